@@ -1,0 +1,15 @@
+package com.elrilix.whitelabel.controller
+
+import android.view.View
+
+import com.elrilix.whitelabel.R
+import com.elrilix.whitelabel.widget.TwoTextButtonView
+
+/**
+ * Pushes a new count into the My Issues button.
+ */
+internal class BtnMyIssuesCountLambda(val view: View) : (Int)->Unit {
+    override fun invoke(it: Int) {
+        view.findViewById<TwoTextButtonView>(R.id.btnMyIssues).setCount(it)
+    }
+}

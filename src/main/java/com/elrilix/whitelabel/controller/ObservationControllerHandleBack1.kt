@@ -1,0 +1,10 @@
+package com.elrilix.whitelabel.controller
+
+/**
+ * Shared no-op back handler; invoking it has no effect, so callers wanting back behavior must
+ * supply their own.
+ */
+internal object ObservationControllerHandleBack1 : () -> Unit {
+    override fun invoke() {
+    }
+}

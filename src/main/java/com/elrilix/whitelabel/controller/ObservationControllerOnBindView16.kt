@@ -1,0 +1,10 @@
+package com.elrilix.whitelabel.controller
+
+import com.elrilix.whitelabel.model.ObservationNote
+
+/**
+ * Maps the notes list to its size for the tab badge.
+ */
+internal object ObservationControllerOnBindView16 : (List<ObservationNote>) -> Int {
+    override fun invoke(notes: List<ObservationNote>): Int = notes.size
+}

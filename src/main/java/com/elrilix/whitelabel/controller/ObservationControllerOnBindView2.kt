@@ -1,0 +1,10 @@
+package com.elrilix.whitelabel.controller
+
+/**
+ * Copies text-change events into an immutable String.
+ */
+internal object ObservationControllerOnBindView2 : (CharSequence) -> String {
+    override fun invoke(sequence: CharSequence): String {
+        return sequence.toString()
+    }
+}

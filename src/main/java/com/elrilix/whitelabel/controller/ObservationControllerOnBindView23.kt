@@ -1,0 +1,8 @@
+package com.elrilix.whitelabel.controller
+
+/**
+ * Copies text-change events into an immutable String.
+ */
+internal object ObservationControllerOnBindView23 : (CharSequence) -> String {
+    override fun invoke(sequence: CharSequence): String = sequence.toString()
+}

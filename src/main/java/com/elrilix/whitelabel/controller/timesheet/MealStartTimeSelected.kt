@@ -1,0 +1,25 @@
+package com.elrilix.whitelabel.controller.timesheet
+
+import com.elrilix.whitelabel.model.TimeCardNote
+import com.elrilix.whitelabel.model.TimePickerData
+import com.elrilix.whitelabel.util.RxRecyclerViewAdapter
+import com.elrilix.whitelabel.util.TimeUtils
+import com.elrilix.whitelabel.util.ViewBindingData
+import com.elrilix.whitelabel.viewmodel.TimeSheetViewModel
+
+internal class MealStartTimeSelected(private val data: ViewBindingData<TimeSheetController.DayViewHolder, TimeSheetViewModel.TimeSheetDay>, private val controller: TimeSheetController, private val recyclerAdapter: RxRecyclerViewAdapter<TimeSheetController.DayViewHolder, TimeSheetViewModel.TimeSheetDay>) : (TimePickerData) -> Unit {
+
+    override fun invoke(it: TimePickerData) {
+        // The previous meal start is passed in along with the picker result and the day's date, so
+        // the new time is built against that day.
+        data.data.mealStartTime = TimeUtils.formatTimePickerToTime(data.data.mealStartTime, it, data.data.date)
+        // Every edit appends a note tagged "meal_in", so repeated edits leave several notes.
+        data.data.notes.add(TimeCardNote(data.data.timecard, "meal_in", it.note))
+        data.data.timeZone = it.timezone
+        // The row's fields are all set before updateTime, so the view model sees the finished day.
+        controller.viewModel.updateTime(data.data, true)
+        recyclerAdapter.notifyDataSetChanged()
+        controller.lastEditedDay = data.data.day
+    }
+
+}

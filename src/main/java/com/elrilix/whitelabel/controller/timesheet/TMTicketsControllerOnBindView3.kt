@@ -1,0 +1,22 @@
+package com.elrilix.whitelabel.controller.timesheet
+
+import android.view.View
+import android.widget.TextView
+import com.elrilix.whitelabel.R
+
+/**
+ * A drawable on the project name field marks it as choosable: the id menu closes before the name
+ * menu opens.
+ */
+internal class TMTicketsControllerOnBindView3(private val view: View,
+                                              private val controller: TMTicketsController) : (Unit) -> Unit {
+    override fun invoke(it: Unit) {
+        if(view.findViewById<TextView>(R.id.projectNameTv).compoundDrawables.isNotEmpty()){
+            controller.hideProjectIdChooseMenu(view)
+            controller.showProjectNameChooseMenu(view)
+        } else {
+            // With no drawable the name menu stays closed.
+            controller.hideProjectNameChooseMenu(view)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrilix.whitelabel.controller.timesheet
+
+/**
+ * Turns emitted text into a String so the value can be compared and stored.
+ */
+internal class TMTicketsControllerOnBindView7 : (CharSequence) -> String {
+    override fun invoke(it: CharSequence) = it.toString()
+}

@@ -1,0 +1,22 @@
+package com.elrilix.whitelabel.controller.timesheet
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import com.elrilix.whitelabel.R
+import com.elrilix.whitelabel.extensions.hideKeyboardWithAppWindowToken
+import com.elrilix.whitelabel.viewmodel.TMTicketsViewModel
+
+/**
+ * The no box is ticked and yes cleared, so at most one answer shows; the view model then reads
+ * false from the yes box.
+ */
+internal class TMTicketsControllerOnBindView9(private val view: View,
+                                              private val controller: TMTicketsController) : (Unit) -> Unit {
+    override fun invoke(it: Unit) {
+        hideKeyboardWithAppWindowToken(view.findViewById<EditText>(R.id.descriptionEt))
+        view.findViewById<CheckBox>(R.id.yesCb).isChecked = false
+        view.findViewById<CheckBox>(R.id.noCb).isChecked = true
+        (controller.viewModel as TMTicketsViewModel).isWorkCompleted.value = view.findViewById<CheckBox>(R.id.yesCb).isChecked
+    }
+}

@@ -1,0 +1,66 @@
+package com.elrilix.whitelabel.db
+
+import android.database.Cursor
+import com.elrilix.whitelabel.extensions.booleanOrNull
+import com.elrilix.whitelabel.extensions.isNull
+import com.elrilix.whitelabel.extensions.jsonOrNull
+import com.elrilix.whitelabel.extensions.long_
+import com.elrilix.whitelabel.extensions.longOrNull
+import com.elrilix.whitelabel.extensions.string
+import com.elrilix.whitelabel.model.Author
+import com.elrilix.whitelabel.model.ExternalContact
+import com.elrilix.whitelabel.model.ISO8601Date
+import com.elrilix.whitelabel.model.MetaInfo
+import com.elrilix.whitelabel.model.ObservationNote
+import com.google.gson.Gson
+
+/**
+ * Builds an ObservationNote from the current cursor row, parsing the contact and user columns from
+ * JSON.
+ */
+object ObservationNoteFromCursor : ((ObservationNoteTable.Companion, Cursor, Long?) -> ObservationNote) {
+    /**
+     * ANSWER_ID and TEXT are read as non-null while UPDATED_AT and CREATED_AT may be null.
+     * EXTERNAL_ANSWER_ID fills externalObservationId. Metadata is parsed twice, once to test for
+     * null and once to return, and falls back to an empty mutable map.
+     */
+    override operator fun invoke(table: ObservationNoteTable.Companion, cursor: Cursor, localId: Long?) =
+        ObservationNote(
+            localId = localId,
+            externalId = cursor.externalId,
+            dirty = cursor.dirty,
+            isVisible = cursor.booleanOrNull(table.IS_VISIBLE),
+            externalContact = if(cursor.isNull(table.EXTERNAL_CONTACT)) null
+            else Gson().fromJson(cursor.string(table.EXTERNAL_CONTACT),ExternalContact::class.java),
+            user = if(cursor.isNull(table.USER)) null
+            else Gson().fromJson(cursor.string(table.USER),Author::class.java),
+            answerId = cursor.long_(table.ANSWER_ID),
+            externalObservationId = cursor.longOrNull(table.EXTERNAL_ANSWER_ID),
+            isDeleted = cursor.deleted,
+            updatedAt = cursor.longOrNull(table.UPDATED_AT).let{safeActive->
+                if(safeActive == null){
+                    // A null epoch column leaves updatedAt unset instead of wrapping zero.
+                    null
+                }else{
+                    ISO8601Date(safeActive)
+                }
+            },
+            createdAt = cursor.longOrNull(table.CREATED_AT).let {safeActive->
+                if(safeActive == null){
+                    // A null epoch column leaves createdAt unset instead of wrapping zero.
+                    null
+                }else{
+                    ISO8601Date(safeActive)
+                }
+            },
+            text = cursor.string(table.TEXT),
+            metadata = if (cursor.jsonOrNull<Map<String, MetaInfo>>(
+                    table.METADATA,
+                    ObservationNoteMetadataType().type,
+                ) != null
+            ) cursor.jsonOrNull<Map<String, MetaInfo>>(
+                table.METADATA,
+                ObservationNoteMetadataMapType().type,
+            )!! else mutableMapOf(),
+        )
+}

@@ -1,0 +1,10 @@
+package com.elrilix.whitelabel.db
+
+import com.elrilix.whitelabel.model.MetaInfo
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Gson type token for the wildcard metadata map that is returned.
+ */
+internal class ObservationWildcardMetadataType2 :
+    TypeToken<Map<String, MetaInfo>>()

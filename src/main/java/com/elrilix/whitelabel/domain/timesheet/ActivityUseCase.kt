@@ -1,0 +1,31 @@
+package com.elrilix.whitelabel.domain.timesheet
+
+import android.util.Log
+import com.elrilix.whitelabel.domain.base.OnUseCaseResult
+import com.elrilix.whitelabel.model.Activity
+import com.elrilix.whitelabel.network.NetworkService
+import rx.android.schedulers.AndroidSchedulers
+import rx.lang.kotlin.onError
+import rx.lang.kotlin.onErrorReturnNull
+import rx.schedulers.Schedulers
+
+class ActivityUseCase(val service: NetworkService) : ActivityUseCaseWithResultCallback<Activity> {
+
+    /**
+     * The callback receives true from the subscriber and false from the error hook.
+     */
+    override fun postActivity(activity: Activity, callback: OnUseCaseResult<Boolean>) {
+        service.postActivity(activity)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onError { t ->
+                    Log.d(ActivityUseCase::class.java.simpleName, "onError: $t")
+                    callback.onFinished(false)
+                }
+                .onErrorReturnNull()
+                .subscribe {
+                    callback.onFinished(true)
+                }
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.elrilix.whitelabel.domain.timesheet
+
+import android.util.Log
+import com.elrilix.whitelabel.domain.base.OnUseCaseResult
+import com.elrilix.whitelabel.model.ISO8601Date
+import com.elrilix.whitelabel.model.TimeCard
+import com.elrilix.whitelabel.model.TimeSheet
+import com.elrilix.whitelabel.network.NetworkService
+import java.util.Date
+import rx.android.schedulers.AndroidSchedulers
+import rx.lang.kotlin.onError
+import rx.lang.kotlin.onErrorReturnNull
+import rx.schedulers.Schedulers
+
+class TimeSheetUseCase(val service: NetworkService) : TimeSheetUseCaseWithResultCallback<TimeSheet> {
+
+    override fun getTimeSheet(timeSheetId: Long, callback: OnUseCaseResult<TimeSheet>) {
+        val request = service.getTimeSheet(timeSheetId)
+        // The doOnError handler and onErrorReturnNull can both run for one failure, so the
+        // callback may be called with null twice.
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .onError {
+                Log.d("TimeSheetUseCase", "onError: $it")
+                callback.onFinished(null)
+            }
+            .onErrorReturnNull()
+            .subscribe {
+                callback.onFinished(it)
+            }
+    }
+
+    override fun getTimeSheets(periodFrom: Date?, periodTo: Date?, callback: OnUseCaseResult<List<TimeSheet>>) {
+        val request = service.getTimeSheets(periodFrom, periodTo)
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .onError {
+                Log.d("TimeSheetUseCase", "onError: $it")
+                callback.onFinished(null)
+            }
+            .onErrorReturnNull()
+            .subscribe {
+                // Only the results list is passed on. A failed or empty response gives null.
+                callback.onFinished(it?.results)
+            }
+    }
+
+    override fun postTimeSheet(timeSheet: TimeSheet, callback: OnUseCaseResult<TimeSheet>) {
+        val request = service.postTimeSheet(timeSheet)
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .onError {
+                Log.d("TimeSheetUseCase", "onError: $it")
+                callback.onFinished(null)
+            }
+            .onErrorReturnNull()
+            .subscribe { body ->
+                if (timeSheet?.timecardList != null) {
+                    var postedCount = 0
+                    timeSheet?.timecardList!!.forEach {
+                        val inDate = it.date?.let { it1 -> ISO8601Date(it1) }
+
+                        // Derive the punch status from which times are set
+                        if (it?.inDate != null && (it?.inDate != inDate || it?.dirtyAt == null)) {
+                            if (it?.inDate != null && it?.inDate != inDate && it?.mealIn == null && it?.mealOut == null  && it?.outDate == null) {
+                                it.status = "i"
+                            } else if (it?.inDate != null && it?.mealIn != null && it?.mealOut == null  && it?.outDate == null) {
+                                it.status = "m"
+                            } else if (it?.inDate != null && it?.mealIn != null && it?.mealOut != null && it?.outDate == null) {
+                                it.status = "b"
+                            } else if (it?.inDate != null && it?.outDate != null) {
+                                it.status = "o"
+                            }
+                        } else {
+                            it.status = "n"
+                            it.inDate = inDate
+                        }
+
+                        // Only cards with an in time and a dirtyAt mark are posted, and the sheet
+                        // callback fires once every one of them has reported back. If none
+                        // qualify, the callback never fires.
+                        val numDirtyTimeCards = timeSheet?.timecardList!!.filter { it?.inDate != null && it?.dirtyAt != null }.size
+                        if (it?.inDate != null && it?.dirtyAt != null) {
+                            // The new sheet's id comes from the server response. On an error that
+                            // response is null, so the cards are posted without a sheet id.
+                            it.timesheetId = body?.id
+                            postTimeCard(it) {
+                                postedCount++
+                                if (postedCount == numDirtyTimeCards) {
+                                    callback.onFinished(timeSheet)
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    callback.onFinished(timeSheet)
+                }
+            }
+    }
+
+    private fun postTimeCard(timeCard: TimeCard, onFinished: (TimeCard) -> Unit) {
+        val request = service.postTimeCard(timeCard)
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturnNull()
+            .subscribe { response ->
+                timeCard.id = response?.id
+                // The server's times overwrite the local ones. If the post fails, the response is
+                // null and these fields are cleared.
+                timeCard.inDate = response?.inTime
+                timeCard.mealIn = response?.mealInTime
+                timeCard.mealOut = response?.mealOutTime
+                timeCard.outDate = response?.outTime
+
+                if (!timeCard?.activities.isNullOrEmpty()) {
+                    timeCard?.activities!!.forEach {
+                        if (it?.timeCard == null) {
+                            it.timeCard = response!!.id
+                            // onFinished runs once per activity posted, not once per card. Only
+                            // activities without a time card id are posted, so a card whose
+                            // activities all have one never calls onFinished.
+                            ActivityUseCase(service).postActivity(it, object: OnUseCaseResult<Boolean>{
+                                override fun onFinished(output: Boolean) {
+                                    onFinished(timeCard)
+                                }
+                            })
+                        }
+                    }
+                } else {
+                    onFinished(timeCard)
+                }
+
+                // Notes are sent without waiting for their results, so they can still be in flight
+                // after the card reports finished.
+                if (timeCard.notes != null) {
+                    timeCard?.notes!!.forEach {
+                        if (it?.timecard == null) {
+                            it.timecard = response!!.id
+                        }
+                        TimeCardNoteUseCase(service).postTimeCardNote(it, object: OnUseCaseResult<Boolean>{
+                            override fun onFinished(output: Boolean) {
+
+                            }
+                        })
+                    }
+                }
+
+            }
+    }
+}

@@ -1,0 +1,53 @@
+package com.elrilix.whitelabel.domain.timesheet
+
+import android.util.Log
+import com.elrilix.whitelabel.domain.base.OnUseCaseResult
+import com.elrilix.whitelabel.model.Image
+import com.elrilix.whitelabel.model.ImageOwnerType
+import com.elrilix.whitelabel.network.NetworkService
+import rx.android.schedulers.AndroidSchedulers
+import rx.lang.kotlin.onError
+import rx.lang.kotlin.onErrorReturnNull
+import rx.schedulers.Schedulers
+
+/**
+ * Uploads an image record that carries only the local file URL and the SIGNATURE owner type; all
+ * other fields stay null. The callback receives the new image id, or null.
+ */
+class UploadSignatureImageUseCase(val service: NetworkService) : UploadSignatureImageUseCaseWithResultCallback<Long?> {
+    override fun uploadSignatureImage(fileUrl: String, callback: OnUseCaseResult<Long?>) {
+        val imageObject = Image(
+            id = null,
+            ownerId = null,
+            objectGuid = null,
+            projectId = null,
+            jobId = null,
+            name = null,
+            createdAt = null,
+            typeName = ImageOwnerType.SIGNATURE,
+            objectType = null,
+            extension = null,
+            page = null,
+            contentType = null,
+            fileSize = null,
+            updatedAt = null,
+            deletedAt = null,
+            imageUrl = fileUrl,
+            category = null,
+            categoryKey = null)
+
+        // The request runs on the io scheduler and the callback runs on the main thread. On error
+        // the callback gets null from the onError step, then onErrorReturnNull emits null and
+        // subscribe delivers null again.
+        service.uploadImage(imageObject)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onError {
+                Log.d(UploadSignatureImageUseCase::class.java.simpleName, "onError: $it")
+                callback.onFinished(null)
+            }.onErrorReturnNull()
+            .subscribe {
+                callback.onFinished(it?.id)
+            }
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrilix.whitelabel.extensions
+
+/**
+ * Empty by default, so an unset listener does nothing when called.
+ */
+internal var ShowModalDialogPositiveOnClickListener = {}

@@ -1,0 +1,14 @@
+package com.elrilix.whitelabel.syncmanager
+
+import com.elrilix.whitelabel.model.PagedList
+import com.pushtorefresh.storio.sqlite.operations.put.PutResults
+
+/**
+ * Maps a finished database write back to the page that was written, so a chain can keep passing
+ * the page on; the put results are ignored.
+ */
+class FetchDataManagerDbWritePage1(private val list: PagedList<*>): (PutResults<*>) -> PagedList<*> {
+    override fun invoke(results: PutResults<*>): PagedList<*> {
+        return list
+    }
+}

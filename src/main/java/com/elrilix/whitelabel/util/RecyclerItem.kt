@@ -1,0 +1,6 @@
+package com.elrilix.whitelabel.util
+
+/**
+ * Has no members.
+ */
+class RecyclerItem

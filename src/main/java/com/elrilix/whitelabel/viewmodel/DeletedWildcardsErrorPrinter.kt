@@ -1,0 +1,8 @@
+package com.elrilix.whitelabel.viewmodel
+
+private object DeletedWildcardsErrorPrinter : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        // The error is only printed, and the stream's failure is not handled further.
+        error.printStackTrace()
+    }
+}

@@ -1,0 +1,10 @@
+package com.elrilix.whitelabel.viewmodel
+
+/**
+ * Ascending date order; same comparison as the LoadData15 comparator.
+ */
+class LoadData23SortedByComparator<T> : Comparator<T> {
+    override fun compare(a: T, b: T): Int = compareValues(
+        (a as IssueRowMinimalViewModel).date, (b as IssueRowMinimalViewModel).date
+    )
+}
