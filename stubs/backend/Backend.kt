@@ -1,0 +1,323 @@
+/*
+ * Stand-in for the app's REST backend, which can't be had here: a small HTTP server on loopback that
+ * serves the endpoints the app calls (see network/RetrofitService.kt) under /api/v1/. It keeps its data
+ * in memory, seeded from a JSON file ({"users": [...], "projects": [...], ...}: one array per endpoint
+ * collection, objects in the API's own field names; users also carry "password"), checks log-ins and
+ * tokens, stores what is posted, and hands lists back in the API's paged format.
+ *
+ * Run on its own: java -cp <app classes + gson> backend.BackendKt <port> <seed.json>
+ */
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.nio.file.Files
+import java.time.Instant
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.time.format.DateTimeFormatterBuilder
+import java.time.temporal.ChronoField
+import java.util.UUID
+
+class Backend(seed: JsonObject, port: Int = 0) {
+
+    private val gson = Gson()
+    private val lock = Any()
+    /** Every collection by its endpoint path, e.g. "answers", "timesheets", "image_upload". */
+    val store = HashMap<String, MutableList<JsonObject>>()
+    private val singletons = HashMap<String, JsonObject>()
+    private val tokens = HashMap<String, Long>()
+    private val mediaDir: File = Files.createTempDirectory("backend-media").toFile()
+    private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+
+    val port: Int get() = server.address.port
+    val baseUrl: String get() = "http://localhost:$port$API"
+
+    init {
+        for ((key, value) in seed.entrySet()) {
+            if (value.isJsonArray) store[key] = value.asJsonArray.map { it.asJsonObject }.toMutableList()
+            else if (value.isJsonObject) singletons[key] = value.asJsonObject
+        }
+        server.createContext("/") { exchange ->
+            try {
+                synchronized(lock) { handle(exchange) }
+            } catch (e: Exception) {
+                respond(exchange, 500, JsonPrimitive(e.toString()))
+            }
+        }
+    }
+
+    fun start(): Backend = apply { server.start() }
+
+    fun stop() = server.stop(0)
+
+    fun collection(name: String): MutableList<JsonObject> = store.getOrPut(name) { mutableListOf() }
+
+    private fun handle(ex: HttpExchange) {
+        val path = ex.requestURI.rawPath
+        if (path.startsWith(MEDIA)) return serveMedia(ex, path.removePrefix(MEDIA))
+        if (!path.startsWith(API)) return respond(ex, 404, detail("Not found."))
+        val segments = path.removePrefix(API).split("/").filter { it.isNotEmpty() }.map { URLDecoder.decode(it, "UTF-8") }
+        val query = parseQuery(ex.requestURI.rawQuery)
+        val method = ex.requestMethod.uppercase()
+        val body = ex.requestBody.readBytes()
+
+        if (segments == listOf("api-token-auth") && method == "POST") return login(ex, parseQuery(String(body)))
+        if (segments == listOf("update") && method == "GET") {
+            return respond(ex, 200, singletons["update"] ?: obj("force_update" to JsonPrimitive(false)))
+        }
+        val me = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Token ")?.let { tokens[it] }
+            ?.let { id -> collection("users").firstOrNull { it.long("id") == id } }
+            ?: return respond(ex, 401, detail("Authentication credentials were not provided."))
+        if (me.get("is_active")?.asBoolean == false) return respond(ex, 403, detail("User inactive or deleted."))
+
+        when {
+            segments == listOf("users", "me") -> respond(ex, 200, publicUser(me))
+            segments == listOf("users", "forgot_username") -> forgot(ex, json(body), "email")
+            segments == listOf("users", "reset_password") -> forgot(ex, json(body), "username")
+            segments == listOf("server_time") ->
+                respond(ex, 200, obj("client_time" to (json(body).get("client_time") ?: JsonNull.INSTANCE), "server_time" to JsonPrimitive(now())))
+            segments.size == 2 && segments[0] == "gcm_devices" && method == "DELETE" -> {
+                val removed = collection("gcm_devices").removeIf { it.string("registration_id") == segments[1] }
+                respond(ex, if (removed) 200 else 404, detail(if (removed) "Deleted." else "Not found."))
+            }
+            segments.firstOrNull() == "external_reports" && segments.size >= 2 -> {
+                val item = collection("external_reports").firstOrNull { it.string("key") == segments[1] || it.string("id") == segments[1] }
+                if (item == null) respond(ex, 404, detail("Not found.")) else respond(ex, 200, item)
+            }
+            segments.size == 3 && segments[0] == "timesheets" && segments[1] == "get_projects" -> {
+                val projects = collection("timesheets_projects").filter { matchesDate(it, segments[2]) }.ifEmpty { collection("app_projects") }
+                respond(ex, 200, page(projects, query))
+            }
+            segments.size == 4 && segments[0] == "crews" && segments[1] == "get_users" -> {
+                val users = collection("crew_users").filter {
+                    matchesDate(it, segments[2]) && (it.get("project") == null || it.string("project") == segments[3])
+                }
+                respond(ex, 200, page(users, query))
+            }
+            segments.size == 2 && segments[0] == "timesheets" && segments[1].startsWith("get_available_") -> {
+                val sheets = collection("timesheets").filter { query["period"] == null || it.string("period") == query["period"] }
+                val ids = if (segments[1] == "get_available_users_ids") {
+                    val taken = sheets.filter { it.string("supervisor") == query["supervisor_id"] }.mapNotNull { it.long("user") }.toSet()
+                    collection("employees").mapNotNull { it.long("id") }.filter { it !in taken }
+                } else {
+                    val taken = sheets.filter { it.string("user") == query["user_id"] }.mapNotNull { it.long("supervisor") }.toSet()
+                    collection("users").filter { it.get("is_supervisor")?.asBoolean != false }.mapNotNull { it.long("id") }.filter { it !in taken }
+                }
+                respond(ex, 200, obj("ids" to gson.toJsonTree(ids)))
+            }
+            isMultipart(ex) -> upload(ex, segments, body)
+            else -> rest(ex, method, segments, query, body, me)
+        }
+    }
+
+    private fun login(ex: HttpExchange, form: Map<String, String>) {
+        val user = collection("users").firstOrNull { it.string("username") == form["username"] && it.string("password") == form["password"] }
+            ?: return respond(ex, 400, obj("non_field_errors" to gson.toJsonTree(listOf("Unable to log in with provided credentials."))))
+        val token = UUID.randomUUID().toString().replace("-", "")
+        tokens[token] = user.long("id")!!
+        respond(ex, 200, obj("token" to JsonPrimitive(token)))
+    }
+
+    private fun forgot(ex: HttpExchange, body: JsonObject, field: String) {
+        val value = body.string(field)
+        val user = collection("users").firstOrNull { value != null && it.string(field).equals(value, ignoreCase = true) }
+            ?: return respond(ex, 400, detail("No user with this $field."))
+        collection("sent_mails").add(obj("to" to JsonPrimitive(user.string("email") ?: ""), "about" to JsonPrimitive(field)))
+        respond(ex, 200, obj())
+    }
+
+    /** Plain collections: list, fetch, create, update, delete, and the sub-actions synchronised/, send_alerts/, copy/. */
+    private fun rest(ex: HttpExchange, method: String, segments: List<String>, query: Map<String, String>, body: ByteArray, me: JsonObject) {
+        if (segments.isEmpty()) return respond(ex, 404, detail("Not found."))
+        val items = collection(segments[0])
+        val item = segments.getOrNull(1)?.let { id -> items.firstOrNull { it.string("id") == id } }
+        if (segments.size >= 2 && item == null) return respond(ex, 404, detail("Not found."))
+        when (segments.getOrNull(2)) {
+            null -> Unit
+            "synchronised" -> {
+                json(body).entrySet().forEach { (k, v) -> item!!.add(k, v) }
+                return respond(ex, 200, json(body))
+            }
+            "send_alerts" -> {
+                collection("report_alerts").add(json(body).also { it.add("report", item!!.get("id")) })
+                return respond(ex, 200, obj())
+            }
+            "copy" -> {
+                val copy = item!!.deepCopy()
+                return respond(ex, 201, create(segments[0], copy))
+            }
+            else -> return respond(ex, 404, detail("Not found."))
+        }
+        when (method) {
+            "GET" -> if (item != null) respond(ex, 200, item) else respond(ex, 200, page(filter(items, query, me), query))
+            "POST" -> if (item == null) respond(ex, 201, create(segments[0], json(body).also { it.addIfAbsent("user", me.get("id")) }))
+                else respond(ex, 405, detail("Method not allowed."))
+            "PUT", "PATCH" -> {
+                if (item == null) return respond(ex, 405, detail("Method not allowed."))
+                json(body).entrySet().filter { it.key != "id" }.forEach { (k, v) -> item.add(k, v) }
+                item.addProperty("date_updated", now())
+                respond(ex, 200, item)
+            }
+            "DELETE" -> {
+                if (item == null) return respond(ex, 405, detail("Method not allowed."))
+                items.remove(item)
+                respond(ex, 200, item)
+            }
+            else -> respond(ex, 405, detail("Method not allowed."))
+        }
+    }
+
+    private fun create(name: String, item: JsonObject): JsonObject {
+        val items = collection(name)
+        item.addProperty("id", (items.mapNotNull { it.long("id") }.maxOrNull() ?: 0L) + 1)
+        item.addProperty("date_created", now())
+        item.addProperty("date_updated", now())
+        items.add(item)
+        return item
+    }
+
+    /** image_upload/ and file_upload/: keeps the file and records its fields. */
+    private fun upload(ex: HttpExchange, segments: List<String>, body: ByteArray) {
+        val boundary = ex.requestHeaders.getFirst("Content-Type")!!.substringAfter("boundary=").trim('"')
+        val item = JsonObject()
+        for ((name, fileName, data) in multipartParts(body, boundary)) {
+            if (fileName != null) {
+                val stored = "${UUID.randomUUID()}-$fileName"
+                File(mediaDir, stored).writeBytes(data)
+                item.addProperty(if (name == "image") "image" else "file", "http://localhost:$port$MEDIA$stored")
+                item.addProperty("name", fileName)
+            } else {
+                item.addProperty(name, String(data))
+            }
+        }
+        respond(ex, 201, create(segments[0], item))
+    }
+
+    private fun serveMedia(ex: HttpExchange, name: String) {
+        val file = File(mediaDir, name)
+        if (!file.isFile) return respond(ex, 404, detail("Not found."))
+        val bytes = file.readBytes()
+        ex.sendResponseHeaders(200, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
+    private fun filter(items: List<JsonObject>, query: Map<String, String>, me: JsonObject): List<JsonObject> = items.filter { item ->
+        query.all { (key, value) ->
+            when (key) {
+                "page", "page_size", "order", "tz_offset", "depth", "pull_down", "client" -> true
+                "updated_since" -> item.string("date_updated")?.let { date(it) >= date(value) } ?: true
+                "end_date__gte" -> item.string("end_date")?.let { date(it) >= date(value) } ?: true
+                "my", "my_and_managed" -> value != "true" || item.get("user") == null || item.string("user") == me.string("id") ||
+                    (key == "my_and_managed" && item.string("supervisor") == me.string("id"))
+                "deleted" -> value == "true" || item.get("is_deleted")?.asBoolean != true
+                "global" -> value != "true" || item.get("client") == null || item.get("client").isJsonNull
+                "application", "app" -> matches(item.get("application") ?: item.get("app"), value)
+                "projects" -> value.split(",").any { matches(item.get("project") ?: item.get("projects"), it) }
+                else -> matches(item.get(key), value)
+            }
+        }
+    }
+
+    /** A field that the object doesn't have doesn't filter it out; a list field matches when it holds the value. */
+    private fun matches(field: JsonElement?, value: String): Boolean = when {
+        field == null || field.isJsonNull -> true
+        field.isJsonArray -> field.asJsonArray.any { matches(it, value) }
+        field.isJsonObject -> field.asJsonObject.get("id")?.let { matches(it, value) } ?: true
+        else -> field.asString.equals(value, ignoreCase = true)
+    }
+
+    private fun matchesDate(item: JsonObject, day: String) = item.string("date")?.startsWith(day) ?: true
+
+    private fun page(all: List<JsonObject>, query: Map<String, String>): JsonObject {
+        val order = query["order"]
+        val sorted = if (order == null) all else {
+            val field = order.removePrefix("-")
+            val byField = all.sortedBy { it.string(field)?.lowercase() ?: "" }
+            if (order.startsWith("-")) byField.reversed() else byField
+        }
+        val size = query["page_size"]?.toIntOrNull() ?: 20
+        val number = query["page"]?.toIntOrNull() ?: 1
+        val results = JsonArray().apply { sorted.drop((number - 1) * size).take(size).forEach { add(it) } }
+        return obj(
+            "count" to JsonPrimitive(sorted.size),
+            "next" to if (number * size < sorted.size) JsonPrimitive("${baseUrl}?page=${number + 1}") else JsonNull.INSTANCE,
+            "previous" to if (number > 1) JsonPrimitive("${baseUrl}?page=${number - 1}") else JsonNull.INSTANCE,
+            "results" to results
+        )
+    }
+
+    private fun publicUser(user: JsonObject) = user.deepCopy().apply { remove("password") }
+
+    private fun respond(ex: HttpExchange, code: Int, body: JsonElement) {
+        val bytes = gson.toJson(body).toByteArray()
+        ex.responseHeaders.add("Content-Type", "application/json")
+        ex.sendResponseHeaders(code, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
+    private fun isMultipart(ex: HttpExchange) = ex.requestHeaders.getFirst("Content-Type")?.startsWith("multipart/") == true
+
+    private fun json(body: ByteArray): JsonObject =
+        if (body.isEmpty()) JsonObject() else JsonParser.parseString(String(body)).let { if (it.isJsonObject) it.asJsonObject else JsonObject() }
+
+    companion object {
+        const val API = "/api/v1/"
+        const val MEDIA = "/media/"
+
+        /** The app reads the six fraction digits as a millisecond count (model/ISO8601Date), so they are written so. */
+        private val ISO_OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.'000'SSSZ")
+        private val ISO_IN = DateTimeFormatterBuilder().appendPattern("yyyy-MM-dd['T'HH:mm[:ss]]")
+            .optionalStart().appendFraction(ChronoField.NANO_OF_SECOND, 0, 9, true).optionalEnd()
+            .optionalStart().appendOffset("+HHMM", "Z").optionalEnd()
+            .optionalStart().appendOffset("+HH:MM", "Z").optionalEnd()
+            .parseDefaulting(ChronoField.HOUR_OF_DAY, 0).parseDefaulting(ChronoField.OFFSET_SECONDS, 0)
+            .toFormatter()
+
+        fun now(): String = OffsetDateTime.now(ZoneOffset.UTC).format(ISO_OUT)
+
+        fun date(text: String): Instant = OffsetDateTime.parse(text.trim(), ISO_IN).toInstant()
+
+        fun parseQuery(raw: String?): Map<String, String> = raw.orEmpty().split("&").filter { it.contains("=") }.associate {
+            URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
+        }
+
+        fun fromFile(seed: File, port: Int = 0) = Backend(JsonParser.parseString(seed.readText()).asJsonObject, port)
+
+        private fun obj(vararg fields: Pair<String, JsonElement>) = JsonObject().apply { fields.forEach { (k, v) -> add(k, v) } }
+        private fun detail(text: String) = obj("detail" to JsonPrimitive(text))
+        private fun JsonObject.string(key: String): String? = get(key)?.takeIf { it.isJsonPrimitive }?.asString
+        private fun JsonObject.long(key: String): Long? = string(key)?.toLongOrNull()
+        private fun JsonObject.addIfAbsent(key: String, value: JsonElement) { if (!has(key)) add(key, value) }
+
+        /** The parts of a multipart/form-data body: (field name, file name or null, content). */
+        private fun multipartParts(body: ByteArray, boundary: String): List<Triple<String, String?, ByteArray>> {
+            val text = String(body, Charsets.ISO_8859_1)
+            return text.split("--$boundary").mapNotNull { part ->
+                val headerEnd = part.indexOf("\r\n\r\n")
+                if (headerEnd < 0) return@mapNotNull null
+                val headers = part.substring(0, headerEnd)
+                val name = Regex("name=\"([^\"]*)\"").find(headers)?.groupValues?.get(1) ?: return@mapNotNull null
+                val fileName = Regex("filename=\"([^\"]*)\"").find(headers)?.groupValues?.get(1)
+                Triple(name, fileName, part.substring(headerEnd + 4).removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1))
+            }
+        }
+    }
+}
+
+fun main(args: Array<String>) {
+    val backend = Backend.fromFile(File(args[1]), args[0].toInt()).start()
+    println("backend listening on ${backend.baseUrl}")
+}
