@@ -199,7 +199,6 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
                     // is still reset below.
                     if (!isFinishing && !isDestroyed) {
                         showDialog(
-                            this,
                             title = "Logged Out",
                             message = "You have been logged out. Please log in again.",
                             positiveButtonText = "OK"
@@ -293,7 +292,7 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
                 // URL, then an active form. An inactive link with none of these only hides the
                 // progress and clears the link.
                 if (deepLinkData.message != null) {
-                    showAttentionDialog(this, deepLinkData.message!!) {
+                    showAttentionDialog(deepLinkData.message!!) {
                         initialNavigation()
                     }
                 } else if (deepLinkData.externalUrl != null) {
@@ -312,7 +311,7 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
                             R.string.deleted_form_message,
                             viewModel.config.mobileFormsSingle
                         )
-                        showAttentionDialog(this, formString) {
+                        showAttentionDialog(formString) {
                             initialNavigation()
                         }
                     } else {
@@ -335,7 +334,7 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
                     deactivateDeepLink()
                     initialNavigation()
 
-                    showAttentionDialog(this, R.string.qr_no_internet)
+                    showAttentionDialog(R.string.qr_no_internet)
                 }
             }
             )
@@ -456,7 +455,7 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
             // A deleted talk only shows a dialog. The current screen stays and the dialog's
             // callback does nothing.
             if (toolboxTalk.isDeleted) {
-                showAttentionDialog(this, R.string.toolbox_talk_deleted) {
+                showAttentionDialog(R.string.toolbox_talk_deleted) {
                     // NOOP
                 }
                 return
@@ -476,7 +475,7 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
                     projectId,
                     topicId,
                     toolboxTalkId,
-                    openedFromExternalUrl = true
+                    isToolBoxExternal = true
                 )
 
                 router.pushController(
@@ -495,10 +494,10 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
                     ToolboxTalkViewModel.create(
                         dbMetadata = viewModel.dbMetadata,
                         accountManager = viewModel.accountManager,
-                        toolboxTopicId = toolboxTopic.id as Long,
-                        toolboxProjectId = toolboxProject.id as Long,
-                        toolboxTalkClientObjectKey = clientObjectKey,
-                        openedFromExternalUrl = true
+                        externalTopicId = toolboxTopic.id as Long,
+                        externalProjectId = toolboxProject.id as Long,
+                        clientObjectKey = clientObjectKey,
+                        isToolBoxExternal = true
                     )
 
                 router.pushController(
@@ -579,7 +578,7 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
                 // Get new Instance ID token
                 val token = task.result?.token
                 // The token may be null if the result carries none. It is passed on unchanged.
-                accountManager.notificationManager.setNotificationToken(token)
+                accountManager.notificationManager.notificationToken = token
 
                 // Log
                 val msg = getString(R.string.msg_token_fmt, token)

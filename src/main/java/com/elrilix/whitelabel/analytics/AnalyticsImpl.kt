@@ -86,7 +86,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
      * It does not call initialize, so it relies on initAnalytics having set up the SDK earlier in
      * the process.
      */
-    override fun turnOnAnalytics(app_id: String?) {
+    override fun turnOnAnalytics(app_id: String) {
         // apply() writes asynchronously. The in-memory flag set below is what sendEvent checks, so
         // events are sent at once even before the write finishes.
         sharedPrefs.edit().putBoolean(ANALYTICS_ENABLED_KEY, true).apply()
@@ -94,8 +94,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         // As in initAnalytics, a missing stored user gives the string "null" here, not a null
         // value.
         userId = user?.id.toString()
-        // The id passed in replaces the resource-based appId from initAnalytics. A null argument
-        // removes appId from later events.
+        // The id passed in replaces the resource-based appId from initAnalytics.
         appId = app_id
         isEnabled = true
     }
@@ -231,7 +230,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
      * Events that take an id build their own property object, which attachRequiredProperties then
      * extends. A null id removes the key, so the event carries only userId and appId.
      */
-    override fun eventTapObservations(projectId: String?) {
+    override fun eventTapObservations(projectId: String) {
         sendEvent("Tap Observations", JSONObject().apply {
             // The catch covers the JSONException that org.json declares on put. It logs and
             // continues, so the event is still sent, without that property.
@@ -243,7 +242,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapNewObservations(projectId: String?) {
+    override fun eventTapNewObservations(projectId: String) {
         sendEvent("Tap New Observations", JSONObject().apply {
             try {
                 put("projectId", projectId)
@@ -253,7 +252,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapEditObservations(projectId: String?) {
+    override fun eventTapEditObservations(projectId: String) {
         sendEvent("Tap Edit Observations", JSONObject().apply {
             try {
                 put("projectId", projectId)
@@ -263,7 +262,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapMobileForms(projectId: String?) {
+    override fun eventTapMobileForms(projectId: String) {
         sendEvent("Tap Mobile Forms", JSONObject().apply {
             try {
                 put("projectId", projectId)
@@ -273,7 +272,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapNewMobileForms(projectId: String?) {
+    override fun eventTapNewMobileForms(projectId: String) {
         sendEvent("Tap New Mobile Forms", JSONObject().apply {
             try {
                 put("projectId", projectId)
@@ -283,7 +282,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapEditMobileForms(projectId: String?) {
+    override fun eventTapEditMobileForms(projectId: String) {
         sendEvent("Tap Edit Mobile Forms", JSONObject().apply {
             try {
                 put("projectId", projectId)
@@ -293,7 +292,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapToolboxTalks(projectId: String?) {
+    override fun eventTapToolboxTalks(projectId: String) {
         sendEvent("Tap Toolbox Talks", JSONObject().apply {
             try {
                 put("projectId", projectId)
@@ -303,7 +302,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapNewToolboxTalks(projectId: String?) {
+    override fun eventTapNewToolboxTalks(projectId: String) {
         sendEvent("Tap New Toolbox Talks", JSONObject().apply {
             try {
                 put("projectId", projectId)
@@ -313,7 +312,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapEditToolboxTalks(projectId: String?) {
+    override fun eventTapEditToolboxTalks(projectId: String) {
         sendEvent("Tap Edit Toolbox Talks", JSONObject().apply {
             try {
                 put("projectId", projectId)
@@ -323,7 +322,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapProcedures(projectId: String?) {
+    override fun eventTapProcedures(projectId: String) {
         sendEvent("Tap Procedures", JSONObject().apply {
             try {
                 put("projectId", projectId)
@@ -333,7 +332,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapProcessFlow(projectId: String?) {
+    override fun eventTapProcessFlow(projectId: String) {
         sendEvent("Tap Process Flow", JSONObject().apply {
             try {
                 put("projectId", projectId)
@@ -347,7 +346,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
      * The method name says SDS, but the recorded event is "Tap Safety Data Sheets". Match this
      * string, not the method name, when querying.
      */
-    override fun eventTapSDSFlow(projectId: String?) {
+    override fun eventTapSDSFlow(projectId: String) {
         sendEvent("Tap Safety Data Sheets", JSONObject().apply {
             try {
                 put("projectId", projectId)
@@ -357,7 +356,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapFileCabinet(projectId: String?) {
+    override fun eventTapFileCabinet(projectId: String) {
         sendEvent("Tap File Cabinet", JSONObject().apply {
             try {
                 put("projectId", projectId)
@@ -371,7 +370,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
      * All the observation events from here on record categoryId rather than projectId under the
      * same "Tap ..." naming. Reports that group by project cannot join them directly.
      */
-    override fun eventUsedObservationCategorySearch(categoryId: String?) {
+    override fun eventUsedObservationCategorySearch(categoryId: String) {
         sendEvent("Used Observation Category Search", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -381,7 +380,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventUsedObservationSearch(categoryId: String?) {
+    override fun eventUsedObservationSearch(categoryId: String) {
         sendEvent("Used Observation Search", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -391,7 +390,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationQuestionSearch(categoryId: String?) {
+    override fun eventTapObservationQuestionSearch(categoryId: String) {
         sendEvent("Tap Observation Question Search", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -401,7 +400,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationAddGeneralNote(categoryId: String?) {
+    override fun eventTapObservationAddGeneralNote(categoryId: String) {
         sendEvent("Tap Observation Add General Note", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -411,7 +410,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationQuestionYes(categoryId: String?) {
+    override fun eventTapObservationQuestionYes(categoryId: String) {
         sendEvent("Tap Observation Question Yes", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -421,7 +420,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationQuestionFollowUpRequired(categoryId: String?) {
+    override fun eventTapObservationQuestionFollowUpRequired(categoryId: String) {
         sendEvent("Tap Observation Question Follow Up Required", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -431,7 +430,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationQuestionIssueResolved(categoryId: String?) {
+    override fun eventTapObservationQuestionIssueResolved(categoryId: String) {
         sendEvent("Tap Observation Question Issue Resolved", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -441,7 +440,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationAddPhoto(categoryId: String?) {
+    override fun eventTapObservationAddPhoto(categoryId: String) {
         sendEvent("Tap Observation Add Photo", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -451,7 +450,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationRemovePhoto(categoryId: String?) {
+    override fun eventTapObservationRemovePhoto(categoryId: String) {
         sendEvent("Tap Observation Remove Photo", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -461,7 +460,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationAddNote(categoryId: String?) {
+    override fun eventTapObservationAddNote(categoryId: String) {
         sendEvent("Tap Observation Add Note", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -471,7 +470,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationRemoveNote(categoryId: String?) {
+    override fun eventTapObservationRemoveNote(categoryId: String) {
         sendEvent("Tap Observation Remove Note", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -481,7 +480,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationAddCorrectiveAction(categoryId: String?) {
+    override fun eventTapObservationAddCorrectiveAction(categoryId: String) {
         sendEvent("Tap Observation Add Corrective Action", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -491,7 +490,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationRemoveCorrectiveAction(categoryId: String?) {
+    override fun eventTapObservationRemoveCorrectiveAction(categoryId: String) {
         sendEvent("Tap Observation Remove Corrective Action", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -502,7 +501,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
     }
 
 
-    override fun eventTapObservationAssignInternalEmployee(categoryId: String?) {
+    override fun eventTapObservationAssignInternalEmployee(categoryId: String) {
         sendEvent("Tap Observation Assign Internal Employee", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -513,7 +512,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
     }
 
 
-    override fun eventTapObservationAssignExternalEmployee(categoryId: String?) {
+    override fun eventTapObservationAssignExternalEmployee(categoryId: String) {
         sendEvent("Tap Observation Assign External Employee", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -523,7 +522,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationCopyQuestionButton(categoryId: String?) {
+    override fun eventTapObservationCopyQuestionButton(categoryId: String) {
         sendEvent("Tap Observation Copy Question Button", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -533,7 +532,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationCopyQuestionIcon(categoryId: String?) {
+    override fun eventTapObservationCopyQuestionIcon(categoryId: String) {
         sendEvent("Tap Observation Copy Question Icon", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -543,7 +542,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationQuestionSendDetailsByEmail(categoryId: String?) {
+    override fun eventTapObservationQuestionSendDetailsByEmail(categoryId: String) {
         sendEvent("Tap Observation Question Send Details By Email", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -553,7 +552,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationAddSignature(categoryId: String?) {
+    override fun eventTapObservationAddSignature(categoryId: String) {
         sendEvent("Tap Observation Add Signature", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -563,7 +562,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationRemoveSignature(categoryId: String?) {
+    override fun eventTapObservationRemoveSignature(categoryId: String) {
         sendEvent("Tap Observation Remove Signature", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -577,7 +576,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
      * The method name is plural, but the sent name is the singular "Tap Observation Send Email".
      * The same holds for the finished event below.
      */
-    override fun eventTapObservationsSendEmail(categoryId: String?) {
+    override fun eventTapObservationsSendEmail(categoryId: String) {
         sendEvent("Tap Observation Send Email", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -587,7 +586,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapObservationsFinished(categoryId: String?) {
+    override fun eventTapObservationsFinished(categoryId: String) {
         sendEvent("Tap Observation Finished", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -600,7 +599,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
     /**
      * Mobile form events carry formId. A null formId is omitted from the properties.
      */
-    override fun eventTapMobileFormAddPhoto(formId: String?) {
+    override fun eventTapMobileFormAddPhoto(formId: String) {
         sendEvent("Tap Mobile Form Add Photo", JSONObject().apply {
             try {
                 put("formId", formId)
@@ -610,7 +609,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapMobileFormRemovePhoto(formId: String?) {
+    override fun eventTapMobileFormRemovePhoto(formId: String) {
         sendEvent("Tap Mobile Form Remove Photo", JSONObject().apply {
             try {
                 put("formId", formId)
@@ -620,7 +619,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapMobileFormAddSignature(formId: String?) {
+    override fun eventTapMobileFormAddSignature(formId: String) {
         sendEvent("Tap Mobile Form Add Signature", JSONObject().apply {
             try {
                 put("formId", formId)
@@ -630,7 +629,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapMobileFormRemoveSignature(formId: String?) {
+    override fun eventTapMobileFormRemoveSignature(formId: String) {
         sendEvent("Tap Mobile Form Remove Signature", JSONObject().apply {
             try {
                 put("formId", formId)
@@ -640,7 +639,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapMobileFormAddSketch(formId: String?) {
+    override fun eventTapMobileFormAddSketch(formId: String) {
         sendEvent("Tap Mobile Form Add Sketch", JSONObject().apply {
             try {
                 put("formId", formId)
@@ -650,7 +649,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapMobileFormRemoveSketch(formId: String?) {
+    override fun eventTapMobileFormRemoveSketch(formId: String) {
         sendEvent("Tap Mobile Form Remove Sketch", JSONObject().apply {
             try {
                 put("formId", formId)
@@ -660,7 +659,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapMobileFormAddFiles(formId: String?) {
+    override fun eventTapMobileFormAddFiles(formId: String) {
         sendEvent("Tap Mobile Form Add Files", JSONObject().apply {
             try {
                 put("formId", formId)
@@ -670,7 +669,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapMobileFormRemoveFiles(formId: String?) {
+    override fun eventTapMobileFormRemoveFiles(formId: String) {
         sendEvent("Tap Mobile Form Remove Files", JSONObject().apply {
             try {
                 put("formId", formId)
@@ -680,7 +679,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapMobileFormAddLocation(formId: String?) {
+    override fun eventTapMobileFormAddLocation(formId: String) {
         sendEvent("Tap Mobile Form Add Location", JSONObject().apply {
             try {
                 put("formId", formId)
@@ -690,7 +689,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapMobileFormRemoveLocation(formId: String?) {
+    override fun eventTapMobileFormRemoveLocation(formId: String) {
         sendEvent("Tap Mobile Form Remove Location", JSONObject().apply {
             try {
                 put("formId", formId)
@@ -700,7 +699,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapMobileFormFinished(formId: String?) {
+    override fun eventTapMobileFormFinished(formId: String) {
         sendEvent("Tap Mobile Form Finished", JSONObject().apply {
             try {
                 put("formId", formId)
@@ -710,7 +709,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapMobileFormSendEmail(formId: String?) {
+    override fun eventTapMobileFormSendEmail(formId: String) {
         sendEvent("Tap Mobile Form Send Email", JSONObject().apply {
             try {
                 put("formId", formId)
@@ -724,7 +723,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
      * Both puts share one try block. If the first throws, reportId is skipped too, and the event
      * is sent with neither id.
      */
-    override fun eventTapMobileFormCopy(formId: String?, reportId: String?) {
+    override fun eventTapMobileFormCopy(formId: String, reportId: String) {
         sendEvent("Tap Mobile Form Copy", JSONObject().apply {
             try {
                 put("formId", formId)
@@ -738,7 +737,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
     /**
      * Toolbox talk events carry toolboxTopicId. A null value omits that key.
      */
-    override fun eventTapToolboxTalksSummary(toolboxTopicId: String?) {
+    override fun eventTapToolboxTalksSummary(toolboxTopicId: String) {
         sendEvent("Tap Toolbox Talks Summary", JSONObject().apply {
             try {
                 put("toolboxTopicId", toolboxTopicId)
@@ -748,7 +747,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapToolboxTalksWhyIsThisImportant(toolboxTopicId: String?) {
+    override fun eventTapToolboxTalksWhyIsThisImportant(toolboxTopicId: String) {
         sendEvent("Tap Toolbox Talks Why Is This Important", JSONObject().apply {
             try {
                 put("toolboxTopicId", toolboxTopicId)
@@ -758,7 +757,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapToolboxTalksThingsToConsider(toolboxTopicId: String?) {
+    override fun eventTapToolboxTalksThingsToConsider(toolboxTopicId: String) {
         sendEvent("Tap Toolbox Talks Things To Consider", JSONObject().apply {
             try {
                 put("toolboxTopicId", toolboxTopicId)
@@ -768,7 +767,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapToolboxTalksDiscussionItems(toolboxTopicId: String?) {
+    override fun eventTapToolboxTalksDiscussionItems(toolboxTopicId: String) {
         sendEvent("Tap Toolbox Talks Discussion Items", JSONObject().apply {
             try {
                 put("toolboxTopicId", toolboxTopicId)
@@ -778,7 +777,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapToolboxTalksAddNote(toolboxTopicId: String?) {
+    override fun eventTapToolboxTalksAddNote(toolboxTopicId: String) {
         sendEvent("Tap Toolbox Talks Add Note", JSONObject().apply {
             try {
                 put("toolboxTopicId", toolboxTopicId)
@@ -788,7 +787,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapToolboxTalksRemoveNote(toolboxTopicId: String?) {
+    override fun eventTapToolboxTalksRemoveNote(toolboxTopicId: String) {
         sendEvent("Tap Toolbox Talks Remove Note", JSONObject().apply {
             try {
                 put("toolboxTopicId", toolboxTopicId)
@@ -798,7 +797,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapToolboxTalksAddSignature(toolboxTopicId: String?) {
+    override fun eventTapToolboxTalksAddSignature(toolboxTopicId: String) {
         sendEvent("Tap Toolbox Talks Add Signature", JSONObject().apply {
             try {
                 put("toolboxTopicId", toolboxTopicId)
@@ -808,7 +807,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapToolboxTalksRemoveSignature(toolboxTopicId: String?) {
+    override fun eventTapToolboxTalksRemoveSignature(toolboxTopicId: String) {
         sendEvent("Tap Toolbox Talks Remove Signature", JSONObject().apply {
             try {
                 put("toolboxTopicId", toolboxTopicId)
@@ -818,7 +817,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapToolboxTalksAddPhoto(toolboxTopicId: String?) {
+    override fun eventTapToolboxTalksAddPhoto(toolboxTopicId: String) {
         sendEvent("Tap Toolbox Talks Add Photo", JSONObject().apply {
             try {
                 put("toolboxTopicId", toolboxTopicId)
@@ -828,7 +827,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapToolboxTalksRemovePhoto(toolboxTopicId: String?) {
+    override fun eventTapToolboxTalksRemovePhoto(toolboxTopicId: String) {
         sendEvent("Tap Toolbox Talks Remove Photo", JSONObject().apply {
             try {
                 put("toolboxTopicId", toolboxTopicId)
@@ -838,7 +837,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapToolboxTalksSendEmail(toolboxTopicId: String?) {
+    override fun eventTapToolboxTalksSendEmail(toolboxTopicId: String) {
         sendEvent("Tap Toolbox Talks Send Email", JSONObject().apply {
             try {
                 put("toolboxTopicId", toolboxTopicId)
@@ -848,7 +847,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapToolboxTalksLessonsLearned(toolboxTopicId: String?) {
+    override fun eventTapToolboxTalksLessonsLearned(toolboxTopicId: String) {
         sendEvent("Tap Toolbox Talks Lessons Learned", JSONObject().apply {
             try {
                 put("toolboxTopicId", toolboxTopicId)
@@ -858,7 +857,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventTapToolboxTalksFinished(toolboxTopicId: String?) {
+    override fun eventTapToolboxTalksFinished(toolboxTopicId: String) {
         sendEvent("Tap Toolbox Talks Finished", JSONObject().apply {
             try {
                 put("toolboxTopicId", toolboxTopicId)
@@ -899,7 +898,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
     /**
      * The swipe direction is encoded only in the event name. The properties hold just categoryId.
      */
-    override fun eventObservationSwipeRightOnQuestion(categoryId: String?) {
+    override fun eventObservationSwipeRightOnQuestion(categoryId: String) {
         sendEvent("Swipe Right Observation", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -909,7 +908,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventObservationSwipeLeftOnQuestion(categoryId: String?) {
+    override fun eventObservationSwipeLeftOnQuestion(categoryId: String) {
         sendEvent("Swipe Left Observation", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -959,7 +958,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
      * This is the only event in this group with a property. categoryId records which category was
      * tapped.
      */
-    override fun eventObservationTapCategory(categoryId: String?) {
+    override fun eventObservationTapCategory(categoryId: String) {
         sendEvent("Taps category", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -976,7 +975,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         sendEvent("taps +Party Observe")
     }
 
-    override fun eventObservationPoQuestionDropDownClosing(categoryId: String?) {
+    override fun eventObservationPoQuestionDropDownClosing(categoryId: String) {
         sendEvent("Closed Party Observed drop down", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -986,7 +985,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventObservationPoQuestionTypes(categoryId: String?) {
+    override fun eventObservationPoQuestionTypes(categoryId: String) {
         sendEvent("Types Party Observed", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -996,7 +995,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventObservationPoRemoved(categoryId: String?) {
+    override fun eventObservationPoRemoved(categoryId: String) {
         sendEvent("Removed Party Observed", JSONObject().apply {
             try {
                 put("categoryId", categoryId)
@@ -1006,7 +1005,7 @@ class AnalyticsImpl(val sharedPrefs: SharedPreferences): Analytics {
         })
     }
 
-    override fun eventObservationPoQuestionSelects(categoryId: String?) {
+    override fun eventObservationPoQuestionSelects(categoryId: String) {
         sendEvent("Selects Party Observed", JSONObject().apply {
             try {
                 put("categoryId", categoryId)

@@ -73,7 +73,7 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
         animateDropDownArrow(v.findViewById<ImageView>(R.id.usersChooseDropdownArrow), isExpanded)
 
         if (isExpanded) {
-          hideKeyboardWithAppWindowToken(v.findViewById(R.id.usersChooseEditText))
+          v.findViewById<View>(R.id.usersChooseEditText).hideKeyboardWithAppWindowToken()
         }
       }
 

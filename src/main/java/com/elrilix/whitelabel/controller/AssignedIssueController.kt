@@ -233,7 +233,7 @@ class AssignedIssueController : MediaPickingController<AssignedIssueViewModel>,
                                 val textView = TextView(applicationContext)
                                 textView.text = spannableSring
                                 textView.textSize = 14f
-                                textView.setTextColor(getColor(this, R.color.matterhorn))
+                                textView.setTextColor(getColor(R.color.matterhorn))
 
                                 linearLayout.addView(textView)
                                 linearLayout.addView(getDividerView(view))
@@ -287,7 +287,7 @@ class AssignedIssueController : MediaPickingController<AssignedIssueViewModel>,
                                 // Only the date prefix and its trailing ", " are tinted grey. The
                                 // rest of the row keeps the text colour set below.
                                 spannableSring.setSpan(
-                                        ForegroundColorSpan(getColor(this, R.color.nobel)),
+                                        ForegroundColorSpan(getColor(R.color.nobel)),
                                         0,
                                         date.length,
                                         Spannable.SPAN_INCLUSIVE_INCLUSIVE
@@ -295,7 +295,7 @@ class AssignedIssueController : MediaPickingController<AssignedIssueViewModel>,
                                 val dynamicTextView = TextView(applicationContext)
                                 dynamicTextView.text = spannableSring
                                 dynamicTextView.textSize = 14f
-                                dynamicTextView.setTextColor(getColor(this, R.color.matterhorn))
+                                dynamicTextView.setTextColor(getColor(R.color.matterhorn))
 
                                 view.llAssignees.addView(dynamicTextView)
                                 view.llAssignees.addView(getDividerView(view))
@@ -423,7 +423,7 @@ class AssignedIssueController : MediaPickingController<AssignedIssueViewModel>,
                 .subscribe {
                     view.containerNotes.removeFocus()
                     view.containerCorrectiveActions.removeFocus()
-                    pickMultipleImage(renameFile = true, initialCall = true)
+                    pickMultipleImage(allowCamera = true, allowGallery = true)
                 }
 
         view.btnSubmitApproval.clicks()
@@ -495,12 +495,12 @@ class AssignedIssueController : MediaPickingController<AssignedIssueViewModel>,
         divParams.topMargin = 5.toDp(view.resources)
         divParams.bottomMargin = 5.toDp(view.resources)
         dividerView.layoutParams = divParams
-        dividerView.setBackgroundColor(getColor(view, R.color.matterhorn))
+        dividerView.setBackgroundColor(view.getColor(R.color.matterhorn))
         return dividerView
     }
 
     override fun onRequestPermissionsResult(
-            requestCode: Int, permissions: Array<String>,
+            requestCode: Int, permissions: Array<out String>,
             grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -556,7 +556,7 @@ class AssignedIssueController : MediaPickingController<AssignedIssueViewModel>,
     }
 
     override fun onCameraImagePicked(filename: String) {
-        viewModel.onImageAdded(filename, isTaken = true)
+        viewModel.onImageAdded(filename, useCurrentLocation = true)
     }
 
     override fun onImagePicked(filename: String, isEnd: Boolean) {

@@ -40,7 +40,7 @@ import kotlinx.android.synthetic.main.controller_batch_finalize.view.*
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
-class BatchFinalizeListController : FilterableListController<BatchViewHolder, Pair<Observation, String>, BatchFinalizeListViewModel> {
+class BatchFinalizeListController : FilterableListController<Pair<Observation, String>, BatchFinalizeListViewModel, BatchViewHolder> {
 
     private var lastRecyclerViewDownTouchEvent: MotionEvent? = null
     private var firstTouch: Long = 0
@@ -186,7 +186,7 @@ class BatchFinalizeListController : FilterableListController<BatchViewHolder, Pa
             bindPartyViewHolder(binding.viewHolder, binding.data)
         }
 
-        val adapter = WrapperRecyclerViewAdapter(arrayOf(
+        val adapter = WrapperRecyclerViewAdapter(*arrayOf(
             headerAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>,
             dataAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>))
 

@@ -46,7 +46,7 @@ import kotlinx.android.synthetic.main.controller_batch_reporting.view.*
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
-class BatchReportingListController : FilterableListController<BatchViewHolder, Pair<Observation, String>> {
+class BatchReportingListController : FilterableListController<Pair<Observation, String>, BatchReportingListViewModel, BatchViewHolder> {
     override val layoutResId: Int =
         R.layout.controller_batch_reporting
     override val menuResId: Int =
@@ -60,6 +60,12 @@ class BatchReportingListController : FilterableListController<BatchViewHolder, P
     constructor(bundle: Bundle) : super(bundle)
 
     constructor(viewModel: BatchReportingListViewModel) : super(viewModel)
+
+    /**
+     * The screen's view model under the type the call sites name.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> viewModel(): T = viewModel as T
 
     override fun onBindView(view: View) {
         super.onBindView(view)
@@ -108,7 +114,7 @@ class BatchReportingListController : FilterableListController<BatchViewHolder, P
             // The keyboard is only hidden when the list is closing, because the filter field is
             // being swapped out of view.
             if (dropDownShowing) {
-                hideKeyboardWithAppWindowToken(view.projectsChooseEditText)
+                view.projectsChooseEditText.hideKeyboardWithAppWindowToken()
             }
         }
 
@@ -180,7 +186,7 @@ class BatchReportingListController : FilterableListController<BatchViewHolder, P
         // the header is addressed as item 0.
         val adapter =
             WrapperRecyclerViewAdapter(
-                arrayOf(
+                *arrayOf(
                     headerAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>,
                     dataAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
                 )

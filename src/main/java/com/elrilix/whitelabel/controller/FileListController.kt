@@ -208,7 +208,7 @@ class FileListController<DataType : DbModel>: FilterableListController<DataType,
             val title = viewModel.titleForModel(data)
             val search = viewModel.search.value
             if (highlightSearch() && search.isNotEmpty()) {
-                (viewHolder as ViewHolder).textView.text = title.buildSpannableWithSearch(search,
+                (viewHolder as ViewHolder).textView.text = buildSpannableWithSearch(title, search,
                         highlightColor())
             } else {
                 (viewHolder as ViewHolder).textView.text = title
@@ -219,7 +219,7 @@ class FileListController<DataType : DbModel>: FilterableListController<DataType,
             viewModel.trackItemClick()
             // The selected file is stored before the download so the command, executed with null,
             // acts on this row.
-            viewModel.setSelectedFileId(id = data._id)
+            viewModel.selectedFileId = data._id
 
             // Offline is only a blocker when no cached copy exists; a cached file still goes
             // through the download path.
@@ -235,7 +235,7 @@ class FileListController<DataType : DbModel>: FilterableListController<DataType,
         // On Android 13 (TIRAMISU) and above the storage permission check is bypassed and the
         // download always runs; below that it runs only once WRITE_EXTERNAL_STORAGE is granted.
         if (ActivityCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            viewModel.downloadCommand.execute(null)
+            viewModel.downloadCommand.execute(Unit)
         } else {
             val permissionsToRequest = arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             // Should we show an explanation?
@@ -254,7 +254,7 @@ class FileListController<DataType : DbModel>: FilterableListController<DataType,
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == REQUEST_PERMISSION_WRITE_EXTERNAL) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

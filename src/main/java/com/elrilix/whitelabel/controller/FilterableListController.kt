@@ -71,7 +71,7 @@ abstract class FilterableListController<ListType, ViewModelType: FilterableListV
      */
     open fun createAdapter(dataAdapter: RxDiffRecyclerViewAdapter<ViewHolder, ListType>):
             RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        return dataAdapter
+        return dataAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
      }
 
 
@@ -112,11 +112,11 @@ abstract class FilterableListController<ListType, ViewModelType: FilterableListV
             lifecycleTransformer: Observable.Transformer<List<ListType>, List<ListType>>,
             viewHolderFactory: (ViewGroup) -> ViewHolder
     ): RxDiffRecyclerViewAdapter<ViewHolder, ListType>(data, lifecycleTransformer, viewHolderFactory) {
-        override fun areItemsTheSame(oldItem: ListType, newItem: ListType, oldPosition: Int, newPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItem: ListType?, newItem: ListType?, oldPosition: Int, newPosition: Int): Boolean {
             return oldItem == newItem
         }
 
-        override fun areContentsTheSame(oldItem: ListType, newItem: ListType, oldPosition: Int, newPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItem: ListType?, newItem: ListType?, oldPosition: Int, newPosition: Int): Boolean {
             // A row counts as changed when it moves between even and odd positions, so DiffUtil
             // rebinds it and its alternating background is recoloured; a null old item always
             // counts as changed.

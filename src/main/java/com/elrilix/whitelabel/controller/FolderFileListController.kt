@@ -140,7 +140,7 @@ class FolderFileListController<DataType : DbModel> : FilterableListController<Da
             viewModel.analytics.eventTapFileCabinetFileSelected()
             // The selected id must be set before downloading, because the download command is
             // executed with a null argument and relies on this selection.
-            viewModel.setSelectedFileId(data._id)
+            viewModel.selectedFileId = data._id
             // Offline taps still proceed when a cached copy exists; only when there is neither a
             // connection nor a cache is the offline dialog shown.
             if (!viewModel.hasInternetConnection() && !viewModel.hasCashedFile)
@@ -185,7 +185,7 @@ class FolderFileListController<DataType : DbModel> : FilterableListController<Da
                         .show()
             }
         } else {
-            viewModel.downloadCommand.execute(null)
+            viewModel.downloadCommand.execute(Unit)
         }
     }
 

@@ -14,7 +14,7 @@ internal class FooterSignatureBinder(
 ) : (Quinternion<List<SignatureImage>, Boolean, Boolean, Boolean, Boolean>) -> Unit {
     override fun invoke(quinternion: Quinternion<List<SignatureImage>, Boolean, Boolean, Boolean, Boolean>) {
         // Deleted signatures do not count toward satisfying a required signature.
-        val hasSignatures = quinternion.first.any { !it.signature.isDeleted }
+        val hasSignatures = quinternion.first.any { !it.signature.isDeleted() }
         val isRequired = quinternion.third
         val hasAnswers = quinternion.fourth
         val hasGeneralNotes = quinternion.fifth
@@ -42,7 +42,7 @@ internal class FooterSignatureBinder(
             quinternion.first.map {
                 // Each image gets a contact carrying the signer's name and a blank email, so the
                 // printed name can show.
-                it.image.copy(
+                it.image!!.copy(
                     externalContact = ExternalContact(
                         name = it.signature.name,
                         email = ""

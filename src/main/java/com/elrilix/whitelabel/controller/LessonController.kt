@@ -38,12 +38,12 @@ class LessonController : MediaPickingController<LessonViewModel> {
     private var _binding: ControllerLessonBinding? = null
     private val binding get() = _binding!!
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         // the view is created by inflateBindingView
         return 0
     }
 
-    override fun getMenuResId(): Int {
+    override val menuResId: Int get() {
         return R.menu.support_home
     }
 
@@ -136,9 +136,9 @@ class LessonController : MediaPickingController<LessonViewModel> {
                 // The position is looked up in the images list captured by this emission, so it
                 // matches the list the container was given.
                 showDialog("Remove Photo?", "", "OK", { viewModel.onImageRemoved(images[position]) }, "Cancel")
-            }) { image, view ->
+            }, { image, view ->
                 router.pushController(RouterTransaction.with(PhotoViewerController(PhotoViewerViewModel.create(images[image]))).pushChangeHandler(VerticalChangeHandler()).popChangeHandler(VerticalChangeHandler()))
-            }
+            })
         }
 
         binding.btnAddPhoto.setOnClickListener {

@@ -128,7 +128,7 @@ class LessonListController : FilterableListController<Lesson, LessonListViewMode
         }
         // The header is a single extra row placed ahead of the data rows, so data positions in the
         // wrapped adapter are offset by one.
-        return WrapperRecyclerViewAdapter(adapter, dataAdapter)
+        return WrapperRecyclerViewAdapter(adapter, dataAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
     }
 
     override fun viewHolder(parent: ViewGroup): LessonViewHolder {

@@ -56,13 +56,13 @@ class LoadingController : CheckUpdatesController<LoadingViewModel> {
                 // Immediate news is marked not viewed only after loading finishes without blocking
                 // errors, and only for items that have no projects or share one with the current
                 // user.
-                viewModel.markImmediateNewsAsNotViewed(it.filter { if (it.projects.isNullOrEmpty()) true else it.projects.any { projectIds.contains(it.getId()) } })
+                viewModel.markImmediateNewsAsNotViewed(it.filter { if (it.projects.isNullOrEmpty()) true else it.projects.any { projectIds.contains(it.id) } })
                 viewModel.news
                     .observeOn(AndroidSchedulers.mainThread())
                     .bindToLifecycle(this)
                     .subscribe {
                         val projectIds = viewModel.currentUserProjects
-                        val filtered = it.filter { if (it.projects.isNullOrEmpty()) true else it.projects.any { projectIds.contains(it.getId()) } }
+                        val filtered = it.filter { if (it.projects.isNullOrEmpty()) true else it.projects.any { projectIds.contains(it.id) } }
                         // When the controller is not attached, a fade has nothing to animate from,
                         // so the root is swapped without a transition.
                         val handler = if (isAttached) FadeChangeHandler() else SimpleSwapChangeHandler()

@@ -96,7 +96,7 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
         view.mapView.onCreate(viewState)
         setupMapWithPermission(view)
 
-        view.editText.setText(viewModel.getEnteredAddress().value)
+        view.editText.setText(viewModel.enteredAddress.value)
         view.editText.apply {
             RxTextView.textChanges(this)
                     .map { it.toString() }
@@ -105,11 +105,11 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
                         // Typed text that no longer matches the reverse-geocoded address removes
                         // the marker. Coordinates from a tap therefore never travel with an
                         // unrelated typed address.
-                        if (it != viewModel.getTappedAddress() && marker != null) {
+                        if (it != viewModel.tappedAddress && marker != null) {
                             marker?.remove()
                             marker = null
                         }
-                    }.bindTo(viewModel.getEnteredAddress())
+                    }.bindTo(viewModel.enteredAddress)
         }
 
         view.btnDone.setOnClickListener {
@@ -124,20 +124,20 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
             // Typed text takes priority when it differs from the tapped address and is non-empty.
             // Otherwise the tapped coordinates and their address are used. parseAddressAndFinish
             // repeats this rule, so the two must stay in step.
-            if (viewModel.getEnteredAddress().value != viewModel.getTappedAddress()) {
-                if (!viewModel.getEnteredAddress().value.isNullOrEmpty()) {
-                    address = viewModel.getEnteredAddress().value
+            if (viewModel.enteredAddress.value != viewModel.tappedAddress) {
+                if (!viewModel.enteredAddress.value.isNullOrEmpty()) {
+                    address = viewModel.enteredAddress.value
                 } else {
-                    location = viewModel.getLocation()
-                    address = viewModel.getTappedAddress()
+                    location = viewModel.location
+                    address = viewModel.tappedAddress
                 }
             } else {
-                location = viewModel.getLocation()
-                address = viewModel.getTappedAddress()
+                location = viewModel.location
+                address = viewModel.tappedAddress
             }
 
             if (address == null && location == null) {
-                showDialog(this, "No Location Selected",
+                showDialog("No Location Selected",
                         "Please type or select a location before continuing.",
                         "OK")
             } else {
@@ -149,9 +149,9 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
 
         // Cancelling the save dialog only hides the progress views. It does not finish, so the
         // user can tap Done again.
-        viewModel.getShowSaveCancelRetry().asObservable().subscribe {
+        viewModel.showSaveCancelRetry.asObservable().subscribe {
             if (it) {
-                showDialog(this, "Attention",
+                showDialog("Attention",
                         "Map Snapshot requires cellular or wifi network to be saved properly.",
                         "Retry Saving",
                         { retrySaveClick(view) },
@@ -164,15 +164,15 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
             }
         }
 
-        viewModel.getShowMapCancelRetry().asObservable().subscribe {
+        viewModel.showMapCancelRetry.asObservable().subscribe {
             if (it) {
-                showDialog(this, "Attention",
+                showDialog("Attention",
                            "Map preview requires network connection. You may enter an address manually at the top of the screen.",
                            "Ok",
-                           { viewModel.getShowMapCancelRetry().value = false },
+                           { viewModel.showMapCancelRetry.value = false },
                            null,
                            null,
-                           { viewModel.getShowMapCancelRetry().value = false })
+                           { viewModel.showMapCancelRetry.value = false })
             }
         }
 
@@ -200,7 +200,7 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
                     view.editText.setText(it)
                 }
 
-        viewModel.setAllowMapCancelRetry(true)
+        viewModel.allowMapCancelRetry = true
         // With no network at bind time, the view model is told, and that can raise the map-preview
         // dialog above.
         if (!verifyAvailableNetwork(activity!!)) {
@@ -210,10 +210,10 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
     }
 
     fun retrySaveClick(view: View){
-        viewModel.getShowSaveCancelRetry().value = false
+        viewModel.showSaveCancelRetry.value = false
         // Without a location the map setup is repeated, and that in turn re-requests permission if
         // it is still missing.
-        if(viewModel.getLocation() == null) {
+        if(viewModel.location == null) {
             setupMapWithPermission(view)
         }else{
             viewModel.startSave()
@@ -225,20 +225,20 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
         var address: String? = null
         var location: LatLng? = null
 
-        if (viewModel.getEnteredAddress().value != viewModel.getTappedAddress()) {
-            if (!viewModel.getEnteredAddress().value.isNullOrEmpty()) {
-                address = viewModel.getEnteredAddress().value
+        if (viewModel.enteredAddress.value != viewModel.tappedAddress) {
+            if (!viewModel.enteredAddress.value.isNullOrEmpty()) {
+                address = viewModel.enteredAddress.value
             } else {
-                location = viewModel.getLocation()
-                address = viewModel.getTappedAddress()
+                location = viewModel.location
+                address = viewModel.tappedAddress
             }
         } else {
-            location = viewModel.getLocation()
-            address = viewModel.getTappedAddress()
+            location = viewModel.location
+            address = viewModel.tappedAddress
         }
 
         if (address == null && location == null) {
-            showDialog(this, "No Location Selected",
+            showDialog("No Location Selected",
                        "Please type or select a location before continuing.",
                        "OK")
         } else {
@@ -356,7 +356,7 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         log("controller onRequestPermissionsResult")
         when (requestCode) {
             // Only the first result is checked. That is fine location for the map request and

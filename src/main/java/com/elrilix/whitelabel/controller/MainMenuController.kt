@@ -46,17 +46,17 @@ class MainMenuController : CheckUpdatesController<MainMenuViewModel> {
      * throws a NullPointerException.
      */
     private val binding get() = _binding!!
-    private val menuResId = R.menu.main_menu
-    override fun getMenuResId(): Int {
-        return menuResId
+    private val mainMenuResId = R.menu.main_menu
+    override val menuResId: Int get() {
+        return mainMenuResId
     }
 
     /**
      * Zero here means no layout resource. The view comes from inflateBindingView instead.
      */
-    private var layoutResId = 0
-    override fun getLayoutResId(): Int {
-        return layoutResId
+    private var bindingLayoutResId = 0
+    override val layoutResId: Int get() {
+        return bindingLayoutResId
     }
 
     override fun inflateBindingView(inflater: LayoutInflater, container: ViewGroup): View {
@@ -69,12 +69,12 @@ class MainMenuController : CheckUpdatesController<MainMenuViewModel> {
         super.onBindView(view)
         // The menu items are emitted once, so the list is fixed for the life of this view.
         val adapter =
-            RxRecyclerViewAdapter(Observable.just(viewModel.menuItems), bindToLifecycle()) { parent ->
+            RxRecyclerViewAdapter(Observable.just(viewModel.menuItems), bindToLifecycle(), { parent ->
                 val binding = RowMainMenuItemBinding.inflate(
                     LayoutInflater.from(parent.context), parent, false
                 )
                 ViewHolder(binding)
-            }
+            })
         binding.recyclerView.setHasFixedSize(true)
         val activity = activity as Context?
         val spanCount = when (binding.recyclerView.resources.configuration.orientation) {
@@ -161,10 +161,10 @@ class MainMenuController : CheckUpdatesController<MainMenuViewModel> {
         // The opt-in flag is set only by the dialog's button actions. Until one is pressed, the
         // dialog is shown again on every bind. Once asked, analytics are switched back on at each
         // bind if the user opted in.
-        if (!viewModel.analytics.isOptInAnalyticsTrackingAsked) {
+        if (!viewModel.analytics.isOptInAnalyticsTrackingAsked()) {
             showOptInAnalyticTrackingDialog()
         } else {
-            if (viewModel.analytics.isAnalyticsEnabled) {
+            if (viewModel.analytics.isAnalyticsEnabled()) {
                 viewModel.analytics.turnOnAnalytics(viewModel.config.appId)
             }
         }
@@ -195,9 +195,9 @@ class MainMenuController : CheckUpdatesController<MainMenuViewModel> {
         showModalDialog(
             message = message,
             positiveButtonText = opt_in.uppercase(),
-            positiveButtonAction = { firstTimeInitAnalytics(true) },
+            positiveOnClick = { firstTimeInitAnalytics(true) },
             negativeButtonText = opt_out.uppercase(),
-            negativeButtonAction = { firstTimeInitAnalytics(false) }
+            negativeOnClick = { firstTimeInitAnalytics(false) }
         )
     }
 

@@ -248,7 +248,7 @@ abstract class MediaPickingController<VM : ViewModel>(
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         when (requestCode) {

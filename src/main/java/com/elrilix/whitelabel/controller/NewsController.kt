@@ -23,12 +23,12 @@ class NewsController : BaseController<NewsViewModel> {
 
     constructor(viewModel: NewsViewModel) : super(viewModel)
 
-    private val layoutResId = R.layout.controller_news
-    override fun getLayoutResId(): Int {
-        return layoutResId
+    private val newsLayoutResId = R.layout.controller_news
+    override val layoutResId: Int get() {
+        return newsLayoutResId
     }
 
-    override fun getMenuResId(): Int {
+    override val menuResId: Int get() {
         // The last item in the news chain shows "done". Any other item shows "next", which is the
         // only path to launchNext.
         return if (viewModel.nextNewsId == null) R.menu.done else R.menu.next

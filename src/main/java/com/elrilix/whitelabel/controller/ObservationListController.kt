@@ -21,7 +21,7 @@ import com.elrilix.whitelabel.viewmodel.ObservationViewModel
  * List screen for observations, where each row shows a date line and a sync spinner on top of the
  * base searchable row.
  */
-class ObservationListController : SearchableListController<Observation, ObservationListController.ObservationViewHolder> {
+class ObservationListController : SearchableListController<Pair<Observation, String>, ObservationListViewModel> {
 
     constructor(viewModel: ObservationListViewModel) : super(viewModel)
 
@@ -31,7 +31,7 @@ class ObservationListController : SearchableListController<Observation, Observat
      */
     constructor(bundle: Bundle) : super(bundle)
 
-    override fun bindViewHolder(viewHolder: ViewHolder, data: Pair<Observation, String?>) {
+    override fun bindViewHolder(viewHolder: ViewHolder, data: Pair<Observation, String>) {
         super.bindViewHolder(viewHolder, data)
         val date = data.first.performedDateText
         val search = viewModel.search.value

@@ -79,7 +79,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
     onBindStatusChooserView(view)
     onBindSeverityChooserView(view)
 
-    val adapter = RxRecyclerViewAdapter(viewModel.listData.asObservable(), bindToLifecycle()) { viewHolder(it) }
+    val adapter = RxRecyclerViewAdapter(viewModel.listData.asObservable(), bindToLifecycle(), { viewHolder(it) })
 
     recyclerView.setHasFixedSize(true)
     recyclerView.layoutManager = LinearLayoutManager(activity)
@@ -87,11 +87,11 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
 
 
     view.btnMyIssues.initView()
-    view.btnMyIssues.title = applicationContext!!.resources.getString(R.string.my_open_issue_btn)
+    view.btnMyIssues.setTitle(applicationContext!!.resources.getString(R.string.my_open_issue_btn))
 
 
     view.btnAssignedIssues.initView()
-    view.btnAssignedIssues.title = applicationContext!!.resources.getString(R.string.assigned_issue_btn)
+    view.btnAssignedIssues.setTitle(applicationContext!!.resources.getString(R.string.assigned_issue_btn))
 
     viewModel.myOpenIssuesCount.asObservable()
         .bindToLifecycle(this)

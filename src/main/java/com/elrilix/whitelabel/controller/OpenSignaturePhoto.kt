@@ -24,7 +24,7 @@ internal class OpenSignaturePhoto(
                     RouterTransaction.with(
                         PhotoViewerController(
                             PhotoViewerViewModel.create(
-                                quinternion.first[position].image
+                                quinternion.first[position].image!!
                             )
                         )
                     )

@@ -126,7 +126,7 @@ class ProjectController : BaseController<ProjectViewModel> {
             viewModel.expandedPosition.asObservable()
                 .takeUntil(data.viewHolder.willRecycleSubject)
                 .subscribe({
-                    data.viewHolder.expandableProjectView.isExpanded = it == data.position
+                    data.viewHolder.expandableProjectView.expanded = it == data.position
                 })
                 .addTo(subscriptions)
         })

@@ -28,7 +28,7 @@ class QRCameraController : BaseController<QRCameraViewModel> {
     }
 
     override val menuResId: Int = R.menu.qr_scanner
-    private var layoutResId: Int = 0
+    private var bindingLayoutResId: Int = 0
     private var _binding: ControllerQrCameraBinding? = null
     /**
      * Valid only between inflateBindingView and onDestroyView; reading it outside that window
@@ -44,8 +44,8 @@ class QRCameraController : BaseController<QRCameraViewModel> {
 
     constructor(viewModel: QRCameraViewModel) : super(viewModel)
 
-    override fun getLayoutResId(): Int {
-        return layoutResId
+    override val layoutResId: Int get() {
+        return bindingLayoutResId
     }
 
     override fun onBindView(view: View) {

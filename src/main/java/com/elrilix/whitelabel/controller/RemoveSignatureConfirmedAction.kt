@@ -8,6 +8,6 @@ class RemoveSignatureConfirmedAction(
     private val position: Int
 ) : () -> Unit {
     override fun invoke() {
-        controller.viewModel.removeSignature(position)
+        controller.viewModel.onSignatureRemoved(position)
     }
 }

@@ -115,13 +115,13 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
         }
 
         view.findViewById<AppCompatTextView>(R.id.tvName).text = viewModel.topic.name
-        view.findViewById<ExpandableLabel>(R.id.lblSummary).detailText = viewModel.summary
+        view.findViewById<ExpandableLabel>(R.id.lblSummary).setDetailText(viewModel.summary)
         view.findViewById<ExpandableLabel>(R.id.lblSummary).setOnClickListener {
             view.findViewById<ExpandableLabel>(R.id.lblSummary).click()
             viewModel.analytics.eventTapToolboxTalksSummary(viewModel.topic.id.toString())
         }
         if (viewModel.importance.isNotEmpty()) {
-            view.findViewById<ExpandableLabel>(R.id.lblImportant).detailText = viewModel.importance
+            view.findViewById<ExpandableLabel>(R.id.lblImportant).setDetailText(viewModel.importance)
             view.findViewById<ExpandableLabel>(R.id.lblImportant).setOnClickListener {
                 view.findViewById<ExpandableLabel>(R.id.lblImportant).click()
                 viewModel.analytics.eventTapToolboxTalksWhyIsThisImportant(viewModel.topic.id.toString())
@@ -130,7 +130,7 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
             view.findViewById<ExpandableLabel>(R.id.lblImportant).visibility = View.GONE
         }
         if (viewModel.consider.isNotEmpty()) {
-            view.findViewById<ExpandableLabel>(R.id.lblConsider).detailText = viewModel.consider
+            view.findViewById<ExpandableLabel>(R.id.lblConsider).setDetailText(viewModel.consider)
             view.findViewById<ExpandableLabel>(R.id.lblConsider).setOnClickListener {
                 view.findViewById<ExpandableLabel>(R.id.lblConsider).click()
                 viewModel.analytics.eventTapToolboxTalksThingsToConsider(viewModel.topic.id.toString())
@@ -139,7 +139,7 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
             view.findViewById<ExpandableLabel>(R.id.lblConsider).visibility = View.GONE
         }
         if (viewModel.discussion.isNotEmpty()) {
-            view.findViewById<ExpandableLabel>(R.id.lblDiscussion).detailText = viewModel.discussion
+            view.findViewById<ExpandableLabel>(R.id.lblDiscussion).setDetailText(viewModel.discussion)
             view.findViewById<ExpandableLabel>(R.id.lblDiscussion).setOnClickListener {
                 view.findViewById<ExpandableLabel>(R.id.lblDiscussion).click()
                 viewModel.analytics.eventTapToolboxTalksDiscussionItems(viewModel.topic.id.toString())
@@ -157,20 +157,20 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
                 .subscribe { (imageList, connected) ->
                     val myId: Long = viewModel.accountManager.user?.id ?: -1
                     view.findViewById<MultiImageContainerRecycled>(R.id.containerPhotos).setImages(
-                            external = false,
+                            allowAuthorInfo = false,
                             myId = myId,
-                            data = imageList,
-                            removeImage = {
+                            imagesIn = imageList,
+                            clearListener = {
                                 viewModel.analytics.eventTapToolboxTalksRemovePhoto(viewModel.topic.id.toString())
-                                showDialog("Remove Photo?", "", actionOk = "OK", actionOkEvent = { viewModel.removeImage(imageList[it]) }, actionCancel = "Cancel")
+                                showDialog("Remove Photo?", "", positiveButtonText = "OK", positiveOnClick = { viewModel.removeImage(imageList[it]) }, negativeButtonText = "Cancel")
                             },
-                            showImage = { index, view ->
+                            clickListener = { index, view ->
                                 viewModel.saveAndFinishLater()
                                 router.pushController(RouterTransaction.with(PhotoViewerController(PhotoViewerViewModel.create(imageList[index])))
                                         .pushChangeHandler(VerticalChangeHandler())
                                         .popChangeHandler(VerticalChangeHandler()))
                             },
-                            connected = connected
+                            isConnected = connected
                     )
                 }
 
@@ -190,26 +190,26 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
                     // Each signature image is copied with an ExternalContact carrying the signer's
                     // name and company so the container can label it; email is left blank.
                     containerSignatures.setImages(connected, false, user.id, signatures.map {
-                        it.image.copy(
+                        it.image!!.copy(
                                 externalContact = ExternalContact(name = it.signature.name, email = "", companyName = it.signature.companyName)
                         )
-                    }, removeImage = {
+                    }, clearListener = {
                         viewModel.analytics.eventTapToolboxTalksRemoveSignature(viewModel.topic.id.toString())
-                        showDialog("Remove Signature?", "", actionOk = "OK", actionOkEvent = { viewModel.removeSignature(it) }, actionCancel = "Cancel")
-                    }, showImage = { index, view ->
+                        showDialog("Remove Signature?", "", positiveButtonText = "OK", positiveOnClick = { viewModel.removeSignature(it) }, negativeButtonText = "Cancel")
+                    }, clickListener = { index, view ->
                         if (index < signatures.size) {
-                            router.pushController(RouterTransaction.with(PhotoViewerController(PhotoViewerViewModel.create(signatures[index].image, true)))
+                            router.pushController(RouterTransaction.with(PhotoViewerController(PhotoViewerViewModel.create(signatures[index].image!!, true)))
                                     .pushChangeHandler(VerticalChangeHandler())
                                     .popChangeHandler(VerticalChangeHandler()))
                         }
-                    }, setImages = {
+                    }, viewReadyListener = {
 
                     })
                 }
 
         view.findViewById<Button>(R.id.btnAddPhotoToolbox).setOnClickListener {
             viewModel.analytics.eventTapToolboxTalksAddPhoto(viewModel.topic.id.toString())
-            pickMultipleImage(withFiles = true, withImages = true)
+            pickMultipleImage(allowCamera = true, allowGallery = true)
         }
 
         view.findViewById<Button>(R.id.btnAddSignature).setOnClickListener {
@@ -366,7 +366,7 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
                     view.findViewById<MultiTextContainer>(R.id.containerNotesToolbox).setFields(viewModel.notes.value,
                             viewModel.accountManager.user!!.id,
                             -2L,
-                            removeRule = {
+                            clearListener = {
                                 viewModel.analytics.eventTapToolboxTalksRemoveNote(viewModel.topic.id.toString())
                                 viewModel.removeToolboxNote(it)
                             }
@@ -503,7 +503,7 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
         super.onDetach(view)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         viewModel.restartLocationService()
     }

@@ -9,10 +9,7 @@ import com.elrilix.whitelabel.viewmodel.ToolboxTalkViewModel
 import com.elrilix.whitelabel.viewmodel.ToolboxTopicListViewModel
 
 class ToolboxTopicListController : SearchableListController<ToolboxTopic, ToolboxTopicListViewModel> {
-    /**
-     * The cast lets this controller hand its typed view model to the generic list base class.
-     */
-    constructor(viewModel: ToolboxTopicListViewModel) : super(viewModel as SearchableListViewModel<ToolboxTopic>)
+    constructor(viewModel: ToolboxTopicListViewModel) : super(viewModel)
     constructor(bundle: Bundle) : super(bundle)
 
     override fun bindViewHolder(viewHolder: ViewHolder, data: ToolboxTopic) {

@@ -30,6 +30,15 @@ object DaggerService {
     fun getAppComponentInBackground(): AppComponent =
             getComponent<AppComponent>(DAGGER_APP_SERVICE)
 
+    // Property forms for the callers that read DaggerService.appComponent; the JVM names differ
+    // from the getX() functions above so both can stand. The background form is null when the
+    // app component has not been registered.
+    val appComponent: AppComponent
+        @JvmName("appComponent") get() = getAppComponent()
+
+    val appComponentInBackground: AppComponent?
+        @JvmName("appComponentInBackground") get() = getComponent<AppComponent?>(DAGGER_APP_SERVICE)
+
     fun getActivityComponent(): ActivityComponent =
             getComponent<ActivityComponent>(DAGGER_ACTIVITY_SERVICE)
 

@@ -3,6 +3,7 @@ package com.elrilix.whitelabel.db
 import android.database.Cursor
 import com.elrilix.whitelabel.extensions.boolean
 import com.elrilix.whitelabel.extensions.doubleOrNull
+import com.elrilix.whitelabel.extensions.genericType
 import com.elrilix.whitelabel.extensions.int
 import com.elrilix.whitelabel.extensions.isNull
 import com.elrilix.whitelabel.extensions.jsonOrNull
@@ -12,6 +13,10 @@ import com.elrilix.whitelabel.extensions.string
 import com.elrilix.whitelabel.extensions.stringOrNull
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.AnswerValue
+import com.elrilix.whitelabel.model.ExAssignee2Answer
+import com.elrilix.whitelabel.model.InAssignee2Answer
+import com.elrilix.whitelabel.model.MetaInfo
+import com.elrilix.whitelabel.model.Synchronised
 
 /**
  * Rebuilds an Answer from the cursor's current row; the id comes from the caller, not the cursor.
@@ -40,29 +45,29 @@ internal object AnswerReader : Reader<Answer, AnswerTable.Companion> {
     val reference = cursor.stringOrNull(REFERENCE)
     // A null or unparsable JSON column yields an empty list rather than null; note the column is
     // parsed twice when present.
-    val internalAssignees = if (cursor.jsonOrNull<List<Long>>(INTERNAL_ASSIGNEES) != null) {
-      cursor.jsonOrNull<List<Long>>(INTERNAL_ASSIGNEES)!!
+    val internalAssignees = if (cursor.jsonOrNull<List<InAssignee2Answer>>(INTERNAL_ASSIGNEES, genericType<List<InAssignee2Answer>>()) != null) {
+      cursor.jsonOrNull<List<InAssignee2Answer>>(INTERNAL_ASSIGNEES, genericType<List<InAssignee2Answer>>())!!
     } else {
       emptyList()
     }
-    val externalAssignees = if (cursor.jsonOrNull<List<Long>>(EXTERNAL_ASSIGNEES) != null) {
-      cursor.jsonOrNull<List<Long>>(EXTERNAL_ASSIGNEES)!!
+    val externalAssignees = if (cursor.jsonOrNull<List<ExAssignee2Answer>>(EXTERNAL_ASSIGNEES, genericType<List<ExAssignee2Answer>>()) != null) {
+      cursor.jsonOrNull<List<ExAssignee2Answer>>(EXTERNAL_ASSIGNEES, genericType<List<ExAssignee2Answer>>())!!
     } else {
       emptyList()
     }
     // Contacts are not stored in this table, so every Answer read here has empty contact lists.
     val internalContacts = emptyList<ContactInfo>()
     val externalContacts = emptyList<ContactInfo>()
-    val synchFlags = if (cursor.jsonOrNull<List<String>>(SYNCHRONIZED) != null) {
-      cursor.jsonOrNull<List<String>>(SYNCHRONIZED)!!
+    val synchFlags = if (cursor.jsonOrNull<List<Synchronised>>(SYNCHRONIZED, genericType<List<Synchronised>>()) != null) {
+      cursor.jsonOrNull<List<Synchronised>>(SYNCHRONIZED, genericType<List<Synchronised>>())!!
     } else {
       emptyList()
     }
     val assignedTo = cursor.stringOrNull(ASSIGNED_TO)
     // Missing metadata becomes an empty mutable map, matching the default used by
     // CorrectiveActionReader.
-    val metadata = if (cursor.jsonOrNull<Map<String, Any>>(METADATA) != null) {
-      cursor.jsonOrNull<Map<String, Any>>(METADATA)!!
+    val metadata = if (cursor.jsonOrNull<Map<String, MetaInfo>>(METADATA, genericType<Map<String, MetaInfo>>()) != null) {
+      cursor.jsonOrNull<Map<String, MetaInfo>>(METADATA, genericType<Map<String, MetaInfo>>())!!
     } else {
       mutableMapOf()
     }
@@ -78,10 +83,10 @@ internal object AnswerReader : Reader<Answer, AnswerTable.Companion> {
     val categoryId = cursor.long(CATEGORY_ID)
 
     Answer(
-      id = id,
-      externalId = extId,
+      _id = id,
+      id = extId,
       user = user,
-      dirty = dirty,
+      dirtyAt = dirty,
       answer = AnswerValue,
       observationId = observationId,
       severity = severity,
@@ -97,8 +102,6 @@ internal object AnswerReader : Reader<Answer, AnswerTable.Companion> {
       reference = reference,
       internalAssignes = internalAssignees,
       externalAssignes = externalAssignees,
-      internalContacts = internalContacts,
-      externalContacts = externalContacts,
       synchFlags = synchFlags,
       assignedTo = assignedTo,
       metadata = metadata,

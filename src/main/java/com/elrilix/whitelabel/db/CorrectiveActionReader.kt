@@ -2,6 +2,7 @@ package com.elrilix.whitelabel.db
 
 import android.database.Cursor
 import com.elrilix.whitelabel.extensions.booleanOrNull
+import com.elrilix.whitelabel.extensions.genericType
 import com.elrilix.whitelabel.extensions.isNull
 import com.elrilix.whitelabel.extensions.jsonOrNull
 import com.elrilix.whitelabel.extensions.long
@@ -11,6 +12,7 @@ import com.elrilix.whitelabel.model.Author
 import com.elrilix.whitelabel.model.CorrectiveAction
 import com.elrilix.whitelabel.model.ExternalContact
 import com.elrilix.whitelabel.model.ISO8601Date
+import com.elrilix.whitelabel.model.MetaInfo
 import com.google.gson.Gson
 
 /**
@@ -43,26 +45,26 @@ internal object CorrectiveActionReader : Reader<CorrectiveAction, CorrectiveActi
     val createdAt = cursor.longOrNull(CREATED_AT)?.let { ISO8601Date(it) }
     val text = cursor.string(TEXT)
     // As in AnswerReader, missing metadata becomes an empty mutable map, passed on as metaData.
-    val metadata = if (cursor.jsonOrNull<Map<String, Any>>(METADATA) != null) {
-      cursor.jsonOrNull<Map<String, Any>>(METADATA)!!
+    val metadata = if (cursor.jsonOrNull<Map<String, MetaInfo>>(METADATA, genericType<Map<String, MetaInfo>>()) != null) {
+      cursor.jsonOrNull<Map<String, MetaInfo>>(METADATA, genericType<Map<String, MetaInfo>>())!!
     } else {
       mutableMapOf()
     }
 
       CorrectiveAction(
-      id = id,
-      externalId = extId,
-      dirty = dirty,
+      _id = id,
+      id = extId,
+      dirtyAt = dirty,
       isVisible = isVisible,
       externalContact = externalContact,
-      user = user,
+      author = user,
       answerId = answerId,
       externalAnswerId = externalAnswerId,
-      deleted = deleted,
+      isDeleted = deleted,
       updatedAt = updatedAt,
       createdAt = createdAt,
       text = text,
-      metaData = metadata
+      metadata = metadata
     )
   }
 }

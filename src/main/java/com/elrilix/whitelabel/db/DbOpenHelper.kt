@@ -623,7 +623,7 @@ class DbOpenHelper(
                 // non-null category id.
                 val categoryId = obsCursor.long_(ObservationTable.CATEGORY_ID)
                 val questionIds: MutableList<QuestionToCategories>? = obsCursor.longList(ObservationTable.QUESTION_IDS)
-                    ?.map { QuestionToCategories(questionId = it, categories = listOf(categoryId)) }
+                    ?.map { QuestionToCategories(remoteId = it, categoriesRemoteIds = listOf(categoryId)) }
                     ?.toMutableList()
                 val contentValues = ContentValues()
                 // Rows with no stored question ids are left unchanged instead of being overwritten

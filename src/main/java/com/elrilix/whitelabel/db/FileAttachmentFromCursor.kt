@@ -14,6 +14,7 @@ import com.elrilix.whitelabel.model.ExternalContact
 import com.elrilix.whitelabel.model.FileAttachment
 import com.elrilix.whitelabel.model.FileAttachmentOwnerType
 import com.elrilix.whitelabel.model.ISO8601Date
+import com.elrilix.whitelabel.model.MetaInfo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -49,10 +50,10 @@ internal object FileAttachmentFromCursor : (FileAttachmentTable.Companion, Curso
         cursor.booleanOrNull(table.IS_DELETED),
         if (cursor.isNull(table.EXTERNAL_CONTACT)) null else Gson().fromJson(cursor.string(table.EXTERNAL_CONTACT), ExternalContact::class.java),
         // Missing metadata falls back to an empty map
-        if (cursor.jsonOrNull<MutableMap<String, Any?>>(table.METADATA, object : TypeToken<MutableMap<String, Any?>>() {}.type!!) != null) {
+        if (cursor.jsonOrNull<MutableMap<String, MetaInfo>>(table.METADATA, object : TypeToken<MutableMap<String, MetaInfo>>() {}.type!!) != null) {
             // The metadata column is parsed a second time here. The non-null assertion holds only
             // because the same column was just parsed to a non-null value by the check above.
-            cursor.jsonOrNull<MutableMap<String, Any?>>(table.METADATA, object : TypeToken<MutableMap<String, Any?>>() {}.type!!)!!
+            cursor.jsonOrNull<MutableMap<String, MetaInfo>>(table.METADATA, object : TypeToken<MutableMap<String, MetaInfo>>() {}.type!!)!!
         } else {
             // A fresh mutable map is created for each row, so callers can add entries without
             // affecting other models.

@@ -20,10 +20,10 @@ internal object FileReader : Reader<CabinetFile, FileTable.Companion> {
       val updatedAt = cursor.updatedAt()
       val cabinetId = cursor.long(CABINET_ID)
       val projectId = cursor.longOrNull(PROJECT_ID)
-      // Only the project id is stored, so the project is rebuilt with the fixed title "Project"
+      // Only the project id is stored, so the project is rebuilt with the fixed name "Project"
       // rather than its real name.
       val project =
-        if (projectId != null) MinimalProject(id = projectId, title = "Project") else null
+        if (projectId != null) MinimalProject(id = projectId, name = "Project") else null
       // The title column is read twice: once through validString for validTitle and once as raw
       // text for title.
       val title = cursor.validString(TITLE)
@@ -35,10 +35,10 @@ internal object FileReader : Reader<CabinetFile, FileTable.Companion> {
       )
 
       CabinetFile(
-          id = id,
-          externalId = externalId,
-          active = active,
-          deleted = deleted,
+          _id = id,
+          id = externalId,
+          isActive = active,
+          isDeleted = deleted,
           updatedAt = updatedAt,
           cabinetId = cabinetId,
           project = project,

@@ -14,6 +14,7 @@ import com.elrilix.whitelabel.model.ExternalContact
 import com.elrilix.whitelabel.model.ISO8601Date
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.ImageOwnerType
+import com.elrilix.whitelabel.model.MetaInfo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -49,13 +50,13 @@ internal object ImageFromCursor : (ImageTable.Companion, Cursor, Long?) -> Image
             booleanOrNull(table.IS_DELETED),
             stringOrNull(table.FILENAME),
             // Missing metadata falls back to an empty map
-            if (jsonOrNull<MutableMap<String, Any?>>(
-                    table.METADATA, object : TypeToken<MutableMap<String, Any?>>() {}.type!!
+            if (jsonOrNull<MutableMap<String, MetaInfo>>(
+                    table.METADATA, object : TypeToken<MutableMap<String, MetaInfo>>() {}.type!!
                 ) != null
             ) {
                 // The non-null assertion is sound only because the identical jsonOrNull call in
                 // the condition returned non-null. Change both calls together.
-                jsonOrNull<MutableMap<String, Any?>>(table.METADATA, object : TypeToken<MutableMap<String, Any?>>() {}.type!!)!!
+                jsonOrNull<MutableMap<String, MetaInfo>>(table.METADATA, object : TypeToken<MutableMap<String, MetaInfo>>() {}.type!!)!!
             } else {
                 // Each image gets its own empty mutable map when metadata is absent, rather than
                 // sharing one instance.

@@ -84,20 +84,20 @@ class ImageTable{
          * The ids are written straight into the SQL text rather than bound as arguments. An empty
          * list gives "IN ()", which SQLite accepts and which matches no rows.
          */
-        fun ownersQuery(type: ImageOwnerType, ownerIds: List<Long>) = Query.builder()
+        fun ownersQuery(ownerType: ImageOwnerType, ids: List<Long>) = Query.builder()
                 .table(TABLE_NAME)
-                .where("$OWNER_TYPE = ? AND $OWNER_ID IN (${ownerIds.joinToString(",")})")
-                .whereArgs(type.dbValue)
+                .where("$OWNER_TYPE = ? AND $OWNER_ID IN (${ids.joinToString(",")})")
+                .whereArgs(ownerType.dbValue)
                 .build()
 
         /**
          * Same inline id list as ownersQuery, so an empty list returns nothing. NULL is_deleted
          * rows are dropped as well.
          */
-        fun ownersQueryIgnoreDeleted(type: ImageOwnerType, ownerIds: List<Long>) = Query.builder()
+        fun ownersQueryIgnoreDeleted(ownerType: ImageOwnerType, ownerIds: List<Long>) = Query.builder()
                 .table(TABLE_NAME)
                 .where("$OWNER_TYPE = ? AND $IS_DELETED != $DELETED_VALUE AND $OWNER_ID IN (${ownerIds.joinToString(",")})")
-                .whereArgs(type.dbValue)
+                .whereArgs(ownerType.dbValue)
                 .build()
 
         fun filenameQuery(filename: String) = Query.builder()

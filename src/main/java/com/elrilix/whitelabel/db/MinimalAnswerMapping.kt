@@ -21,15 +21,15 @@ object MinimalAnswerMapping : (AnswerTable.Companion, Cursor, Long?) -> MinimalA
 
     override fun invoke(table: AnswerTable.Companion, cursor: Cursor, id: Long?) =
         MinimalAnswer(
-            id = id,
-            externalId = cursor.externalId(),
+            _id = id,
+            id = cursor.externalId(),
             user = cursor.longOrNull(table.USER),
-            dirty = cursor.dirty(),
-            value = AnswerValue.fromDbValue(cursor.string(table.ANSWER)),
+            dirtyAt = cursor.dirty(),
+            answer = AnswerValue.fromDbValue(cursor.string(table.ANSWER)),
             observationId = cursor.longOrNull(table.OBSERVATION_ID),
             severity = cursor.int_(table.SEVERITY),
-            questionId = cursor.long_(table.QUESTION_ID),
-            setIndex = when(cursor.longOrNull(table.SET_ID)) {
+            externalQuestionId = cursor.long_(table.QUESTION_ID),
+            setId = when(cursor.longOrNull(table.SET_ID)) {
                 // A null SET_ID maps to set index 0, so a row without a set reads the same as the
                 // first set.
                 null -> 0L
@@ -37,15 +37,15 @@ object MinimalAnswerMapping : (AnswerTable.Companion, Cursor, Long?) -> MinimalA
             },
             updatedAt = cursor.updatedAt(),
             clientObjectKey = cursor.string(table.CLIENT_OBJECT_KEY),
-            latitude = cursor.doubleOrNull(table.LAT),
-            longitude = cursor.doubleOrNull(table.LNG),
+            lat = cursor.doubleOrNull(table.LAT),
+            lng = cursor.doubleOrNull(table.LNG),
             locationRadius = cursor.doubleOrNull(table.LOCATION_ACCURACY),
             locationAge = cursor.doubleOrNull(table.LOCATION_AGE),
             externalObservationId = cursor.longOrNull(table.EXTERNAL_OBSERVATION_ID),
             reference = cursor.stringOrNull(table.REFERENCE),
             notes = emptyList(),
-            attachments = emptyList(),
-            assignedToClientId = cursor.stringOrNull(table.ASSIGNED_TO),
+            photos = emptyList(),
+            assignedTo = cursor.stringOrNull(table.ASSIGNED_TO),
             lastAnswerChanged = cursor.let {
                 // A null LAST_ANSWER_CHANGED column reads as false rather than failing the
                 // non-null boolean read.

@@ -22,9 +22,9 @@ object NewsCursorReader : (NewsTable.Companion, Cursor, Long?) -> SafetyTopic {
 
     override fun invoke(table: NewsTable.Companion, cursor: Cursor, id: Long?) =
         SafetyTopic(
-            id = id,
-            externalId = cursor.externalId()!!,
-            active = cursor.active(),
+            _id = id,
+            id = cursor.externalId()!!,
+            isActive = cursor.active(),
             title = cursor.string(table.TITLE),
             description = cursor.string(table.DESCRIPTION),
             images = cursor.stringOrNull(table.IMAGE_URL)?.let { listOf(NewsImage(it)) },

@@ -10,6 +10,7 @@ import com.elrilix.whitelabel.extensions.string
 import com.elrilix.whitelabel.model.Author
 import com.elrilix.whitelabel.model.ExternalContact
 import com.elrilix.whitelabel.model.ISO8601Date
+import com.elrilix.whitelabel.model.MetaInfo
 import com.elrilix.whitelabel.model.Note
 import com.google.gson.Gson
 
@@ -20,9 +21,9 @@ object NoteCursorReader : (NoteTable.Companion, Cursor, Long?) -> Note {
 
     override fun invoke(table: NoteTable.Companion, cursor: Cursor, id: Long?) =
         Note(
-            id = id,
-            externalId = cursor.externalId(),
-            dirty = cursor.dirty(),
+            _id = id,
+            id = cursor.externalId(),
+            dirtyAt = cursor.dirty(),
             isVisible = cursor.booleanOrNull(table.IS_VISIBLE),
             externalContact = cursor.let {
                 // A null column gives a null contact instead of handing Gson a null string.
@@ -31,7 +32,7 @@ object NoteCursorReader : (NoteTable.Companion, Cursor, Long?) -> Note {
                     else -> Gson().fromJson(cursor.string(table.EXTERNAL_CONTACT), ExternalContact::class.java)
                 }
             },
-            user = cursor.let {
+            author = cursor.let {
                 when (it.isNull(table.USER)) {
                     true -> null
                     else -> Gson().fromJson(cursor.string(table.USER), Author::class.java)
@@ -39,12 +40,12 @@ object NoteCursorReader : (NoteTable.Companion, Cursor, Long?) -> Note {
             },
             answerId = cursor.long_(table.ANSWER_ID),
             externalAnswerId = cursor.longOrNull(table.EXTERNAL_ANSWER_ID),
-            deleted = cursor.deleted(),
+            isDeleted = cursor.deleted(),
             updatedAt = cursor.longOrNull(table.UPDATED_AT)?.let { ISO8601Date(it) },
             createdAt = cursor.longOrNull(table.CREATED_AT)?.let { ISO8601Date(it) },
             text = cursor.string(table.TEXT),
-            metadata = cursor.jsonOrNull(table.METADATA, MetaInfoMapTypeToken().type!!)
-                ?.let { cursor.jsonOrNull(table.METADATA, MetaInfoMapTypeToken().type!!)!! }
+            metadata = cursor.jsonOrNull<Map<String, MetaInfo>>(table.METADATA, MetaInfoMapTypeToken().type!!)
+                ?.let { cursor.jsonOrNull<Map<String, MetaInfo>>(table.METADATA, MetaInfoMapTypeToken().type!!)!! }
                 ?: linkedMapOf()
         )
 }

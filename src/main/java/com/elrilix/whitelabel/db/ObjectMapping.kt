@@ -53,31 +53,31 @@ class ObjectMapping {
          * must exist by then.
          */
         val NEWS = PutReferenceSQLiteTypeMapping<SafetyTopic, NewsTable.Companion>(
-                NewsTable.Companion, newsPut, newsGet
+                NewsTable.Companion, NewsContentValuesWriter, NewsCursorReader
         )
 
         val PROJECT = PutReferenceSQLiteTypeMapping<Project, ProjectTable.Companion>(
-                ProjectTable.Companion, projectPut, projectGet
+                ProjectTable.Companion, ProjectValuesWriter, ProjectCursorReader
         )
 
         val CATEGORY = PutReferenceSQLiteTypeMapping<Category, CategoryTable.Companion>(
-                CategoryTable.Companion, categoryPut, categoryGet
+                CategoryTable.Companion, CategoryValuesWriter, CategoryCursorReader
         )
 
         val CABINET = PutReferenceSQLiteTypeMapping<Cabinet, CabinetTable.Companion>(
-                CabinetTable.Companion, cabinetPut, cabinetGet
+                CabinetTable.Companion, CabinetValuesWriter, CabinetCursorReader
         )
 
         val FILE = PutReferenceSQLiteTypeMapping<CabinetFile, FileTable.Companion>(
-                FileTable.Companion, filePut, fileGet
+                FileTable.Companion, FileValuesWriter, FileReader
         )
 
         val LESSON = PutReferenceSQLiteTypeMapping<Lesson, LessonTable.Companion>(
-                LessonTable.Companion, lessonPut, lessonGet
+                LessonTable.Companion, LessonValuesWriter, LessonCursorReader
         )
 
         val QUESTION = PutReferenceSQLiteTypeMapping<Question, QuestionTable.Companion>(
-                QuestionTable.Companion, questionPut, questionGet
+                QuestionTable.Companion, QuestionValuesWriter, QuestionCursorReader
         )
 
         /**
@@ -87,16 +87,17 @@ class ObjectMapping {
          * through the other.
          */
         val CLIENT_APP_QUESTION = PutReferenceSQLiteTypeMapping<ClientAppQuestion, QuestionTable.Companion>(
-                QuestionTable.Companion, clientAppQuestionPut, clientAppQuestionGet, clientAppQuestionDelete
+                QuestionTable.Companion, ClientAppQuestionValuesWriter, ClientAppQuestionCursorReader, PropertyDeleteResolver(QuestionTable.TABLE_NAME),
+                { where("${CommonColumns.EXTERNAL_ID} = ?").whereArgs(it.questionId) }
         )
 
 
         val OBSERVATION = PutReferenceSQLiteTypeMapping<Observation, ObservationTable.Companion>(
-                ObservationTable.Companion, observationPut, observationGet
+                ObservationTable.Companion, ObservationContentValuesWriter, ObservationFromCursor
         )
 
         val ANSWER = PutReferenceSQLiteTypeMapping<Answer, AnswerTable.Companion>(
-                AnswerTable.Companion, answerPut, answerGet
+                AnswerTable.Companion, AnswerPutter, AnswerReader
         )
 
         /**
@@ -105,91 +106,91 @@ class ObjectMapping {
          * row.
          */
         val MINIMAL_ANSWER = PutReferenceSQLiteTypeMapping<MinimalAnswer, AnswerTable.Companion>(
-                AnswerTable.Companion, minimalAnswerPut, minimalAnswerGet
+                AnswerTable.Companion, MinimalAnswerToContentValues, MinimalAnswerMapping
         )
 
         val FILE_ATTACHMENT = PutReferenceSQLiteTypeMapping<FileAttachment, FileAttachmentTable.Companion>(
-                FileAttachmentTable.Companion, fileAttachmentPut, fileAttachmentGet
+                FileAttachmentTable.Companion, FileAttachmentValuesWriter, FileAttachmentFromCursor
         )
 
         val IMAGE = PutReferenceSQLiteTypeMapping<Image, ImageTable.Companion>(
-                ImageTable.Companion, imagePut, imageGet
+                ImageTable.Companion, ImageToContentValues, ImageFromCursor
         )
 
         val SIGNATURE = PutReferenceSQLiteTypeMapping<Signature, SignatureTable.Companion>(
-                SignatureTable.Companion, signaturePut, signatureGet
+                SignatureTable.Companion, SignatureValuesWriter, SignatureCursorReader
         )
 
         val SKETCH = PutReferenceSQLiteTypeMapping<Sketch, SketchTable.Companion>(
-                SketchTable.Companion, sketchPut, sketchGet
+                SketchTable.Companion, SketchValuesWriter, SketchCursorReader
         )
 
         val PROCEDURE = PutReferenceSQLiteTypeMapping<Procedure, ProcedureTable.Companion>(
-                ProcedureTable.Companion, procedurePut, procedureGet
+                ProcedureTable.Companion, ProcedureValuesWriter, ProcedureCursorReader
         )
 
         val PROCESS_FLOW = PutReferenceSQLiteTypeMapping<ProcessFlow, ProcessFlowTable.Companion>(
-                ProcessFlowTable.Companion, processFlowPut, processFlowGet
+                ProcessFlowTable.Companion, ProcessFlowValuesWriter, ProcessFlowCursorReader
         )
 
         val SAFETY_DATA_SHEETS = PutReferenceSQLiteTypeMapping<SafetyDataSheet, SafetyDataSheetTable.Companion>(
-                SafetyDataSheetTable.Companion, safetyDataSheetsPut, safetyDataSheetsGet
+                SafetyDataSheetTable.Companion, SafetyDataSheetValuesWriter, SafetyDataSheetCursorReader
         )
 
         val NOTE = PutReferenceSQLiteTypeMapping<Note, NoteTable.Companion>(
-                NoteTable.Companion, notePut, noteGet
+                NoteTable.Companion, NoteValuesWriter, NoteCursorReader
         )
 
         val TOOLBOX_NOTE = PutReferenceSQLiteTypeMapping<ToolboxNote, ToolboxNoteTable.Companion>(
-                ToolboxNoteTable.Companion, toolboxNotePut, toolboxNoteGet
+                ToolboxNoteTable.Companion, ToolboxNoteValuesWriter, ToolboxNoteCursorMapper
         )
 
         val OBSERVATION_NOTE = PutReferenceSQLiteTypeMapping<ObservationNote, ObservationNoteTable.Companion>(
-                ObservationNoteTable.Companion, observationNotePut, observationNoteGet
+                ObservationNoteTable.Companion, ObservationNoteValuesWriter, ObservationNoteFromCursor
         )
 
         val OBSERVATION_WILDCARD = PutReferenceSQLiteTypeMapping<ObservationWildcard, ObservationWildcardTable.Companion>(
-                ObservationWildcardTable.Companion, observationWildcardPut, observationWildcardGet
+                ObservationWildcardTable.Companion, ObservationWildcardToValues, ObservationWildcardFromCursor
         )
 
         val INTERNAL_USER = PutReferenceSQLiteTypeMapping<InternalUser, InternalUserTable.Companion>(
-                InternalUserTable.Companion, internalUserPut, internalUserGet
+                InternalUserTable.Companion, InternalUserToContentValues, InternalUserFromCursor
         )
 
         val CORRECTIVE_ACTION = PutReferenceSQLiteTypeMapping<CorrectiveAction, CorrectiveActionTable.Companion>(
-                CorrectiveActionTable.Companion, correctiveActionPut, correctiveActionGet
+                CorrectiveActionTable.Companion, CorrectiveActionValuesWriter, CorrectiveActionReader
         )
 
         val FORM = PutReferenceSQLiteTypeMapping<Form, FormTable.Companion>(
-                FormTable.Companion, formPut, formGet
+                FormTable.Companion, FormValuesWriter, FormCursorReader
         )
 
         val REPORT = PutReferenceSQLiteTypeMapping<Report, ReportTable.Companion>(
-                ReportTable.Companion, reportPut, reportGet
+                ReportTable.Companion, ReportValuesWriter, ReportCursorReader
         )
 
         val REPORT_FIELD = PutReferenceSQLiteTypeMapping<ReportField, ReportFieldTable.Companion>(
-                ReportFieldTable.Companion, reportFieldPut, reportFieldGet
+                ReportFieldTable.Companion, ReportFieldValuesWriter, ReportFieldCursorReader
         )
 
         val ISSUE = PutReferenceSQLiteTypeMapping<Issue, IssueTable.Companion>(
-                IssueTable.Companion, issuePut, issueGet
+                IssueTable.Companion, IssueValuesWriter, IssueFromCursor
         )
 
         val EMPLOYEE = PutReferenceSQLiteTypeMapping<Employee, EmployeeTable.Companion>(
-                EmployeeTable.Companion, employeePut, employeeGet
+                EmployeeTable.Companion, EmployeeValuesWriter, EmployeeCursorReader
         )
 
         val CUSTOM_CONTACT = PutReferenceSQLiteTypeMapping<CustomContact, CustomContactTable.Companion>(
-                CustomContactTable.Companion, customContactPut, customContactGet
+                CustomContactTable.Companion, ExternalUserValuesWriter, ExternalUserCursorReader
         )
 
         val TOOLBOX_TOPIC = PutReferenceSQLiteTypeMapping<ToolboxTopic, ToolboxTopicTable.Companion>(
-                ToolboxTopicTable.Companion, toolboxTopicPut, toolboxTopicGet
+                ToolboxTopicTable.Companion, ToolboxTopicContentValuesMapper, ToolboxTopicCursorMapper
         )
 
         val TOOLBOX_TALK = PutReferenceSQLiteTypeMapping<ToolboxTalk, ToolboxTalkTable.Companion>(
-                ToolboxTalkTable.Companion, toolboxTalkPut, toolboxTalkGet
+                ToolboxTalkTable.Companion, ToolboxTalkContentValuesMapper, ToolboxTalkCursorMapper
         )
 
         /**
@@ -197,11 +198,11 @@ class ObjectMapping {
          * package. It is still stored through the same mapping pattern as the other models.
          */
         val SYNCHRONIZATION = PutReferenceSQLiteTypeMapping<Synchronization, SynchronizationTable.Companion>(
-                SynchronizationTable.Companion, synchronizationPut, synchronizationGet
+                SynchronizationTable.Companion, SynchronizationContentValuesMapper, SynchronizationCursorReader
         )
 
         val IN_ASSIGNEE_ANSWER = PutReferenceSQLiteTypeMapping<InAssignee2Answer, InAssignee2AnswerTable.Companion>(
-                InAssignee2AnswerTable.Companion, inAssigneeAnswerPut, inAssigneeAnswerGet
+                InAssignee2AnswerTable.Companion, InAssignee2AnswerValuesWriter, InAssignee2AnswerCursorReader
         )
 
 
@@ -210,27 +211,27 @@ class ObjectMapping {
          * ExternalUser when tracing this mapping.
          */
         val EXTERNAL_CONTACT = PutReferenceSQLiteTypeMapping<ExternalUser, ExternalUserTable.Companion>(
-                ExternalUserTable.Companion, externalContactPut, externalContactGet
+                ExternalUserTable.Companion, ExternalUserValuesWriter, ExternalUserCursorReader
         )
 
         val EX_ASSIGNEE_ANSWER = PutReferenceSQLiteTypeMapping<ExAssignee2Answer, ExAssignee2AnswerTable.Companion>(
-                ExAssignee2AnswerTable.Companion, exAssigneeAnswerPut, exAssigneeAnswerGet
+                ExAssignee2AnswerTable.Companion, ExAssignee2AnswerValuesWriter, ExAssignee2AnswerCursorReader
         )
 
         val REPORT_FIELD_MULTI_ANSWER = PutReferenceSQLiteTypeMapping<ReportField2MultiAnswer, ReportField2MultiAnswerTable.Companion>(
-                ReportField2MultiAnswerTable.Companion, reportFieldMultiAnswerPut, reportFieldMultiAnswerGet
+                ReportField2MultiAnswerTable.Companion, ReportField2MultiAnswerValuesWriter, ReportField2MultiAnswerCursorReader
         )
 
         val PARTY_OBSERVED_ANSWER = PutReferenceSQLiteTypeMapping<PartyObservedAnswer, PartyObservedAnswerTable.Companion>(
-                PartyObservedAnswerTable.Companion, partyObservedAnswerPut, partyObservedAnswerGet
+                PartyObservedAnswerTable.Companion, PartyObservedAnswerValuesWriter, PartyObservedAnswerCursorReader
         )
 
         val PARTY_OBSERVED = PutReferenceSQLiteTypeMapping<PartyObserved, PartyObservedTable.Companion>(
-                PartyObservedTable.Companion, partyObservedPut, partyObservedGet
+                PartyObservedTable.Companion, PartyObservedValuesWriter, PartyObservedCursorReader
         )
 
         val TIMECARD = PutReferenceSQLiteTypeMapping<TimeCard, TimeCardTable.Companion>(
-                TimeCardTable.Companion, timeCardPut, timeCardGet
+                TimeCardTable.Companion, TimecardContentValuesMapper, TimeCardCursorReader
         )
 
         /**
@@ -238,7 +239,7 @@ class ObjectMapping {
          * Keep the two in step when renaming either.
          */
         val OFFLINE_BATCH_REPORT = PutReferenceSQLiteTypeMapping<OfflineBatchReport, BatchReportTable.Companion>(
-                BatchReportTable.Companion, offlineBatchReportPut, offlineBatchReportGet
+                BatchReportTable.Companion, OfflineBatchReportToValues, OfflineBatchReportFromCursor
         )
     }
 
@@ -256,13 +257,13 @@ class ObjectMapping {
              * below depend on this list, so its order decides which entry wins when a table or
              * class appears more than once.
              */
-            val ALL: List<ObjectMappingSet<out DbModel>> by lazy { allMappingSets() }
+            val ALL: List<ObjectMappingSet<out DbModel>> by lazy { AllObjectMappingSets() }
             /**
              * Built lazily and separately from ALL, so reading one never forces the other to be
              * built. The pairs are untyped, and callers must keep each class matched with the
              * mapping registered for it.
              */
-            val ALL_PROXY: List<Pair<Class<*>, SQLiteTypeMapping<*>>> by lazy { allProxyMappings() }
+            val ALL_PROXY: List<Pair<Class<*>, SQLiteTypeMapping<*>>> by lazy { ProxyObjectMappingPairs() }
 
 
             /**

@@ -14,6 +14,7 @@ import com.elrilix.whitelabel.model.ISO8601Date
 import com.elrilix.whitelabel.model.MetaInfo
 import com.elrilix.whitelabel.model.MinimalProject
 import com.elrilix.whitelabel.model.Observation
+import com.elrilix.whitelabel.model.QuestionToCategories
 import com.google.gson.Gson
 
 /**
@@ -28,9 +29,9 @@ object ObservationFromCursor : ((ObservationTable.Companion, Cursor, Long?) -> O
      */
     override operator fun invoke(table: ObservationTable.Companion, cursor: Cursor, localId: Long?) =
         Observation(
-            localId = localId,
-            externalId = cursor.externalId,
-            dirty = cursor.dirty,
+            _id = localId,
+            id = cursor.externalId,
+            dirtyAt = cursor.dirty,
             user = if (cursor.isNull(table.USER)) null
             else Gson().fromJson(
                 cursor.string(    // get raw string from data base cursor
@@ -38,7 +39,7 @@ object ObservationFromCursor : ((ObservationTable.Companion, Cursor, Long?) -> O
                 ),    // convert to nullable user from json string
                 Author::class.java
             ),
-            createdDate = cursor.long_(
+            createdAt = cursor.long_(
                 table.CREATED_DATE,
             ).let { ISO8601Date(it) },  /* wrap stored epoch in the wrapped class */
             updatedAt = cursor.updatedAt,
@@ -53,7 +54,7 @@ object ObservationFromCursor : ((ObservationTable.Companion, Cursor, Long?) -> O
             clientObjectKey = cursor.string(
                 table.CLIENT_OBJECT_KEY,
             ),
-            synchronized = if (cursor.isNull(
+            synchronised = if (cursor.isNull(
                     table.SYNCHRONIZED,
                 )
             ) true
@@ -66,20 +67,20 @@ object ObservationFromCursor : ((ObservationTable.Companion, Cursor, Long?) -> O
             lng = cursor.doubleOrNull(
                 table.LNG,
             ),
-            locationAccuracy = cursor.doubleOrNull(
+            locationRadius = cursor.doubleOrNull(
                 table.LOCATION_ACCURACY,
             ),
             locationAge = cursor.doubleOrNull(
                 table.LOCATION_AGE,
             ),
-            questionIds = cursor.jsonOrNull<List<Long>>(
+            questions = cursor.jsonOrNull<List<QuestionToCategories>>(
                 table.QUESTION_IDS,
-                ObservationQuestionIdsType().type,
+                QuestionToCategoriesListTypeToken().type,
             ) ?: listOf() /* set question ids equal to the empty list by default*/,
             temporary = cursor.boolean_(
                 table.TEMPORARY,
             ),
-            isDeleted = if (cursor.isNull(
+            deleted = if (cursor.isNull(
                     table.IS_DELETED,
                 )
             ) false
@@ -90,7 +91,7 @@ object ObservationFromCursor : ((ObservationTable.Companion, Cursor, Long?) -> O
                     table.METADATA,
                     ObservationMetadataType().type,
                 ) != null
-            ) cursor.jsonOrNull<Map<String, MetaInfo>>(
+            ) cursor.jsonOrNull<MutableMap<String, MetaInfo>>(
                 table.METADATA,
                 ObservationMetadataMapType().type,
             )!! else mutableMapOf(),
@@ -100,7 +101,7 @@ object ObservationFromCursor : ((ObservationTable.Companion, Cursor, Long?) -> O
             performedDate = cursor.long_(
                 table.PERFORMED_DATE,
             ).let { ISO8601Date(it) },
-            categoryIds = cursor.longListNotNull(
+            categories = cursor.longListNotNull(
                 table.CATEGORY_IDS,
             ),
         )

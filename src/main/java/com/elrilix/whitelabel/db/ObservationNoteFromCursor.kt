@@ -26,13 +26,13 @@ object ObservationNoteFromCursor : ((ObservationNoteTable.Companion, Cursor, Lon
      */
     override operator fun invoke(table: ObservationNoteTable.Companion, cursor: Cursor, localId: Long?) =
         ObservationNote(
-            localId = localId,
-            externalId = cursor.externalId,
-            dirty = cursor.dirty,
+            _id = localId,
+            id = cursor.externalId,
+            dirtyAt = cursor.dirty,
             isVisible = cursor.booleanOrNull(table.IS_VISIBLE),
             externalContact = if(cursor.isNull(table.EXTERNAL_CONTACT)) null
             else Gson().fromJson(cursor.string(table.EXTERNAL_CONTACT),ExternalContact::class.java),
-            user = if(cursor.isNull(table.USER)) null
+            author = if(cursor.isNull(table.USER)) null
             else Gson().fromJson(cursor.string(table.USER),Author::class.java),
             answerId = cursor.long_(table.ANSWER_ID),
             externalObservationId = cursor.longOrNull(table.EXTERNAL_ANSWER_ID),
@@ -58,7 +58,7 @@ object ObservationNoteFromCursor : ((ObservationNoteTable.Companion, Cursor, Lon
                     table.METADATA,
                     ObservationNoteMetadataType().type,
                 ) != null
-            ) cursor.jsonOrNull<Map<String, MetaInfo>>(
+            ) cursor.jsonOrNull<MutableMap<String, MetaInfo>>(
                 table.METADATA,
                 ObservationNoteMetadataMapType().type,
             )!! else mutableMapOf(),

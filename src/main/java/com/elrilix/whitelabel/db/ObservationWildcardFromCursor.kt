@@ -25,9 +25,9 @@ object ObservationWildcardFromCursor : ((ObservationWildcardTable.Companion, Cur
      */
     override operator fun invoke(table: ObservationWildcardTable.Companion, cursor: Cursor, localId: Long?) =
         ObservationWildcard(
-            localId = localId,
-            externalId = cursor.externalId,
-            dirty = cursor.dirty,
+            _id = localId,
+            id = cursor.externalId,
+            dirtyAt = cursor.dirty,
             isVisible = cursor.booleanOrNull(table.IS_VISIBLE),
             externalContact = if(cursor.isNull(table.EXTERNAL_CONTACT)) null
             else Gson().fromJson(cursor.string(table.EXTERNAL_CONTACT),ExternalContact::class.java),
@@ -57,7 +57,7 @@ object ObservationWildcardFromCursor : ((ObservationWildcardTable.Companion, Cur
                     table.METADATA,
                     ObservationWildcardMetadataType1().type,
                 ) != null
-            ) cursor.jsonOrNull<Map<String, MetaInfo>>(
+            ) cursor.jsonOrNull<MutableMap<String, MetaInfo>>(
                 table.METADATA,
                 ObservationWildcardMetadataType2().type,
             )!! else mutableMapOf(),

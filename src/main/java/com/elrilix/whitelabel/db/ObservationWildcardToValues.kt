@@ -11,7 +11,7 @@ import com.elrilix.whitelabel.model.ObservationWildcard
     written into the data base of the app
  */
 object ObservationWildcardToValues :
-    ((ContentValues, ObservationWildcardTable.Companion, ObservationWildcard, Cursor) -> Unit) {
+    ((ContentValues, ObservationWildcardTable.Companion, ObservationWildcard, Cursor?) -> Unit) {
     /**
      * The cursor argument is not read; only the model fills the values.
      */
@@ -19,7 +19,7 @@ object ObservationWildcardToValues :
         values: ContentValues,
         table: ObservationWildcardTable.Companion,
         model: ObservationWildcard,
-        cursor: Cursor
+        cursor: Cursor?
     ) = with(table) {
         // Null nested objects and ids are skipped, so their keys never appear in the values.
         if (model.externalContact != null) {

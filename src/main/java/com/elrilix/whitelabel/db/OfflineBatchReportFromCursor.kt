@@ -18,9 +18,9 @@ object OfflineBatchReportFromCursor :
     override operator fun invoke(
         table: BatchReportTable.Companion, cursor: Cursor, localId: Long?
     ) = OfflineBatchReport(
-        localId = localId,
-        externalId= cursor.externalId,
-        dirty = cursor.dirty,
+        _id = localId,
+        id= cursor.externalId,
+        dirtyAt = cursor.dirty,
         offlineBatchReport = cursor.jsonOrNull<OfflineBatchReportData>(
             table.REPORT,
             OfflineBatchReportDataType().type,

@@ -9,7 +9,7 @@ import com.elrilix.whitelabel.model.OfflineBatchReport
     Writes the batch report as JSON into the content values
  */
 object OfflineBatchReportToValues :
-    ((ContentValues, BatchReportTable.Companion, OfflineBatchReport, Cursor) -> Unit) {
+    ((ContentValues, BatchReportTable.Companion, OfflineBatchReport, Cursor?) -> Unit) {
     /**
      * The REPORT column is the only field written; the cursor argument is unused.
      */
@@ -17,7 +17,7 @@ object OfflineBatchReportToValues :
         values: ContentValues,
         table: BatchReportTable.Companion,
         model: OfflineBatchReport,
-        cursor: Cursor
+        cursor: Cursor?
     ) = with(table) {
         values.putJson(
             REPORT,

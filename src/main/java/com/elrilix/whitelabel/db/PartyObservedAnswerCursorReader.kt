@@ -5,6 +5,7 @@ import com.elrilix.whitelabel.extensions.*
 import com.elrilix.whitelabel.model.Author
 import com.elrilix.whitelabel.model.ExternalContact
 import com.elrilix.whitelabel.model.ISO8601Date
+import com.elrilix.whitelabel.model.MetaInfo
 import com.elrilix.whitelabel.model.PartyObserved
 import com.elrilix.whitelabel.model.PartyObservedAnswer
 import com.google.gson.Gson
@@ -21,9 +22,9 @@ internal object PartyObservedAnswerCursorReader : (PartyObservedAnswerTable.Comp
    * rather than producing a partial answer.
    */
   override fun invoke(table: PartyObservedAnswerTable.Companion, cursor: Cursor, id: Long?) = PartyObservedAnswer(
-      id = id,
-      externalId = cursor.externalId(),
-      dirty = cursor.dirty(),
+      _id = id,
+      id = cursor.externalId(),
+      dirtyAt = cursor.dirty(),
       isVisible = cursor.booleanOrNull(table.IS_VISIBLE),
       externalContact =
       if (cursor.isNull(table.EXTERNAL_CONTACT)) {
@@ -34,14 +35,14 @@ internal object PartyObservedAnswerCursorReader : (PartyObservedAnswerTable.Comp
         // instead of yielding null.
         Gson().fromJson(cursor.string(table.EXTERNAL_CONTACT), ExternalContact::class.java)
       },
-      user =
+      author =
       if (cursor.isNull(table.USER)) {
         null
       }
       else {
         Gson().fromJson(cursor.string(table.USER), Author::class.java)
       },
-      clientId = cursor.longOrNull(table.CLIENT),
+      client = cursor.longOrNull(table.CLIENT),
       answerId = cursor.long(table.ANSWER_ID),
       externalAnswerId = cursor.longOrNull(table.EXTERNAL_ANSWER_ID),
       partyObserved =
@@ -54,10 +55,10 @@ internal object PartyObservedAnswerCursorReader : (PartyObservedAnswerTable.Comp
         Gson().fromJson(cursor.string(table.PARTY_OBSERVED), PartyObserved::class.java)
       },
       isDeleted = cursor.deleted(),
-      externalUpdatedAt = cursor.longOrNull(table.UPDATED_AT)?.let { ISO8601Date(it) },
-      externalCreatedAt = cursor.longOrNull(table.CREATED_AT)?.let { ISO8601Date(it) },
+      updatedAt = cursor.longOrNull(table.UPDATED_AT)?.let { ISO8601Date(it) },
+      createdAt = cursor.longOrNull(table.CREATED_AT)?.let { ISO8601Date(it) },
       text = cursor.stringOrNull(table.TEXT) ?: "",
-      metadata = cursor.jsonOrNull<Map<String, Any?>>(table.METADATA, object : TypeToken<Map<String, Any?>>() {}.type)
+      metadata = cursor.jsonOrNull<MutableMap<String, MetaInfo>>(table.METADATA, object : TypeToken<MutableMap<String, MetaInfo>>() {}.type)
           ?: mutableMapOf()
   )
 }

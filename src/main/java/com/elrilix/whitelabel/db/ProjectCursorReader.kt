@@ -11,11 +11,11 @@ import com.elrilix.whitelabel.model.Project
  */
 internal object ProjectCursorReader : (ProjectTable.Companion, Cursor, Long?) -> Project {
   override fun invoke(table: ProjectTable.Companion, cursor: Cursor, id: Long?) = Project(
-      id = id,
-      externalId = cursor.externalId()!!,
+      _id = id,
+      id = cursor.externalId()!!,
       name = cursor.string(table.NAME),
-      active = cursor.active(),
-      deleted = cursor.deleted(),
+      isActive = cursor.active(),
+      isDeleted = cursor.deleted(),
       updatedAt = cursor.updatedAt(),
       appProjectUpdatedAt = cursor.longOrNull(table.APP_PROJECT_UPDATED_AT)?.let { ISO8601Date(it) },
       userIds = cursor.longList(table.USER_IDS),

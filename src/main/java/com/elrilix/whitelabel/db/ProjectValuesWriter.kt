@@ -9,8 +9,8 @@ import com.elrilix.whitelabel.model.Project
  * Optional fields are written only when non-null, so an update with a null field leaves the
  * existing column value untouched instead of clearing it.
  */
-internal object ProjectValuesWriter : (ContentValues, ProjectTable.Companion, Project, Cursor) -> Unit {
-  override fun invoke(contentValues: ContentValues, table: ProjectTable.Companion, model: Project, cursor: Cursor) {
+internal object ProjectValuesWriter : (ContentValues, ProjectTable.Companion, Project, Cursor?) -> Unit {
+  override fun invoke(contentValues: ContentValues, table: ProjectTable.Companion, model: Project, cursor: Cursor?) {
     // Name is always written, even when null, unlike every other field here.
     contentValues.put(table.NAME, model.name)
     // The shared common column is used here, not a table-specific one, so it stays in step with

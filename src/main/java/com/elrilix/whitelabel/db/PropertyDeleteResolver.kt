@@ -9,7 +9,7 @@ import com.pushtorefresh.storio.sqlite.queries.DeleteQuery
  * the cast.
  */
 class PropertyDeleteResolver<T>(val tableName: String) : DefaultDeleteResolver<T>() {
-    override fun mapToDeleteQuery(model: T): DeleteQuery =
+    override fun mapToDeleteQuery(model: T & Any): DeleteQuery =
         DeleteQuery.builder()
             .table(tableName)
             .where("${CommonColumns._ID} = ?")

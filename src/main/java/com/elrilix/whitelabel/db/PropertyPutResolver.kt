@@ -28,7 +28,7 @@ class PropertyPutResolver<T, K : TableCompanion>(
     val transformer: (ContentValues, K, T, Cursor?) -> Unit,
     val updateMatch: (UpdateQuery.CompleteBuilder.(T) -> (UpdateQuery.CompleteBuilder))? = null
 ) : PutResolver<T>() {
-    override fun performPut(storIOSQLite: StorIOSQLite, model: T): PutResult {
+    override fun performPut(storIOSQLite: StorIOSQLite, model: T & Any): PutResult {
         val query = mapToUpdateQuery(model)
         val db = storIOSQLite.lowLevel()
         val putResult: PutResult

@@ -9,8 +9,8 @@ import com.elrilix.whitelabel.model.SafetyDataSheet
  * Unlike ProjectValuesWriter, every field is written even when null, so an update clears columns
  * whose model value is null.
  */
-internal object SafetyDataSheetValuesWriter : (ContentValues, SafetyDataSheetTable.Companion, SafetyDataSheet, Cursor) -> Unit {
-  override fun invoke(contentValues: ContentValues, table: SafetyDataSheetTable.Companion, model: SafetyDataSheet, cursor: Cursor) {
+internal object SafetyDataSheetValuesWriter : (ContentValues, SafetyDataSheetTable.Companion, SafetyDataSheet, Cursor?) -> Unit {
+  override fun invoke(contentValues: ContentValues, table: SafetyDataSheetTable.Companion, model: SafetyDataSheet, cursor: Cursor?) {
     contentValues.put(table.PROJECT_IDS, model.projectIds)
     // All three file columns follow the optional pdf; with no pdf, each of them is written as
     // null.

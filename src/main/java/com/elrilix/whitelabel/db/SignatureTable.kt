@@ -66,11 +66,11 @@ class SignatureTable {
         /**
          * Same as ownersQuery, but also leaves out rows whose IS_DELETED equals DELETED_VALUE.
          */
-        fun ownersQueryIgnoreDeleted(type: SignatureOwnerType, ownerIds: List<Long>): Query {
+        fun ownersQueryIgnoreDeleted(ownerType: SignatureOwnerType, ids: List<Long>): Query {
             return Query.builder()
                     .table(TABLE_NAME)
-                    .where("$OWNER_TYPE = ? AND $IS_DELETED != $DELETED_VALUE AND $OWNER_ID IN (${ownerIds.joinToString(",")})")
-                    .whereArgs(type.dbValue)
+                    .where("$OWNER_TYPE = ? AND $IS_DELETED != $DELETED_VALUE AND $OWNER_ID IN (${ids.joinToString(",")})")
+                    .whereArgs(ownerType.dbValue)
                     .build()
         }
     }

@@ -16,11 +16,10 @@ internal object SynchronizationContentValuesMapper : (ContentValues, Synchroniza
 		values.put(CommonColumns.EXTERNAL_ID, model.externalId)
 		values.put(table.OWNER_TYPE, model.ownerType?.dbValue)
 		values.put(table.OWNER_ID, model.ownerId)
-		// EXTERNAL_OWNER_ID is filled from ownerId, so both columns hold the same value.
-		values.put(table.EXTERNAL_OWNER_ID, model.ownerId)
+		values.put(table.EXTERNAL_OWNER_ID, model.exOwnerId)
 		values.put(table.NAME, model.name)
 		// The synchronized flag is stored as 1 or 0 rather than as a Boolean.
-		values.put(table.STATUS, if (model.isDataSynchronized) 1L else 0L)
+		values.put(table.STATUS, if (model.dataSynchronizedWithServer) 1L else 0L)
 		values.put(table.SYNCH_TIME, model.time)
 	}
 }

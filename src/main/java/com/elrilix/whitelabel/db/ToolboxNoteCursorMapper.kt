@@ -23,15 +23,15 @@ internal object ToolboxNoteCursorMapper : (ToolboxNoteTable.Companion, Cursor, L
         // Contact and author are stored as JSON text and decoded with a new Gson each time; a SQL
         // NULL gives null.
         return ToolboxNote(
-                id = id,
-                externalId = input.externalId(),
-                dirty = input.dirty(),
+                _id = id,
+                id = input.externalId(),
+                dirtyAt = input.dirty(),
                 isVisible = input.booleanOrNull(table.IS_VISIBLE),
                 externalContact = if (input.isNull(table.EXTERNAL_CONTACT)) null else Gson().fromJson(input.string(table.EXTERNAL_CONTACT), ExternalContact::class.java),
                 author = if (input.isNull(table.USER)) null else Gson().fromJson(input.string(table.USER), Author::class.java),
                 answerId = input.long(table.ANSWER_ID),
                 externalAnswerId = input.longOrNull(table.EXTERNAL_ANSWER_ID),
-                deleted = input.deleted(),
+                isDeleted = input.deleted(),
                 updatedAt = input.longOrNull(table.UPDATED_AT)?.let { ISO8601Date(it) },
                 createdAt = input.longOrNull(table.CREATED_AT)?.let { ISO8601Date(it) },
                 text = input.string(table.TEXT),

@@ -21,10 +21,10 @@ internal object ToolboxTalkCursorMapper : (ToolboxTalkTable.Companion, Cursor, L
         // throws. A null SYNCHRONIZED column is read as true. The metadata column is parsed twice:
         // first only to test that it holds a map, then again for the value.
         return ToolboxTalk(
-                id = id,
-                externalId = input.externalId(),
-                dirty = input.dirty(),
-                deleted = input.deleted(),
+                _id = id,
+                id = input.externalId(),
+                dirtyAt = input.dirty(),
+                isDeleted = input.deleted(),
                 createdAt = input.iso8601(table.CREATED_DATE)!!,
                 updatedAt = input.updatedAt(),
                 startDate = input.iso8601(table.START_DATE)!!,

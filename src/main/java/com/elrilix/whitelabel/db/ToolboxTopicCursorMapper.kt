@@ -11,11 +11,11 @@ import com.elrilix.whitelabel.model.ToolboxTopic
 internal object ToolboxTopicCursorMapper : (ToolboxTopicTable.Companion, Cursor, Long?) -> ToolboxTopic {
 	override fun invoke(table: ToolboxTopicTable.Companion, input: Cursor, id: Long?): ToolboxTopic {
 		return ToolboxTopic(
-			id = id,
-			externalId = input.externalId()!!,
-			active = input.active(),
+			_id = id,
+			id = input.externalId()!!,
+			isActive = input.active(),
 			updatedAt = input.updatedAt(),
-			deleted = input.deleted(),
+			isDeleted = input.deleted(),
 			name = input.string(table.NAME),
 			summary = input.string(table.SUMMARY),
 			importance = input.string(table.IMPORTANCE),

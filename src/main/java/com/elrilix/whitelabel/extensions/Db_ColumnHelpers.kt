@@ -121,6 +121,13 @@ fun Cursor.long_(column: Column): Long {
     return this.longOrNull(column)!!
 }
 
+// The readers written against these names get the same non-null getters.
+fun Cursor.long(column: Column): Long = long_(column)
+
+fun Cursor.int(column: Column): Int = int_(column)
+
+fun Cursor.boolean(column: Column): Boolean = boolean_(column)
+
 fun Cursor.double_(column: Column): Double {
     return this.doubleOrNull(column)!!
 }
@@ -270,7 +277,7 @@ fun <T> PreparedPut.Builder.obj(obj: T): PreparedPutObject.Builder<T> {
     return this.`object`(obj)
 }
 
-fun <T> PreparedDelete.Builder.obj(obj: T): PreparedDeleteObject.Builder<T> {
+fun <T : Any> PreparedDelete.Builder.obj(obj: T): PreparedDeleteObject.Builder<T> {
     return this.`object`(obj)
 }
 

@@ -7,6 +7,7 @@ import com.elrilix.whitelabel.model.Image
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
+import jp.wasabeef.picasso.transformations.CropSquareTransformation
 import java.io.File
 
 /**

@@ -33,7 +33,7 @@ fun JvmBundle.toAndroidBundle(): Bundle = Bundle().also {
 }
 
 @Suppress("UNCHECKED_CAST")
-fun <T : ViewModel> JvmBundle.toViewModel(): T = kClass("ViewModel.class")?.also {
+fun <T : ViewModel> JvmBundle.toViewModel(): T = kClass<T>("ViewModel.class")?.also {
     it.constructors.filter {
         it.parameters.size == 1 && it.parameters.first().type.javaType == JvmBundle::class.java
     }.firstOrNull()?.also {

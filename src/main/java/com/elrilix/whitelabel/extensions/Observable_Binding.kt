@@ -33,7 +33,7 @@ fun <T> Observable<T>.bindTo(action: Action1<in T>): Subscription {
     return subscribe(Action1 { action.call(it) })
 }
 
-fun <T> Observable<T>.bindTo(variable: Variable<in T>): Subscription {
+infix fun <T> Observable<T>.bindTo(variable: Variable<in T>): Subscription {
     return subscribe(Action1 { variable.value = it })
 }
 

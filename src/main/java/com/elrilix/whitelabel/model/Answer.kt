@@ -53,7 +53,10 @@ data class Answer (
         @SerializedName(value = "lastAnswerChanged")
         var lastAnswerChanged:Boolean = false,
         @SerializedName(value = "category")
-        val categoryId:Long = 0L
+        val categoryId:Long = 0L,
+        // Not sent; cleared once the server has stored the answer
+        @JsonIgnore
+        var isNew: Boolean = false
 
 ) : DirtyStateDbModel, UpdatedAtModel {
     var submitForApproval = false
@@ -75,7 +78,7 @@ data class Answer (
     fun isAssignedMe(currentUserId: Long?): Boolean {
         currentUserId ?: return false
         for (assigned in internalAssignes) {
-            if (assigned.user == currentUserId && !assigned.isDeleted()) return true
+            if (assigned.user == currentUserId && !assigned.isDeleted) return true
         }
         return false
     }
@@ -90,11 +93,11 @@ data class Answer (
     // Deleted assignee entries stay in the list, so an empty list and an all-deleted list both
     // give false.
     fun hasInternalAssignees(): Boolean {
-        return internalAssignes.any { !it.isDeleted() }
+        return internalAssignes.any { !it.isDeleted }
     }
 
     fun hasExternalAssignees(): Boolean {
-        return this.externalAssignes.any { !it.isDeleted() }
+        return this.externalAssignes.any { !it.isDeleted }
     }
 
     // Equality is by instance rather than by field values, so two answers with identical fields

@@ -1,5 +1,6 @@
 package com.elrilix.whitelabel.model
 
+import com.elrilix.whitelabel.util.FileUtil
 import com.elrilix.whitelabel.util.JsonIgnore
 import com.google.gson.annotations.SerializedName
 
@@ -98,4 +99,13 @@ data class Image(
      * null.
      */
     fun createdDateOrUploaded() = if (createdDate == null) uploadedAt else createdDate
+
+    /**
+     * True when the local picture file is larger than the file picker accepts, so it is not
+     * uploaded. A picture with no local file (or a "copy:" of a server image) never exceeds it.
+     */
+    fun exceedsFilepickerSizeLimit(): Boolean {
+        val name = filename ?: return false
+        return java.io.File(name).length() > FileUtil.FILEPICKER_MAX_FILE_SIZE_B
+    }
 }

@@ -1,5 +1,7 @@
 package com.elrilix.whitelabel.model
 
+import com.elrilix.whitelabel.util.JsonIgnore
+import com.elrilix.whitelabel.util.ROLE
 import com.google.gson.annotations.SerializedName
 
 data class InternalUser(
@@ -31,9 +33,23 @@ data class InternalUser(
         @SerializedName("company_name")
         val companyName: String,
 
-        val client: Client?
+        val client: Client?,
+
+        // When the user was assigned, on copies shown in an assignment list; not stored
+        @JsonIgnore
+        val createdAt: ISO8601Date? = null
 
 ): ExternalDbModel, UpdatedAtModel {
+    // Set by the time sheet screen for the sheet's supervisor; not stored
+    @Transient
+    var isSupervisor: Boolean = false
+
+    val isAdmin: Boolean
+        get() = role.equals(ROLE.CLIENT_ADMIN.toString(), ignoreCase = true)
+
+    val fullName: String
+        get() = "$firstName $lastName"
+
     /**
      * Shows only the display name, so logs and UI lists print "First Last" rather than the field
      * dump.

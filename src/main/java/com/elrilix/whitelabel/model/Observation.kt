@@ -36,7 +36,7 @@ data class Observation(
     // Falls back to the creation date when no performed date is set, so this text always has a
     // value.
     val performedDateText: String
-        get() = DateOnlyDate.format((performedDate ?: createdAt).time)
+        get() = DateOnlyDate.format((performedDate ?: createdAt).time)!!
 
     // Identity-based equality instead of the generated data class comparison
     override fun equals(other: Any?): Boolean = super.equals(other)

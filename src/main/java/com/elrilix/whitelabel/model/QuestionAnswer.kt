@@ -21,17 +21,17 @@ class QuestionAnswer(
    * flag the answer as modified.
    */
   var partyObservedAnswers: List<PartyObservedAnswer> by Delegates.observable(PlaceholderList()) { _, oldValue, newValue ->
-    if(oldValue !is PlaceholderList<*> && !listEquals(oldValue, newValue)) modified = true
+    if(oldValue !is PlaceholderList<*> && !oldValue.listEquals(newValue)) modified = true
   }
   var notes: List<Note>  by Delegates.observable(PlaceholderList<Note>()) { _, oldValue, newValue ->
-    if(oldValue !is PlaceholderList<*> && !listEquals(oldValue,newValue)) modified = true
+    if(oldValue !is PlaceholderList<*> && !oldValue.listEquals(newValue)) modified = true
   }
   /**
    * Same rule as notes: skip the initial assignment, then flag only when contents differ.
    */
   var correctiveActions: List<CorrectiveAction> by Delegates.observable(PlaceholderList()) { _, oldValue, newValue ->
     if (oldValue is PlaceholderList<*>) return@observable
-    if (!listEquals(oldValue, newValue)) modified = true
+    if (!oldValue.listEquals(newValue)) modified = true
   }
   var deletedNotes: List<Note> = ArrayList()
   var deletedActions: List<CorrectiveAction> = ArrayList()

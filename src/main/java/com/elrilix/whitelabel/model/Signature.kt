@@ -26,6 +26,10 @@ data class Signature(
         return isDeleted != null && isDeleted!!
     }
 
+    // A deleted signature that the server already has is deleted there on the next sync
+    val shouldDelete: Boolean
+        get() = isDeleted()
+
     /**
      * Data class equality is replaced by the inherited identity equality, so two signatures with
      * equal fields are still distinct unless they are the same instance.

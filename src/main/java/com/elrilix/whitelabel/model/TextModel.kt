@@ -3,9 +3,9 @@ package com.elrilix.whitelabel.model
 interface TextModel : DirtyStateDbModel, com.elrilix.whitelabel.model.DeleteableModel, Comparable<com.elrilix.whitelabel.model.TextModel> {
     var externalContact: com.elrilix.whitelabel.model.ExternalContact?
     var text: String
-    val author: com.elrilix.whitelabel.model.Author
-    val updatedAt: com.elrilix.whitelabel.model.ISO8601Date
-    val createdAt: com.elrilix.whitelabel.model.ISO8601Date
+    val author: com.elrilix.whitelabel.model.Author?
+    val updatedAt: com.elrilix.whitelabel.model.ISO8601Date?
+    val createdAt: com.elrilix.whitelabel.model.ISO8601Date?
     val answerId: Long?
 
     // Orders by text, then by deleted state, then by dirtyAt (missing dirtyAt first)

@@ -155,12 +155,12 @@ class NetworkService(
 
     val clientId
         get() = accountManager.let {
-            it.getUser()?.client?.id
+            it.user?.client?.id
         }
 
     val userId
         get() = accountManager.let {
-            it.getUser()?.id
+            it.user?.id
         }
 
     /**
@@ -186,7 +186,7 @@ class NetworkService(
      * stores one. Otherwise it uses the stored token.
      */
     fun getUser(token: String? = null): Observable<User> =
-            retrofitService.getUser("${"Token"} ${token ?: accountManager.getToken()}")
+            retrofitService.getUser("${"Token"} ${token ?: accountManager.token}")
 
     fun getUsers(page: Int, pageSize: Int, updatedSince: Date?): Observable<PagedList<InternalUser>> =
             retrofitService.getUsers(page, pageSize, nameSort, false,
@@ -451,13 +451,13 @@ class NetworkService(
      */
     fun updateRootStatus(root: Synchronization) = when(root.type) {
         SynchronizationType.REPORT -> retrofitService.updateReportStatus(
-                root.externalId!!, PUTStatus(root.isDataSynchronizedWithServer))
+                root.externalId!!, PUTStatus(root.dataSynchronizedWithServer))
         SynchronizationType.OBSERVATION -> retrofitService.updateObservationStatus(
-                root.externalId!!, PUTStatus(root.isDataSynchronizedWithServer))
+                root.externalId!!, PUTStatus(root.dataSynchronizedWithServer))
         SynchronizationType.TOOLBOX_TALK -> retrofitService.updateToolboxTalkStatus(
-                root.externalId!!, PUTStatus(root.isDataSynchronizedWithServer))
+                root.externalId!!, PUTStatus(root.dataSynchronizedWithServer))
         SynchronizationType.LESSON -> retrofitService.updateLessonStatus(
-                root.externalId!!, PUTStatus(root.isDataSynchronizedWithServer))
+                root.externalId!!, PUTStatus(root.dataSynchronizedWithServer))
         else -> Observable.just(PUTStatus(false))
     }
 
@@ -477,7 +477,7 @@ class NetworkService(
                 // carries a submitted flag.
                 var wasSubmitted : Boolean? = null
 
-                if (root.isDataSynchronizedWithServer) {
+                if (root.dataSynchronizedWithServer) {
                     wasSubmitted = answerWasSubmitted
                     // The entry is removed on first use, so the forced `true` applies to one
                     // synchronised report only.
@@ -492,7 +492,7 @@ class NetworkService(
                 }
 
                 retrofitService.updateAnswerStatus(id,
-                        PUTAnswerStatus(root.isDataSynchronizedWithServer, wasSubmitted))
+                        PUTAnswerStatus(root.dataSynchronizedWithServer, wasSubmitted))
             }
             else -> {
                 Observable.just(PUTStatus(false))
@@ -666,7 +666,7 @@ class NetworkService(
                 imageIds,
                 noteIds,
                 signatureIds,
-                accountManager.getUser()?.client?.id!!,
+                accountManager.user?.client?.id!!,
                 talk.metadata ?: mutableMapOf())
 
         return if (talk.id != null) {
@@ -929,7 +929,7 @@ class NetworkService(
      * page has arrived. Callers must store the data inside `requestFactory`, because nothing from
      * the pages reaches the subscriber.
      */
-    fun <T> getAllPages(requestFactory: (Int?) -> Observable<PagedList<T>>): Observable<Unit> =
+    fun <T> getAllPages(requestFactory: (Int) -> Observable<PagedList<T>>): Observable<Unit> =
             getPage(requestFactory, 1)
                     .collect({ null }, { _, _ -> })
 
@@ -939,17 +939,17 @@ class NetworkService(
      */
     fun <T> getAllPages(
             initialPage: Int,
-            requestFactory: (Int?) -> Observable<PagedList<T>>
+            requestFactory: (Int) -> Observable<PagedList<T>>
     ): Observable<Unit> =
             getPage(requestFactory, initialPage)
                     .collect({ null }, { _, _ -> })
 
     // Requests pages one after another while the subject still holds a page number
-    fun <T> getPage(requestFactory: (Int?) -> Observable<PagedList<T>>, page: Int): Observable<PagedList<T>> =
+    fun <T> getPage(requestFactory: (Int) -> Observable<PagedList<T>>, page: Int): Observable<PagedList<T>> =
             BehaviorSubject<Int?>(page).let { subject ->
                 subject.first()
                         .filter { it != null }
-                        .flatMap(requestFactory)
+                        .flatMap { requestFactory(it!!) }
                         .doOnNext { subject.onNext(if (it.next != null) subject.value?.plus(1) else null) }
                         .repeatWhen { completed -> completed.map { subject.value }.takeWhile { it != null } }
             }

@@ -155,7 +155,7 @@ interface RetrofitService {
             @Query("order") order: String,
             @Query("deleted") deleted: Boolean,
             @Query("tz_offset") timeZone: Int,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<InternalUser>>
 
     @GET("employees/")
@@ -163,7 +163,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<Employee>>
 
     /**
@@ -197,7 +197,7 @@ interface RetrofitService {
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
             @Query("application") appId: Long,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<Category>>
 
     @GET("app_projects/")
@@ -206,8 +206,8 @@ interface RetrofitService {
             @Query("page_size") pageSize: Int,
             @Query("app") appId: Long,
             @Query("order") order: String,
-            @Query("is_active") is_active: GETBoolean,
-            @Query("updated_since") after: String
+            @Query("is_active") is_active: GETBoolean?,
+            @Query("updated_since") after: String?
     ): Observable<PagedList<AppProject>>
 
     @GET("client_process_flows/")
@@ -215,9 +215,9 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("application") appId: Long,
-            @Query("is_active") is_active: GETBoolean,
+            @Query("is_active") is_active: GETBoolean?,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<ProcessFlow>>
 
     @GET("client_procedures/")
@@ -225,9 +225,9 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("application") appId: Long,
-            @Query("is_active") is_active: GETBoolean,
+            @Query("is_active") is_active: GETBoolean?,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<Procedure>>
 
     @GET("cabinets/")
@@ -236,8 +236,8 @@ interface RetrofitService {
             @Query("page_size") pageSize: Int,
             @Query("application") appId: Long,
             @Query("order") order: String,
-            @Query("is_active") is_active: GETBoolean,
-            @Query("updated_since") after: String
+            @Query("is_active") is_active: GETBoolean?,
+            @Query("updated_since") after: String?
     ): Observable<PagedList<Cabinet>>
 
     @GET("cabinet_files/")
@@ -246,8 +246,8 @@ interface RetrofitService {
             @Query("page_size") pageSize: Int,
             @Query("application") appId: Long,
             @Query("order") order: String,
-            @Query("is_active") is_active: GETBoolean,
-            @Query("updated_since") after: String
+            @Query("is_active") is_active: GETBoolean?,
+            @Query("updated_since") after: String?
     ): Observable<PagedList<CabinetFile>>
 
     /**
@@ -277,7 +277,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<Answer>>
 
     /**
@@ -291,7 +291,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<Answer>>
 
     @GET("answers/{id}/")
@@ -309,7 +309,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String,
+            @Query("updated_since") after: String?,
             @Query("my") my: Boolean?
     ): Observable<PagedList<Question>>
 
@@ -323,7 +323,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String,
+            @Query("updated_since") after: String?,
             @Query("global") global: Boolean?
     ): Observable<PagedList<Question>>
 
@@ -333,7 +333,7 @@ interface RetrofitService {
                               @Query("page") page: Int,
                               @Query("page_size") pageSize: Int,
                               @Query("order") order: String,
-                              @Query("updated_since") after: String
+                              @Query("updated_since") after: String?
     ): Observable<PagedList<ClientAppQuestion>>
 
     @GET("image_upload/{id}/")
@@ -346,11 +346,11 @@ interface RetrofitService {
     fun uploadImage(
             @Part image: MultipartBody.Part,
             @Part is_visible: MultipartBody.Part,
-            @Part lat: MultipartBody.Part,
-            @Part lng: MultipartBody.Part,
-            @Part locationAge: MultipartBody.Part,
-            @Part locationRadius: MultipartBody.Part,
-            @Part createdDate: MultipartBody.Part
+            @Part lat: MultipartBody.Part?,
+            @Part lng: MultipartBody.Part?,
+            @Part locationAge: MultipartBody.Part?,
+            @Part locationRadius: MultipartBody.Part?,
+            @Part createdDate: MultipartBody.Part?
     ): Observable<ResponseImage>
 
     /**
@@ -421,10 +421,10 @@ interface RetrofitService {
     @POST("file_upload/")
     fun uploadFileAttachment(
             @Part file: MultipartBody.Part,
-            @Part lat: MultipartBody.Part,
-            @Part lng: MultipartBody.Part,
-            @Part locationAge: MultipartBody.Part,
-            @Part locationRadius: MultipartBody.Part
+            @Part lat: MultipartBody.Part?,
+            @Part lng: MultipartBody.Part?,
+            @Part locationAge: MultipartBody.Part?,
+            @Part locationRadius: MultipartBody.Part?
     ): Observable<ResponseFileAttachment>
 
     @PUT("file_upload/{id}/")
@@ -600,7 +600,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<TimeCard>>
 
     /**
@@ -729,7 +729,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<Observation>>
 
     @GET("observations_mobile/{id}/")
@@ -743,7 +743,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<PartyObserved>>
 
     /**
@@ -843,9 +843,9 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("application") appId: Long,
-            @Query("is_active") is_active: GETBoolean,
+            @Query("is_active") is_active: GETBoolean?,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<SafetyDataSheet>>
 
     /* ISSUES */
@@ -855,7 +855,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<Issue>>
 
 
@@ -912,7 +912,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<Report>>
 
     /**
@@ -930,7 +930,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<ReportField>>
 
     /**
@@ -948,7 +948,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<Form>>
 
 
@@ -961,7 +961,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<ToolboxTalk>>
 
     @POST("toolbox_talks/")
@@ -1005,7 +1005,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<ToolboxTopic>>
 
 
@@ -1018,7 +1018,7 @@ interface RetrofitService {
             @Query("page") page: Int,
             @Query("page_size") pageSize: Int,
             @Query("order") order: String,
-            @Query("updated_since") after: String
+            @Query("updated_since") after: String?
     ): Observable<PagedList<Lesson>>
 
     @POST("lessons/")
@@ -1054,8 +1054,8 @@ interface RetrofitService {
     fun getProjects(@Query("page") page: Int,
                     @Query("page_size") pageSize: Int,
                     @Query("order") order: String,
-                    @Query("is_active") is_active: GETBoolean,
-                    @Query("updated_since") after: String
+                    @Query("is_active") is_active: GETBoolean?,
+                    @Query("updated_since") after: String?
     ): Observable<PagedList<MinimalProject>>
 
     /**
@@ -1069,7 +1069,7 @@ interface RetrofitService {
             @Query("order") order: String,
             @Query("application") application: Long,
             @Query("deleted") deleted: Boolean,
-            @Query("updated_since") after: String,
-            @Query("end_date__gte") endDate: String
+            @Query("updated_since") after: String?,
+            @Query("end_date__gte") endDate: String?
     ): Observable<PagedList<SafetyTopic>>
 }

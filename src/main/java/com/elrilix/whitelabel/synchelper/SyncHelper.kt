@@ -45,7 +45,7 @@ class SyncHelper(val db: StorIOSQLite) : ISyncHelper {
     // The validator receives the manager here, so init must run before fetchData or any update
     // call reaches the validator.
     rootSyncValidator.setSyncManager(syncManager)
-    val user = syncManager.getAccountManager().getUser()
+    val user = syncManager.accountManager.user
     // currentUserId is shared through the companion object; with no user it becomes null, and it
     // stays 0 until init or updateUserId runs.
     currentUserId = user?.id
@@ -90,7 +90,7 @@ class SyncHelper(val db: StorIOSQLite) : ISyncHelper {
 
     // A null result means the object has no root form, so nothing is removed from the graph or the
     // validator.
-    val make = convertRootTo(obj, dbScanHelper)
+    val make = obj.convertRootTo(dbScanHelper)
     if(make != null){
       // The graph entry is removed before the validator drops the parent, so both stop tracking
       // the same converted object.
@@ -105,7 +105,7 @@ class SyncHelper(val db: StorIOSQLite) : ISyncHelper {
     }
 
     Log.d(KEY_TAG, "try to update root object <- $obj")
-    val make = convertRootTo(obj, dbScanHelper)
+    val make = obj.convertRootTo(dbScanHelper)
     if(make != null){
       rootSyncValidator.validateParentStatus(make)
     }

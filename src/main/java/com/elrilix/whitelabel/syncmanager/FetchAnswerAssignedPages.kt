@@ -25,13 +25,13 @@ class FetchAnswerAssignedPages(internal val dataManager: FetchDataManager,
         return dataManager.service
                 .getAllPages(dataManager.getPageNumber(cls)) { pageNumber ->
                     dataManager.service.getAssignedAnswers(pageNumber, 200, lastItem?.updatedAt)
-                            .takeWhile(AssignedUserCheck(dataManager))
-                            .flatMap(AssignedPageFlatMap(dataManager, cls, subject, pageNumber))
-                            .flatMap(AssignedStep3(dataManager))
-                            .flatMap(AssignedStep4(dataManager))
-                            .flatMap(AssignedStep5(dataManager))
-                            .flatMap(AssignedStep6(dataManager))
-                            .flatMap(AssignedStep7(dataManager)).flatMap { answers ->
+                            .takeWhile(FetchDataManagerFetchAnswerAssigned1_1_1(dataManager))
+                            .flatMap(FetchDataManagerFetchAnswerAssigned1_1_2(dataManager, cls, subject, pageNumber))
+                            .flatMap(FetchDataManagerFetchAnswerAssigned1_1_3(dataManager))
+                            .flatMap(FetchDataManagerFetchAnswerAssigned1_1_4(dataManager))
+                            .flatMap(FetchDataManagerFetchAnswerAssigned1_1_5(dataManager))
+                            .flatMap(FetchDataManagerFetchAnswerAssigned1_1_6(dataManager))
+                            .flatMap(FetchDataManagerFetchAnswerAssigned1_1_7(dataManager)).flatMap { answers ->
                                 List(answers.results.filter { it.id != null }.size) {
                                     // Only answers with a non-null id are kept, so ids never holds
                                     // nulls; the filter runs once per element here.
@@ -40,8 +40,8 @@ class FetchAnswerAssignedPages(internal val dataManager: FetchDataManager,
                                     val list = mutableListOf<ExternalUser>()
                                     // Links already stored for this page's answer ids, read before
                                     // writing so that existing rows keep their local _id.
-                                    val existingJunk = getListBlocking(dataManager.db, ExAssignee2Answer::class.java, ExAssignee2AnswerTable.answerQuery(listOf(), ids))
-                                    val existingUsers = getListBlocking(dataManager.db, ExternalUser::class.java, ExternalUserTable.ALL_QUERY)
+                                    val existingJunk = dataManager.db.getListBlocking(ExAssignee2Answer::class.java, ExAssignee2AnswerTable.answerQuery(listOf(), ids))
+                                    val existingUsers = dataManager.db.getListBlocking(ExternalUser::class.java, ExternalUserTable.ALL_QUERY)
                                     dataManager.db.putListAsObservable(answers.results.flatMap { answer ->
                                         answer.externalAssignes.also { assignees ->
                                             assignees.forEach { k ->
@@ -74,7 +74,7 @@ class FetchAnswerAssignedPages(internal val dataManager: FetchDataManager,
                                         // Contacts are written after the links and only when at
                                         // least one was found.
                                         if (list.isNotEmpty()) {
-                                            putListBlocking(dataManager.db, list)
+                                            dataManager.db.putListBlocking(list)
                                         }
                                     }
                                 }

@@ -24,13 +24,13 @@ internal class FetchAnswersAll(
     override fun invoke(answer: Answer?): Observable<out Unit> {
         return manager.service.getAllPages(manager.getPageNumber(cls)) {
             manager.service.getAnswers(it, 200, answer?.updatedAt)
-                .takeWhile(FetchAnswersStep1(manager))
-                .flatMap(FetchAnswersStep2(manager, cls, subject, it))
-                .flatMap(FetchAnswersStep3(manager))
-                .flatMap(FetchAnswersStep4(manager))
-                .flatMap(FetchAnswersStep5(manager))
-                .flatMap(FetchAnswersStep6(manager))
-                .flatMap(FetchAnswersStep7(manager))
+                .takeWhile(HasUserPredicate(manager))
+                .flatMap(PageWriter(manager, cls, subject, it))
+                .flatMap(SaveAnswerNotes(manager))
+                .flatMap(SaveAnswerCorrectiveActions(manager))
+                .flatMap(SaveAnswerPartyObserved(manager))
+                .flatMap(SaveAnswerPhotos(manager))
+                .flatMap(SaveInAssignee2Answers(manager))
                 .flatMap { list ->
                     val answerIds = list.results.filter { it.id != null }.map { it.id!! }
                     // One query loads the stored assignee links for the whole page, so the
@@ -77,8 +77,8 @@ internal class FetchAnswersAll(
                         allExAssignees.addAll(result.externalAssignes)
                     }
                     manager.db.putListAsObservable(allExAssignees)
-                        .map(FetchAnswersMapper(list))
-                        .doOnNext(FetchAnswersSaver(newExternalUsers, manager))
+                        .map(ReturnPageAfterExAssignee2Save(list))
+                        .doOnNext(SaveExternalContacts(newExternalUsers, manager))
                 }
                 .doOnNext { list ->
                     val newest = list.results.sortedByDescending { it.updatedAt }.firstOrNull()

@@ -1,6 +1,7 @@
 package com.elrilix.whitelabel.syncmanager
 
 import com.elrilix.whitelabel.model.ClientAppQuestion
+import com.elrilix.whitelabel.model.PagedList
 import java.util.Date
 import rx.Observable
 
@@ -29,13 +30,13 @@ class ClientAppQuestionPages(private val manager: FetchDataManager,
                              private val clientAppQuestionNewest: Date,
                              private val initial: Boolean,
                              private val clientAppQuestions: MutableList<ClientAppQuestion>,
-                             private val prefKey: String): (Int) ->  Observable<out Unit> {
+                             private val prefKey: String): (Int) ->  Observable<PagedList<ClientAppQuestion>> {
     // Newest update time seen so far, advanced as pages arrive
     private var newestClientAppQuestion: Date = clientAppQuestionNewest
 
     @Suppress("RemoveExplicitTypeArguments")
-    override fun invoke(pageNumber: Int): Observable<out Unit> {
-        return manager.service.getClientAppQuestions(pageNumber, 200, clientAppQuestionNewest)
+    override fun invoke(pageNumber: Int): Observable<PagedList<ClientAppQuestion>> {
+        return manager.service.getClientAppQuestions(pageNumber, 200, clientAppQuestionNewest, initial)
                 .subscribeOn(manager.fetchScheduler)
                 .takeWhile { manager.accountManager.hasUser}
                 .doOnNext { questionsPage ->
@@ -58,6 +59,6 @@ class ClientAppQuestionPages(private val manager: FetchDataManager,
                                 .putLong(prefKey, newest.updatedAt!!.time)
                                 .apply()
                     }
-                }.map<Unit> { Unit }
+                }
     }
 }

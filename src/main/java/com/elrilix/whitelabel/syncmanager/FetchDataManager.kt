@@ -47,12 +47,13 @@ import com.elrilix.whitelabel.model.ExAssignee2Answer
 import com.elrilix.whitelabel.model.ExternalUser
 import com.elrilix.whitelabel.model.Form
 import com.elrilix.whitelabel.model.Image
+import com.elrilix.whitelabel.model.ISO8601Date
 import com.elrilix.whitelabel.model.ImageOwnerType
 import com.elrilix.whitelabel.model.InAssignee2Answer
 import com.elrilix.whitelabel.model.InternalUser
 import com.elrilix.whitelabel.model.Issue
 import com.elrilix.whitelabel.model.Lesson
-import com.elrilix.whitelabel.model.LessonQuestion
+import com.elrilix.whitelabel.model.ClientAppQuestion
 import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.model.PagedList
 import com.elrilix.whitelabel.model.PartyObserved
@@ -151,7 +152,7 @@ class FetchDataManager(val syncManager: SyncManager) {
     fun fetchData(retry:Boolean = false) {
         if (!accountManager.hasUser) return
         if (isFetchingAssets) return
-        if (progressManager.isFetching && !retry) return
+        if (progressManager.isFetching() && !retry) return
 
         log("fetchData")
         hasStartedFetches = true
@@ -163,7 +164,7 @@ class FetchDataManager(val syncManager: SyncManager) {
             isFetchingAssets = true
             fetchFromAssets()
                     .subscribeOn(Schedulers.io())
-                    .subscribe(fetchDataCallback(retry))
+                    .subscribe(FetchRemoteAfterAssets(this, retry))
         } else {
             fetchRemote(retry, false)
         }
@@ -242,7 +243,7 @@ class FetchDataManager(val syncManager: SyncManager) {
     }
 
     private fun fetchFromAssets(): Observable<Unit> {
-        return observableFromBlock(this.fetchFromAssetsBlock())
+        return observableFromBlock(FetchFromAssetsLoader(this))
     }
 
     private fun setFetching(cls: KClass<*>) {
@@ -304,24 +305,24 @@ class FetchDataManager(val syncManager: SyncManager) {
 
     /**
      * Records the last page written for cls, so getPageNumber resumes after it, and subtracts this
-     * page's itemCount from the progress entity.
+     * page's total from the progress entity.
      */
-    internal fun onPageLoaded(cls: KClass<*>, page: Int, itemCount:Int) {
+    internal fun onPageLoaded(cls: KClass<*>, page: Int, total:Int) {
 
         if (pagesMap != null) {
             pagesMap?.put(cls, page)
         }
-        minusCountForCls(cls, itemCount)
+        minusCountForCls(cls, total)
     }
 
-    internal fun onFirstPageLoaded(cls: KClass<*>, maxItemCount:Int, rxSubject:PublishSubject<String>) {
+    internal fun onFirstPageLoaded(cls: KClass<*>, fullCount:Int, subject:PublishSubject<String>) {
         // getPageNumber returns 1 only while pagesMap has no entry for cls. On later pages the
         // entity was already counted, and its subject already emitted, so this returns early to
         // keep the progress totals and the zip in fetchRemote from counting the class twice.
         if (getPageNumber(cls) > 1) return//only add to progressManager on the first page
 
-        progressManager.addEntity(cls, maxItemCount)
-        rxSubject.onNext(cls.simpleName)
+        progressManager.addEntity(cls, fullCount)
+        subject.onNext(cls.simpleName)
     }
 
     private fun minusCountForCls(cls:KClass<*>, count:Int) {
@@ -356,16 +357,16 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchNews")
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db,  cls.java, NewsTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, NewsTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchNewsStep(cls, rxSubject))
+                .flatMap(FetchNewsStep(this, cls, rxSubject))
                 .subscribeFetch(cls)
 
     }
 
     private fun filterLocalReportFields(list:PagedList<ReportField>):List<ReportField> {
         val ids = list.results.mapNotNull { it.id  }
-        return getListBlocking(db, ReportField::class.java, ReportFieldTable.externalIdsQuery(ids))
+        return db.getListBlocking(ReportField::class.java, ReportFieldTable.externalIdsQuery(ids))
     }
 
     fun fetchProjects(force:Boolean = false) {
@@ -376,10 +377,10 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchProjects")
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db,  cls.java, ProjectTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, ProjectTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchProjectsStep1(cls, force, rxSubject))
-                .flatMap(fetchProjectsStep2())
+                .flatMap(FetchProjectsPages(this, cls, force, rxSubject))
+                .flatMap(FetchProjectsAll(this))
                 .subscribeFetch(cls)
     }
 
@@ -391,10 +392,10 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchCategories")
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db,  cls.java, CategoryTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, CategoryTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchCategoriesStep1(cls, rxSubject))
-                .flatMap(fetchCategoriesStep2())
+                .flatMap(FetchCategoriesAllPages(this, cls, rxSubject))
+                .flatMap(CustomCategoriesFetch(this))
                 .subscribeFetch(cls)
     }
 
@@ -406,9 +407,9 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchCabinets")
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db,  cls.java, CabinetTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, CabinetTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchCabinetsStep(cls, rxSubject))
+                .flatMap(FetchCabinetsAll(this, cls, rxSubject))
                 .subscribeFetch(cls)
     }
 
@@ -420,9 +421,9 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchFiles")
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db,  cls.java, FileTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, FileTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchFilesStep(cls, rxSubject))
+                .flatMap(FetchFilesMapper(this, cls, rxSubject))
 
                 .subscribeFetch(cls)
     }
@@ -441,14 +442,14 @@ class FetchDataManager(val syncManager: SyncManager) {
         val rxSubject = appendedSubject()
 
         val questionIdsWithAnswer = mutableListOf<Question>()
-        val allLessonIds = mutableListOf<LessonQuestion>()
+        val allLessonIds = mutableListOf<ClientAppQuestion>()
 
-        getOneAsObservable(db,  cls.java, QuestionTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, QuestionTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchQuestionsStep1(cls, onStatusChange, rxSubject, questionIdsWithAnswer))
-                .flatMap(fetchQuestionsStep2(initial, allLessonIds))
-                .doOnNext(fetchQuestionsStep3(questionIdsWithAnswer, allLessonIds))
-                .flatMap(fetchQuestionsStep4(cls))
+                .flatMap(FetchQuestionsAll(this, cls, onStatusChange, rxSubject, questionIdsWithAnswer))
+                .flatMap(FetchClientAppQuestions(this, initial, allLessonIds))
+                .doOnNext(WriteFetchedQuestions(questionIdsWithAnswer, this, allLessonIds))
+                .flatMap(FetchGlobalQuestions(this, cls))
                 .subscribeFetch(cls)
     }
 
@@ -460,9 +461,9 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchProcedures")
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db,  cls.java, ProcedureTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, ProcedureTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchProceduresStep(cls, rxSubject))
+                .flatMap(ProcedurePagesFetch(this, cls, rxSubject))
                 .subscribeFetch(cls)
     }
 
@@ -474,9 +475,9 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchProcessFlows")
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db,  cls.java, ProcessFlowTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, ProcessFlowTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchProcessFlowsStep(cls, rxSubject))
+                .flatMap(ProcessFlowPagesFetch(this, cls, rxSubject))
                 .subscribeFetch(cls)
     }
 
@@ -488,9 +489,9 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchSafetyDataSheets")
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db,  cls.java, SafetyDataSheetTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, SafetyDataSheetTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchSafetyDataSheetsStep(cls, rxSubject))
+                .flatMap(SafetyDataSheetFetch(this, cls, rxSubject))
 
                 .subscribeFetch(cls)
     }
@@ -503,9 +504,9 @@ class FetchDataManager(val syncManager: SyncManager) {
 
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db,  cls.java, EmployeeTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, EmployeeTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchEmployeesStep(cls, rxSubject))
+                .flatMap(EmployeesAllPages(this, cls, rxSubject))
                 .subscribeFetch(cls)
     }
 
@@ -519,9 +520,9 @@ class FetchDataManager(val syncManager: SyncManager) {
 
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db,  cls.java, InternalUserTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, InternalUserTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchInternalUsersStep(cls, rxSubject))
+                .flatMap(FetchInternalUsersPages(this, cls, rxSubject))
                 .subscribeFetch(cls)
     }
 
@@ -533,9 +534,9 @@ class FetchDataManager(val syncManager: SyncManager) {
 
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db,  cls.java, LessonTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, LessonTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchLessonsStep(cls, rxSubject))
+                .flatMap(FetchLessonsStep(this, cls, rxSubject))
                 .subscribeFetch(cls)
     }
 
@@ -547,9 +548,9 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchObservations")
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db,  cls.java, ObservationTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, ObservationTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchObservationsStep(cls, rxSubject))
+                .flatMap(FetchObservationsAllPages(this, cls, rxSubject))
                 .subscribeFetch(cls)
     }
 
@@ -564,9 +565,9 @@ class FetchDataManager(val syncManager: SyncManager) {
 
         // A missing "latest_answer" reads as -1.
         val last_fetched_id = sharedPrefs.getLong(key, -1)
-        getOneAsObservable(db,  cls.java, AnswerTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, AnswerTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchAnswersStep(cls, rxSubject, key))
+                .flatMap(FetchAnswersAll(this, cls, rxSubject, key))
                 .subscribeFetch(cls)
     }
 
@@ -581,7 +582,7 @@ class FetchDataManager(val syncManager: SyncManager) {
         if (!hasUser) return null
 
         val answer = service.getAnswerAsync(answerId) ?: return null
-        putBlocking(db, answer)
+        db.putBlocking(answer)
 
         val answerFromDB:Answer = getAnswerFromDB(answerId) ?: return null
 
@@ -605,7 +606,7 @@ class FetchDataManager(val syncManager: SyncManager) {
 
 
         //interAssignes
-        val currentInternalAS2Answer = getListBlocking(db, InAssignee2Answer::class.java, InAssignee2AnswerTable.answerQuery(null, answerId))
+        val currentInternalAS2Answer = db.getListBlocking(InAssignee2Answer::class.java, InAssignee2AnswerTable.answerQuery(null, answerId))
         // A matching assignee row already stored for this answer and user lends its _id, so the
         // put below updates that row instead of adding a duplicate.
         for( internalAssignedee2 in answer.internalAssignes) {
@@ -621,8 +622,8 @@ class FetchDataManager(val syncManager: SyncManager) {
 
 
         //externalAssignes
-        val currentExternalAS2A = getListBlocking(db, ExAssignee2Answer::class.java, ExAssignee2AnswerTable.answerQuery(null, answerId))
-        val currentExternalUsers = getListBlocking(db, ExternalUser::class.java, ExternalUserTable.ALL_QUERY)
+        val currentExternalAS2A = db.getListBlocking(ExAssignee2Answer::class.java, ExAssignee2AnswerTable.answerQuery(null, answerId))
+        val currentExternalUsers = db.getListBlocking(ExternalUser::class.java, ExternalUserTable.ALL_QUERY)
         val externalContacts = mutableListOf<ExternalUser>()
 
         for (externalAssignedee2 in answer.externalAssignes) {
@@ -657,15 +658,15 @@ class FetchDataManager(val syncManager: SyncManager) {
 
         // The children are written only after every id above has been set. A put before that would
         // store rows without their links.
-        putListBlocking(db, answer.notes)
-        putListBlocking(db, answer.correctiveActions)
-        putListBlocking(db, answer.photos)
-        putListBlocking(db, answer.internalAssignes)
-        putListBlocking(db, answer.externalAssignes)
+        db.putListBlocking(answer.notes)
+        db.putListBlocking(answer.correctiveActions)
+        db.putListBlocking(answer.photos)
+        db.putListBlocking(answer.internalAssignes)
+        db.putListBlocking(answer.externalAssignes)
 
         // Contacts are written only if at least one was found.
         if (externalContacts.isNotEmpty()) {
-            putListBlocking(db, externalContacts)
+            db.putListBlocking(externalContacts)
         }
 
         return answer
@@ -680,7 +681,7 @@ class FetchDataManager(val syncManager: SyncManager) {
 
         if (!hasUser) return null
 
-        val lastLocalObservation = getBlocking(db, Issue::class.java, IssueTable.NEWEST_QUERY)
+        val lastLocalObservation = db.getBlocking(Issue::class.java, IssueTable.NEWEST_QUERY)
         // get the latest 1 from sync api
         val result = service.getIssuesAsync(1,1,lastLocalObservation?.updatedAt)
 
@@ -699,7 +700,7 @@ class FetchDataManager(val syncManager: SyncManager) {
 
         // This uses the same one-record request as getIssue, keyed on the newest local
         // Observation's updatedAt.
-        val lastLocalObservation = getBlocking(db, Observation::class.java, ObservationTable.NEWEST_QUERY)
+        val lastLocalObservation = db.getBlocking(Observation::class.java, ObservationTable.NEWEST_QUERY)
         // get the latest 1 from sync api
         val result = service.getObservationsAsync(1,1,lastLocalObservation?.updatedAt)
 
@@ -707,10 +708,10 @@ class FetchDataManager(val syncManager: SyncManager) {
             dbWriteList(result.results)
 
             Observable.just(result)
-                    .flatMap(getObservationStep2())
-                    .flatMap(getObservationStep3())
-                    .flatMap(getObservationStep4())
-                    .flatMap(getObservationStep5())
+                    .flatMap(ObservationSignatureSaver(this))
+                    .flatMap(ObservationSignatureImageSaver(this))
+                    .flatMap(ObservationNoteSaver(this))
+                    .flatMap(ObservationPageLoader(this))
         }
 
         return getObservationFromDb(answerId)
@@ -722,9 +723,9 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchPartyObserved")
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db,  cls.java, PartyObservedTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, PartyObservedTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchPartyObservedStep(cls, rxSubject))
+                .flatMap(PartyObservedPagesFetch(this, cls, rxSubject))
 
                 .subscribeFetch(cls)
     }
@@ -742,9 +743,9 @@ class FetchDataManager(val syncManager: SyncManager) {
 
         val latestAnswerExId = sharedPrefs.getLong(key, -1)
 
-        getOneAsObservable(db, Answer::class.java, AnswerTable.externalIdOptionalQuery(latestAnswerExId))
+        db.getOneAsObservable(Answer::class.java, AnswerTable.externalIdOptionalQuery(latestAnswerExId))
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchAnswerAssignedStep(cls, rxSubject, key))
+                .flatMap(FetchAnswerAssignedPages(this, cls, rxSubject, key))
                 .subscribeFetch(cls)
     }
 
@@ -762,9 +763,9 @@ class FetchDataManager(val syncManager: SyncManager) {
 
             val reportIds = mutableListOf<Long>()
 
-            getOneAsObservable(db, Report::class.java, ReportTable.NEWEST_QUERY)
+            db.getOneAsObservable(Report::class.java, ReportTable.NEWEST_QUERY)
                     .subscribeOn(fetchScheduler)
-                    .flatMap(fetchFormsAndReportsStep1(cls1, rxSubject1))
+                    .flatMap(FetchReportsMapper(this, cls1, rxSubject1))
                     .subscribeFetch(cls1)
         }
 
@@ -774,9 +775,9 @@ class FetchDataManager(val syncManager: SyncManager) {
             log("fetchForms")
             val rxSubject2 = appendedSubject()
 
-            getOneAsObservable(db, Form::class.java, FormTable.NEWEST_QUERY)
+            db.getOneAsObservable(Form::class.java, FormTable.NEWEST_QUERY)
                     .subscribeOn(fetchScheduler)
-                    .flatMap(fetchFormsAndReportsStep2(cls2, rxSubject2))
+                    .flatMap(FetchFormsMapper(this, cls2, rxSubject2))
                     .subscribeFetch(cls2)
         }
 
@@ -786,9 +787,9 @@ class FetchDataManager(val syncManager: SyncManager) {
             //fetch Report Fields
             log("fetchFReportFields")
             val rxSubject3 = appendedSubject()
-            getOneAsObservable(db, ReportField::class.java, ReportFieldTable.NEWEST_QUERY)
+            db.getOneAsObservable(ReportField::class.java, ReportFieldTable.NEWEST_QUERY)
                     .subscribeOn(fetchScheduler)
-                    .flatMap(fetchFormsAndReportsStep3(cls3, rxSubject3))
+                    .flatMap(FetchReportFieldPages(this, cls3, rxSubject3))
                     .subscribeFetch(cls3)
         }
     }
@@ -810,14 +811,14 @@ class FetchDataManager(val syncManager: SyncManager) {
 
         // state shared between the steps of the flow
         val topicsFetched = Ref.BooleanRef()
-        val toolboxTopics = Ref.ObjectRef<List<ToolboxTopic>>()
+        val toolboxTopics = Ref.ObjectRef<ISO8601Date?>()
 
-        getOneAsObservable(db, ToolboxTalk::class.java, ToolboxTalkTable.NEWEST_QUERY_REMOTE_ONLY)
+        db.getOneAsObservable(ToolboxTalk::class.java, ToolboxTalkTable.NEWEST_QUERY_REMOTE_ONLY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchToolboxTopicsAndTalksStep1(toolboxTopics, cls2, rxSubject2))
-                .flatMap(fetchToolboxTopicsAndTalksStep2(cls3, topicsFetched, rxSubject3))
-                .flatMap(fetchToolboxTopicsAndTalksStep3(topicsFetched))
-                .flatMap(fetchToolboxTopicsAndTalksStep4(toolboxTopics, cls2))
+                .flatMap(ToolboxTalkSyncLoader(toolboxTopics, this, cls2, rxSubject2))
+                .flatMap(ToolboxTopicPagesFetch(this, cls3, topicsFetched, rxSubject3))
+                .flatMap(ToolboxTalkSource(this, topicsFetched))
+                .flatMap(ToolboxTalkFetchAction(toolboxTopics, this, cls2))
                 .subscribeFetch(cls2)
     }
 
@@ -828,9 +829,9 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchIssues")
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db, cls.java, IssueTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, IssueTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchIssuesStep(cls, rxSubject))
+                .flatMap(FetchIssuesStep(this, cls, rxSubject))
                 .subscribeFetch(cls)
     }
 
@@ -841,9 +842,9 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchTimeCards")
         val rxSubject = appendedSubject()
 
-        getOneAsObservable(db, cls.java, TimeCardTable.NEWEST_QUERY)
+        db.getOneAsObservable(cls.java, TimeCardTable.NEWEST_QUERY)
                 .subscribeOn(fetchScheduler)
-                .flatMap(fetchTimeCardsStep(cls, rxSubject))
+                .flatMap(TimeCardPagesLoader(this, cls, rxSubject))
                 .subscribeFetch(cls)
     }
 
@@ -857,8 +858,8 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchTimeCardSettings")
 
         service.getTimeCardsSetting()
-                .takeWhile(fetchTimeCardSettingsStep1())
-                .map(fetchTimeCardSettingsStep2())
+                .takeWhile(TimeCardSettingsHasUserCheck(this))
+                .map(TimeCardSettingsApplier(this))
                 .subscribeFetch(cls)
 
     }
@@ -876,7 +877,7 @@ class FetchDataManager(val syncManager: SyncManager) {
 
         service.getAllPages(
                 getPageNumber(cls),
-                fetchTimeCardNoteListStep(cls, allPromptsLinkedHashSet))
+                TimeCardNoteListLoader(this, cls, allPromptsLinkedHashSet))
 
                 .doOnCompleted{TimeCardSettingsSharedPrefHelper.setNotePromptList(allPromptsLinkedHashSet, sharedPrefs)}
                 .subscribeFetch(cls)
@@ -891,8 +892,8 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchTMSettings")
 
         service.getTMSetting()
-                .takeWhile(fetchTMSettingsStep1())
-                .map(fetchTMSettingsStep2())
+                .takeWhile(TMSettingsHasUserFilter(this))
+                .map(TMSettingsSaver(this))
                 .subscribeFetch(cls)
     }
 
@@ -902,8 +903,8 @@ class FetchDataManager(val syncManager: SyncManager) {
         log("fetchTMTerms")
 
         service.getTMTerms()
-                .takeWhile(fetchTMTermsStep1())
-                .map(fetchTMTermsStep2())
+                .takeWhile(TMTermsHasUserFilter(this))
+                .map(TMTermsSaver(this))
                 .subscribeFetch(cls)
     }
 
@@ -915,7 +916,7 @@ class FetchDataManager(val syncManager: SyncManager) {
     internal fun <T> dbWriteReportPage(list: PagedList<T>): Observable<PagedList<T>> {
 
         for (report in list.results) {
-            val localReport = getBlocking(db, Report::class.java, ReportTable.externalIdQuery((report as Report).id!!))
+            val localReport = db.getBlocking(Report::class.java, ReportTable.externalIdQuery((report as Report).id!!))
             if (localReport != null) {
                 report.visible = localReport.visible
                 report.requiredAlert = localReport.requiredAlert
@@ -923,13 +924,47 @@ class FetchDataManager(val syncManager: SyncManager) {
             }
         }
 
-        return putListAsObservable(db, list.results)
-        .map(dbWriteReportPageStep(list))
+        return db.putListAsObservable(list.results)
+        .map(FetchDataManagerDbWriteReportPage2(list))
+    }
+
+    /**
+     * A failed page write is logged; the error still reaches the fetch's subscriber.
+     */
+    private val dbWritePageErrorHandler: (Throwable) -> Unit = { Log.e(LOG_TAG, "failed to write page", it) }
+
+    /**
+     * Items loaded so far by fetches that keep their pages in memory, keyed by fetch name.
+     */
+    private val inMemoryFetchCounts = mutableMapOf<String, Int>()
+
+    /**
+     * Counts the items a fetch kept in memory instead of writing them; the count is dropped once
+     * all total items are in.
+     */
+    internal fun update(key: String, loaded: Int, total: Int) {
+        synchronized(inMemoryFetchCounts) {
+            val soFar = (inMemoryFetchCounts[key] ?: 0) + loaded
+            Log.d(LOG_TAG, "$key: $soFar of $total loaded")
+            if (soFar >= total) inMemoryFetchCounts.remove(key) else inMemoryFetchCounts[key] = soFar
+        }
+    }
+
+    /**
+     * Writes the client app question pages that are not kept in memory for the initial load.
+     */
+    internal val dbQuestionsForSync = QuestionsForSync()
+
+    internal inner class QuestionsForSync {
+        fun writePage(page: PagedList<ClientAppQuestion>, pageNumber: Int) {
+            dbWritePage1(page)
+            Log.d(LOG_TAG, "client app questions page $pageNumber written: ${page.results.size}")
+        }
     }
 
     internal fun <T> dbWritePage(list: PagedList<T>): Observable<PagedList<T>> {
-        return putListAsObservable(db, list.results)
-                .map(dbWritePageStep(list))
+        return db.putListAsObservable(list.results)
+                .map(FetchDataManagerDbWritePage1(list))
                 .onError(dbWritePageErrorHandler)
     }
 
@@ -938,17 +973,17 @@ class FetchDataManager(val syncManager: SyncManager) {
      * Observable.
      */
     internal fun <T> dbWritePage1(list: PagedList<T>) {
-        putListBlocking(db, list.results).results()
+        db.putListBlocking(list.results).results()
     }
 
     internal fun <T> dbWriteList(list: List<T>) {
-        putListBlocking(db, list).results()
+        db.putListBlocking(list).results()
     }
 
     private fun <T> Observable<T>.subscribeFetch(cls: KClass<*>): Subscription {
 
        return subscribe(
-                subscribeFetchStep(cls),
+                SubscribeFetchCallback(this@FetchDataManager, cls),
                 { e ->
 
                     if (cls.java == Report::class.java ||
@@ -1002,16 +1037,16 @@ class FetchDataManager(val syncManager: SyncManager) {
     }
 
     private fun getAnswerFromDB(answerId: Long):Answer? {
-        return getBlocking(db, Answer::class.java, AnswerTable.externalIdQuery(answerId))
+        return db.getBlocking(Answer::class.java, AnswerTable.externalIdQuery(answerId))
     }
 
     private fun getIssueFromDb(answerId: Long):Issue? {
-        return getBlocking(db, Issue::class.java, IssueTable.answerQuery(answerId))
+        return db.getBlocking(Issue::class.java, IssueTable.answerQuery(answerId))
     }
     private fun getObservationFromDb(answerId: Long):Observation? {
-        val answer = getBlocking(db, Answer::class.java, AnswerTable.externalIdQuery(answerId))
+        val answer = db.getBlocking(Answer::class.java, AnswerTable.externalIdQuery(answerId))
         val externalObservationId = answer?.externalObservationId
-        return getBlocking(db, Observation::class.java, ObservationTable.externalIdQuery(externalObservationId!!))
+        return db.getBlocking(Observation::class.java, ObservationTable.externalIdQuery(externalObservationId!!))
     }
 
     /**
@@ -1026,7 +1061,7 @@ class FetchDataManager(val syncManager: SyncManager) {
         }
     }
     private fun getImageByExId(exId: Long):Image? {
-        return getBlocking(db, Image::class.java, ImageTable.externalIdQuery(exId))
+        return db.getBlocking(Image::class.java, ImageTable.externalIdQuery(exId))
 
     }
 

@@ -7,8 +7,8 @@ import com.pushtorefresh.storio.sqlite.operations.put.PutResults
  * Maps a finished database write back to the page that was written, so a chain can keep passing
  * the page on; the put results are ignored.
  */
-class FetchDataManagerDbWritePage1(private val list: PagedList<*>): (PutResults<*>) -> PagedList<*> {
-    override fun invoke(results: PutResults<*>): PagedList<*> {
+class FetchDataManagerDbWritePage1<T>(private val list: PagedList<T>): (PutResults<T>) -> PagedList<T> {
+    override fun invoke(results: PutResults<T>): PagedList<T> {
         return list
     }
 }

@@ -7,8 +7,8 @@ import com.pushtorefresh.storio.sqlite.operations.put.PutResults
  * Same as the page writer mapper: drops the put results and hands back the captured page
  * unchanged.
  */
-class FetchDataManagerDbWriteReportPage2(private val list: PagedList<*>): (PutResults<*>) -> PagedList<*> {
-    override fun invoke(results: PutResults<*>): PagedList<*> {
+class FetchDataManagerDbWriteReportPage2<T>(private val list: PagedList<T>): (PutResults<T>) -> PagedList<T> {
+    override fun invoke(results: PutResults<T>): PagedList<T> {
         return list
     }
 }

@@ -25,7 +25,7 @@ class FetchDataManagerFetchAnswerAssigned1_1_3(private val manager: FetchDataMan
             }
             collection.addAll(notes)
         }
-        val observable = putListAsObservable<Note>(db, collection)
+        val observable = db.putListAsObservable<Note>(collection)
         val function = FetchDataManagerFetchAnswerAssigned1_1_3_2(list)
         return observable.map({ function.invoke(it)})
     }

@@ -25,7 +25,7 @@ class FetchDataManagerFetchAnswerAssigned1_1_4(private val manager: FetchDataMan
             }
             collection.addAll(correctiveActions)
         }
-        val observable = putListAsObservable<CorrectiveAction>(db, collection)
+        val observable = db.putListAsObservable<CorrectiveAction>(collection)
         val function = FetchDataManagerFetchAnswerAssigned1_1_4_2(list)
         return observable.map({ function.invoke(it)})
     }

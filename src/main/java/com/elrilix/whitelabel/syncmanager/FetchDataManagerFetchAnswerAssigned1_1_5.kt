@@ -24,11 +24,11 @@ class FetchDataManagerFetchAnswerAssigned1_1_5(private val manager: FetchDataMan
                 // null.
                 partyObservedAnswer.text = partyObservedAnswer.partyObserved?.name ?: ""
                 // Only the attached party object is changed here; nothing is done when it is null.
-                partyObservedAnswer.partyObserved?.active = false
+                partyObservedAnswer.partyObserved?.isActive = false
             }
             collection.addAll(partyObservedAnswerList)
         }
-        val observable = putListAsObservable<PartyObservedAnswer>(db, collection)
+        val observable = db.putListAsObservable<PartyObservedAnswer>(collection)
         val function = FetchDataManagerFetchAnswerAssigned1_1_5_2(list)
         return observable.map({ function.invoke(it)})
     }

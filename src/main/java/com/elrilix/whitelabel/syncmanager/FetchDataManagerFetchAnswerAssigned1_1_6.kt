@@ -28,7 +28,7 @@ class FetchDataManagerFetchAnswerAssigned1_1_6(private val manager: FetchDataMan
             }
             collection.addAll(photos)
         }
-        val observable = putListAsObservable<Image>(db, collection)
+        val observable = db.putListAsObservable<Image>(collection)
         val function = FetchDataManagerFetchAnswerAssigned1_1_6_2(list)
         return observable.map({ function.invoke(it)})
     }

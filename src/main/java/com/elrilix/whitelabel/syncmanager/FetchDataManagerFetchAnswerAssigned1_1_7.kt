@@ -16,7 +16,7 @@ class FetchDataManagerFetchAnswerAssigned1_1_7(private val manager: FetchDataMan
     override fun invoke(list: PagedList<Answer>): Observable<out PagedList<Answer>> {
         // Loads stored assignees for the page's server answer ids up front in one blocking query;
         // answers with a null id are left out of the lookup.
-        val listBlocking = getListBlocking<InAssignee2Answer>(manager.db, InAssignee2Answer::class.java, InAssignee2AnswerTable.answerQuery(listOf<Long>(),
+        val listBlocking = manager.db.getListBlocking<InAssignee2Answer>(InAssignee2Answer::class.java, InAssignee2AnswerTable.answerQuery(listOf<Long>(),
                 list.results.filter {it.id != null}.map({it.id!!})))
         val db = manager.db
         val results = list.results
@@ -38,7 +38,7 @@ class FetchDataManagerFetchAnswerAssigned1_1_7(private val manager: FetchDataMan
             collection.addAll(internalAssignes)
         }
 
-        val observable = putListAsObservable<InAssignee2Answer>(db, collection)
+        val observable = db.putListAsObservable<InAssignee2Answer>(collection)
         val function = FetchDataManagerFetchAnswerAssigned1_1_7_2(list)
         return observable.map({ function.invoke(it)})
     }

@@ -12,7 +12,7 @@ import kotlin.reflect.KClass
 class FetchFilesMapper(private val manager: FetchDataManager, private val cls: KClass<CabinetFile>, private val
 subject: PublishSubject<String>) : (CabinetFile) -> Observable<Unit> {
     override fun invoke(file: CabinetFile): Observable<Unit> {
-        return manager.service.getAllPages(manager.getPageNumber(cls =cls), fetchFilesPage(
+        return manager.service.getAllPages(manager.getPageNumber(cls =cls), FilesPageRequest(
                         manager =manager, newest =file, cls =cls, subject =subject)
         )
     }

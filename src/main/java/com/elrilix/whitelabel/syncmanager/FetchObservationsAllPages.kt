@@ -18,10 +18,10 @@ internal class FetchObservationsAllPages(private val manager: FetchDataManager, 
     // Paging resumes from the page number the manager has recorded for this class; pages are
     // requested 200 at a time.
     return this.manager.service.getAllPages(this.manager.getPageNumber(this.cls)) { pageNum ->
-      this.manager.service.getObservations(pageNum, 200, observation?.updatedAt).takeWhile { FetchObservationsContinueCheck(this.manager).invoke(it) }.flatMap { FetchObservationsPageSave(this.manager, this.cls,
+      this.manager.service.getObservations(pageNum, 200, observation?.updatedAt).takeWhile { ObservationsHasUserFilter(this.manager).invoke(it) }.flatMap { ObservationsPageWriter(this.manager, this.cls,
           this.subject,
           pageNum).invoke(it) }.flatMap {
-        putListAsObservable(this.manager.db, it.results.flatMap { observation ->
+        this.manager.db.putListAsObservable(it.results.flatMap { observation ->
           observation.signatures.onEach { signature ->
             signature.ownerType = SignatureOwnerType.OBSERVATION
             // Signatures must carry their owner before saving so they can be looked up by the
@@ -30,7 +30,7 @@ internal class FetchObservationsAllPages(private val manager: FetchDataManager, 
           }
         }).map { _ -> it }
       }.flatMap { it: PagedList<Observation> ->
-        putListAsObservable(this.manager.db, it.results.flatMap { observation ->
+        this.manager.db.putListAsObservable(it.results.flatMap { observation ->
           observation.signatures.filter { signature -> signature.image != null }.map { signature ->
             val image = signature.image!!
             // Runs before the image is saved, so any filename it sets is stored with the image.
@@ -42,7 +42,7 @@ internal class FetchObservationsAllPages(private val manager: FetchDataManager, 
           }
         }).map { _ -> it }
       }.flatMap { it1: PagedList<Observation> ->
-        putListAsObservable(this.manager.db, it1.results.flatMap { observation ->
+        this.manager.db.putListAsObservable(it1.results.flatMap { observation ->
           observation.observation_notes?.onEach { observationNote ->
             observationNote.answerId = observation._id
             // Notes store both the local _id and the server id; a null note list contributes
@@ -51,7 +51,7 @@ internal class FetchObservationsAllPages(private val manager: FetchDataManager, 
           } ?: emptyList()
         }).map { _ -> it1 }
       }.flatMap { it2: PagedList<Observation> ->
-        putListAsObservable(this.manager.db, it2.results.flatMap { observation ->
+        this.manager.db.putListAsObservable(it2.results.flatMap { observation ->
           observation.observation_wildcards?.onEach { observationWildcard ->
             observationWildcard.answerId = observation._id
             // Same linking as notes; a null wildcard list is skipped rather than failing the page.

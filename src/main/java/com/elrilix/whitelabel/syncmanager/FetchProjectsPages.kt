@@ -20,6 +20,6 @@ class FetchProjectsPages (
     override fun invoke(newest: Project): Observable<out Project> =
             manager.service.getAllPages(
                     manager.getPageNumber(cls),
-                    FetchProjectsPageHandler(manager, force, newest, cls, subject))
+                    ProjectPageRequest(manager, force, newest, cls, subject))
                     .flatMap(FetchProjectsNewest(newest))
 }

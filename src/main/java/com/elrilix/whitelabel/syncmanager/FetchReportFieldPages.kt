@@ -21,14 +21,14 @@ internal class FetchReportFieldPages(
         // size is 200. When reportField is null, no updatedAt is passed.
         return manager.service.getAllPages(1) { page: Int ->
             manager.service.getReportFields(page, 200, reportField?.updatedAt)
-                    .takeWhile(FetchReportFieldsStep1(manager))
-                    .flatMap(FetchReportFieldsStep2(manager, clsReportField, subjectReportField, page))
-                    .flatMap(FetchReportFieldsStep3(manager))
-                    .flatMap(FetchReportFieldsStep4(manager))
-                    .flatMap(FetchReportFieldsStep5(manager))
-                    .flatMap(FetchReportFieldsStep6(manager))
-                    .flatMap(FetchReportFieldsStep7(manager))
-                    .flatMap(FetchReportFieldsStep8(manager))
+                    .takeWhile(ReportFieldHasUserFilter(manager))
+                    .flatMap(ReportFieldPageWriter(manager, clsReportField, subjectReportField, page))
+                    .flatMap(ReportFieldMultiAnswerWriter(manager))
+                    .flatMap(ReportFieldPhotosSaver(manager))
+                    .flatMap(ReportFieldSignaturesSaver(manager))
+                    .flatMap(SignatureImagesSaver(manager))
+                    .flatMap(ReportFieldSketchesSaver(manager))
+                    .flatMap(SketchImagesSaver(manager))
                     .flatMap { list ->
                         // Store each field's map snapshot image, owned by that field
                         manager.db.putListAsObservable(
@@ -45,9 +45,9 @@ internal class FetchReportFieldPages(
                                                         image.ownerId = reportField1._id
                                                     }
                                         }
-                        ).map(FetchReportFieldsStep9Map(list))
+                        ).map(ReportFieldImagesResult(list))
                     }
-                    .flatMap(FetchReportFieldsStep10(manager))
+                    .flatMap(ReportFieldFilesSaver(manager))
         }
     }
 }

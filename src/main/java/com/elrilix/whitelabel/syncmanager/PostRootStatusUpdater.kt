@@ -11,7 +11,7 @@ internal class PostRootStatusUpdater(
 
     override fun call(synchronization: Synchronization) {
         // Only report roots act, and only once the server confirms the data is synchronized.
-        if (root.type != SynchronizationType.REPORT || !synchronization.isDataSynchronizedWithServer) { return }
+        if (root.type != SynchronizationType.REPORT || !synchronization.dataSynchronizedWithServer) { return }
         val report = manager.getReportById(root)
         when {
             report == null -> {}

@@ -6,7 +6,6 @@ import com.elrilix.whitelabel.model.FileAttachment
 import com.elrilix.whitelabel.model.FileAttachmentOwnerType
 import com.elrilix.whitelabel.model.PagedList
 import com.elrilix.whitelabel.model.ReportField
-import kotlin.jvm.functions.Function1
 import rx.Observable
 
 /**

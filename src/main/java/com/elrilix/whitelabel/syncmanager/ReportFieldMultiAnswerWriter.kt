@@ -19,7 +19,7 @@ class ReportFieldMultiAnswerWriter(private val manager: FetchDataManager): (Page
         val ids = list.results.filter { it.id != null }.map{ it.id!!}
         // Blocking read of the links already stored for this page's fields, used to match incoming
         // answers.
-        val currRFM2MA = getListBlocking(manager.db, ReportField2MultiAnswer::class.java,
+        val currRFM2MA = manager.db.getListBlocking(ReportField2MultiAnswer::class.java,
                 ReportField2MultiAnswerTable.reportFieldQuery(emptyList(), ids))
         // Fields with a null answer list contribute no rows; the result is every answer of every
         // field, flattened.

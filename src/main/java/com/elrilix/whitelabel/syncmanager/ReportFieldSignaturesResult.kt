@@ -4,7 +4,6 @@ import com.elrilix.whitelabel.model.PagedList
 import com.elrilix.whitelabel.model.ReportField
 import com.elrilix.whitelabel.model.Signature
 import com.pushtorefresh.storio.sqlite.operations.put.PutResults
-import kotlin.jvm.functions.Function1
 
 /**
  * Implementation of Function1 that maps the passed in PutResults to the PagedList it was created with

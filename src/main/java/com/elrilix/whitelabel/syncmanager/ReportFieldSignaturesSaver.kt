@@ -5,7 +5,6 @@ import com.elrilix.whitelabel.model.PagedList
 import com.elrilix.whitelabel.model.ReportField
 import com.elrilix.whitelabel.model.Signature
 import com.elrilix.whitelabel.model.SignatureOwnerType
-import kotlin.jvm.functions.Function1
 import rx.Observable
 
 /**

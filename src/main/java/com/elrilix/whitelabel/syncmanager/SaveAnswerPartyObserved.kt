@@ -21,7 +21,7 @@ class SaveAnswerPartyObserved(val manager: FetchDataManager) : (PagedList<Answer
                 // there is no party or name.
                 partyObservedAnswer.text = partyObservedAnswer?.partyObserved?.name ?: ""
                 // The party itself is marked inactive before the entry is saved.
-                partyObservedAnswer.partyObserved?.active = false
+                partyObservedAnswer.partyObserved?.isActive = false
             }
             answer.partyObservedAnswerList
         }

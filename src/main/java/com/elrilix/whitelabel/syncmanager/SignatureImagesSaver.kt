@@ -4,7 +4,6 @@ import com.elrilix.whitelabel.extensions.putListAsObservable
 import com.elrilix.whitelabel.model.ImageOwnerType
 import com.elrilix.whitelabel.model.PagedList
 import com.elrilix.whitelabel.model.ReportField
-import kotlin.jvm.functions.Function1
 import rx.Observable
 
 /**

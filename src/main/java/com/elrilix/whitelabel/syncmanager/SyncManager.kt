@@ -511,7 +511,7 @@ class SyncManager(
     }
 
     fun cleanCacheDir() {
-		observableFromBlock {
+		observableFromBlock<Unit> {
 			// The cutoff is two days back: 2 × 86,400,000 = 172,800,000 ms before now. Top-level
 			// cache entries older than this are deleted recursively.
 			val minDiff = System.currentTimeMillis() - (2 * TimeUnit.MILLISECONDS.convert(1, TimeUnit.DAYS))

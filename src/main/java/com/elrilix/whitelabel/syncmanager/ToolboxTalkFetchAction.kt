@@ -12,7 +12,7 @@ import rx.Observable
  * and the shared initial value.
  */
 internal class ToolboxTalkFetchAction(
-    private val fetchTalksInitialUpdatedAt: Ref.ObjectRef<ISO8601Date>,
+    private val fetchTalksInitialUpdatedAt: Ref.ObjectRef<ISO8601Date?>,
     private val manager: FetchDataManager,
     private val clsTalk: KClass<ToolboxTalk>
 ) :
@@ -31,7 +31,7 @@ internal class ToolboxTalkFetchAction(
         // Paging begins at page 1; each page is fetched and saved by ToolboxTalkPagesFetch.
         return manager.service.getAllPages<ToolboxTalk>(
             initialPage = 1,
-            getNextPage = ToolboxTalkPagesFetch(
+            requestFactory = ToolboxTalkPagesFetch(
                 manager,
                 concurrentUpdatedAt,
                 clsTalk

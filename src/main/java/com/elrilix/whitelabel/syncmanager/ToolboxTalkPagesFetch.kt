@@ -19,11 +19,11 @@ internal class ToolboxTalkPagesFetch(private val manager: FetchDataManager, priv
             200,
             concurrentUpdatedAtValue
         )
-            .takeWhile(ToolboxTalkPageFilter(manager))
-            .flatMap(ToolboxTalkPageLoader(manager, clsTalk, first))
-            .flatMap(ToolboxTalkPageSaver(manager))
-            .flatMap(ToolboxTalkNoteSaver(manager))
-            .flatMap(ToolboxTalkAnswerSaver(manager))
+            .takeWhile(HasUserFilter(manager))
+            .flatMap(TalkPageSaver(manager, clsTalk, first))
+            .flatMap(TalkPhotosWriter(manager))
+            .flatMap(TalkNotesWriter(manager))
+            .flatMap(TalkSignaturesWriter(manager))
             .flatMap(ToolboxTalkImageSaver(manager))
     }
 }

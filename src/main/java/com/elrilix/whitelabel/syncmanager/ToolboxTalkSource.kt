@@ -19,7 +19,7 @@ internal class ToolboxTalkSource(private val manager: FetchDataManager, private 
     /**
      * Runs a blocking database read, so this must not be invoked on the main thread.
      */
-    override fun invoke(unit: Unit): Observable<out ToolboxTalk> = getBlocking(manager.db, ToolboxTopic::class.java, ToolboxTopicTable.NEWEST_QUERY)
+    override fun invoke(unit: Unit): Observable<out ToolboxTalk> = manager.db.getBlocking(ToolboxTopic::class.java, ToolboxTopicTable.NEWEST_QUERY)
                                                                         .run {
                                                                             // Null when no topic is stored or it has no updated
                                                                             // time; then nothing is written.
@@ -35,7 +35,7 @@ internal class ToolboxTalkSource(private val manager: FetchDataManager, private 
                                                                                 this!!.updatedAt!!.time = this.updatedAt!!.time + 1
                                                                                 // Written back synchronously so the new time is
                                                                                 // stored before the talk query below runs.
-                                                                                putBlocking(manager.db, this)
+                                                                                manager.db.putBlocking(this)
                                                                             }
                                                                             manager.db
                                                                                    .getOneAsObservable(ToolboxTalk::class.java, ToolboxTalkTable.NEWEST_QUERY_REMOTE_ONLY)

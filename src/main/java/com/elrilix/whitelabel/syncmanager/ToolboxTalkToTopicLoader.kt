@@ -18,6 +18,6 @@ class ToolboxTalkToTopicLoader(private val fetchDataManager: FetchDataManager,
         fetchDataManager.onFirstPageLoaded(clsTalk, p1.count, subjectTalk)
         // Switches from talks to the newest stored topic, so the next step can fetch topics
         // changed after it.
-        return getOneAsObservable(fetchDataManager.db, ToolboxTopic::class.java, ToolboxTopicTable.NEWEST_QUERY)
+        return fetchDataManager.db.getOneAsObservable(ToolboxTopic::class.java, ToolboxTopicTable.NEWEST_QUERY)
     }
 }

@@ -23,7 +23,7 @@ internal class ToolboxTopicPageFetcher(private val manager: FetchDataManager,
         // Asks for 200 topics per page, only those changed since the newest stored topic; with no
         // stored topic the timestamp is null and the whole list is requested.
         return manager.service.getToolboxTopics(pageNumber, 200, newest?.updatedAt)
-                             .takeWhile(ToolboxTopicPageFilter(manager))
-                             .flatMap(TopicTalksLoader(isTopicsUpdated, manager,clsTopic, subjectTopic, pageNumber))
+                             .takeWhile(ToolboxTopicHasUserCheck(manager))
+                             .flatMap(ToolboxTopicPageWriter(isTopicsUpdated, manager,clsTopic, subjectTopic, pageNumber))
     }
 }

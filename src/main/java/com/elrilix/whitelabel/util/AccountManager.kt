@@ -51,7 +51,7 @@ class AccountManager(
         // returns null and hasUser becomes false.
         keys = AesCbcWithIntegrity.keys(keyString)
 
-        notificationManager.setKeys(keys)
+        notificationManager.keys = keys
     }
 
     /**

@@ -28,9 +28,8 @@ class AdvertisingId(private val sharedPrefs: SharedPreferences, private val cont
         /**
          * Returns adId, not deviceId; before init has finished this is AD_ID_UNKNOWN.
          */
-        fun getDEVICE_ID(): String{
-            return adId
-        }
+        val DEVICE_ID: String
+            get() = adId
     }
 
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)

@@ -167,9 +167,9 @@ object FileUtil {
             } ?: ISO8601Date(instantAndShiftToUtc())
 
             ImageExif(
-                lat = lat,
-                lng = lng,
-                createDate = createDate
+                latitude = lat,
+                longitude = lng,
+                dateTime = createDate
             )
         } catch (e: Exception) {
             null

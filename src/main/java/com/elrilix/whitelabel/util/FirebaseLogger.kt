@@ -27,7 +27,7 @@ class FirebaseLogger {
     fun log(endpoint: String, record: LogRecord) {
         // The block runs when subscribed; errors are swallowed by the empty handlers, so logging
         // never reaches callers.
-        observableFromBlock {
+        observableFromBlock<Unit> {
             val data = gson.toJson(record)
             val body = data.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
@@ -39,7 +39,7 @@ class FirebaseLogger {
             // The response body is closed straight away; only delivery matters, not the reply.
             okHttp.newCall(request).execute().close()
         }
-            .observeOn(logScheduler)
+            .subscribeOn(logScheduler)
             .subscribe({}, {})
     }
 

@@ -25,6 +25,13 @@ open class JvmBundle {
     fun intOrDefault(key: String, default: Int) = (this.map[key] as? Int) ?: default
     fun longOrNull(key: String) = this.map[key] as? Long
     fun longOrDefault(key: String, default: Long) = (this.map[key] as? Long) ?: default
+    // Short names the view models read with; long_ is the same nullable read as long.
+    fun long(key: String) = longOrNull(key)
+    fun long(key: String, default: Long) = longOrDefault(key, default)
+    fun long_(key: String) = longOrNull(key)
+    fun boolean(key: String) = booleanOrNull(key)
+    fun boolean(key: String, default: Boolean) = booleanOrDefault(key, default)
+    fun int(key: String) = intOrNull(key)
     fun floatOrNull(key: String) = this.map[key] as? Float
     fun floatOrDefault(key: String, default: Float) = (this.map[key] as? Float) ?: default
     fun bundle(key: String) = this.map[key] as? JvmBundle

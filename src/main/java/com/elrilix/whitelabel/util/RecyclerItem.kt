@@ -3,4 +3,4 @@ package com.elrilix.whitelabel.util
 /**
  * Has no members.
  */
-class RecyclerItem
+open class RecyclerItem

@@ -51,7 +51,7 @@ open class RxRecyclerViewSectionAdapter<ViewHolder: RxViewHolder, DataType: Sect
                 HeaderData(
                     totalItemsCount + headersCount,
                     headersCount,
-                    contract.isExpanded,
+                    contract.isExpanded(),
                     contract.headerId(),
                     contract.headerName(),
                 )

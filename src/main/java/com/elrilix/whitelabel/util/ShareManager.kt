@@ -26,6 +26,11 @@ class ShareManager(val baseURL: String) {
         return baseURL + "/share/$specificPath"
     }
 
+    /**
+     * The public link to a company news item (<base>/share/news/<clientObjectKey>).
+     */
+    fun shareNews(news: SafetyTopic): String = shareURL(news)
+
     fun shareSignInURL(toolboxTalkClientObjectKey: String,
                        topicClientObjectKey: String,
                        projectClientObjectKey: String,

@@ -66,7 +66,7 @@ class AnalyticsViewModel(bundle: JvmBundle) : ViewModel(bundle) {
             // Each bucket becomes one row whose number is the item count and whose duration is the
             // day interval, e.g. 5 observations in the last 7 days gives number 5, duration 7.
             groupItems(it) { it.observationDateGenerator() }.map {
-                AnalyticItemViewModel(context = context, number = it.second.size, unit = "", duration = it.first, progress = 1f)
+                AnalyticItemViewModel(context = context, number = it.second.size, type = "", days = it.first, circlePercent = 1f)
             }
         }
     }
@@ -74,7 +74,7 @@ class AnalyticsViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     fun setOpenIssues(): Observable<List<AnalyticItemViewModel>> {
         return db.getListAsObservable(Issue::class.java, IssueTable.UNRESOLVED_QUERY).map {
             groupItems(it) { it.issueDateGenerator() }.map {
-                AnalyticItemViewModel(context = context, number = it.second.size, unit = "", duration = it.first, progress = 1f)
+                AnalyticItemViewModel(context = context, number = it.second.size, type = "", days = it.first, circlePercent = 1f)
             }
         }
     }
@@ -110,3 +110,13 @@ class AnalyticsViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                 .sortedBy { it.first }
     }
 }
+
+/**
+ * An observation counts on the day it was performed, or when it was created if no date was set.
+ */
+private fun Observation.observationDateGenerator(): Date = performedDate ?: createdAt
+
+/**
+ * An open issue counts from the day it was raised.
+ */
+private fun Issue.issueDateGenerator(): Date = createdAt

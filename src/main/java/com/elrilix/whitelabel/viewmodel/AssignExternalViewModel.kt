@@ -232,7 +232,7 @@ class AssignExternalViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                             .filter { !it.isDeleted }
                             .map { assignee ->
                                 externalUsers.firstOrNull { it.id != null && it.id == assignee.userId ||
-                                                            it._id != null && it._id == assignee.localUserId }?.copy(createdAt = assignee.createdAt) }
+                                                            it._id != null && it._id == assignee.localUserId }?.copy(createdDate = assignee.createdAt) }
                  }
                  .map { it.filterNotNull() }
                  .map { it.sortedBy { extUser -> extUser.email?.toLowerCase() } }
@@ -356,9 +356,9 @@ class AssignExternalViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         // Any remaining assignee moves the answer to PENDING_REVIEW; with none, only the timestamp
         // changes and the previous value is kept.
         val updatedAnswer = if(assignedUsers.value.isNotEmpty()) {
-            answer.copy(updatedAt = System.currentTimeMillis(),
-                        value = AnswerValue.PENDING_REVIEW)
-        } else answer.copy(updatedAt = System.currentTimeMillis())
+            answer.copy(dirtyAt = System.currentTimeMillis(),
+                        answer = AnswerValue.PENDING_REVIEW)
+        } else answer.copy(dirtyAt = System.currentTimeMillis())
         dbMetadata.putBlocking(updatedAnswer)
     }
 
@@ -385,10 +385,10 @@ class AssignExternalViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                           // Same rule as validateAnswer, applied to the freshly loaded answer
                           // before it is saved.
                           if(assignedUsers.value.isNotEmpty()) {
-                              answer.copy(updatedAt = System.currentTimeMillis(),
-                                          value = AnswerValue.PENDING_REVIEW)
+                              answer.copy(dirtyAt = System.currentTimeMillis(),
+                                          answer = AnswerValue.PENDING_REVIEW)
                           }
-                          else answer.copy(updatedAt = System.currentTimeMillis())
+                          else answer.copy(dirtyAt = System.currentTimeMillis())
                    }
                    .doOnNext { dbMetadata.putBlocking(it) }
                    .apply {
@@ -411,7 +411,7 @@ class AssignExternalViewModel(bundle: JvmBundle) : ViewModel(bundle) {
      */
     fun onContactsPermissionGranted() {
         Log.d(KEY_TAG, "onContactsPermissionGranted")
-        observableFromBlock<List<ContactItem>> { emitter ->
+        observableFromBlock<List<ContactItem>> { val emitter = this
             Log.d(KEY_TAG, "contentResolver.query")
             // Reads one row per email entry, so a contact with two addresses yields two items.
             // Data.DATA2 and DATA3 are read into the lastName and company fields.

@@ -207,18 +207,18 @@ class AssignInternalViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     }
 
     /**
-     * Any remaining assignee marks the answer PENDING_REVIEW. With none left, only updateTimestamp
-     * changes and the previous answerValue stays.
+     * Any remaining assignee marks the answer PENDING_REVIEW. With none left, only dirtyAt
+     * changes and the previous answer value stays.
      */
     private fun validateAnswer() {
         val toUpdate =
                 if (assignedUsers.value.isNotEmpty()) {
                     answer.copy(
-                            answerValue = AnswerValue.PENDING_REVIEW,
-                            updateTimestamp = System.currentTimeMillis())
+                            answer = AnswerValue.PENDING_REVIEW,
+                            dirtyAt = System.currentTimeMillis())
                 } else {
                     answer.copy(
-                            updateTimestamp = System.currentTimeMillis())
+                            dirtyAt = System.currentTimeMillis())
                 }
         Log.d(KEY_TAG, "updateAnswer: $toUpdate")
         dbMetadata.putBlocking(toUpdate)
@@ -247,11 +247,11 @@ class AssignInternalViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                     // writes made by the steps below.
                     if (assignedUsers.value.isNotEmpty()) {
                         answer.copy(
-                                answerValue = AnswerValue.PENDING_REVIEW,
-                                updateTimestamp = System.currentTimeMillis())
+                                answer = AnswerValue.PENDING_REVIEW,
+                                dirtyAt = System.currentTimeMillis())
                     } else {
                         answer.copy(
-                                updateTimestamp = System.currentTimeMillis())
+                                dirtyAt = System.currentTimeMillis())
                     }
                 }.doOnNext {
                     dbMetadata.putBlocking(it)

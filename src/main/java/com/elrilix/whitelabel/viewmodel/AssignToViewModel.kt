@@ -59,7 +59,7 @@ class AssignToViewModel(bundle: JvmBundle) : SearchableListViewModel<Contact>("A
     }
 
     fun onContactsPermissionGranted() {
-        observableFromBlock<List<Contact>> {
+        observableFromBlock<List<Contact>> { val it = this
             contentResolver.query(Email.CONTENT_URI,
                     arrayOf("display_name", "data1"),
                     null, null, null).use { contactCursor ->

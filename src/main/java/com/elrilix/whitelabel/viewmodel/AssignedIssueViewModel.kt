@@ -210,13 +210,13 @@ class AssignedIssueViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         // The category is optional and defaults to -1. The same value is matched against both the
         // local id and the external id.
         val categoryId = bundle.long(KEY_CATEGORY_ID, -1L)
-        category = db.getBlocking<Category>(CategoryTable.idOrExternalIdQuery(categoryId, categoryId))
+        category = db.getBlocking(Category::class.java, CategoryTable.idOrExternalIdQuery(categoryId, categoryId))
 
 
         userId = syncManager.accountManager.user?.id
 
 
-        val answerRoot = db.getBlocking<Answer>(AnswerTable.idQuery(answerId))
+        val answerRoot = db.getBlocking(Answer::class.java, AnswerTable.idQuery(answerId))
         answerOwnerId = answerRoot?.user
 
 
@@ -225,14 +225,14 @@ class AssignedIssueViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         _userMe = syncManager.accountManager.user
 
 
-        val rootObject = syncHelper.getDbScanHelper().getFromRoots(
+        val rootObject = syncHelper.dbScanHelper.getFromRoots(
             answerId,
             answerExternalId,
             SynchronizationType.ANSWER
         )
         // A root that has already synchronized no longer counts as a pending submission, so its
         // local id is dropped from the submitted set in shared preferences.
-        if (rootObject?.isSynchronized ?: false) {
+        if (rootObject?.dataSynchronizedWithServer ?: false) {
             submittedAnswersUtil.removeAnswerLocalIdFromSet(sharedPrefs, answerId)
         }
         loadData()
@@ -242,9 +242,9 @@ class AssignedIssueViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         if (category != null) {
             categoryName = category!!.name
         } else {
-            val question = db.getBlocking<Question>(QuestionTable.idQuery(questionId))
+            val question = db.getBlocking(Question::class.java, QuestionTable.idQuery(questionId))
             if (question != null) {
-                val tempCategory = db.getBlocking<Category>(
+                val tempCategory = db.getBlocking(Category::class.java,
                     CategoryTable.idOrExternalIdQuery(
                         question.categoryId,
                         question.categoryId
@@ -278,7 +278,7 @@ class AssignedIssueViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     }
 
     private fun loadData() {
-        val internalUsers = db.getOneListAsObservable<InternalUser>(InternalUserTable.ALL_USERS)
+        val internalUsers = db.getOneListAsObservable(InternalUser::class.java, InternalUserTable.ALL_USERS)
             .onBackpressureDrop()
             .onError(internalUsersError)
             .takeUntil(instanceDestroyedSubject)
@@ -287,7 +287,7 @@ class AssignedIssueViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         // Only active internal users are offered. Deleted external users are filtered out below.
         internalUsers bindTo this@AssignedIssueViewModel.internalUsers
 
-        val externalUsers = db.getOneListAsObservable<ExternalUser>(
+        val externalUsers = db.getOneListAsObservable(ExternalUser::class.java,
             ExternalUserTable.ALL_USERS
         )
             .onBackpressureDrop()
@@ -299,7 +299,7 @@ class AssignedIssueViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
 
         val answerObservable = db
-            .getOneAsObservable<Answer>(AnswerTable.idQuery(answerId))
+            .getOneAsObservable(Answer::class.java, AnswerTable.idQuery(answerId))
             .onBackpressureDrop()
             .onError(answerError)
             .takeUntil(instanceDestroyedSubject)
@@ -321,7 +321,7 @@ class AssignedIssueViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         // images variable keeps its last value until it is set directly, as onImageRemoved does.
         val images = Observable.combineLatest(
             db
-                .getListAsObservable<Image> (
+                .getListAsObservable(Image::class.java,
                     ImageTable.ownerQueryIgnoreDeleted(ImageOwnerType.ANSWER, answerId)
                 )
                 .doOnNext {
@@ -349,14 +349,14 @@ class AssignedIssueViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
         images bindTo this@AssignedIssueViewModel.images
 
-        val question = db.getOneAsObservable<Question>(QuestionTable.idQuery(questionId))
+        val question = db.getOneAsObservable(Question::class.java, QuestionTable.idQuery(questionId))
             .onBackpressureDrop()
             .onError(questionError)
             .observeOn(AndroidSchedulers.mainThread())
         question bindTo this@AssignedIssueViewModel.question
 
         val notes = db
-            .getOneListAsObservable<Note>(NoteTable.answerExternalQuery(answerExternalId))
+            .getOneListAsObservable(Note::class.java, NoteTable.answerExternalQuery(answerExternalId))
             .onBackpressureDrop()
             .takeUntil(instanceDestroyedSubject)
             .onError(notesError)
@@ -374,7 +374,7 @@ class AssignedIssueViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         notes bindTo this@AssignedIssueViewModel.notes
 
         val actions = db
-            .getOneListAsObservable<CorrectiveAction>(CorrectiveActionTable.answerExternalQuery(answerExternalId))
+            .getOneListAsObservable(CorrectiveAction::class.java, CorrectiveActionTable.answerExternalQuery(answerExternalId))
             .onBackpressureDrop()
             .takeUntil(instanceDestroyedSubject)
             .onError(actionsError)
@@ -393,7 +393,7 @@ class AssignedIssueViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
 
         val readOnly = db
-            .getOneListAsObservable<PartyObservedAnswer>(PartyObservedAnswerTable.answerExternalQuery(answerExternalId))
+            .getOneListAsObservable(PartyObservedAnswer::class.java, PartyObservedAnswerTable.answerExternalQuery(answerExternalId))
             .onBackpressureDrop()
             .takeUntil(instanceDestroyedSubject)
             .onError(partyObservedAnswersError)
@@ -466,8 +466,8 @@ class AssignedIssueViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
         notes.value = notes.value.filter { it?.text?.isNotEmpty() ?: false }
 
-        val prevActions = db.getListBlocking<CorrectiveAction>(CorrectiveActionTable.answerQuery(answerId, answerExternalId)).toMutableList()
-        val prevNotes = db.getListBlocking<Note>(NoteTable.answerQuery(answerId, answerExternalId)).toMutableList()
+        val prevActions = db.getListBlocking(CorrectiveAction::class.java, CorrectiveActionTable.answerQuery(answerId, answerExternalId)).toMutableList()
+        val prevNotes = db.getListBlocking(Note::class.java, NoteTable.answerQuery(answerId, answerExternalId)).toMutableList()
         // indexOf relies on equals, so an item that still equals its stored row counts as
         // unchanged and is not written again.
         val modifiedCorrectiveActions = actions.value.filter { prevActions.indexOf(it) == -1 }
@@ -554,19 +554,19 @@ class AssignedIssueViewModel(bundle: JvmBundle) : ViewModel(bundle) {
             // answer.
             val newAnswer = answer.value!!.copy(
                 answer = status,
-                createdOn = System.currentTimeMillis(),
-                gpsLat = gps?.latitude,
-                gpsLng = gps?.longitude,
-                gpsAccuracy = gps?.accuracy?.toDouble(),
-                gpsAge = gps?.age(),
-                readOnly = readOnlyPartyObservedAnswers.value,
+                dirtyAt = System.currentTimeMillis(),
+                lat = gps?.latitude,
+                lng = gps?.longitude,
+                locationRadius = gps?.accuracy?.toDouble(),
+                locationAge = gps?.age(),
+                partyObservedAnswerList = readOnlyPartyObservedAnswers.value,
                 reference = if (reference.value.isNullOrEmpty()) "" else reference.value.toString(),
                 severity = severity.value!!,
                 notes = notes.value + deletedNotes,
-                actions = actions.value + deletedActions,
-                images = images.value
+                correctiveActions = actions.value + deletedActions,
+                photos = images.value
             )
-            newAnswer.isSubmitForApproval = isSubmitForApproval
+            newAnswer.submitForApproval = isSubmitForApproval
             // These are cleared only after being copied into newAnswer, so a second updateIssue
             // call does not send the same deletions again.
             deletedNotes.clear()

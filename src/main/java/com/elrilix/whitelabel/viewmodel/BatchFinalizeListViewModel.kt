@@ -107,18 +107,18 @@ class BatchFinalizeListViewModel(bundle : JvmBundle) : FilterableListViewModel<P
 
         selectedObservations = bundle.longList(KEY_SELECTED_OBSERVATIONS_LIST)!!
 
-        getListAsObservable(db, Observation::class.java,
+        db.getListAsObservable(Observation::class.java,
                 ObservationTable.observationsBatchQueryInList(selectedObservations))
                 .onBackpressureDrop()
                 .takeUntil(instanceDestroyedSubject)
                 .map { observations -> observations.map {  observation -> observation to getTitleForObservation(observation) } }
                 .bindTo(unfilteredListData)
 
-        getListAsObservable(db, Answer::class.java,
-                AnswerTable.observationListQuery(selectedObservations))
-                .filterNotNull()
+        db.getListAsObservable(Answer::class.java,
+                AnswerTable.observationListQuery(selectedObservations!!))
+                .filter { it != null }
                 .map { it.flatMap { answer ->
-                    getListBlocking(db, PartyObservedAnswer::class.java,
+                    db.getListBlocking(PartyObservedAnswer::class.java,
                             PartyObservedAnswerTable.answerExternalQuery(externalAnswerId = answer.id))
                             .filter { !it.isDeleted }
                             .map { PartyNameId(it.text, answer.externalObservationId!!, false) } } }
@@ -131,7 +131,7 @@ class BatchFinalizeListViewModel(bundle : JvmBundle) : FilterableListViewModel<P
         for (id in selectedObservations!!) {
             var partyObservedAnswerFound = false
 
-            val answers = getListBlocking(db, Answer::class.java, AnswerTable.extObservationQuery(id))
+            val answers = db.getListBlocking(Answer::class.java, AnswerTable.extObservationQuery(id))
                     .filterNotNull()
 
             for (answer in answers) {
@@ -213,7 +213,7 @@ class BatchFinalizeListViewModel(bundle : JvmBundle) : FilterableListViewModel<P
     }
 
     private fun takeTitleFromAnswers(observation: Observation): String {
-        val answers = getListBlocking(db, Answer::class.java,
+        val answers = db.getListBlocking(Answer::class.java,
                 AnswerTable.observationQueryUniqueCategories(observation._id, observation.id, 2))
 
         if (answers.size == 1) {
@@ -230,7 +230,7 @@ class BatchFinalizeListViewModel(bundle : JvmBundle) : FilterableListViewModel<P
                 return categoryString + " - " + (observation.performedDate?:observation.createdAt).toSimpleString()
             } else {
                 //Fetch category information from id found on answer
-                var category = getBlocking(db, Category::class.java, CategoryTable.externalIdQuery(categoryId))
+                var category = db.getBlocking(Category::class.java, CategoryTable.externalIdQuery(categoryId))
 
                 if (category != null) {
                     // Caches category names by id so that later observations with the same
@@ -239,7 +239,7 @@ class BatchFinalizeListViewModel(bundle : JvmBundle) : FilterableListViewModel<P
                     return category.name + " - " + (observation.performedDate?:observation.createdAt).toSimpleString()
                 } else {
                     //If categoryId on answer is not found in (custom?) category table, check categoryIds from question
-                    val question = getBlocking(db, Question::class.java,
+                    val question = db.getBlocking(Question::class.java,
                             QuestionTable.externalIdQuery(answers[0].externalQuestionId))
 
                     val customCategoryIds = question?.customCategoryIds
@@ -252,7 +252,7 @@ class BatchFinalizeListViewModel(bundle : JvmBundle) : FilterableListViewModel<P
                         }
 
                         //Otherwise, fetch the first category by limiting the fetch of the title by 1
-                        val fetchedCategory = getListBlocking(db, Category::class.java, CategoryTable.externalIdsQueryLimit(customCategoryIds, 1, null))
+                        val fetchedCategory = db.getListBlocking(Category::class.java, CategoryTable.externalIdsQueryLimit(customCategoryIds, 1, null))
                         if (fetchedCategory.isNullOrEmpty()) {
                             return observation.project.name + " - " + (observation.performedDate?:observation.createdAt).toSimpleString()
                         } else {
@@ -293,7 +293,7 @@ class BatchFinalizeListViewModel(bundle : JvmBundle) : FilterableListViewModel<P
                 (observation._id != null && observation._id == it.localId) || (observation.id != null && observation.id == it.externalId) }
 
             // Observations with no entry in the sync graph count as synchronized.
-            if (synchronization != null && !synchronization.isSynchronized) {
+            if (synchronization != null && !synchronization.dataSynchronizedWithServer) {
                 unSynchronizedObservationsFound = true
             }
         }
@@ -348,7 +348,7 @@ class BatchFinalizeListViewModel(bundle : JvmBundle) : FilterableListViewModel<P
                     } else {
                         //Need to store report
                         if (it == null) {
-                            putBlocking(db, OfflineBatchReport(null, null, System.currentTimeMillis(),
+                            db.putBlocking(OfflineBatchReport(null, null, System.currentTimeMillis(),
                                     OfflineBatchReportData(observationList, partyList, partyNASelected.value, title)))
                         }
                     }
@@ -389,6 +389,6 @@ class BatchFinalizeListViewModel(bundle : JvmBundle) : FilterableListViewModel<P
             "A " + batchReportingSingle + " is attached. Click <a href=\"" + url + "\">" + url + "</a> to view the report."
         }
 
-        intents.onNext(emailIntentMessageSpanned(this, subject, Html.fromHtml(htmlContent)))
+        intents.onNext(emailIntentMessageSpanned(subject, Html.fromHtml(htmlContent)))
     }
 }

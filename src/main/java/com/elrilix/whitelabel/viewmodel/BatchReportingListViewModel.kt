@@ -68,9 +68,9 @@ class BatchReportingListViewModel(bundle: JvmBundle) : FilterableListViewModel<P
      * The project filter is skipped when no project ids are selected, and the date filter when no
      * date is set; performedDate wins over createdAt when both exist.
      */
-    override val additionalFilter: ((Pair<Observation, String>) -> Boolean)? = {
+    override val additionalFilter: ((Pair<Observation, String>) -> Boolean) = {
         (selectedProjectsToObservation.value.isEmpty() || selectedProjectsToObservation.value.contains(it.first.project.id)) &&
-                (dateValue.value.isNullOrBlank() || (it.first.performedDate ?: it.first.createdAt).areSameDay(DateOnlyDate.format(dateValue.value)))
+                (dateValue.value.isNullOrBlank() || (it.first.performedDate ?: it.first.createdAt).areSameDay(DateOnlyDate.format(dateValue.value)!!))
     }
 
     val projects: Variable<List<ProjectNameId>> = Variable(emptyList())
@@ -103,8 +103,8 @@ class BatchReportingListViewModel(bundle: JvmBundle) : FilterableListViewModel<P
             projectsUnfiltered.value = it.distinctBy { it.name }.map { it.name }.sortedWith(String.CASE_INSENSITIVE_ORDER)
         }
         selectedProjectsSet.asObservable().takeUntil(instanceDestroyedSubject).subscribe {
-            log(this, "TEST: $it")
-            log(this, "TEST: $projects")
+            log("TEST: $it")
+            log("TEST: $projects")
             // Keeps the "all selected" flag in step with the selection: it drops when fewer
             // projects than the visible list are selected and rises when the counts match and the
             // selection is not empty. Only sizes are compared, so a selection of hidden projects
@@ -186,7 +186,7 @@ class BatchReportingListViewModel(bundle: JvmBundle) : FilterableListViewModel<P
                                 // A category without an id is still used for this title but is not
                                 // cached, so the next observation repeats the query.
                                 if (category.id != null) {
-                                    categoriesMap[category.id] = category.name
+                                    categoriesMap[category.id!!] = category.name
                                 }
                                 "${category.name} - ${(observation.performedDate ?: observation.createdAt).toSimpleString()}"
                             } else {

@@ -41,15 +41,15 @@ class CategoryListViewModel(bundle: JvmBundle) : SearchableListViewModel<Categor
         // Injection must run before anything else in init, because the next lines read config and
         // db, which are lateinit and would throw if still unset.
         DaggerService.appComponent.inject(this)
-        title = config.getCategoriesDisplay()
-        searchPlaceholder = config.getCategoriesSearchDisplay()
+        title = config.categoriesDisplay
+        searchPlaceholder = config.categoriesSearchDisplay
         // The bundle must carry a project id; create() always puts one, and a bundle without it
         // fails here with a null assertion.
         val projectExternalId = bundle.long(KEY_EXTERNAL_PROJECT_ID)!!
         // Null rows are dropped so project is only assigned a real Project, and the stream ends
         // when the view model is destroyed.
         val projectQuery = db.getAsObservable(Project::class.java, ProjectTable.externalIdQuery(projectExternalId))
-                .filterNotNull()
+                .filter { it != null }
                 .takeUntil(instanceDestroyedSubject)
 
         projectQuery.subscribe {

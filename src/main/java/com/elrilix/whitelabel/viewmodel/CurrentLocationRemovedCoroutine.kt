@@ -20,7 +20,7 @@ internal class CurrentLocationRemovedCoroutine(
                     // The old snapshot image is soft-deleted (flagged and stamped dirty) rather
                     // than removed, so the deletion can still be synced.
                     viewModel.dbMetadata.putBlocking(mapSnapshot.image!!.apply {
-                        deleted = true
+                        isDeleted = true
                         dirtyAt = System.currentTimeMillis()
                     })
                 }

@@ -28,7 +28,7 @@ internal class CurrentLocationValueSetCoroutine(
                     // Any earlier snapshot image is marked deleted and dirty first, so replacing
                     // the location never leaves two live images on one field.
                     viewModel.dbMetadata.putBlocking(mapSnapshot.image!!.apply {
-                        deleted = true
+                        isDeleted = true
                         dirtyAt = System.currentTimeMillis()
                     })
                 }

@@ -78,7 +78,7 @@ class DailyReportsViewModel(bundle: JvmBundle) : ViewModel(bundle)  {
 
     init {
         DaggerService.appComponent.inject(this)
-        currentUser = accountManager.getUser()
+        currentUser = accountManager.user
         initCrewCategories()
 
         // Each change to the source list resets the visible list; any active search filter is not

@@ -67,7 +67,7 @@ abstract class FileListViewModel<DataType>(bundle: JvmBundle) : FilterableListVi
   }
 
   fun initQueries() {
-    db.getListAsObservable(getDataTypeClass(), getAllObjectsQuery())
+    db.getListAsObservable(dataTypeClass, allObjectsQuery)
       .takeUntil(instanceDestroyedSubject)
       .bindTo(unfilteredListData)
 
@@ -82,7 +82,7 @@ abstract class FileListViewModel<DataType>(bundle: JvmBundle) : FilterableListVi
    * query itself is left unsorted.
    */
   fun initQueries(comparator: Comparator<DataType>) {
-    db.getListAsObservable(getDataTypeClass(), getAllObjectsQuery())
+    db.getListAsObservable(dataTypeClass, allObjectsQuery)
       .takeUntil(instanceDestroyedSubject)
       .map {
         val list = ArrayList<DataType>()
@@ -99,18 +99,18 @@ abstract class FileListViewModel<DataType>(bundle: JvmBundle) : FilterableListVi
       .subscribe { additionalFilterUpdated.onNext(null) }
   }
 
-  abstract fun getAllObjectsQuery(): Query
+  abstract val allObjectsQuery: Query
 
-  abstract fun getDataTypeClass(): Class<DataType>
+  abstract val dataTypeClass: Class<DataType>
 
   abstract fun trackItemClick()
 
   abstract fun titleForModel(model: DataType): String
   abstract fun descForModel(model: DataType): String
 
-  abstract fun getDownloadCommand(): Command<Unit, Uri>
+  abstract val downloadCommand: Command<Unit, Uri>
 
-  abstract fun getHasCashedFile(): Boolean
+  abstract val hasCashedFile: Boolean
 
   /**
    * Only the live folder selection is saved; the folder id read from the bundle at construction is

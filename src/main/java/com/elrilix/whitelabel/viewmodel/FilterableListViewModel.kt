@@ -14,7 +14,10 @@ abstract class FilterableListViewModel<T>(bundle: JvmBundle) : ViewModel(bundle)
 
   val search = Variable("")
   open val searchPlaceholder = "Search"
-  protected abstract fun getSearchFilter(): (T, String) -> Boolean
+  /**
+   * Matches one item against the search text; without a filter every item is kept.
+   */
+  protected open val searchFilter: ((T, String) -> Boolean)? = null
   protected open val additionalFilter: (T) -> Boolean = { true }
   /**
    * Seeded with null so combineLatest can emit before any filter change; emit null again to force
@@ -38,7 +41,7 @@ abstract class FilterableListViewModel<T>(bundle: JvmBundle) : ViewModel(bundle)
       .asObservable()
       .onBackpressureDrop()
       .takeUntil(viewDestroyedSubject)
-      .map { dataSearchPair -> dataSearchPair.first.filter { getSearchFilter()(it, dataSearchPair.second) } }
+      .map { dataSearchPair -> dataSearchPair.first.filter { searchFilter?.invoke(it, dataSearchPair.second) ?: true } }
       .map { it.filter { additionalFilter(it) } }
   }
 }

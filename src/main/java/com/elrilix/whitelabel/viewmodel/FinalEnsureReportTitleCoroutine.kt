@@ -33,7 +33,7 @@ internal class FinalEnsureReportTitleCoroutine(
                     // A default title is also replaced once more than one field is filled,
                     // presumably so defaultTitle can reflect the new content.
                     if (title.isNullOrEmpty() ||
-                        (viewModel.isReportTitleDefault && countOfFilledFields > 1)
+                        (viewModel.isReportTitleDefault() && countOfFilledFields > 1)
                     ) {
                         val defaultTitle = viewModel.defaultTitle
                         // Works on a copy, so reading ids does not alter the live report.
@@ -54,7 +54,7 @@ internal class FinalEnsureReportTitleCoroutine(
                         val rep1 = rf.copy(
                             dirtyAt = System.currentTimeMillis(),
                             setId = setId,
-                            value = defaultTitle,
+                            text = defaultTitle,
                         )
                         fvm.reportField = rep1
                         Log.d(

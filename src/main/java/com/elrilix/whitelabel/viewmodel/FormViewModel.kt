@@ -15,7 +15,7 @@ import com.elrilix.whitelabel.db.ReportFieldTable
 import com.elrilix.whitelabel.db.ReportTable
 import com.elrilix.whitelabel.db.SignatureTable
 import com.elrilix.whitelabel.db.SketchTable
-import com.elrilix.whitelabel.domain.db.AddImageUseCase
+import com.elrilix.whitelabel.domain.db.ImageAddUseCase
 import com.elrilix.whitelabel.domain.db.AddMapSnapshotUseCase
 import com.elrilix.whitelabel.domain.db.AddSignatureUseCase
 import com.elrilix.whitelabel.domain.db.AddSketchUseCase
@@ -93,7 +93,7 @@ import rx.subscriptions.CompositeSubscription
 class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCallback {
     private val scope = CoroutineScope(Dispatchers.Main.immediate)
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return Config.MOBILE_FORMS_DISPLAY
     }
 
@@ -117,10 +117,10 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
     val report: Report
 
 
-    private val allFieldViewModels : Variable<List<FormFieldViewModel>> = Variable(emptyList())
+    internal val allFieldViewModels : Variable<List<FormFieldViewModel>> = Variable(emptyList())
     fun getAllFieldViewModels() = allFieldViewModels
 
-    private val fieldViewModels : Variable<List<FormFieldViewModel>> = Variable(emptyList())
+    internal val fieldViewModels : Variable<List<FormFieldViewModel>> = Variable(emptyList())
     fun getFieldViewModels(): Variable<List<FormFieldViewModel>> = fieldViewModels
 
     private val groupViewModels: MutableList<GroupFormFieldViewModel> = mutableListOf()
@@ -128,10 +128,10 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
 
     fun getRowCount(): Int = fieldViewModels.value.size
 
-    private val reportSynchStatus = Variable(true)
+    internal val reportSynchStatus = Variable(true)
     fun getReportSynchStatus(): Variable<Boolean> = reportSynchStatus
 
-    private val imagesReady = Variable(true)
+    internal val imagesReady = Variable(true)
     fun getImagesReady(): Variable<Boolean> = imagesReady
 
     var reportTitle : String? = null
@@ -159,7 +159,7 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
         return@Command rxDownloader.downloadIfNeed(
             attachment?.url!!,
             attachment.name!!,
-            attachment.fileMimeType,
+            attachment.mimeType ?: "*/*",
             attachment.uploadedAt?.time ?: 0L)
     }
 
@@ -846,7 +846,7 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
     private fun updateFieldList() {
         // Headers always stay visible so a collapsed section can be opened again. Other rows are
         // hidden when their header is collapsed.
-        fieldViewModels.value = allFieldViewModels.value.filter { it.isHeader() || !collapsedHeaders.contains(it.data.headerId) }
+        fieldViewModels.value = allFieldViewModels.value.filter { it.isHeader || !collapsedHeaders.contains(it.data.headerId) }
         filterNestedOptionFieldList()
 
         var index = 0
@@ -965,14 +965,14 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
     fun onImageAdded(filename: String, position: Int, useCurrentLocation: Boolean = false) = scope.launch(Dispatchers.IO) {
                     val field = fieldViewModels.value[position] as? FieldBackedFormFieldViewModel ?: return@launch
 
-                    val image = AddImageUseCase(
+                    val image = ImageAddUseCase(
                             dbMetadata,
                             filename = filename,
-                            clientKey = uniqueClientKey(),
                             ownerType = ImageOwnerType.REPORT_FIELD,
                             ownerId = reportFieldNotBlocking(field, true)._id!!,
                             accountManager = syncManager.accountManager,
-                            location = if (useCurrentLocation) this@FormViewModel.locationService.currentLocation.value else null
+                            location = if (useCurrentLocation) this@FormViewModel.locationService.currentLocation.value else null,
+                            isVisible = true
                     ).run()
 
                     if (!image.exceedsFilepickerSizeLimit()) {
@@ -1008,10 +1008,8 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
                     dbMetadata = dbMetadata,
                     filename = filename,
                     name = name,
-                    clientKey = uniqueClientKey(),
                     ownerType = SignatureOwnerType.REPORT_FIELD,
                     ownerId = reportFieldNotBlocking(field, true)._id!!,
-                    signedAt = null,
                     location = this@FormViewModel.locationService.currentLocation.value
             ).run()
 
@@ -1048,7 +1046,6 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
                 dbMetadata = dbMetadata,
                 filename = filename,
                 name = name,
-                clientKey = uniqueClientKey(),
                 ownerType = SketchOwnerType.REPORT_FIELD,
                 ownerId = reportFieldNotBlocking(field, true)._id!!,
                 location = locationService.currentLocation?.value
@@ -1084,7 +1081,6 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
             val mapSnapshot = AddMapSnapshotUseCase(
                     dbMetadata = dbMetadata,
                     filepath = filepath,
-                    clientKey = uniqueClientKey(),
                     ownerId = reportFieldNotBlocking(field, true)._id!!,
                     accountManager = syncManager.accountManager,
                     location = locationService.currentLocation?.value
@@ -1337,7 +1333,7 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
     override fun onActivated() {
         super.onActivated()
         locationService.start()
-        syncManager.activeScreen = ActiveScreen.FORM
+        syncManager.setActiveScreen(ActiveScreen.FORM)
 
     }
 
@@ -1483,7 +1479,7 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
             syncHelper.updateRootObject(
                     report.copy(
                         dirtyAt = deletingTimeStamp ?: report.dirtyAt,
-                        deleted = (deletingTimeStamp != null) || report.deleted
+                        deleted = (deletingTimeStamp != null) || report.deleted == true
                     ))
         }
     }
@@ -1516,7 +1512,7 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
 
     // -2: temporary report without fields, 11: new report with changes,
     // 12: existing report with changes, -1: nothing changed
-    fun getCurrentReportStatusBeforeEmailing() : Int {
+    val currentReportStatusBeforeEmailing: Int get() {
         val report_ = report.copy()
 
         val fieldsAfterClick = db.getListBlocking(ReportField::class.java, ReportFieldTable.reportQuery(report_._id, report_.id))

@@ -24,12 +24,12 @@ internal class FormViewModelOnSketchRemoved1(
             formViewModel.fieldViewModels.value[fieldPosition] as? FieldBackedFormFieldViewModel
 
         if (fieldViewModel != null) {
-            this.sketchImage.image.deleted = true
-            this.sketchImage.image.dirtyAt = System.currentTimeMillis()
+            this.sketchImage.image!!.isDeleted = true
+            this.sketchImage.image!!.dirtyAt = System.currentTimeMillis()
 
-            this.formViewModel.dbMetadata.putBlocking(this.sketchImage.image)
+            this.formViewModel.dbMetadata.putBlocking(this.sketchImage.image!!)
 
-            this.sketchImage.sketch.deleted = true
+            this.sketchImage.sketch.isDeleted = true
             this.sketchImage.sketch.dirtyAt = System.currentTimeMillis()
 
             this.formViewModel.dbMetadata.putBlocking(this.sketchImage.sketch)

@@ -14,6 +14,6 @@ import rx.Observable
  */
 private class IssueLookupForAnswer(val answer: Answer, val model: ObservationViewModel) : (PutResults<PartyObservedAnswer>) -> Observable<out Issue?> {
     override fun invoke(results: PutResults<PartyObservedAnswer>): Observable<out Issue?> =
-            if (answer.id != null) getOneAsObservable(model.db, Issue::class.java, IssueTable.answerQuery(answer.id!!))
+            if (answer.id != null) model.db.getOneAsObservable(Issue::class.java, IssueTable.answerQuery(answer.id!!))
             else Observable.just(null)
 }

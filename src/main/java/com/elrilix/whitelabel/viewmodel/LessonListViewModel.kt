@@ -118,13 +118,13 @@ class LessonListViewModel(bundle: JvmBundle) : FilterableListViewModel<Lesson>(b
 				Log.d(KEY_TAG, "not empty initial list data, we should update list")
 				// set the synchronisation state of items not yet marked as synchronised
 				lessons.filter { !it.synchronised }.forEach { lesson ->
-					val synchronizationStatus = synchronizations.firstOrNull { it.localId == lesson._id }?.isSynchronized() ?: true
+					val synchronizationStatus = synchronizations.firstOrNull { it.localId == lesson._id }?.dataSynchronizedWithServer ?: true
 					lesson.synchronised = synchronizationStatus
 				}
 				// update the synchronisation state of the currently shown items
 				synchronizations.forEach { lessonSynchronized ->
 					unfilteredListData.value.firstOrNull { it._id == lessonSynchronized.localId }?.apply {
-						synchronised = lessonSynchronized.isSynchronized()
+						synchronised = lessonSynchronized.dataSynchronizedWithServer
 					}
 				}
 				// Replacing the list after patching makes observers see the merged state; both
@@ -162,8 +162,8 @@ class LessonListViewModel(bundle: JvmBundle) : FilterableListViewModel<Lesson>(b
 		// blocking before the root object is removed from sync, so the record persists for the
 		// next sync.
 		lesson.apply {
-			setDeleted(true)
-			setDirtyAt(System.currentTimeMillis())
+			isDeleted = true
+			dirtyAt = System.currentTimeMillis()
 		}
 		dbMetadata.putBlocking(lesson)
 		syncHelper.removeRootObject(lesson)
@@ -173,9 +173,8 @@ class LessonListViewModel(bundle: JvmBundle) : FilterableListViewModel<Lesson>(b
 		// Throws if no user is signed in, since user is force-unwrapped.
 		val emailFooter = syncManager.accountManager.user!!.emailUserName
 		intents.onNext(emailIntentMessage(
-				viewModel = this,
 				subject = "Here's a lesson.",
-				message = "Lesson URL: ${shareManager.shareURL(lesson)} \n\n$emailFooter"
+				body = "Lesson URL: ${shareManager.shareURL(lesson)} \n\n$emailFooter"
 		))
 	}
 
@@ -189,6 +188,6 @@ class LessonListViewModel(bundle: JvmBundle) : FilterableListViewModel<Lesson>(b
 	 * Defaults to true when no synchronization entry matches the lesson id.
 	 */
 	fun lessonSynchronizationStatus(data: Lesson): Boolean {
-		return lessonSynchronizationData.value.firstOrNull { it.localId == data._id }?.isSynchronized() ?: true
+		return lessonSynchronizationData.value.firstOrNull { it.localId == data._id }?.dataSynchronizedWithServer ?: true
 	}
 }

@@ -114,9 +114,9 @@ class LessonViewModel(bundle: JvmBundle) : ViewModel(bundle) {
           val isUpdate = _lesson != null
           val lesson = when (isUpdate) {
             // Updates keep every other field of the stored lesson, including its ids, and only
-            // refresh the edited fields and updatedAt.
+            // refresh the edited fields and dirtyAt.
             true -> _lesson!!.copy(
-                updatedAt = System.currentTimeMillis(),
+                dirtyAt = System.currentTimeMillis(),
                 type = model.type,
                 category = model.category,
                 priority = model.priority,
@@ -129,21 +129,20 @@ class LessonViewModel(bundle: JvmBundle) : ViewModel(bundle) {
               Lesson(
                   null,
                   null,
-                  updatedAt = System.currentTimeMillis(),
                   null,
+                  dirtyAt = System.currentTimeMillis(),
                   temporary = true,
-                  dirty = false,
                   type = model.type,
                   category = model.category,
                   priority = model.priority,
                   description = model.description,
-                  deleted = false,
+                  isDeleted = false,
                   locked = false,
-                  latitude = location?.latitude,
-                  longitude = location?.longitude,
-                  accuracy = location?.accuracy?.toDouble(),
-                  age = location?.age(),
-                  clientKey = uniqueClientKey()
+                  lat = location?.latitude,
+                  lng = location?.longitude,
+                  locationRadius = location?.accuracy?.toDouble(),
+                  locationAge = location?.age(),
+                  clientObjectKey = uniqueClientKey()
               )
             }
           }
@@ -160,7 +159,7 @@ class LessonViewModel(bundle: JvmBundle) : ViewModel(bundle) {
             // Only images never stored (_id null) are written here, and each is attached to the
             // saved lesson's _id.
             it.copy(
-                updatedAt = System.currentTimeMillis(),
+                dirtyAt = System.currentTimeMillis(),
                 ownerId = lesson._id
             )
           }
@@ -173,8 +172,8 @@ class LessonViewModel(bundle: JvmBundle) : ViewModel(bundle) {
           // dropped from the table.
           val newImages = deletedImages.value.filter { it._id != null }.map {
             it.copy(
-                updatedAt = System.currentTimeMillis(),
-                deleted = true
+                dirtyAt = System.currentTimeMillis(),
+                isDeleted = true
             )
           }
           dbMetadata.putListAsObservable(newImages)
@@ -260,21 +259,21 @@ class LessonViewModel(bundle: JvmBundle) : ViewModel(bundle) {
       images.value += Image(
           null,
           null,
-          updatedAt = System.currentTimeMillis(),
-          dirty = true,
-          author = null,
-          null,
+          dirtyAt = null,
+          isVisible = true,
+          user = null,
+          externalContact = null,
           ownerId = _lesson?._id,
           ownerType = ImageOwnerType.LESSON,
-          null,
-          latitude = imageExif?.latitude ?: currentLocation?.latitude,
-          longitude = imageExif?.longitude ?: currentLocation?.longitude,
-          accuracy = currentLocation?.accuracy?.toDouble(),
-          age = currentLocation?.age(),
-          dirtyAt = null,
-          deleted = false,
+          url = null,
+          lat = imageExif?.latitude ?: currentLocation?.latitude,
+          lng = imageExif?.longitude ?: currentLocation?.longitude,
+          locationRadius = currentLocation?.accuracy?.toDouble(),
+          locationAge = currentLocation?.age(),
+          uploadedAt = null,
+          isDeleted = false,
           filename = it,
-          takenAt = imageExif?.dateTime
+          createdDate = imageExif?.dateTime
       )
     }
   }
@@ -309,21 +308,21 @@ class LessonViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     images.value += Image(
         null,
         null,
-        updatedAt = System.currentTimeMillis(),
-        dirty = true,
-        author = author,
-        null,
+        dirtyAt = System.currentTimeMillis(),
+        isVisible = true,
+        user = author,
+        externalContact = null,
         ownerId = _lesson?._id,
         ownerType = ImageOwnerType.LESSON,
-        null,
-        latitude = if (useCurrentLocation) currentLocation?.latitude else imageExif?.latitude,
-        longitude = if (useCurrentLocation) currentLocation?.longitude else imageExif?.longitude,
-        accuracy = currentLocation?.accuracy?.toDouble(),
-        age = currentLocation?.age(),
-        dirtyAt = ISO8601Date(System.currentTimeMillis()),
-        deleted = false,
+        url = null,
+        lat = if (useCurrentLocation) currentLocation?.latitude else imageExif?.latitude,
+        lng = if (useCurrentLocation) currentLocation?.longitude else imageExif?.longitude,
+        locationRadius = currentLocation?.accuracy?.toDouble(),
+        locationAge = currentLocation?.age(),
+        uploadedAt = null,
+        isDeleted = false,
         filename = filename,
-        takenAt = imageExif?.dateTime
+        createdDate = imageExif?.dateTime
     )
   }
 
@@ -339,7 +338,7 @@ class LessonViewModel(bundle: JvmBundle) : ViewModel(bundle) {
   }
 
   fun sendLessonEmail() {
-    intents.onNext(emailIntentMessage(this, "Here's a lesson.",
+    intents.onNext(emailIntentMessage("Here's a lesson.",
         "Lesson URL: ${shareManager.shareURL(_lesson)}"))
   }
 
@@ -360,7 +359,7 @@ class LessonViewModel(bundle: JvmBundle) : ViewModel(bundle) {
    * Codes: 10 means no lesson yet, -2 a temporary lesson with no images, 11 or 12 images still
    * dirty (without or with an external id), and -1 otherwise.
    */
-  fun getCurrentLessonStatusBeforeEmailing(): Int {
+  val currentLessonStatusBeforeEmailing: Int get() {
     if (_lesson == null) {
       return 10
     }

@@ -125,7 +125,7 @@ class LoadingViewModel(
             // idle state from counting as done.
             val didStartFetches = !it.first && syncManager.fetchDataManager.hasStartedFetches
             if (!this.hasErrors.value && didStartFetches) {
-                dbHelper.hasCompletedLoad = true
+                dbHelper.setHasCompletedLoad(true)
             }
             val justicesLoaded = !it.fourth.contains(SafetyTopic::class)
             // Loading ends on the 10-second timeout, or once fetches started and either no news
@@ -167,5 +167,5 @@ class LoadingViewModel(
      * Throws if no user is signed in.
      */
     val currentUserProjects: List<Long>
-        get() = db.getListBlocking(Project::class.java, ProjectTable.userProjectsQuery(accountManager.user!!.id)).map { it.id }
+        get() = db.getListBlocking(Project::class.java, ProjectTable.userProjectsQuery(accountManager.user!!.id)).mapNotNull { it.id }
 }

@@ -55,21 +55,19 @@ class MainActivityViewModel {
     val scope = CoroutineScope(Dispatchers.Main.immediate)
 
     init {
-        bindTo(
-                syncManager.syncHelper
-                        .rootSyncGraph
-                        .onBackpressureDrop()
-                        .takeUntil(instanceDestroyedSubject)
-                        .subscribeOn(Schedulers.io())
-                        .map { it -> it.none { it.isSynchronized == false && Roots.roots.contains(it.type)} },
-                allDataIsSynched)
-        bindTo(
-                syncManager.fetchDataManager.progressManager.allDataIsFetched
-                        .asObservable()
-                        .onBackpressureDrop()
-                        .takeUntil(instanceDestroyedSubject),
-                allDataIsFetched)
-        bindTo(syncManager.connected.asObservable().onBackpressureDrop().takeUntil(instanceDestroyedSubject), connected)
+        syncManager.syncHelper
+                .rootSyncGraph
+                .onBackpressureDrop()
+                .takeUntil(instanceDestroyedSubject)
+                .subscribeOn(Schedulers.io())
+                .map { it -> it.none { it.dataSynchronizedWithServer == false && Roots.roots.contains(it.type)} }
+                .bindTo(allDataIsSynched)
+        syncManager.fetchDataManager.progressManager.allDataIsFetched
+                .asObservable()
+                .onBackpressureDrop()
+                .takeUntil(instanceDestroyedSubject)
+                .bindTo(allDataIsFetched)
+        syncManager.connected.asObservable().onBackpressureDrop().takeUntil(instanceDestroyedSubject).bindTo(connected)
     }
 
     fun isUserLoggedIn(): Boolean = accountManager.hasUser

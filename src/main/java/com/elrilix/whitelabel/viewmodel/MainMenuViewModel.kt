@@ -11,6 +11,7 @@ import com.elrilix.whitelabel.db.QuestionTable
 import com.elrilix.whitelabel.extensions.bindTo
 import com.elrilix.whitelabel.extensions.getListAsObservable
 import com.elrilix.whitelabel.extensions.getOneListAsObservable
+import com.elrilix.whitelabel.model.AnswerValue
 import com.elrilix.whitelabel.model.InternalUser
 import com.elrilix.whitelabel.model.Issue
 import com.elrilix.whitelabel.model.MinimalAnswer
@@ -25,6 +26,7 @@ import com.elrilix.whitelabel.viewmodel.update.CheckUpdatesViewModel
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
 import javax.inject.Inject
 import rx.Observable
+import rx.Subscription
 import rx.lang.kotlin.onError
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
@@ -53,7 +55,7 @@ class MainMenuViewModel(bundle: JvmBundle) : CheckUpdatesViewModel(bundle) {
         menuItems = MainMenuItemViewModel.values().toList().filter(this::isVisible)
         // Reload when the open issue count changes, unless a load is already running
         accountManager.notificationManager
-                .isOpenIssueCountChanged()
+                .isOpenIssueCountChanged
                 .asObservable()
                 .subscribeOn(Schedulers.io())
                 .onBackpressureDrop()
@@ -65,7 +67,7 @@ class MainMenuViewModel(bundle: JvmBundle) : CheckUpdatesViewModel(bundle) {
                     if (it) checkLoadData()
                 }
         // The user id is captured once here. A later change of user is not reflected in userId.
-        val user = syncManager.accountManager.getUser()
+        val user = syncManager.accountManager.user
         _userId = user?.id
     }
 
@@ -115,10 +117,10 @@ class MainMenuViewModel(bundle: JvmBundle) : CheckUpdatesViewModel(bundle) {
         // calls.
         if (!loading) {
             syncManager.fetchProjects()
-            syncManager.fetchObservations(fetchOwn = true)
+            syncManager.fetchObservations(true)
             syncManager.fetchAnswers()
             syncManager.fetchAnswerAssigned()
-            syncManager.fetchIssues(fetchOwn = true)
+            syncManager.fetchIssues(true)
             syncManager.fetchInternalUsers()
             syncManager.fetchToolboxTopicsAndTalks()
             // Set before loadData, so a count-change event arriving in between is skipped by the
@@ -203,6 +205,46 @@ class MainMenuViewModel(bundle: JvmBundle) : CheckUpdatesViewModel(bundle) {
                     openIssuesCount.value = i1 + i
                 }, {})
     }
+
+    /**
+     * An issue query that matches no answer yet is skipped, so the count is not reset to zero
+     * while answers are still being fetched.
+     */
+    private fun answerFilter(answers: List<MinimalAnswer>): Boolean = answers.isNotEmpty()
+
+    private fun mapAnswerRow(answers: List<MinimalAnswer>): List<MinimalAnswer> = answers.distinctBy { it.id }
+
+    private fun attachIssues(issues: List<Issue>, answers: List<MinimalAnswer>): List<Pair<Issue, MinimalAnswer>> =
+            PairIssuesWithAnswers(issues)(answers)
+
+    private fun attachQuestions(issueAnswers: List<Pair<Issue, MinimalAnswer>>, questions: List<Question>): List<Triple<Issue, MinimalAnswer, Question?>> =
+            PairQuestionsWithAnswers(issueAnswers)(questions)
+
+    private fun attachObservations(issueAnswerQuestions: List<Triple<Issue, MinimalAnswer, Question?>>, observations: List<Observation>): List<IssueRowMinimalViewModel> =
+            BuildIssueRows(issueAnswerQuestions)(observations)
+
+    /**
+     * Rows whose project is not stored locally are dropped.
+     */
+    private fun attachProjects(rows: List<IssueRowMinimalViewModel>, projects: List<Project>): List<IssueRowMinimalViewModel> =
+            rows.filter { row -> projects.any { it.id == row.projectId } }
+
+    private fun attachUsers(rows: List<IssueRowMinimalViewModel>, users: List<InternalUser>): List<IssueRowMinimalViewModel> =
+            rows.onEach { row -> row.originator = users.firstOrNull { it.id == row.observationAuthorId } }
+
+    /**
+     * Only issues still open count: answers marked yes or resolved are left out.
+     */
+    private fun toRowViewModels(rows: List<IssueRowMinimalViewModel>): List<IssueRowMinimalViewModel> =
+            rows.filter { it.answer.answer != AnswerValue.YES && it.answer.answer != AnswerValue.ISSUE_RESOLVED }
+
+    private fun initError(t: Throwable) = t.printStackTrace()
+    private fun issuesError(t: Throwable) = t.printStackTrace()
+    private fun rowsBindError(t: Throwable) = t.printStackTrace()
+    private fun rawListError(t: Throwable) = t.printStackTrace()
+
+    @JvmName("addToSubscriptions")
+    private fun Subscription.addSubscription() = addSubscription(this)
 
     companion object {
         fun create(): MainMenuViewModel {

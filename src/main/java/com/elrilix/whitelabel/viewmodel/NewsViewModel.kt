@@ -8,6 +8,7 @@ import com.elrilix.whitelabel.dagger.DaggerService
 import com.elrilix.whitelabel.db.DbMetadataHelper
 import com.elrilix.whitelabel.db.NewsTable
 import com.elrilix.whitelabel.db.ProjectTable
+import com.elrilix.whitelabel.extensions.emailIntentMessage
 import com.elrilix.whitelabel.extensions.getBlocking
 import com.elrilix.whitelabel.extensions.getListBlocking
 import com.elrilix.whitelabel.extensions.observableFromBlock
@@ -38,10 +39,10 @@ class NewsViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
     val sendEmailCommand: ViewCommand<Unit> = ViewCommand({ _ ->
         analytics.eventNewsSelectsEmail()
-        observableFromBlock { shareManager.shareNews(news) }
+        observableFromBlock<Unit> { intents.onNext(emailIntentMessage(newsTitle ?: title, shareManager.shareNews(news))) }
     })
 
-    private val title: String
+    override val title: String
     private lateinit var news: SafetyTopic
     var nextNewsId: Long? = null
 
@@ -74,21 +75,18 @@ class NewsViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         title = if (news.client?.id == null) context.getString(R.string.app_news_button).toUpperCase() else context.getString(R.string.company_news)
     }
 
-    override fun getTitle(): String = title
-
     fun getScreenTitle(): String = title
 
-    fun getNewsTitle(): String? = news.title
+    val newsTitle: String? get() = news.title
 
     fun getContent(): String? = news.description
 
-    fun getImageURL(): String? = news.images?.firstOrNull()?.url
+    val imageURL: String? get() = news.images?.firstOrNull()?.url
 
-    fun getVideoURL(): String? = news.videos?.firstOrNull()?.url
+    val videoURL: String? get() = news.videos?.firstOrNull()?.url
 
     fun markViewed() {
-        // isSynchronized is cleared so the viewed flag is picked up by the next sync.
-        dbMetadata.putBlocking(news.copy(isViewed = true, isSynchronized = false))
+        dbMetadata.putBlocking(news.copy(viewed = true))
     }
 
     companion object {

@@ -30,7 +30,6 @@ import rx.Observable
 import rx.schedulers.Schedulers
 
 class ObservationListViewModel(bundle: JvmBundle) : SearchableListViewModel<
-        Pair<Observation, String>,
         Pair<Observation, String>>("Observations", bundle) {
     companion object {
         const val KEY_PROJECT_ID: String = "ObservationListViewModel.projectId"
@@ -104,7 +103,7 @@ class ObservationListViewModel(bundle: JvmBundle) : SearchableListViewModel<
     }
 
     private fun getObservationItems() {
-        val currentUserId = syncManager.accountManager.getUser()?.id
+        val currentUserId = syncManager.accountManager.user?.id
 
         db.getListAsObservable(Observation::class.java, ObservationTable.observationsQuery(project.id!!))
                 .onBackpressureDrop()
@@ -193,7 +192,7 @@ class ObservationListViewModel(bundle: JvmBundle) : SearchableListViewModel<
                                     // An observation with no matching sync record is treated as
                                     // synchronised, so only items the sync graph reports as
                                     // pending stay unsynchronised.
-                                    item.first.synchronised = sync?.isSynchronized ?: true
+                                    item.first.synchronised = sync?.dataSynchronizedWithServer ?: true
                                 }
 
                         // Runs after the default pass so every sync record present overrides the
@@ -202,7 +201,7 @@ class ObservationListViewModel(bundle: JvmBundle) : SearchableListViewModel<
                                 .forEach {
                                     sync ->
                                     val item = it.second.firstOrNull { it.first._id == sync.localId }
-                                    item?.first?.let { it.synchronised = sync.isSynchronized }
+                                    item?.first?.let { it.synchronised = sync.dataSynchronizedWithServer }
                                 }
                         // Emits the same list instance whose Observation objects were just mutated
                         // in place; the sync flags live on those shared objects.

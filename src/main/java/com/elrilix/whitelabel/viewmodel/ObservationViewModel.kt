@@ -132,7 +132,7 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     @Inject
     lateinit var assignExternalManager: AssignExternalManager
 
-    private val userMe: User?
+    internal val userMe: User?
         get() = _userMe
 
     val myId: Long
@@ -183,7 +183,7 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                             (observation._id != null && it.localId == observation._id ||
                                 observation.id != null && it.externalId == observation.id)
                     }
-                    .let { it == null || it.isSynchronized }
+                    .let { it == null || it.dataSynchronizedWithServer }
             }.let {
                 it.bindTo(observationSynchStatus)
             }
@@ -329,7 +329,7 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                 null,
                 null,
                 null,
-                null,
+                emptyList(),
                 null,
                 "",
                 ISO8601Date(),
@@ -687,11 +687,11 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         val actions = questions[position].correctiveActions
         val partysObserved = questions[position].partyObservedAnswers
 
-        questions[position].deletedNotes.addAll(notes.filter { it.text.isNullOrEmpty() && it._id != null }.toMutableList())
+        questions[position].deletedNotes += notes.filter { it.text.isNullOrEmpty() && it._id != null }.toMutableList()
         val deletedNotesFinal = questions[position].deletedNotes.filter { it._id != null }.toMutableList()
-        questions[position].deletedActions.addAll(actions.filter { it.text.isNullOrEmpty() && it._id != null }.toMutableList())
+        questions[position].deletedActions += actions.filter { it.text.isNullOrEmpty() && it._id != null }.toMutableList()
         val deletedActionsFinal = questions[position].deletedActions.filter { it._id != null }.toMutableList()
-        questions[position].deletedPartyObservedAnswers.addAll(partysObserved.filter { it.text.isNullOrEmpty() && it._id != null }.toMutableList())
+        questions[position].deletedPartyObservedAnswers += partysObserved.filter { it.text.isNullOrEmpty() && it._id != null }.toMutableList()
         val deletedPartyObservedFinal = questions[position].deletedPartyObservedAnswers.filter { it._id != null }.toMutableList()
 
         val createdUpdatedActions = actions.filter { !it.text.isNullOrEmpty() }
@@ -827,7 +827,7 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
         val location = locationService.currentLocation.value
         val answer = questions[position].answer
-        questions[position].isModified = true
+        questions[position].modified = true
 
         if (answer._id == null) {
             answer.dirtyAt = null
@@ -997,7 +997,7 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
             // The reduce gives null as soon as two neighbouring ids differ. Example: [4, 4] gives
             // 4, and [4, 5] gives null. A later comparison with null then stays null unless an id
             // is itself null.
-            val isSingleCategory = answersWithResponse.map { it.answer.categoryId }.reduceOrNull { previous, categoryName ->
+            val isSingleCategory = answersWithResponse.map<QuestionAnswer, Long?> { it.answer.categoryId }.reduceOrNull { previous, categoryName ->
                 if (previous == categoryName) {
                     categoryName
                 } else {
@@ -1104,7 +1104,7 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         }
     }
 
-    fun getAllowQuestionCopy(): Boolean {
+    val allowQuestionCopy: Boolean get() {
         return syncManager.accountManager.userFlagManager.allowQuestionCopy
     }
 
@@ -1295,19 +1295,19 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         // settings are used. Missing settings fall back to the defaults, with no signature
         // required.
         if (syncManager.connected.value) {
-            service.getUser().map { it.clientSettings }.doOnNext {
+            service.getUser().map { it.client.clientSettings }.doOnNext {
                 accountManager.clientSettings = it
             }.onExceptionResumeNext(Observable.just(accountManager.clientSettings))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onError { it.printStackTrace() }
                 .subscribe {
-                    wildcardsState.value = it?.let { Triple(it.wildcardDisplay, it.wildcardActive, it.wildcardRequired) } ?: ClientSettings.toDefault()
+                    wildcardsState.value = it?.let { Triple(it.wildcardDisplay ?: ClientSettings.DEFAULT_WILDCARD_DISPLAY, it.wildcardActive, it.wildcardRequired) } ?: ClientSettings.toDefault()
                     signatureRequiredState.value = it?.signatureRequired ?: false
                 }
         } else {
             wildcardsState.value = accountManager.clientSettings?.let {
-                Triple(it.wildcardDisplay, it.wildcardActive, it.wildcardRequired)
+                Triple(it.wildcardDisplay ?: ClientSettings.DEFAULT_WILDCARD_DISPLAY, it.wildcardActive, it.wildcardRequired)
             } ?: ClientSettings.toDefault()
             signatureRequiredState.value = accountManager.clientSettings?.signatureRequired ?: false
         }
@@ -1333,7 +1333,7 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     fun signatureIsFilledIn(): Boolean {
         if (!signatureRequiredState.value) return true
 
-        if (signatures.value.any { !it.signature.isDeleted }) return true
+        if (signatures.value.any { !it.signature.isDeleted() }) return true
         if (hasGeneralNotes.value) return false
         if (!hasAnsweredQuestion()) return true
 

@@ -23,23 +23,23 @@ internal suspend fun FormViewModel.onSignatureAdded(filename: String, name: Stri
     // still stamped dirty, saved and synced.
     try {
         val field: ReportField = reportField(fieldViewModel, true)
-        // _id, ownerId and filename start null; the file name goes to the use case instead, and
-        // the owner link is the report field's _id.
+        // _id starts null; the file name goes to the use case instead, and the owner link is the
+        // report field's _id.
         val signature: Signature = Signature(
             _id = null,
-            ownerId = null,
-            createdDate = System.currentTimeMillis(),
+            id = null,
+            dirtyAt = System.currentTimeMillis(),
             name = name,
-            filename = null,
-            ownerReportFieldId = field._id,
+            companyName = null,
+            ownerId = field._id,
             ownerType = SignatureOwnerType.REPORT_FIELD,
-            sketch = null
+            externalImageId = null
         )
         val useCase = SignatureAddUseCase(
             signature = signature,
             dbMetadata = dbMetadata,
             accountManager = syncManager.accountManager,
-            currentLocation = locationService.currentLocation.value,
+            location = locationService.currentLocation.value,
             filename = filename
         )
         useCase.run()

@@ -3,6 +3,7 @@ package com.elrilix.whitelabel.viewmodel
 import android.util.Log
 import com.elrilix.whitelabel.extensions.age
 import com.elrilix.whitelabel.model.Author
+import com.elrilix.whitelabel.model.ISO8601Date
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.ImageOwnerType
 import com.elrilix.whitelabel.model.ReportField
@@ -12,7 +13,7 @@ import com.elrilix.whitelabel.viewmodel.form.FieldBackedFormFieldViewModel
 
 /**
  * Stores a sketch on the field, then an image holding its file, owned by the sketch through
- * ownerReportFieldId.
+ * its ownerId.
  */
 internal suspend fun FormViewModel.onSketchAdded(filename: String, name: String, position: Int) {
     Log.d("FormViewModel", "onSketchAdded $filename $name $position")
@@ -32,16 +33,17 @@ internal suspend fun FormViewModel.onSketchAdded(filename: String, name: String,
         username = accountModel.username,
         firstName = accountModel.firstName,
         lastName = accountModel.lastName,
-        orgName = accountModel.companyName
+        company = accountModel.companyName
     )
 
     val sketch = Sketch(
         _id = null,
-        ownerId = null,
-        createdDate = System.currentTimeMillis(),
+        id = null,
+        dirtyAt = System.currentTimeMillis(),
         name = name,
-        ownerReportFieldId = field._id,
+        ownerId = field._id,
         ownerType = SketchOwnerType.REPORT_FIELD,
+        externalImageId = null,
         image = null
     )
     // The sketch is stored before the image is built, and the image reads sketch._id after this
@@ -51,22 +53,21 @@ internal suspend fun FormViewModel.onSketchAdded(filename: String, name: String,
     val location = locationService.currentLocation.value
     val image = Image(
         _id = null,
-        ownerId = null,
-        createdDate = System.currentTimeMillis(),
-        hasLocation = true,
-        author = author,
-        ownerReportId = null,
-        ownerReportFieldId = sketch._id,
+        id = null,
+        dirtyAt = System.currentTimeMillis(),
+        isVisible = true,
+        user = author,
+        externalContact = null,
+        ownerId = sketch._id,
         ownerType = ImageOwnerType.SKETCH,
         url = null,
-        latitude = location?.latitude,
-        longitude = location?.longitude,
-        accuracy = location?.accuracy?.toDouble(),
-        locationAgeMin = location?.age(),
-        caption = null,
-        uploaded = false,
+        lat = location?.latitude,
+        lng = location?.longitude,
+        locationRadius = location?.accuracy?.toDouble(),
+        locationAge = location?.age(),
+        uploadedAt = null,
         filename = filename,
-        syncedAt = null
+        createdDate = ISO8601Date(System.currentTimeMillis())
     )
 
     dbMetadata.putBlocking(image)

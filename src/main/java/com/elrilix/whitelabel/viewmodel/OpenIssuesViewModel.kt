@@ -108,7 +108,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         if (showErrorDialog && answerAssignedToMe == true)
             type.value = Type.ASSIGNED
 
-        accountManager.notificationManager.isOpenIssueCountChanged()
+        accountManager.notificationManager.isOpenIssueCountChanged
                 .asObservable()
                 .subscribeOn(Schedulers.io())
                 .onBackpressureDrop()
@@ -171,7 +171,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                             .map { answers -> answers.distinctBy { it.id } }
                             .map { answers ->
                                 issues.mapNotNull { issue ->
-                                    answers.firstOrNull { it.externalId == issue.externalAnswerId }?.let { issue to it }
+                                    answers.firstOrNull { it.id == issue.externalAnswerId }?.let { issue to it }
                                 }
                             }
                 }
@@ -181,7 +181,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                             .takeUntil(instanceDestroyedSubject)
                             .map { questions ->
                                 issueAnswers.mapNotNull { (issue, answer) ->
-                                    questions.firstOrNull { it.externalId == answer.externalQuestionId }?.let { Triple(issue, answer, it) }
+                                    questions.firstOrNull { it.id == answer.externalQuestionId }?.let { Triple(issue, answer, it) }
                                 }
                             }
                 }
@@ -191,12 +191,12 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                                     issueAnswerQuestions.mapNotNull { it.second.externalObservationId }))
                             .takeUntil(instanceDestroyedSubject)
                             .map { observations ->
-                                issueAnswerQuestions.map { (issue, answer, question) ->
-                                    val observation = observations.firstOrNull { it.id == answer.observationId || it.externalId == answer.externalObservationId }
-                                    // Rows are kept even without a matching observation. In that
-                                    // case the observation fields and projectId stay null.
-                                    IssueRowMinimalViewModel(issue = issue, answer = answer, question = question.question, observationName = observation?.name,
-                                            observationAuthorId = observation?.authorId, required = question.required, projectId = observation?.projectId)
+                                issueAnswerQuestions.mapNotNull { (issue, answer, question) ->
+                                    val observation = observations.firstOrNull { it._id == answer.observationId || it.id == answer.externalObservationId }
+                                    // A row takes its project and author from the observation, so
+                                    // rows without a matching observation are dropped.
+                                    observation?.let { IssueRowMinimalViewModel(issue = issue, answer = answer, question = question, project = it.project,
+                                            observationAuthorId = it.user?.id) }
                                 }
                             }
                 }
@@ -206,10 +206,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                             .takeUntil(instanceDestroyedSubject)
                             .map { projects ->
                                 viewModels.mapNotNull { row ->
-                                    projects.firstOrNull { it.externalId == row.projectId }?.let {
-                                        row.project = it
-                                        row
-                                    }
+                                    projects.firstOrNull { it.id == row.projectId }?.let { row }
                                 }
                             }
                 }
@@ -218,7 +215,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                             .takeUntil(instanceDestroyedSubject)
                             .map { users ->
                                 viewModels.onEach { row ->
-                                    users.firstOrNull { it.id == row.observationAuthorId }?.let { row.observationAuthor = it.fullName }
+                                    row.originator = users.firstOrNull { it.id == row.observationAuthorId }
                                 }
                             }
                 }
@@ -301,7 +298,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                         false -> it
                     }
                 }
-                .map { if (sortByDate.value) it.sortedByDescending { it.answer.modifiedDate?.time } else it.sortedBy { it.answer.modifiedDate?.time } }
+                .map { if (sortByDate.value) it.sortedByDescending { it.answer.updatedAt?.time } else it.sortedBy { it.answer.updatedAt?.time } }
                 .doOnSubscribe { loading = false }
                 .onError(loadDataErrorHandler)
                 .bindTo(listData))
@@ -321,7 +318,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         addSubscription(sortByDate.asObservable()
                 .filter { listData.value.isNotEmpty() }
                 .onError(loadDataErrorHandler)
-                .map { if (it) listData.value.sortedByDescending { it.answer.modifiedDate?.time } else listData.value.sortedBy { it.answer.modifiedDate?.time } }
+                .map { if (it) listData.value.sortedByDescending { it.answer.updatedAt?.time } else listData.value.sortedBy { it.answer.updatedAt?.time } }
                 .bindTo(listData))
     }
 

@@ -60,7 +60,8 @@ class PhotoViewerViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                     bundle.string(KEY_IMAGE_URL),
                     null, null, null, null, null,
                     false,
-                    bundle.string(KEY_IMAGE_FILENAME)
+                    bundle.string(KEY_IMAGE_FILENAME),
+                    createdDate = null
             )
         }
     }

@@ -26,11 +26,8 @@ class ProjectListViewModel(bundle: JvmBundle) : SearchableListViewModel<Project>
     @Inject
     lateinit var config: Config
 
-    private val searchFilter = ProjectSearchFilter
+    override val searchFilter: (Project, String) -> Boolean = ProjectSearchFilter
     override var searchPlaceholder: String = "Search Projects"
-    override fun getSearchFilter(): (Project, String) -> Boolean {
-        return searchFilter
-    }
 
     override fun dataToString(data: Project): String {
         return data.name
@@ -61,7 +58,7 @@ class ProjectListViewModel(bundle: JvmBundle) : SearchableListViewModel<Project>
         DaggerService.appComponent.inject(this)
         title = config.projectsDisplay
         searchPlaceholder = config.projectsSearchDisplay
-        var db_user = accountManager.getUser()
+        var db_user = accountManager.user
         if (db_user != null) {
             // The query is scoped to this user's projects and stops emitting once the instance is
             // destroyed, so the binding ends with the view model.

@@ -48,20 +48,20 @@ class ProjectViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     /**
      * -1 means no row is expanded.
      */
-    private val expandedPosition = Variable(-1)
+    internal val expandedPosition = Variable(-1)
     /**
      * Default limit, used until client settings give a value and whenever they lack one.
      */
-    private val maxQuestionsCount = Variable(1250)
+    internal val maxQuestionsCount = Variable(1250)
     /**
      * Stays -1 until every category has reported, and -1 never exceeds the maximum, so the limit
      * check reads false while counting.
      */
-    private val questionsCountInProject = Variable(-1)
+    internal val questionsCountInProject = Variable(-1)
 
-    private val project : Project
-    private val firstCategoryId: Long?
-    private val rowItems : List<ProjectItemViewModel>
+    internal val project : Project
+    internal val firstCategoryId: Long?
+    internal val rowItems : List<ProjectItemViewModel>
 
     fun getRowItems(): List<ProjectItemViewModel> = rowItems
     fun getExpandedPosition(): Variable<Int> = expandedPosition
@@ -70,7 +70,7 @@ class ProjectViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     fun getMaxQuestionsCount(): Variable<Int> = maxQuestionsCount
     fun getQuestionsCountInProject(): Variable<Int> = questionsCountInProject
 
-    override fun getTitle(): String = project.name
+    override val title: String get() = project.name
 
     fun title(item: ProjectItemViewModel): String {
         return when(item){
@@ -84,11 +84,11 @@ class ProjectViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         }
     }
 
-    fun getProjectConfigDisplayName(): String {
+    val projectConfigDisplayName: String get() {
         return config.projectsDisplay.singularize()
     }
 
-    fun getCategoriesConfigDisplayName(): String {
+    val categoriesConfigDisplayName: String get() {
         return config.categoriesDisplay
     }
 

@@ -41,7 +41,9 @@ data class ReportFormPair(
 
     }
 
-    fun setTitle(title: String?) {
+    var title: String?
+        get() = reportTitle
+        set(title) {
         reportTitle = title
         // A null or empty title falls back to "<form name> - <creation date>", so reportTitle is
         // never empty after this call.
@@ -54,5 +56,5 @@ data class ReportFormPair(
      * Empty titles are treated the same as null here, so callers always get a non-empty form name
      * fallback.
      */
-    fun getTitleOrFormName() = reportTitle?.takeIf { !it.isNullOrEmpty() } ?: form.name
+    val titleOrFormName: String get() = reportTitle?.takeIf { !it.isNullOrEmpty() } ?: form.name
 }

@@ -71,9 +71,9 @@ class ReportListViewModel(bundle: JvmBundle) : SearchableListViewModel<ReportFor
                         // The list stays hidden until reports, forms and report fields have all
                         // finished fetching once; after that the flag stays true and later fetch
                         // updates are ignored.
-                        if (!syncManager.fetchDataManager.isFetching<Report>()
-                                && !syncManager.fetchDataManager.isFetching<Form>()
-                                && !syncManager.fetchDataManager.isFetching<ReportField>()) {
+                        if (!syncManager.fetchDataManager.isFetching(Report::class)
+                                && !syncManager.fetchDataManager.isFetching(Form::class)
+                                && !syncManager.fetchDataManager.isFetching(ReportField::class)) {
                             isReportAndFormFetched = true
                             // Pushing onto additionalFilterUpdated re-runs additionalFilter, which
                             // now passes every item because isReportAndFormFetched is true.
@@ -103,7 +103,7 @@ class ReportListViewModel(bundle: JvmBundle) : SearchableListViewModel<ReportFor
                 .takeUntil(instanceDestroyedSubject)
                 .subscribeOn(Schedulers.io())
                 .filter { it != null }
-                .map { it.filter { it.isSynchronized.not() && it.type == SynchronizationType.REPORT } }
+                .map { it.filter { it.dataSynchronizedWithServer.not() && it.type == SynchronizationType.REPORT } }
                 .subscribe { updateSynchronizedReports(it) })
     }
 
@@ -179,7 +179,7 @@ class ReportListViewModel(bundle: JvmBundle) : SearchableListViewModel<ReportFor
                 // not have both yet.
                 val reportIds = pairs.map { it.reportId }.distinct()
                 val externalReportIds = pairs.map { it.externalReportId }.distinct()
-                getListAsObservable(db, ReportField::class.java, ReportFieldTable.reportFieldQueryWithReportIdsAndFieldId(reportIds, externalReportIds, this))
+                db.getListAsObservable(ReportField::class.java, ReportFieldTable.reportFieldQueryWithReportIdsAndFieldId(reportIds, externalReportIds, this))
             }
 
     private fun getReportFieldsWithFileIdsObservable(pairs: List<ReportFormPair>) = pairs
@@ -189,15 +189,15 @@ class ReportListViewModel(bundle: JvmBundle) : SearchableListViewModel<ReportFor
             .run {
                 val reportIds = pairs.map { it.reportId }.distinct()
                 val externalReportIds = pairs.map { it.externalReportId }.distinct()
-                getListAsObservable(db, ReportField::class.java, ReportFieldTable.reportFieldQueryWithReportIdsAndFieldId(reportIds, externalReportIds, this))
+                db.getListAsObservable(ReportField::class.java, ReportFieldTable.reportFieldQueryWithReportIdsAndFieldId(reportIds, externalReportIds, this))
             }
 
     /**
      * The offset in rows is the page number times the page size, e.g. page 3 starts at row 150.
      */
-    private fun getReportsObservable(offset: Int) = getListAsObservable(db, Report::class.java, ReportTable.reportsQueryNotTemporaryWithOffset(externalProjectId, INITIAL_LOAD_COUNT, INITIAL_LOAD_COUNT * offset))
+    private fun getReportsObservable(offset: Int) = db.getListAsObservable(Report::class.java, ReportTable.reportsQueryNotTemporaryWithOffset(externalProjectId, INITIAL_LOAD_COUNT, INITIAL_LOAD_COUNT * offset))
 
-    private fun getFormsObserver(formIds: List<Long>) = getOneListAsObservable(db, Form::class.java, FormTable.formsQueryWithDeleted(formIds))
+    private fun getFormsObserver(formIds: List<Long>) = db.getOneListAsObservable(Form::class.java, FormTable.formsQueryWithDeleted(formIds))
 
     private fun log(list: List<ReportFormPair>) {
         list.takeIf { it.isNotEmpty() }?.let {
@@ -216,7 +216,7 @@ class ReportListViewModel(bundle: JvmBundle) : SearchableListViewModel<ReportFor
         // Reports whose form is not among the loaded forms are left out of the list.
         return reports.filter { formIds.contains(it.externalFormId) }
                 .map { rep ->
-                    val synch = syncItems.firstOrNull { it.localId == rep._id }?.isSynchronized
+                    val synch = syncItems.firstOrNull { it.localId == rep._id }?.dataSynchronizedWithServer
                     // A report with no synchronization entry counts as synchronized. first cannot
                     // throw here because the filter above kept only reports whose form is in the
                     // list.
@@ -268,13 +268,13 @@ class ReportListViewModel(bundle: JvmBundle) : SearchableListViewModel<ReportFor
                 // Unsynchronized pairs with no entry in syncList are treated as synchronized
                 // again.
                 unfilteredListData.value.filter { it.synchronized.not() }.forEach { pair ->
-                    syncList.firstOrNull { pair.reportId  == it.localId }?.isSynchronized.let {
+                    syncList.firstOrNull { pair.reportId  == it.localId }?.dataSynchronizedWithServer.let {
                         pair.synchronized = it ?: true
                     }
                 }
                 syncList.forEach { sync ->
                     unfilteredListData.value.firstOrNull { it.reportId == sync.localId }?.apply {
-                        this.synchronized = sync.isSynchronized
+                        this.synchronized = sync.dataSynchronizedWithServer
                     }
                 }
                 // Reassigning the same list notifies observers, since the pairs were changed in

@@ -83,7 +83,7 @@ class TMTicketsViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         // Injection must run before anything else in init, because every injected lateinit field
         // below is read during construction.
         DaggerService.getAppComponent().inject(this)
-        currentUser = accountManager.getUser()
+        currentUser = accountManager.user
 
         initProjects()
         // originalProjectList is filled from the database on the IO scheduler, so projectList may
@@ -185,7 +185,7 @@ class TMTicketsViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     /**
      * The configured plural label is turned into its singular form for display.
      */
-    fun getProjectConfigDisplayName(): String = config.projectsDisplay.singularize()
+    val projectConfigDisplayName: String get() = config.projectsDisplay.singularize()
 
     private fun initProjects() {
         db.getListAsObservable(Project::class.java, ProjectTable.ACTIVE_QUERY)
@@ -217,7 +217,7 @@ class TMTicketsViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         // re-runs updateSaveButton.
         enableToSave.value = false
 
-        UploadSignatureImageUseCase(service).uploadSignatureImage(imageFilename, object : OnUseCaseResult<Long>() {
+        UploadSignatureImageUseCase(service).uploadSignatureImage(imageFilename, object : OnUseCaseResult<Long> {
             override fun onFinished(imageId: Long?) {
                 // A null image id means the signature upload failed or returned nothing. In that
                 // case no ticket is posted.

@@ -54,7 +54,7 @@ class TimeCardViewModel(
         syncManager.fetchTimeCards()
         syncManager.fetchTimeCardSettings()
         syncManager.fetchTimeCardNoteList()
-        syncManager.fetchProjects(withTMTerms = true)
+        syncManager.fetchProjects()
         syncManager.fetchInternalUsers()
         // The TM settings and terms are only fetched for admins and supervisors, who are the only
         // ones shown optional items.
@@ -78,7 +78,7 @@ class TimeCardViewModel(
         // label is empty.
         super.onActivated()
         // Map the open time card's status code to the label shown for it
-        myTimeCardStatus = getBlocking(db, TimeCard::class.java, TimeCardTable.openTimeCardQuery())?.let {
+        myTimeCardStatus = db.getBlocking(TimeCard::class.java, TimeCardTable.openTimeCardQuery())?.let {
             when (it.status) {
                 "m",
                 "mw" -> {

@@ -105,7 +105,7 @@ class TimeSheetListViewModel(jvmBundle: JvmBundle) : ViewModel(jvmBundle) {
         return retString
     }
 
-    private fun setNewWeekForTimeSheet(date: Date?) {
+    private fun setNewWeekForTimeSheet(date: Date) {
         val range = DateOnlyDate.getRange(date, 7)
         firstDayOfWeek.value = range.first
         lastDayOfWeek.value = range.second

@@ -110,7 +110,7 @@ class TimeSheetViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         initUsers()
         initCurrentTimeSheet()
 
-        timezoneList = TimeCardSettingsSharedPrefHelper.getTimezoneList()
+        timezoneList = TimeCardSettingsSharedPrefHelper.timezoneList
         defaultTimeZone = TimeCardSettingsSharedPrefHelper.getDefaultTimezone(sharedPrefs)
 
         notePrompts.value = TimeCardSettingsSharedPrefHelper.getNotePromptList(sharedPrefs)?.toList() ?: emptyList()
@@ -319,7 +319,7 @@ class TimeSheetViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         )
     }
 
-    private fun updateCurrentTimeSheet(timeSheet: TimeSheet) {
+    internal fun updateCurrentTimeSheet(timeSheet: TimeSheet) {
         currentTimeSheet = timeSheet
 
         // A time change made through the time picker sends an approved ("a") or submitted ("s")
@@ -749,7 +749,7 @@ class TimeSheetViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                             supervisor = TimecardSupervisor(
                                     id = currentTimeSheet?.supervisor?.id
                             ),
-                            timesheet = currentTimeSheet?.id,
+                            timesheetId = currentTimeSheet?.id,
                             null,
                             null,
                             null,
@@ -767,7 +767,7 @@ class TimeSheetViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                             timezone = TimeZone.getDefault().id,
                             greenCheck = true,
                             submittedFlag = false,
-                            dirtyAt = ISO8601Date(System.currentTimeMillis()),
+                            dirtyAt = System.currentTimeMillis(),
                             lastModifiedDate = System.currentTimeMillis(),
                             day = day
                     )

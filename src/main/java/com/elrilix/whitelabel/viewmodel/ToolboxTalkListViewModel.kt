@@ -66,8 +66,8 @@ class ToolboxTalkListViewModel(bundle: JvmBundle) : SearchableListViewModel<Tool
     init {
         DaggerService.getAppComponent().inject(this)
 
-        titleVariable.value = config.getToolboxTalksDisplay()
-        searchPlaceholder = config.getToolboxTalksSearchDisplay()
+        titleVariable.value = config.toolboxTalksDisplay
+        searchPlaceholder = config.toolboxTalksSearchDisplay
 
         // The bundle must carry the project id and the project must already be in the database;
         // otherwise construction fails on the assertions.
@@ -96,7 +96,7 @@ class ToolboxTalkListViewModel(bundle: JvmBundle) : SearchableListViewModel<Tool
                         .forEach { pair ->
                             pair.talk.synchronised = synchronizations.firstOrNull {
                                 it.localId == pair.talk._id
-                            }?.isSynchronized ?: true
+                            }?.dataSynchronizedWithServer ?: true
                         }
                 // Applies every synchronization to its talk by local id, so an entry can flip an
                 // already synchronised talk back to unsynchronised.
@@ -104,7 +104,7 @@ class ToolboxTalkListViewModel(bundle: JvmBundle) : SearchableListViewModel<Tool
                     val talk = pairs.firstOrNull {
                         it.talk._id == synchronization.localId
                     }?.talk
-                    talk?.synchronised = synchronization.isSynchronized
+                    talk?.synchronised = synchronization.dataSynchronizedWithServer
                 }
                 unfilteredListData.value = pairs
             } else {

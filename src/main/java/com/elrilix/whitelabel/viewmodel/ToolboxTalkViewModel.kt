@@ -244,7 +244,7 @@ class ToolboxTalkViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         modified = false
     }
 
-    override fun getTitle(): String = Config.TOOLBOX_TALKS_DISPLAY
+    override val title: String get() = Config.TOOLBOX_TALKS_DISPLAY
 
     fun submitForApproval() {
         updatedToolboxTalk = true
@@ -267,11 +267,11 @@ class ToolboxTalkViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
         val user = accountManager.user
         notes.value += ToolboxNote(
-                clientObjectKey = null,
+                dirtyAt = null,
+                externalContact = null,
                 author = Author(id = checkNotNull(user?.id), username = user?.username, firstName = user?.firstName, lastName = user?.lastName, company = user?.companyName),
-                isNew = true,
-                toolboxTalkId = talk._id,
-                toolboxTalkExternalId = talk.id,
+                answerId = talk._id,
+                externalAnswerId = talk.id,
                 createdAt = ISO8601Date(System.currentTimeMillis()),
                 updatedAt = ISO8601Date(System.currentTimeMillis()),
                 _id = null,
@@ -389,12 +389,12 @@ class ToolboxTalkViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                 filename = filename,
                 ownerId = checkNotNull(talk._id),
                 ownerType = ImageOwnerType.TOOLBOX_TALK,
-                highResUpload = true)
+                isVisible = true)
                 .run()
         updateSyncField()
     }
 
-    fun onImageRemoved(image: Image) {
+    fun removeImage(image: Image) {
         ImageRemoveUseCase(image, dbMetadata).run()
         // Removing an image also marks the talk itself as changed, so the removal reaches the
         // server with the talk.
@@ -410,19 +410,19 @@ class ToolboxTalkViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         val signature = Signature(
                 _id = null,
                 id = null,
-                createdAt = System.currentTimeMillis(),
+                dirtyAt = System.currentTimeMillis(),
                 name = name,
                 companyName = companyName ,
                 ownerId = talk._id,
                 ownerType = SignatureOwnerType.TOOLBOX_TALK,
-                clientObjectKey = null)
+                externalImageId = null)
         SignatureAddUseCase(signature, dbMetadata, accountManager,
                 locationService.currentLocation.value, filename)
                 .run()
         updateSyncField()
     }
 
-    fun onSignatureRemoved(position: Int){
+    fun removeSignature(position: Int){
         // Positions past the end of the list are ignored. A negative position is not checked here.
         if(position >= signatures.value.size) return
         onSignatureRemoved(signatures.value[position])
@@ -443,7 +443,7 @@ class ToolboxTalkViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         ensureTalk()
         // Emailing needs a signed-in user, and checkNotNull throws without one.
         val user = checkNotNull(accountManager.user)
-        val fullName = user.getEmailUserName()
+        val fullName = user.emailUserName
         val subject = "${config.toolboxTalksSingle}: ${topic.name} by $fullName from ${project.name}"
         val body = "Here's the link to the ${config.toolboxTalksSingle}: " +
                 "${shareManager.shareURL(talk)}" + "\n\n$fullName"
@@ -461,7 +461,7 @@ class ToolboxTalkViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         // Location updates run only while this screen is active. onDeactivated stops them in the
         // reverse order it started them.
         locationService.start()
-        syncManager.activeScreen = ActiveScreen.TOOLBOX_TALK
+        syncManager.setActiveScreen(ActiveScreen.TOOLBOX_TALK)
     }
 
     override fun onDeactivated() {
@@ -476,7 +476,7 @@ class ToolboxTalkViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     }
 
     // -2: empty temporary talk, 11/12: unsent notes on a talk without/with a server id, -1: nothing pending
-    fun getCurrentToolboxTalksStatusBeforeEmailing(): Int {
+    val currentToolboxTalksStatusBeforeEmailing: Int get() {
         // Reads the notes straight from the database rather than from the in-memory list, so notes
         // added in this screen count only once a save has written them. Returns -2 only for a
         // temporary talk with no stored notes at all. Otherwise any note with a non-null dirtyAt

@@ -38,7 +38,7 @@ class ExpandableLabel @JvmOverloads constructor(context: Context, attrs: Attribu
     private val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics).toInt()
 
     // Shows or hides the detail text and resizes the label accordingly
-    var expanded by Delegates.observable(false, {_, _, _ ->
+    var expanded: Boolean by Delegates.observable(false, {_, _, _ ->
         val desiredHeight = if (expanded) {
             tvDetail.visibility = View.VISIBLE
             // Uses the detail's last measured height; while it was GONE that may be zero or stale,

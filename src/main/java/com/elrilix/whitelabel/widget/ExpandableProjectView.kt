@@ -49,7 +49,7 @@ class ExpandableProjectView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     // Animates margins, background and text color from the previous state to the new one
-    var expanded by Delegates.observable(false) { _, _, _ ->
+    var expanded: Boolean by Delegates.observable(false) { _, _, _ ->
         val state = if (expanded) expandedState else collapseState
         // The start state is always the opposite of the target, so setting the same value twice
         // still animates from the other state.

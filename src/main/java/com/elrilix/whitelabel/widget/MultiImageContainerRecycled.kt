@@ -41,7 +41,7 @@ open class MultiImageContainerRecycled : RecyclerView {
   protected var rootOwnerId: Long? = -2
   protected var handlerUpdate: Handler? = null
 
-    inner class ImagesAdapter(imgList: List<Image>) : RecyclerView.Adapter<ViewHolder>() {
+    open inner class ImagesAdapter(imgList: List<Image>) : RecyclerView.Adapter<ViewHolder>() {
       private var images: List<Image> = imgList
       private lateinit var clickListener: (Int, View) -> Unit
       private lateinit var clearListener: (Int) -> Unit
@@ -79,8 +79,7 @@ open class MultiImageContainerRecycled : RecyclerView {
         }
         // The clear button shows for the image's own uploader, or for every image when the current
         // user is the root owner.
-        setVisible(
-          viewHolder.clearButton,
+        viewHolder.clearButton.setVisible(
           image.user != null && userId == image.user.id
             || (rootOwnerId != null && userId == rootOwnerId)
         )
@@ -91,20 +90,19 @@ open class MultiImageContainerRecycled : RecyclerView {
           spannableString.setSpan(StyleSpan(Typeface.ITALIC), 0, spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
           viewHolder.author.setText(spannableString)
         } else {
-          setVisible(viewHolder.author, false)
+          viewHolder.author.setVisible(false)
         }
         if (showPrintedName) {
-          setVisible(viewHolder.printedName, true)
+          viewHolder.printedName.setVisible(true)
           // Setting an empty string before the real text makes the TextView re-lay out even when
           // the recycled row held the same text.
           viewHolder.printedName.setText("")
           viewHolder.printedName.setText(str)
         } else {
           viewHolder.printedName.setText("")
-          setVisible(viewHolder.printedName, false)
+          viewHolder.printedName.setVisible(false)
         }
-        setImage(
-          viewHolder.imageView,
+        viewHolder.imageView.setImage(
           image,
           R.drawable.image_picker_placeholder,
           object : Callback.EmptyCallback() {
@@ -121,7 +119,7 @@ open class MultiImageContainerRecycled : RecyclerView {
         )
 
         // Show the spinner while the image has no id yet
-        setVisible(viewHolder.spinner, image.id == null)
+        viewHolder.spinner.setVisible(image.id == null)
 
         viewHolder.printedName.setOnClickListener({ clickListener(position, viewHolder.imageView) })
         viewHolder.clearButton.setOnClickListener({ clearListener(position) })
@@ -130,7 +128,7 @@ open class MultiImageContainerRecycled : RecyclerView {
       override fun onViewRecycled(viewHolder: ViewHolder) {
         // Cancelling the pending load and clearing listeners stops a late callback from a previous
         // bind acting on the row's new item.
-        cancelRequest(viewHolder.imageView)
+        viewHolder.imageView.cancelRequest()
         viewHolder.imageView.setOnClickListener(null)
         viewHolder.clearButton.setOnClickListener(null)
         viewHolder.printedName.setOnClickListener(null)
@@ -267,7 +265,7 @@ open class MultiImageContainerRecycled : RecyclerView {
         images.add(image)
         // images already holds the new entry, so size - 1 is its position.
         adapter?.notifyItemInserted(images.size - 1)
-        log(this, "notifyItemInserted: size=${images.size}")
+        log("notifyItemInserted: size=${images.size}")
       }
     }
 
@@ -279,7 +277,7 @@ open class MultiImageContainerRecycled : RecyclerView {
         images.addAll(imagesIn)
 
         adapter?.notifyDataSetChanged()
-        log(this, "notifyDataSetChanged: size=${images.size}")
+        log("notifyDataSetChanged: size=${images.size}")
       }, 300)
     } else {
       // Sizes now agree, so any earlier pending wholesale replacement is cancelled.

@@ -131,7 +131,7 @@ class MultiTextAndExpandContainer @JvmOverloads constructor(
             view.findViewById<TextView>(R.id.tvRepresent).setText(spannableString)
             // Each branch also toggles the shared drop-down through the listener, so the last row
             // processed decides whether it ends up shown.
-            if (field.author != null && userId == field.author.id) {
+            if (field.author != null && userId == field.author?.id) {
                 if (this.editingPos == index) {
                     view.findViewById<EditText>(R.id.editText).visibility = View.VISIBLE
                     view.findViewById<TextView>(R.id.tvRepresent).visibility = View.GONE

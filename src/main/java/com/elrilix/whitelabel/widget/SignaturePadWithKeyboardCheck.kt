@@ -24,8 +24,8 @@ class SignaturePadWithKeyboardCheck(context: Context?, attrs: AttributeSet?) :
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         context?.let {
-            if (it is MainActivity && it.isSoftwareKeyboardActive()) {
-                hideKeyboardWithAppWindowToken(this)
+            if (it is MainActivity && it.isSoftwareKeyboardActive) {
+                hideKeyboardWithAppWindowToken()
                 invalidate()
                 return false
             }

@@ -129,7 +129,7 @@ class SyncMultiImageContainerRecycled @JvmOverloads constructor(
                 images.removeAt(indexUpdated!!)
                 images.add(indexUpdated!!, updatedImage!!)
                 adapter?.notifyItemChanged(indexUpdated!!)
-                log(this, "notifyItemChanged: indexUpdated = ${indexUpdated}")
+                log("notifyItemChanged: indexUpdated = ${indexUpdated}")
                 indexUpdated = null
                 updatedImage = null
             }
@@ -137,7 +137,7 @@ class SyncMultiImageContainerRecycled @JvmOverloads constructor(
             if (isNew) {
                 images.add(inImg)
                 adapter?.notifyItemInserted(images.size - 1)
-                log(this, "1 notifyItemInserted: size=${images.size}")
+                log("1 notifyItemInserted: size=${images.size}")
             }
         }
 
@@ -150,7 +150,7 @@ class SyncMultiImageContainerRecycled @JvmOverloads constructor(
                 images.clear()
                 images.addAll(imagesIn)
                 adapter?.notifyDataSetChanged()
-                log(this, "notifyDataSetChanged: size=${images.size}")
+                log("notifyDataSetChanged: size=${images.size}")
             }, 300)
         }else{
             // The sizes match, so any replace still pending from an earlier call is stale and gets

@@ -55,11 +55,11 @@ constructor(
 
     private val badgesGenerator =
         BadgeGenerator(
-            colorBgNormal = getColor(this, R.color.colorPrimary),
-            colorTextNormal = getColor(this, R.color.white),
-            colorBgActive = getColor(this, R.color.white),
-            colorTextActive = getColor(this, R.color.colorPrimary),
-            textSizeScale = 0.7f
+            fillColor = getColor(R.color.colorPrimary),
+            lettersColor = getColor(R.color.white),
+            fillColorSelected = getColor(R.color.white),
+            lettersColorSelected = getColor(R.color.colorPrimary),
+            letterHeightPercentage = 0.7f
         )
 
     fun setTabSelectionListener(listener: TabSelectionListener?) {
@@ -127,8 +127,7 @@ constructor(
             tab.customView?.run {
                 findViewById<TextView>(R.id.tabText).setText(topTab.getDefaultTextRes())
                 findViewById<ImageView>(R.id.tabImage).setImageDrawable(
-                    getDrawable(
-                        this@TopTabLayout,
+                    this@TopTabLayout.getDrawable(
                         topTab.getDefaultIconRes()
                     )
                 )
@@ -165,10 +164,9 @@ constructor(
         tabLayout.getTabAt(index)?.customView?.run {
             // Selected tabs get a primary background with white text and icon; unselected tabs are
             // white with dim text and primary icon.
-            setBackgroundColor(getColor(this@TopTabLayout, if (selected) R.color.colorPrimary else R.color.white))
+            setBackgroundColor(this@TopTabLayout.getColor(if (selected) R.color.colorPrimary else R.color.white))
             findViewById<TextView>(R.id.tabText).setTextColor(
-                getColor(
-                    this@TopTabLayout,
+                this@TopTabLayout.getColor(
                     selectedTextColor
                 )
             )
@@ -185,7 +183,7 @@ constructor(
 
                 findViewById<ImageView>(R.id.tabImage).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.tabImage).setColorFilter(
-                    getColor(this@TopTabLayout, selectedColor),
+                    this@TopTabLayout.getColor(selectedColor),
                     PorterDuff.Mode.SRC_IN
                 )
             }
@@ -209,8 +207,7 @@ constructor(
 
                     findViewById<ImageView>(R.id.tabImage).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.tabImage).setColorFilter(
-                        getColor(
-                            this@TopTabLayout,
+                        this@TopTabLayout.getColor(
                             if (isActive) R.color.white else R.color.colorPrimary
                         ),
                         PorterDuff.Mode.SRC_IN

@@ -54,13 +54,13 @@ abstract class BaseController<out VM : com.elrilix.whitelabel.viewmodel.ViewMode
      * The view model's own bundle is converted to the Android form and kept as the controller's
      * args, which is what the bundle constructor later reads back.
      */
-    constructor(viewModel: VM) : this(viewModel, toAndroidBundle(viewModel.bundle))
+    constructor(viewModel: VM) : this(viewModel, viewModel.bundle.toAndroidBundle())
 
     /**
      * With no view model passed in, one is built from the controller's args.
      */
     val viewModel: VM = viewModel
-            ?: toViewModel(toJvmBundle(bundle))
+            ?: bundle.toJvmBundle().toViewModel()
 
     open val usesAppbar: Boolean = true
     abstract val menuResId: Int
@@ -100,7 +100,7 @@ abstract class BaseController<out VM : com.elrilix.whitelabel.viewmodel.ViewMode
      * One lazily created instance is kept so the same observer can be removed in onDestroyView.
      */
     private val navigateUpObserver by lazy {
-        Observer<Unit> {
+        Observer<Unit?> {
             // Popping is skipped when no router is attached.
             if (router != null) {
                 router.popCurrentController()
@@ -196,14 +196,14 @@ abstract class BaseController<out VM : com.elrilix.whitelabel.viewmodel.ViewMode
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        outState.putBundle(KEY_VIEW_MODEL_STATE, toAndroidBundle(viewModel.saveState()))
+        outState.putBundle(KEY_VIEW_MODEL_STATE, viewModel.saveState().toAndroidBundle())
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
 
         // The saved view-model bundle must be present here, or restoring throws.
-        viewModel.restoreState(toJvmBundle(savedInstanceState.getBundle(KEY_VIEW_MODEL_STATE)!!))
+        viewModel.restoreState(savedInstanceState.getBundle(KEY_VIEW_MODEL_STATE)!!.toJvmBundle())
     }
 
     override fun onChangeStarted(changeHandler: ControllerChangeHandler, changeType: ControllerChangeType) {

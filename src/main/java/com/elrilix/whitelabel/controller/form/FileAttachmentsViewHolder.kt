@@ -85,7 +85,7 @@ class FileAttachmentsViewHolder(view: View, override var mainController: FormCon
                                 mainController.downloadFile(pair.first[position])
                             }, "Cancel")
                         }, { position ->
-                            mainController.openFile(pair.first[position])
+                            mainController.deleteFile(pair.first[position])
                         }, { position ->
                             mainController.deleteFile(pair.first[position])
                         })

@@ -74,7 +74,7 @@ class MultipleOptionsViewHolder(view: View, override var mainController: FormCon
         viewModel?.let { model ->
             Observable.just(recyclerAdapter.getSelectedOptions())
                 .doOnNext {
-                    changed = true
+                    isChanged = true
                 }
                 .bindTo(model.currentValue)
                 .addToComposite(compositeSubscription)

@@ -49,7 +49,7 @@ class NumberViewHolder(view: View, override var mainController: FormController) 
                         markRequiredField(it.isNullOrEmpty())
                         it.toString()
                     }
-                    .doOnNext { setChanged(true) }
+                    .doOnNext { isChanged = true }
                     .bindTo(it.currentValue)
                     .addToComposite(compositeSubscription)
         }

@@ -68,7 +68,7 @@ class PhotosViewHolder constructor(view: View, override var mainController: Form
         }
 
         container.setRecycledViewPool(mainController.imagesRecycledViewPool)
-        container.setInForm(true)
+        container.isInForm = true
     }
 
     override fun onAttach() {

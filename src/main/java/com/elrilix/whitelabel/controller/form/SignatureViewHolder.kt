@@ -56,7 +56,7 @@ class SignatureViewHolder(view: View, override var mainController: FormControlle
         // Shares one pool of image views across form rows so scrolling reuses them instead of
         // inflating new ones.
         container.setRecycledViewPool(mainController.imagesRecycledViewPool)
-        container.inForm = true
+        container.isInForm = true
     }
 
     override fun makeTextItalic() {
@@ -96,7 +96,7 @@ class SignatureViewHolder(view: View, override var mainController: FormControlle
                                 user?.id ?: -1L,
                                 first.map { img ->
                                     // the signer's name is shown as the printed name through the image's contact
-                                    img.image.copy(externalContact = ExternalContact(name = img.signature.name, company = ""))
+                                    img.image!!.copy(externalContact = ExternalContact(name = img.signature.name, company = ""))
                                 },
                                 { index ->
                                     mainController.viewModel.analytics.eventTapMobileFormRemoveSignature(mainController.viewModel.form.id.toString())
@@ -110,7 +110,7 @@ class SignatureViewHolder(view: View, override var mainController: FormControlle
                                             // changing the captured one, so the subscription above
                                             // renders the removal and re-checks the required
                                             // state.
-                                            this@SignatureViewHolder.viewModel?.currentValue?.onNext(first.filterIndexed { idx, _ -> idx != index })
+                                            this@SignatureViewHolder.viewModel?.currentValue?.value = first.filterIndexed { idx, _ -> idx != index }
                                         }, "Cancel")
                                     }
                                 },
@@ -119,7 +119,7 @@ class SignatureViewHolder(view: View, override var mainController: FormControlle
                                         // Views the image that belongs to the tapped signature,
                                         // taken from the same captured list the container was
                                         // given.
-                                        mainController.router.pushController(RouterTransaction.with(PhotoViewerController(PhotoViewerViewModel.create(first[idx].image)))
+                                        mainController.router.pushController(RouterTransaction.with(PhotoViewerController(PhotoViewerViewModel.create(first[idx].image!!)))
                                                 .pushChangeHandler(VerticalChangeHandler())
                                                 .popChangeHandler(VerticalChangeHandler()))
                                     }

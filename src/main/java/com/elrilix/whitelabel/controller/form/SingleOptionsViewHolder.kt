@@ -38,7 +38,7 @@ class SingleOptionsViewHolder(view: View, override var mainController: FormContr
                             null else
                             spinner.selectedItem as FormFieldOption
                     }
-                    .doOnNext { setChanged(true) }
+                    .doOnNext { isChanged = true }
                     .subscribe({ viewModel.currentValue.value = it }, { onSubscribeError(it) })
             // Tied to the composite so the subscription ends with the holder's lifecycle.
             subscription.addToComposite(compositeSubscription)

@@ -58,8 +58,8 @@ class SketchViewHolder(
             )
         }
         // All form rows share one view pool, so image views are reused across sketch rows.
-        container.recycledViewPool = mainController.imagesRecycledViewPool
-        container.inForm = true
+        container.setRecycledViewPool(mainController.imagesRecycledViewPool)
+        container.isInForm = true
     }
 
     override fun makeTextItalic() {
@@ -100,7 +100,7 @@ class SketchViewHolder(
                             pair.second,
                             false,
                             user!!.id,
-                            pair.first.map { it.image.copy(externalContact = ExternalContact(-1L, null, -1L, it.sketch.name, "", null, null)) },
+                            pair.first.map { it.image!!.copy(externalContact = ExternalContact(-1L, null, -1L, it.sketch.name, "", null, null)) },
                             { index ->
                                 mainController.viewModel.analytics.eventTapMobileFormRemoveSketch(mainController.viewModel.form.id.toString())
                                 // The list captured here may be stale by the time the callback
@@ -112,7 +112,7 @@ class SketchViewHolder(
                                         "",
                                         "OK",
                                         {
-                                            setChanged(true)
+                                            isChanged = true
                                             // This writes a new list without the item at that
                                             // index, for example three sketches with index 1
                                             // leaves items 0 and 2. The subscription above then
@@ -128,7 +128,7 @@ class SketchViewHolder(
                                     // The bounds check guards against a stale list, as in the
                                     // remove callback.
                                     mainController.router.pushController(
-                                        RouterTransaction.with(PhotoViewerController(PhotoViewerViewModel.create(pair.first[index].image)))
+                                        RouterTransaction.with(PhotoViewerController(PhotoViewerViewModel.create(pair.first[index].image!!)))
                                             .pushChangeHandler(VerticalChangeHandler())
                                             .popChangeHandler(VerticalChangeHandler())
                                     )

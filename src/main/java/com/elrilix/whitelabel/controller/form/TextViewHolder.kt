@@ -69,7 +69,7 @@ open class TextViewHolder(
                     text.toString()
                 }
                 .doOnNext {
-                    setChanged(true)
+                    isChanged = true
                 }
                 .bindTo(viewModel.currentValue)
                 .addToComposite(compositeSubscription)

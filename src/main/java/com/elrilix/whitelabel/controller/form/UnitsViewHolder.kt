@@ -31,7 +31,6 @@ open class UnitsViewHolder(view: View, override var mainController: FormControll
     override fun onAttach() {
         super.onAttach()
         viewModel?.let { model ->
-            addToComposite(
                     editText
                             .textChanges()
                             .map {
@@ -39,14 +38,14 @@ open class UnitsViewHolder(view: View, override var mainController: FormControll
                                 markRequiredField(it.isNullOrEmpty())
                                 it.toString()
                             }
-                            .doOnNext { changed = true }
-                            .bindTo(model.currentValue),
-                    compositeSubscription)
+                            .doOnNext { isChanged = true }
+                            .bindTo(model.currentValue)
+                            .addToComposite(compositeSubscription)
         }
 
         spinner
                 .itemSelections()
-                .doOnNext { changed = true }
+                .doOnNext { isChanged = true }
                 .map { if (spinner.selectedItem is HintArrayAdapter.HintPlaceholder) null else spinner.selectedItem as String }
                 .subscribe { selectedUnit ->
                     if (selectedUnit != null) {

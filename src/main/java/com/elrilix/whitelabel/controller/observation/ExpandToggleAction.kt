@@ -8,7 +8,7 @@ import com.elrilix.whitelabel.viewmodel.ObservationViewModel
 
 internal class ExpandToggleAction(
         private val rootViewModel: ObservationViewModel,
-        private val data: ViewBindingData<ObservationController.ViewHolder, QuestionAnswer>
+        private val data: ViewBindingData<out ObservationController.ViewHolder, QuestionAnswer>
 ) : Function0<Unit> {
     /**
      * Toggles this card. Because only one position is stored, expanding it collapses whichever

@@ -72,7 +72,7 @@ class QuestionCardView @JvmOverloads constructor(context: Context, attrs: Attrib
     : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private var animationsBlocked = false
-    private lateinit var viewModel: QuestionCardViewModel
+    lateinit var viewModel: QuestionCardViewModel
     private lateinit var rootViewModel: ObservationViewModel
     private lateinit var rootController: ObservationController
     lateinit var partyObservedRemoveListener: (PartyObservedAnswer, Int) -> Unit
@@ -89,7 +89,7 @@ class QuestionCardView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private val viewModelSetSubject = PublishSubject<Void>()
 
-    private lateinit var suggestionAdapter: SuggestionAdapter
+    lateinit var suggestionAdapter: SuggestionAdapter
     private var suggestionTextChangeListener: MultiTextAndExpandContainer.TextChangeListener? = null
 
     /**
@@ -339,7 +339,7 @@ class QuestionCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         findViewById<MultiTextAndExpandContainer>(R.id.containerPartyObserved).setTextChangeListener(suggestionTextChangeListener)
     }
 
-    private fun updateHintForContainerPartyObserved() {
+    fun updateHintForContainerPartyObserved() {
         val selectedSuggestions = suggestionAdapter.checkedSuggestionsList
 
         if (selectedSuggestions.size > 0) {
@@ -852,7 +852,7 @@ class QuestionCardView @JvmOverloads constructor(context: Context, attrs: Attrib
      * @param partyObservedSuggestions list containing entries to updates.
      * @param text    optional first item handed to the suggestion adapter.
      */
-    private fun updatePartyObservedSuggestions(partyObservedSuggestions: List<String>, text: String? = null) {
+    fun updatePartyObservedSuggestions(partyObservedSuggestions: List<String>, text: String? = null) {
         suggestionAdapter.updateData(text, partyObservedSuggestions)
     }
 

@@ -21,8 +21,8 @@ internal class QuestionCardViewSetupUIListeners18(
         rootController.showDialog(title = "Remove ${rootViewModel.config
             .correctiveActionDisplay}?",
             message = "",
-            positive = "OK",
-            action = QuestionCardViewSetupUIListeners18Action(view, position),
-            negative = "Cancel")
+            positiveButtonText = "OK",
+            positiveOnClick = QuestionCardViewSetupUIListeners18Action(view, position),
+            negativeButtonText = "Cancel")
     }
 }

@@ -22,7 +22,7 @@ internal class QuestionCardViewSetupUIListeners19(
             title = "Remove ${rootViewModel.config
                 .partyObservedDisplay}?",
             message = "",
-            positive = "OK", action = QuestionCardViewSetupUIListeners19Action(rootViewModel, view, position),
-            negative = "Cancel")
+            positiveButtonText = "OK", positiveOnClick = QuestionCardViewSetupUIListeners19Action(rootViewModel, view, position),
+            negativeButtonText = "Cancel")
     }
 }

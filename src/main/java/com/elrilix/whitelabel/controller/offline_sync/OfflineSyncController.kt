@@ -1,6 +1,13 @@
 package com.elrilix.whitelabel.controller.offline_sync
 
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.os.Build.VERSION.SDK_INT
+import android.os.Build.VERSION_CODES.M
 import android.os.Bundle
+import android.os.PowerManager
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -69,9 +76,9 @@ class OfflineSyncController : BaseController<OfflineSyncViewModel> {
     override fun onBindView(view: View) {
         super.onBindView(view)
 
-        val recyclerAdapter = RxRecyclerViewAdapter<SyncIssueRowViewModel, ViewHolder>(viewModel
+        val recyclerAdapter = RxRecyclerViewAdapter<ViewHolder, SyncIssueRowViewModel>(viewModel
                 .listData
-                .asObservable(), bindToLifecycle<ViewBindingData<ViewHolder, SyncIssueRowViewModel>>() as Observable.Transformer<ViewBindingData<ViewHolder, SyncIssueRowViewModel>, *>, { parent: ViewGroup ->
+                .asObservable(), bindToLifecycle(), { parent: ViewGroup ->
             viewHolder(parent) }
         )
 
@@ -94,7 +101,7 @@ class OfflineSyncController : BaseController<OfflineSyncViewModel> {
                 })
 
         view.findViewById<Button>(R.id.btnExplanation).setOnClickListener {
-            showOfflineSyncManagerExplanationDialog(resources!!.getString(R.string.explanation_dialog_text), action = { preventDead() })
+            showOfflineSyncManagerExplanationDialog(resources!!.getString(R.string.explanation_dialog_text), positiveOnClick = { preventDead() })
         }
 
         viewModel.openReport.asObservable()
@@ -279,6 +286,22 @@ class OfflineSyncController : BaseController<OfflineSyncViewModel> {
         router.pushController(RouterTransaction.with(ObservationController(model))
                 .pushChangeHandler(HorizontalChangeHandler())
                 .popChangeHandler(HorizontalChangeHandler()))
+    }
+
+    /**
+     * Items wait here until they are sent, so the system must not stop the app in the background:
+     * opens the battery optimization settings while the app is still optimized.
+     */
+    private fun preventDead() {
+        val context = activity ?: return
+        val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
+        if (SDK_INT >= M && !powerManager.isIgnoringBatteryOptimizations(context.packageName)) {
+            try {
+                startActivity(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
+        }
     }
 
     /**

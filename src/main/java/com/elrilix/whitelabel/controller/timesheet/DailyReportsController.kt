@@ -67,21 +67,21 @@ class DailyReportsController : MediaPickingController<DailyReportsViewModel> {
                     hideProjectNameChooseMenu(view)
                 }
 
-        view.projectIdTv?.text = resources!!.getString(R.string.project_id_value).format(viewModel.getProjectConfigDisplayName())
+        view.projectIdTv?.text = resources!!.getString(R.string.project_id_value).format(viewModel.projectConfigDisplayName)
         RxView.clicks(view.projectIdTv)
                 .map { return@map Unit }
                 .bindToLifecycle(this)
                 .subscribe { shoProjectIdChooseMenu(view) }
         onBindProjectIdChooserView(view)
 
-        view.projectNameTv?.text = resources!!.getString(R.string.project_name_value).format(viewModel.getProjectConfigDisplayName())
+        view.projectNameTv?.text = resources!!.getString(R.string.project_name_value).format(viewModel.projectConfigDisplayName)
         RxView.clicks(view.projectNameTv)
                 .map { return@map Unit }
                 .bindToLifecycle(this)
                 .subscribe { showProjectNameChooseMenu(view) }
         onBindProjectNameChooserView(view)
 
-        view.projectAddressTv?.text = resources!!.getString(R.string.project_address_value).format(viewModel.getProjectConfigDisplayName())
+        view.projectAddressTv?.text = resources!!.getString(R.string.project_address_value).format(viewModel.projectConfigDisplayName)
 
         // The same calendar instance is reused by the date picker, so the dialog opens on the last
         // chosen date and each pick updates it in place.
@@ -223,7 +223,7 @@ class DailyReportsController : MediaPickingController<DailyReportsViewModel> {
      * both project menus.
      */
     private fun onBindMainItems(view: View) {
-        view.projectInfoTextView.text = resources!!.getString(R.string.project_info).format(viewModel.getProjectConfigDisplayName())
+        view.projectInfoTextView.text = resources!!.getString(R.string.project_info).format(viewModel.projectConfigDisplayName)
         RxView.clicks(view.projectInfo)
                 .map { return@map Unit }
                 .bindToLifecycle(this)

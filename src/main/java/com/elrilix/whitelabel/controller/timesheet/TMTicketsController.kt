@@ -66,9 +66,9 @@ class TMTicketsController : MediaPickingController<TMTicketsViewModel> {
                 .bindToLifecycle(this)
                 .onBackpressureDrop()
                 .subscribe { project ->
-                    view.projectNameTv.text = resources!!.getString(R.string.project_name_value, project.name)
-                    view.projectIdTv.text = resources!!.getString(R.string.project_id_value, project.number)
-                    view.projectAddressTv.text = resources!!.getString(R.string.project_address_value, project.address)
+                    view.projectNameTv.text = resources!!.getString(R.string.project_name_value, project?.name)
+                    view.projectIdTv.text = resources!!.getString(R.string.project_id_value, project?.number)
+                    view.projectAddressTv.text = resources!!.getString(R.string.project_address_value, project?.address)
                 }
 
         // Placeholder text shown until viewModel.project emits. After that, the subscription above
@@ -138,6 +138,7 @@ class TMTicketsController : MediaPickingController<TMTicketsViewModel> {
                     // clicking the checked one keeps it checked.
                     view.yesCb.isChecked = true
                     view.noCb.isChecked = false
+                    viewModel.isWorkCompleted.value = view.yesCb.isChecked
                 }
 
         view.noCb.clicks()
@@ -145,6 +146,7 @@ class TMTicketsController : MediaPickingController<TMTicketsViewModel> {
                 .subscribe {
                     view.noCb.isChecked = true
                     view.yesCb.isChecked = false
+                    viewModel.isWorkCompleted.value = view.yesCb.isChecked
                 }
 
         //regular hours
@@ -332,7 +334,7 @@ class TMTicketsController : MediaPickingController<TMTicketsViewModel> {
                             id = i + 1
                             textSize = resources.getDimensionPixelSize(R.dimen.main_text_size).toFloat()
                             text = term
-                        }, view.termsList.childCount - 3 + i)
+                        }, view.termsList.childCount - 3)
                     }
                 }
 

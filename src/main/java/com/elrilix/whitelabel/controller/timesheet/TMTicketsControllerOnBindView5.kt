@@ -14,11 +14,11 @@ internal class TMTicketsControllerOnBindView5(private val view: View) : (Unit) -
         view.findViewById<EditText>(R.id.clientPOEt).isEnabled = !view.findViewById<EditText>(R.id.clientPOEt).isEnabled
         if (view.findViewById<EditText>(R.id.clientPOEt).isEnabled) {
             // Enabled: keyboard opens and focus moves into the field so typing can begin at once.
-            showKeyboard(view.findViewById<EditText>(R.id.clientPOEt))
+            view.findViewById<EditText>(R.id.clientPOEt).showKeyboard()
             view.findViewById<EditText>(R.id.clientPOEt).requestFocus()
         } else {
             // Disabled: keyboard closes and focus is dropped so no edits go into a locked field.
-            hideKeyboardWithAppWindowToken(view.findViewById<EditText>(R.id.clientPOEt))
+            view.findViewById<EditText>(R.id.clientPOEt).hideKeyboardWithAppWindowToken()
             view.findViewById<EditText>(R.id.clientPOEt).clearFocus()
         }
     }

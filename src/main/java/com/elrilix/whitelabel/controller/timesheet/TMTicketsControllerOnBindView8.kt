@@ -14,7 +14,7 @@ import com.elrilix.whitelabel.viewmodel.TMTicketsViewModel
 internal class TMTicketsControllerOnBindView8(private val view: View,
                                               private val controller: TMTicketsController) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
-        hideKeyboardWithAppWindowToken(view.findViewById<EditText>(R.id.descriptionEt))
+        view.findViewById<EditText>(R.id.descriptionEt).hideKeyboardWithAppWindowToken()
         view.findViewById<CheckBox>(R.id.yesCb).isChecked = true
         view.findViewById<CheckBox>(R.id.noCb).isChecked = false
         (controller.viewModel as TMTicketsViewModel).isWorkCompleted.value = view.findViewById<CheckBox>(R.id.yesCb).isChecked

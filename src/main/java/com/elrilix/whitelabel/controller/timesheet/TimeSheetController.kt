@@ -54,7 +54,7 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
         get() = R.layout.controller_timesheet
     override val menuResId: Int
         get() = R.menu.support_home
-    private var lastEditedDay: Day? = null
+    internal var lastEditedDay: Day? = null
 
     constructor(bundle: Bundle) : super(bundle)
     constructor(viewModel: TimeSheetViewModel) : super(viewModel)
@@ -143,7 +143,7 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
                     showCustomTimePickerDialog(
                         TimeUtils.timeToTimePickerData(vbd.data.startTime),
                         { timePickerData ->
-                            viewModel.updateStartTime(vbd.data, timePickerData)
+                            TimePickerHandler(vbd, this, adapter)(timePickerData)
                             adapter.notifyItemChanged(vbd.position)
                         },
                         {},
@@ -174,7 +174,7 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
                     showCustomTimePickerDialog(
                         TimeUtils.timeToTimePickerData(vbd.data.mealStartTime),
                         { timePickerData ->
-                            viewModel.updateMealStartTime(vbd.data, timePickerData)
+                            MealStartTimeSelected(vbd, this, adapter)(timePickerData)
                             adapter.notifyItemChanged(vbd.position)
                         },
                         {},
@@ -211,7 +211,7 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
                                 null
                             ),
                             { timePickerData ->
-                                viewModel.updateMealDuration(vbd.data, timePickerData)
+                                MealDurationSelected(vbd, this, adapter)(timePickerData)
                                 adapter.notifyItemChanged(vbd.position)
                             },
                             {},
@@ -231,7 +231,7 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
                     showCustomTimePickerDialog(
                         TimeUtils.timeToTimePickerData(vbd.data.endTime),
                         { timePickerData ->
-                            viewModel.updateEndTime(vbd.data, timePickerData)
+                            EndTimeSelected(vbd, this, adapter)(timePickerData)
                             adapter.notifyItemChanged(vbd.position)
                         },
                         {},
@@ -257,16 +257,7 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
                             vbd.data.activities?.map { it.costcode?.id }?.filterNotNull() ?: listOf()
                         ),
                         this,
-                        object : ActivityView.ResultClickListener {
-                            override fun onResult() {
-                                view.findViewById<ActivityView>(R.id.dialog_activity).visibility = View.GONE
-                                view.findViewById<LinearLayout>(R.id.content).isFocusable = true
-                                // The edited day is remembered so this row stays expanded after
-                                // the rebind that notifyItemChanged triggers.
-                                lastEditedDay = vbd.data.day
-                                adapter.notifyItemChanged(vbd.position)
-                            }
-                        }
+                        ActivityResultListener(vbd, this, adapter, view)
                     )
                 }
                 // The nested adapter is only replaced when activities is non-null. A recycled row
@@ -409,9 +400,7 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
         viewModel.signatureImage.asObservable()
             .bindToLifecycle(this)
             .onBackpressureDrop()
-            .subscribe { signatureImage ->
-                view.findViewById<ImageView>(R.id.signatureImage).setImageBitmap(signatureImage)
-            }
+            .subscribe(SignatureImageBinder(view))
 
         viewModel.showSubmitButton.asObservable()
             .bindToLifecycle(this)
@@ -484,12 +473,12 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
                 // Touching the pad marks the sheet unsigned until a stroke completes. Submit is
                 // only enabled in onSigned, and signatureRemove disables it again.
                 override fun onStartSigning() {
-                    viewModel.setSigned(false)
+                    viewModel.signed = false
                     view.findViewById<TextView>(R.id.signatureHint).visibility = View.GONE
                 }
 
                 override fun onSigned() {
-                    viewModel.setSigned(true)
+                    viewModel.signed = true
                     view.findViewById<Button>(R.id.submit)
                         .setBackgroundColor(getColor(R.color.colorAccent))
                     view.findViewById<Button>(R.id.submit).isEnabled = true
@@ -498,7 +487,7 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
                 // Clearing only resets the view-model flag. The hint and the submit button are
                 // reset by the signatureRemove handler.
                 override fun onClear() {
-                    viewModel.setSigned(false)
+                    viewModel.signed = false
                 }
             })
 
@@ -739,7 +728,7 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
      * view, so the shared ActivityView dialog can be reached from here.
      */
     class ActivitiesAdapter constructor(
-        val activities: List<ActivityToShow>,
+        val activities: MutableList<ActivityToShow>,
         val rootController: TimeSheetController,
         private val rootViewModel: TimeSheetViewModel,
         val parentView: View,
@@ -788,16 +777,7 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
                             day.activities?.map { it.costcode?.id }?.filterNotNull() ?: listOf()
                         ),
                         rootController,
-                        object : ActivityView.ResultClickListener {
-                            override fun onResult() {
-                                parentView.findViewById<ActivityView>(R.id.dialog_activity).visibility =
-                                    View.GONE
-                                parentView.findViewById<LinearLayout>(R.id.content).isFocusable = true
-                                // position is the one captured at bind time. The row is refreshed
-                                // after the dialog closes.
-                                notifyItemChanged(position)
-                            }
-                        }
+                        ActivitiesAdapterResultListener(this, position)
                     )
                 }
             }

@@ -82,7 +82,7 @@ class TimeSheetListController : BaseController<TimeSheetListViewModel> {
                             router.pushController(RouterTransaction.with(TimeSheetController(TimeSheetViewModel.create(id,
                                     if (it.data.user?.first_name != null && it.data.user?.last_name != null) "${it.data.user!!.first_name} ${it.data.user!!.last_name}" else "",
                                     it.data.user?.id,
-                                    it.data.user?.employee_id,
+                                    it.data.user?.employee_id?.toString(),
                                     (viewModel.timesheetList.value.mapNotNull { sheet ->
                                         if (sheet.user!!.id == it.data.user!!.id && sheet.supervisor != null && sheet.supervisor!!.id != null) sheet else null
                                     }).map { sheet -> sheet.supervisor!!.id!! }.toMutableList(),
@@ -115,7 +115,7 @@ class TimeSheetListController : BaseController<TimeSheetListViewModel> {
         Observable.combineLatest(
                 viewModel.firstDayOfWeek.asObservable(),
                 viewModel.lastDayOfWeek.asObservable(),
-                CombinePair<Date>()
+                CombinePair<Date, Date>()
         )
                 .filter { it.first != null }
                 .filter { it.second != null }

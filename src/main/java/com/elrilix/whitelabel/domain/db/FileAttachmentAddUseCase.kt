@@ -24,27 +24,31 @@ class FileAttachmentAddUseCase(
 ) : BaseUseCaseWithResult<FileAttachment>() {
     override fun run(): FileAttachment {
         // Throws if no user is signed in, before anything is written.
-        val me = accountManager.getUser()!!
+        val me = accountManager.user!!
         val author =
             Author(me.id, me.username, me.firstName, me.lastName, me.companyName)
 
         // Files above the size limit are not marked dirty
         val fileAttachment = FileAttachment(
+            _id = null,
+            id = null,
             dirtyAt = System.currentTimeMillis().takeIf { fileSize <= 50000000 },
-            fileName = fileName,
-            fileExtension = fileExtension,
+            name = fileName,
+            extension = fileExtension,
             size = fileSize,
-            type = fileMimeType,
+            mimeType = fileMimeType,
             path = filePath,
-            date = ISO8601Date(System.currentTimeMillis()),
+            url = null,
+            uploadedAt = ISO8601Date(System.currentTimeMillis()),
+            user = author,
             ownerId = ownerId,
             ownerType = ownerType,
-            longitude = location?.longitude,
-            latitude = location?.latitude,
-            accuracy = location?.accuracy?.toDouble(),
-            age = location?.age(),
-            isSelected = false,
-            author = author
+            lng = location?.longitude,
+            lat = location?.latitude,
+            locationRadius = location?.accuracy?.toDouble(),
+            locationAge = location?.age(),
+            isDeleted = false,
+            fileExtension = fileExtension
         )
         // The write completes before the attachment is returned, so callers get a record already
         // stored.

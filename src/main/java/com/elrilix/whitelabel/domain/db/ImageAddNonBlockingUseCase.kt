@@ -32,20 +32,24 @@ class ImageAddNonBlockingUseCase(
         // device location, even when the coordinates came from EXIF.
         val exifData = FileUtil.extractImageExif(filename)
         val image = Image(
+            _id = null,
+            id = null,
             dirtyAt = System.currentTimeMillis(),
             isVisible = isVisible,
+            user = author,
+            externalContact = null,
             ownerId = ownerId,
             ownerType = ownerType,
-            path = null,
-            latitude = exifData?.latitude ?: location?.latitude,
-            longitude = exifData?.longitude ?: location?.longitude,
-            accuracy = location?.accuracy?.toDouble(),
-            age = location?.age(),
-            date = ISO8601Date(System.currentTimeMillis()),
+            url = null,
+            lat = exifData?.latitude ?: location?.latitude,
+            lng = exifData?.longitude ?: location?.longitude,
+            locationRadius = location?.accuracy?.toDouble(),
+            locationAge = location?.age(),
+            uploadedAt = null,
             isDeleted = false,
             filename = filename,
-            exifDate = exifData?.dateTime,
-            author = author
+            // The time the photo was taken wins over the time it was added
+            createdDate = exifData?.dateTime ?: ISO8601Date(System.currentTimeMillis())
         )
         // Written blocking despite the class name; the caller waits for the store.
         dbMetadata.putBlocking(image)

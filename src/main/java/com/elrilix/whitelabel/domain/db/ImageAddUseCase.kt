@@ -23,27 +23,31 @@ class ImageAddUseCase(
 
     override fun run(): Image {
         // Throws if no user is signed in, before any EXIF read or write.
-        val me = accountManager.getUser()!!
+        val me = accountManager.user!!
         val author =
             Author(me.id, me.username, me.firstName, me.lastName, me.companyName)
         // When EXIF gives coordinates they replace the device location, but accuracy and age still
         // describe the device fix, so the two can disagree.
         val exifData = FileUtil.extractImageExif(filename)
         val image = Image(
+            _id = null,
+            id = null,
             dirtyAt = System.currentTimeMillis(),
             isVisible = isVisible,
+            user = author,
+            externalContact = null,
             ownerId = ownerId,
             ownerType = ownerType,
-            path = null,
-            latitude = exifData?.latitude ?: location?.latitude,
-            longitude = exifData?.longitude ?: location?.longitude,
-            accuracy = location?.accuracy?.toDouble(),
-            age = location?.age(),
-            date = ISO8601Date(System.currentTimeMillis()),
+            url = null,
+            lat = exifData?.latitude ?: location?.latitude,
+            lng = exifData?.longitude ?: location?.longitude,
+            locationRadius = location?.accuracy?.toDouble(),
+            locationAge = location?.age(),
+            uploadedAt = null,
             isDeleted = false,
             filename = filename,
-            exifDate = exifData?.dateTime,
-            author = author
+            // The time the photo was taken wins over the time it was added
+            createdDate = exifData?.dateTime ?: ISO8601Date(System.currentTimeMillis())
         )
         // The write completes before returning, so the returned image is already stored.
         dbMetadata.putBlocking(image)

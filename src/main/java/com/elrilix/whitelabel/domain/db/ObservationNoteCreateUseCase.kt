@@ -22,14 +22,18 @@ class ObservationNoteCreateUseCase(
         val author =
             Author(me!!.id, me.username, me.firstName, me.lastName, me.companyName)
         val observationNote = ObservationNote(
+            _id = null,
+            id = null,
+            dirtyAt = null,
             isVisible = isVisible,
-            ownerId = observation._id,
-            ownerLocalId = observation.id,
-            isSynced = false,
+            externalContact = null,
+            author = author,
+            answerId = observation._id,
+            externalObservationId = observation.id,
+            isDeleted = false,
+            updatedAt = ISO8601Date(System.currentTimeMillis()),
             createdAt = ISO8601Date(System.currentTimeMillis()),
-            date = ISO8601Date(System.currentTimeMillis()),
-            note = text,
-            author = author
+            text = text
         )
         return observationNote
     }

@@ -24,18 +24,18 @@ class ObservationWildcardCreateUseCase(val me: User?,
         // Both local _id and server id are copied, so the wildcard can be linked whether or not
         // the observation has synced yet.
         val wildcard = ObservationWildcard(
-            eventTime = null,
-            reviewed = null,
-            personId = null,
-            visible = isVisible,
-            createdviaApp = null,
+            _id = null,
+            id = null,
+            dirtyAt = null,
+            isVisible = isVisible,
+            externalContact = null,
             author = author,
-            observationLocalId = observation._id,
-            observationId = observation.id,
-            deleted = false,
-            created = ISO8601Date(System.currentTimeMillis()),
-            updated = ISO8601Date(System.currentTimeMillis()),
-            description = "")
+            answerId = observation._id,
+            externalObservationId = observation.id,
+            isDeleted = false,
+            createdAt = ISO8601Date(System.currentTimeMillis()),
+            updatedAt = ISO8601Date(System.currentTimeMillis()),
+            text = "")
 
         return wildcard
     }

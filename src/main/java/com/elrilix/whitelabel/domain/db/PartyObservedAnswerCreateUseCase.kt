@@ -13,8 +13,8 @@ import com.elrilix.whitelabel.model.User
 class PartyObservedAnswerCreateUseCase(
         val me: User?,
         var answer: Answer,
-        val isVisible: Boolean,
-        val text: String = ""): BaseUseCaseWithResult<PartyObservedAnswer>() {
+        val allowSoftDelete: Boolean,
+        val textValue: String = ""): BaseUseCaseWithResult<PartyObservedAnswer>() {
 
     override fun run(): PartyObservedAnswer {
         // me must be non-null; the !! throws otherwise, and the project id below is also read from
@@ -25,20 +25,20 @@ class PartyObservedAnswerCreateUseCase(
         // created and updated come from two separate clock reads, so they can differ by a
         // millisecond.
         val observedAnswer = PartyObservedAnswer(
-            eventTime = null,
-            reviewed = null,
-            personId = null,
-            visible = isVisible,
-            createdviaApp = null,
+            _id = null,
+            id = null,
+            dirtyAt = null,
+            isVisible = allowSoftDelete,
+            externalContact = null,
             author = author,
-            projectId = me.client.id,
-            answerLocalId = answer._id,
-            answerId = answer.id,
-            attachedLocal = null,
-            deleted = false,
-            created = ISO8601Date(System.currentTimeMillis()),
-            updated = ISO8601Date(System.currentTimeMillis()),
-            observedText = text)
+            client = me.client.id,
+            answerId = answer._id,
+            externalAnswerId = answer.id,
+            partyObserved = null,
+            isDeleted = false,
+            createdAt = ISO8601Date(System.currentTimeMillis()),
+            updatedAt = ISO8601Date(System.currentTimeMillis()),
+            text = textValue)
 
         return observedAnswer
     }

@@ -25,28 +25,28 @@ class SignatureAddUseCase(val signature: Signature, val dbMetadata: DbMetadataHe
 
         // Throws if no user is logged in; by then the signature has already been written, without
         // an image.
-        val user = accountManager.getUser()!!
+        val user = accountManager.user!!
         val author = Author(user.id, user.username, user.firstName, user.lastName, user.companyName)
 
         // A null location leaves lat, lon, accuracy and age all null rather than failing.
         val signatureImage = Image(
-            eventTime = System.currentTimeMillis(),
-            reviewed = null,
-            type = null,
-            visible = true,
-            author = author,
-            subTypeId = null,
-            subTypeLocalId = signature._id!!,
-            parentType = ImageOwnerType.SIGNATURE,
-            isSide = null,
+            _id = null,
+            id = null,
+            dirtyAt = System.currentTimeMillis(),
+            isVisible = true,
+            user = author,
+            externalContact = null,
+            ownerId = signature._id!!,
+            ownerType = ImageOwnerType.SIGNATURE,
+            url = null,
             lat = location?.latitude,
-            lon = location?.longitude,
-            accuracy = location?.accuracy?.toDouble(),
-            age = location?.age()?.toDouble(),
-            created = ISO8601Date(System.currentTimeMillis()),
-            deleted = false,
+            lng = location?.longitude,
+            locationRadius = location?.accuracy?.toDouble(),
+            locationAge = location?.age()?.toDouble(),
+            uploadedAt = null,
+            isDeleted = false,
             filename = filename,
-            updated = ISO8601Date(System.currentTimeMillis())
+            createdDate = ISO8601Date(System.currentTimeMillis())
         )
 
         dbMetadata.putBlocking(signatureImage)

@@ -18,7 +18,7 @@ class HandleFirebaseRemoteMessageUseCase @Inject constructor(
 		Log.d(TAG, "From: ${remoteMessage.from}")
 		// Without a stored token no message is handled, so pushes arriving after logout are
 		// dropped.
-		if (accountManager.getToken() == null) return
+		if (accountManager.token == null) return
 
 		// This result is discarded, so an empty data map is still passed on below.
 		remoteMessage.data.isNotEmpty()

@@ -124,22 +124,22 @@ class QueryCreatingQuestionAnswerUseCase(
             // The answer has no server ids yet (externalId null, observationId 0); the local
             // observation id and a new client key identify it until it is synced.
             return Answer(
-                externalId = null,
-                question = null,
-                userInternalId = userId,
-                timeCreated = System.currentTimeMillis(),
-                value = AnswerValue.NA,
-                observationInternalId = localObservationId,
-                typeId = 1,
-                questionId = questionId,
-                observationId = 0,
-                text = null,
-                clientKey = uniqueClientKey(),
+                _id = null,
+                id = null,
+                user = userId,
+                dirtyAt = System.currentTimeMillis(),
+                answer = AnswerValue.NA,
+                observationId = localObservationId,
+                severity = 1,
+                externalQuestionId = questionId,
+                setId = 0,
+                updatedAt = null,
+                clientObjectKey = uniqueClientKey(),
                 lat = location?.latitude,
                 lng = location?.longitude,
                 locationRadius = location?.accuracy?.toDouble(),
                 locationAge = location?.age(),
-                categoryExternalId = categoryExternalId
+                categoryId = categoryExternalId
             )
         }
     }

@@ -34,12 +34,12 @@ class QueryEditingQuestionAnswerUseCase constructor(val db: StorIOSQLite, val lo
         fun generateEmptyAnswer(localObservationId: Long, questionId: Long, location: Location?, userId: Long?, categoryExternalId: Long): Answer {
             // A new client key is made on each call, so two empty answers for the same question
             // are never seen as the same record.
-            return Answer(null, null, externalAuthorId = userId, dateCreated = System.currentTimeMillis(), value = AnswerValue.NA, localObservationId = localObservationId, 1, questionId = questionId, 0L, null, clientKey = uniqueClientKey(),
-                    latitude = location?.latitude,
-                    longitude = location?.longitude,
-                    accuracy = location?.accuracy?.toDouble(),
-                    age = if (location !=null)  location.age() else null,
-                    categoryExternalId = categoryExternalId)
+            return Answer(null, null, user = userId, dirtyAt = System.currentTimeMillis(), answer = AnswerValue.NA, observationId = localObservationId, 1, externalQuestionId = questionId, 0L, null, clientObjectKey = uniqueClientKey(),
+                    lat = location?.latitude,
+                    lng = location?.longitude,
+                    locationRadius = location?.accuracy?.toDouble(),
+                    locationAge = if (location !=null)  location.age() else null,
+                    categoryId = categoryExternalId)
         }
     }
 

@@ -222,7 +222,7 @@ class QueryQuestionAnswerUseCase(
                 location?.longitude,
                 location?.accuracy?.toDouble(),
                 location?.age(),
-                categoryExternalId = categoryExternalId
+                categoryId = categoryExternalId
             )
         }
 
@@ -252,7 +252,7 @@ class QueryQuestionAnswerUseCase(
             location?.longitude,
             location?.accuracy?.toDouble(),
             location?.age(),
-            categoryExternalId = categoryExternalId
+            categoryId = categoryExternalId
         )
     }
 }

@@ -38,11 +38,11 @@ class ReportCopyUseCase(
      */
     override suspend fun run(): Report = withContext(Dispatchers.IO){
         val newReport = Report(
-            createdDate = ISO8601Date(System.currentTimeMillis() + dbMetadata.currentOffsetFromManager),
+            createdAt = ISO8601Date(System.currentTimeMillis() + dbMetadata.currentOffsetFromManager),
             externalFormId = report.externalFormId,
             externalProjectId = report.externalProjectId,
             userId = report.userId,
-            clientKey = uniqueClientKey(),
+            clientObjectKey = uniqueClientKey(),
             temporary = report.temporary,
             visible = report.visible
         ).apply {
@@ -171,9 +171,12 @@ class ReportCopyUseCase(
         newReport: Report,
         reportField: ReportField
     ) : ReportField = ReportField(
-        clientKey = System.currentTimeMillis(),
-        localReportId = newReport._id,
-        remoteReportId = newReport.id,
+        _id = null,
+        id = null,
+        dirtyAt = System.currentTimeMillis(),
+        reportId = newReport._id,
+        updatedAt = null,
+        externalReportId = newReport.id,
         externalFieldId = reportField.externalFieldId,
         setId = reportField.setId,
         text = reportField.text,
@@ -197,7 +200,9 @@ class ReportCopyUseCase(
             it.isDeleted?.not() ?: true
         }?.map {
             Image(
-                clientKey = System.currentTimeMillis(),
+                _id = null,
+                id = null,
+                dirtyAt = System.currentTimeMillis(),
                 isVisible = it.isVisible,
                 user = it.user,
                 externalContact = it.externalContact,
@@ -208,6 +213,7 @@ class ReportCopyUseCase(
                 lng = it.lng,
                 locationRadius = it.locationRadius,
                 locationAge = it.locationAge,
+                uploadedAt = null,
                 filename = it.filename ?: "copy:${it.id}",
                 createdDate = it.createdDate
             ).also{
@@ -225,14 +231,17 @@ class ReportCopyUseCase(
             it.isDeleted?.not() ?: true
         }?.map {
             FileAttachment(
-                clientKey = System.currentTimeMillis(),
+                _id = null,
+                id = null,
+                dirtyAt = System.currentTimeMillis(),
                 name = it.name.toString(),
+                extension = it.extension,
                 fileExtension = it.fileExtension,
                 size = it.size,
-                fileMimeType = it.fileMimeType,
+                mimeType = it.mimeType,
                 path = if (it.id != null) "copy:${it.id}" else it.path,
                 url = it.url,
-                report = null,
+                uploadedAt = it.uploadedAt,
                 user = it.user,
                 ownerId = newReportField._id,
                 ownerType = it.ownerType,
@@ -259,7 +268,9 @@ class ReportCopyUseCase(
             return null
         }
         return Image(
-            clientKey = System.currentTimeMillis(),
+            _id = null,
+            id = null,
+            dirtyAt = System.currentTimeMillis(),
             isVisible = image.isVisible,
             user = image.user,
             externalContact = image.externalContact,
@@ -270,6 +281,7 @@ class ReportCopyUseCase(
             lng = image.lng,
             locationRadius = image.locationRadius,
             locationAge = image.locationAge,
+            uploadedAt = null,
             filename = image.filename ?: "copy:${image.id}",
             createdDate = image.createdDate
         ).also{
@@ -290,11 +302,14 @@ class ReportCopyUseCase(
                 it.ownerId == signature._id
             }
             Signature(
-                clientKey = System.currentTimeMillis(),
+                _id = null,
+                id = null,
+                dirtyAt = System.currentTimeMillis(),
                 name = signature.name,
                 companyName = signature.companyName,
                 ownerId = newReportField._id,
-                ownerType = signature.ownerType
+                ownerType = signature.ownerType,
+                externalImageId = null
             ).also{
                 // The signature is saved before its image is copied, because the image copy takes
                 // the new signature's _id as its owner; saving later would leave that owner id
@@ -319,7 +334,9 @@ class ReportCopyUseCase(
             return null
         }
         return Image(
-            clientKey = System.currentTimeMillis(),
+            _id = null,
+            id = null,
+            dirtyAt = System.currentTimeMillis(),
             isVisible = image.isVisible,
             user = image.user,
             externalContact = image.externalContact,
@@ -330,6 +347,7 @@ class ReportCopyUseCase(
             lng = image.lng,
             locationRadius = image.locationRadius,
             locationAge = image.locationAge,
+            uploadedAt = null,
             filename = image.filename ?: "copy:${image.id}",
             createdDate = image.createdDate
         ).also{
@@ -350,10 +368,13 @@ class ReportCopyUseCase(
                 it.ownerId == sketch._id
             }
             Sketch(
-                clientKey = System.currentTimeMillis(),
+                _id = null,
+                id = null,
+                dirtyAt = System.currentTimeMillis(),
                 name = sketch.name,
                 ownerId = newReportField._id,
-                ownerType = sketch.ownerType
+                ownerType = sketch.ownerType,
+                externalImageId = null
             ).also{
                 // Same order as for signatures: save the sketch first so its _id exists before the
                 // sketch image is copied under it.
@@ -376,10 +397,11 @@ class ReportCopyUseCase(
             !it.isDeleted
         }.map {
             ReportField2MultiAnswer(
-                clientKey = System.currentTimeMillis(),
+                dirtyAt = System.currentTimeMillis(),
                 isDeleted = it.isDeleted,
                 multiAnswerId = it.multiAnswerId,
-                localReportFieldId = newReportField._id
+                localReportFieldId = newReportField._id,
+                reportFieldId = newReportField.id
             ).also { reportFieldAnswer ->
                 dbMetadata.putBlocking(reportFieldAnswer)
             }

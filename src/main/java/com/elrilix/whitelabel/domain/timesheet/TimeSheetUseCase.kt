@@ -116,7 +116,7 @@ class TimeSheetUseCase(val service: NetworkService) : TimeSheetUseCaseWithResult
                             // activities without a time card id are posted, so a card whose
                             // activities all have one never calls onFinished.
                             ActivityUseCase(service).postActivity(it, object: OnUseCaseResult<Boolean>{
-                                override fun onFinished(output: Boolean) {
+                                override fun onFinished(output: Boolean?) {
                                     onFinished(timeCard)
                                 }
                             })
@@ -134,7 +134,7 @@ class TimeSheetUseCase(val service: NetworkService) : TimeSheetUseCaseWithResult
                             it.timecard = response!!.id
                         }
                         TimeCardNoteUseCase(service).postTimeCardNote(it, object: OnUseCaseResult<Boolean>{
-                            override fun onFinished(output: Boolean) {
+                            override fun onFinished(output: Boolean?) {
 
                             }
                         })

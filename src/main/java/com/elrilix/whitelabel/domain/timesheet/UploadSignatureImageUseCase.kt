@@ -14,27 +14,25 @@ import rx.schedulers.Schedulers
  * Uploads an image record that carries only the local file URL and the SIGNATURE owner type; all
  * other fields stay null. The callback receives the new image id, or null.
  */
-class UploadSignatureImageUseCase(val service: NetworkService) : UploadSignatureImageUseCaseWithResultCallback<Long?> {
-    override fun uploadSignatureImage(fileUrl: String, callback: OnUseCaseResult<Long?>) {
+class UploadSignatureImageUseCase(val service: NetworkService) : UploadSignatureImageUseCaseWithResultCallback<Long> {
+    override fun uploadSignatureImage(fileUrl: String, callback: OnUseCaseResult<Long>) {
         val imageObject = Image(
+            _id = null,
             id = null,
+            dirtyAt = null,
+            isVisible = null,
+            user = null,
+            externalContact = null,
             ownerId = null,
-            objectGuid = null,
-            projectId = null,
-            jobId = null,
-            name = null,
-            createdAt = null,
-            typeName = ImageOwnerType.SIGNATURE,
-            objectType = null,
-            extension = null,
-            page = null,
-            contentType = null,
-            fileSize = null,
-            updatedAt = null,
-            deletedAt = null,
-            imageUrl = fileUrl,
-            category = null,
-            categoryKey = null)
+            ownerType = ImageOwnerType.SIGNATURE,
+            url = null,
+            lat = null,
+            lng = null,
+            locationRadius = null,
+            locationAge = null,
+            uploadedAt = null,
+            filename = fileUrl,
+            createdDate = null)
 
         // The request runs on the io scheduler and the callback runs on the main thread. On error
         // the callback gets null from the onError step, then onErrorReturnNull emits null and

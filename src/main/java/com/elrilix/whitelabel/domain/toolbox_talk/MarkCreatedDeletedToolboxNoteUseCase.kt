@@ -34,7 +34,7 @@ class MarkCreatedDeletedToolboxNoteUseCase
   newNotes
    .filter { !it.isDeleted && it.text.isNotEmpty() }
    .map {
-    it.visible = isSubmitForApproval
+    it.isVisible = isSubmitForApproval
     it.answerId = talk._id
     it.externalAnswerId = talk.id
     it.dirtyAt = System.currentTimeMillis()

@@ -39,7 +39,7 @@ class UpdateToolboxTalkUseCase
     locationAge = maybeLatest?.age(),
     notes = notes,
     signatures = signatures,
-    images = images
+    photos = images
    )
 
    // Reads the flag after EnsureToolboxTalkUseCase may have cleared it; temporary talks are never

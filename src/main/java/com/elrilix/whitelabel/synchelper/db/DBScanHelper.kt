@@ -57,14 +57,14 @@ class DBScanHelper(val db: StorIOSQLite) : IDBScanHelper {
      * Loads the dirty records and then expands them with their parents. The parents step runs on
      * each list the dirty-data observable emits.
      */
-    override fun loadDirtyDataWithParents(): Observable<MutableList<Synchronization>> {
+    override fun loadDirtyDataWithParents(): Observable<List<Synchronization>> {
         return loadDirtyDataUseCase
                 .execute(null)
                 .flatMap { list -> loadParentsUseCase.execute(list) }
 
     }
 
-    override fun getReportWithTitle(report: Report): Synchronization {
+    override fun getReportWithTitle(report: Report): Synchronization? {
         // The form can be null, for example when report.externalFormId matches no stored form.
         // Then the title field lookup yields null, and so do the form name and the field text.
         val form = db.getBlocking(Form::class.java, FormTable.externalIdOptionalQuery(report.externalFormId))
@@ -74,12 +74,12 @@ class DBScanHelper(val db: StorIOSQLite) : IDBScanHelper {
         return report.convertRootTo(form?.name, reportField?.text, report.createdAt.toSimpleString())
     }
 
-    override fun getToolboxTalkWithTitle(toolboxTalk: ToolboxTalk): Synchronization {
+    override fun getToolboxTalkWithTitle(toolboxTalk: ToolboxTalk): Synchronization? {
         val topic = db.getBlocking(ToolboxTopic::class.java, ToolboxTopicTable.externalIdOptionalQuery(toolboxTalk.externalTopicId))
         return toolboxTalk.convertRootTo(topic?.name, null)
     }
 
-    override fun getObservationWithTitle(observation: Observation): Synchronization {
+    override fun getObservationWithTitle(observation: Observation): Synchronization? {
         applyTitleForObservation(observation)
         return observation.convertRootTo(observation.title ?: "", null)
     }
@@ -141,12 +141,12 @@ class DBScanHelper(val db: StorIOSQLite) : IDBScanHelper {
         }
     }
 
-    override fun getAnswerWithTitle(answer: Answer): Synchronization {
+    override fun getAnswerWithTitle(answer: Answer): Synchronization? {
         val question = db.getBlocking(Question::class.java, QuestionTable.externalIdOptionalQuery(answer.externalQuestionId))
         return answer.convertRootTo(question?.name, null)
     }
 
-    override fun getLessonWithTitle(lesson: Lesson): Synchronization {
+    override fun getLessonWithTitle(lesson: Lesson): Synchronization? {
         // An empty description falls back to the lesson's category name.
         return lesson.convertRootTo(if (lesson.description.isNotEmpty()) lesson.description else lesson.category.name, null)
     }
@@ -155,7 +155,7 @@ class DBScanHelper(val db: StorIOSQLite) : IDBScanHelper {
         return loadParentUseCase.execute(obj)
     }
 
-    override fun loadRootWithChildItems(obj: DirtyStateDbModel): Observable<MutableList<Synchronization>> {
+    override fun loadRootWithChildItems(obj: DirtyStateDbModel): Observable<List<Synchronization>> {
         return loadRootWithChildsUseCase.execute(obj)
     }
 
@@ -246,7 +246,7 @@ class DBScanHelper(val db: StorIOSQLite) : IDBScanHelper {
     /**
      * Emits the roots that are dirty or not yet synchronized.
      */
-    override fun fetchAllDirtyRoots(): Observable<MutableList<Synchronization>> {
+    override fun fetchAllDirtyRoots(): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
                 Synchronization::class.java,
                 SynchronizationTable.isDirtyOrNotSynchronized()

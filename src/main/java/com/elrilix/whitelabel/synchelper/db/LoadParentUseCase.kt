@@ -32,7 +32,7 @@ import com.pushtorefresh.storio.sqlite.StorIOSQLite
  */
 class LoadParentUseCase(val db: StorIOSQLite,
                         private val dbScanHelper: DBScanHelper):
-        UseCase<DirtyStateDbModel, DirtyStateDbModel> {
+        UseCase<DirtyStateDbModel, DirtyStateDbModel?> {
 
     companion object {
         const val KEY_TAG = "LoadParent"
@@ -43,7 +43,7 @@ class LoadParentUseCase(val db: StorIOSQLite,
      * propagates to a null return.
      */
     override fun execute(request: DirtyStateDbModel): DirtyStateDbModel? {
-        return convertRootTo(request, dbScanHelper).let {
+        return request.convertRootTo(dbScanHelper).let {
             Log.d(KEY_TAG, "loadParentItem for $it")
             loadParentItem(it)
         }

@@ -123,7 +123,7 @@ class GraphScanHelper(val db: StorIOSQLite, private val dbScanHelper: IDBScanHel
                     // The first value means the answer belongs to an observation and is folded
                     // into that root; the second means it stands alone and is kept as-is.
                     if (validationResult?.first != null) {
-                        convertRootTo(validationResult.first!! as DirtyStateDbModel, dbScanHelper)?.let { root ->
+                        (validationResult.first!! as DirtyStateDbModel).convertRootTo(dbScanHelper)?.let { root ->
                             validateObservationStatus(result, root, it)
                         }
                     } else if (validationResult?.second != null) {
@@ -135,7 +135,7 @@ class GraphScanHelper(val db: StorIOSQLite, private val dbScanHelper: IDBScanHel
                     if (observation != null) {
                         // Observations are never added themselves, only the root they convert to;
                         // if conversion returns null the item disappears from the result.
-                        convertRootTo(observation as DirtyStateDbModel, dbScanHelper)?.let { root ->
+                        (observation as DirtyStateDbModel).convertRootTo(dbScanHelper)?.let { root ->
                             validateObservationStatus(result, root, it)
                         }
                     }
@@ -159,7 +159,7 @@ class GraphScanHelper(val db: StorIOSQLite, private val dbScanHelper: IDBScanHel
             // The first child to reach a root sets its sync flags, overwriting whatever the
             // converted root carried.
             observation.apply {
-                isDataSynchronizedWithServer = item.isDataSynchronizedWithServer
+                dataSynchronizedWithServer = item.dataSynchronizedWithServer
                 hasUnSynchronizedLeafs = item.hasUnSynchronizedLeafs
                 dirtyAt = item.dirtyAt
             }
@@ -167,7 +167,7 @@ class GraphScanHelper(val db: StorIOSQLite, private val dbScanHelper: IDBScanHel
         } else {
             // Merging keeps the worst state: synced only if all are synced, unsynced leafs if any
             // have them, and the first non-null dirtyAt wins.
-            obs.isDataSynchronizedWithServer = obs.isDataSynchronizedWithServer && item.isDataSynchronizedWithServer
+            obs.dataSynchronizedWithServer = obs.dataSynchronizedWithServer && item.dataSynchronizedWithServer
             obs.hasUnSynchronizedLeafs = obs.hasUnSynchronizedLeafs || item.hasUnSynchronizedLeafs
             obs.dirtyAt = obs.dirtyAt ?: item.dirtyAt
         }
@@ -191,9 +191,9 @@ class GraphScanHelper(val db: StorIOSQLite, private val dbScanHelper: IDBScanHel
     private fun queryLesson(id: Long?, externalId: Long?): Lesson? {
         // Local id takes priority; the external id is used only when there is no local id.
         return if (id != null) {
-            db.getBlocking<Lesson>(LessonTable.idQuery(id))
+            db.getBlocking(Lesson::class.java, LessonTable.idQuery(id))
         } else if (externalId != null) {
-            db.getBlocking(LessonTable.externalIdQuery(externalId))
+            db.getBlocking(Lesson::class.java, LessonTable.externalIdQuery(externalId))
         } else {
             null
         }
@@ -256,7 +256,7 @@ class GraphScanHelper(val db: StorIOSQLite, private val dbScanHelper: IDBScanHel
                 innerItem.apply {
                     this.name = item.name
                     this.dirtyAt = item.dirtyAt
-                    this.isDataSynchronizedWithServer = item.isDataSynchronizedWithServer
+                    this.dataSynchronizedWithServer = item.dataSynchronizedWithServer
                     this.externalId = item.externalId
                     this.exOwnerId = item.exOwnerId
                     this.hasUnSynchronizedLeafs = item.hasUnSynchronizedLeafs

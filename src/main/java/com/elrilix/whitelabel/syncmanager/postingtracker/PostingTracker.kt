@@ -29,7 +29,7 @@ class PostingTracker(tables: List<TableCompanion>) {
     /**
      * Throws for a table that was not passed to the constructor.
      */
-    fun get(table: TableCompanion) : MutableSet<PostTrack> = map.getValue(table.TABLE_NAME)
+    operator fun get(table: TableCompanion) : MutableSet<PostTrack> = map.getValue(table.TABLE_NAME)
 
     fun <T: DbModel>isPosting(model: T, table: TableCompanion): Boolean {
         val item = getItem(model, table)

@@ -342,7 +342,7 @@ class QuestionCardViewModel(
 
         // The removed action is recorded in deletedActions before it leaves the list, so the sync
         // step can still delete it.
-        questionAnswer.deletedActions.add(correctiveActions.value[position])
+        questionAnswer.deletedActions += correctiveActions.value[position]
 
         correctiveActions.value = correctiveActions.value
             .filterIndexed { index, _ ->
@@ -367,7 +367,7 @@ class QuestionCardViewModel(
     fun removeNote(position: Int) {
         if (notes.value.isNotEmpty()) {
 
-            questionAnswer.deletedNotes.add(notes.value[position])
+            questionAnswer.deletedNotes += notes.value[position]
 
             notes.value = notes.value
                     .filterIndexed { index, _ ->
@@ -399,18 +399,18 @@ class QuestionCardViewModel(
                     questionAnswer.answer._id
             )
             if (allowSoftDelete) {
-                getBlocking(db, PartyObserved::class.java, PartyObservedTable.partyObservedNameQuery(textValue))
+                db.getBlocking(PartyObserved::class.java, PartyObservedTable.partyObservedNameQuery(textValue))
                         ?.let {
                             it.isDeleted = allowSoftDelete
-                            putBlocking(db, it)
+                            db.putBlocking(it)
                         }
             }
             partyObservedAnswers.value[position]
                     .partyObserved
                     ?.isDeleted = allowSoftDelete
 
-            questionAnswer.deletedPartyObservedAnswers
-                    .add(partyObservedAnswers.value[position])
+            questionAnswer.deletedPartyObservedAnswers +=
+                    partyObservedAnswers.value[position]
 
             // Removes by equality, not by index, so if another answer in the list is equal to this
             // one it may go first.
@@ -437,7 +437,7 @@ class QuestionCardViewModel(
         partyObservedAnswers.value
                 .filter { it.text == textValue }
                 .forEach {
-                    questionAnswer.deletedPartyObservedAnswers.add(it)
+                    questionAnswer.deletedPartyObservedAnswers += it
                     partyObservedAnswers.value -= it
                     updateSyncAnswer()
                 }
@@ -473,6 +473,7 @@ class QuestionCardViewModel(
                     when (state) {
                         ExpandedState.YES -> initialStateOfMiddleBtn = AnswerValue.YES
                         ExpandedState.RESOLVED -> initialStateOfMiddleBtn = AnswerValue.ISSUE_RESOLVED
+                        else -> {}
                     }
                 }
             }
@@ -520,19 +521,19 @@ class QuestionCardViewModel(
      * dropped by filterNotNull.
      */
     fun reloadAnswer() {
-        val addToComposite = getOneAsObservable(db, Answer::class.java,
+        val addToComposite = db.getOneAsObservable(Answer::class.java,
                 AnswerTable.query(questionAnswer.answer._id,
                         questionAnswer.answer.externalQuestionId,
                         questionAnswer.answer.observationId,
                         questionAnswer.answer.setId,
                         questionAnswer.answer.categoryId))
-                .filterNotNull()
+                .filter { it != null }
                 .flatMap { reloadedAnswer ->
                     questionAnswer.state = reloadedAnswer.answer
                     // The stored answer value overwrites the in-memory one before the assignees
                     // load, so updateAnswer sees the value from the database.
                     questionAnswer.answer.answer = reloadedAnswer.answer
-                    getOneListAsObservable(db, InAssignee2Answer::class.java,
+                    db.getOneListAsObservable(InAssignee2Answer::class.java,
                             InAssignee2AnswerTable.answerNotDeletedQuery(reloadedAnswer._id, reloadedAnswer.id))
                             .map {
                                 questionAnswer.answer.internalAssignes = it
@@ -540,7 +541,7 @@ class QuestionCardViewModel(
                             }
                 }
                 .flatMap { reloadedAnswer ->
-                    getOneListAsObservable(db, ExAssignee2Answer::class.java, ExAssignee2AnswerTable.answerNotDeletedQuery(reloadedAnswer._id, reloadedAnswer.id))
+                    db.getOneListAsObservable(ExAssignee2Answer::class.java, ExAssignee2AnswerTable.answerNotDeletedQuery(reloadedAnswer._id, reloadedAnswer.id))
                             .map {
                                 questionAnswer.answer.externalAssignes = it
                                 questionAnswer.answer
@@ -669,7 +670,7 @@ class QuestionCardViewModel(
      * builds.
      */
     private fun getCategoryNameForSending() =
-        getBlocking(db, Category::class.java, CategoryTable.externalIdQuery(questionAnswer.answer.categoryId))?.name ?: ""
+        db.getBlocking(Category::class.java, CategoryTable.externalIdQuery(questionAnswer.answer.categoryId))?.name ?: ""
 
     /**
      * A swipe on a PENDING_APPROVE answer moves it to PENDING_REVIEW, while a tap reopens
@@ -709,11 +710,11 @@ class QuestionCardViewModel(
 
     // -3: answer not stored locally, 11: unsynced changes on an answer without server id,
     // 12: unsynced changes on a synced answer, -1: no pending changes
-    fun getCurrentAnswerStatusBeforeEmailing(): Int {
+    val currentAnswerStatusBeforeEmailing: Int get() {
         val answer2Id: Long = questionAnswer.answer?._id ?: return -3
 
         // Throws if the answer row with this local id is no longer in the database.
-        val answer: Answer = getBlocking(db, Answer::class.java, AnswerTable.idQuery(answer2Id))!!
+        val answer: Answer = db.getBlocking(Answer::class.java, AnswerTable.idQuery(answer2Id))!!
 
         if (answer.dirtyAt != null) {
             return if (answer.id == null) 11 else 12
@@ -726,7 +727,7 @@ class QuestionCardViewModel(
         rootViewModel.copyQuestion(questionAnswer.answer.externalQuestionId, questionAnswer.answer.categoryId)
     }
 
-    fun getAllowQuestionCopy(): Boolean {
+    val allowQuestionCopy: Boolean get() {
         return rootViewModel.allowQuestionCopy
     }
 
@@ -758,13 +759,13 @@ class QuestionCardViewModel(
         var allowSoftDelete = false
 
         if (notes.value.isNotEmpty()) {
-            questionAnswer.deletedNotes.addAll(notes.value.toSet())
+            questionAnswer.deletedNotes += notes.value.toSet()
             notes.value = emptyList()
             isNeedUpdateSync = true
         }
 
         if (correctiveActions.value.isNotEmpty()) {
-            questionAnswer.deletedActions.addAll(correctiveActions.value.toSet())
+            questionAnswer.deletedActions += correctiveActions.value.toSet()
             correctiveActions.value = emptyList()
             isNeedUpdateSync = true
         }
@@ -786,15 +787,15 @@ class QuestionCardViewModel(
                         .completelyRemovePartyObservedWithText(
                                 textPartyObserved, questionAnswer.answer._id)
                 if (allowSoftDeletePartyObserved) {
-                    getBlocking(db, PartyObserved::class.java, PartyObservedTable.partyObservedNameQuery(textPartyObserved))
+                    db.getBlocking(PartyObserved::class.java, PartyObservedTable.partyObservedNameQuery(textPartyObserved))
                             ?.let {
                                 it.isDeleted = allowSoftDeletePartyObserved
-                                putBlocking(db, it)
+                                db.putBlocking(it)
                             }
                 }
                 partyObservedAnswers.value[index].partyObserved
                         ?.isDeleted = allowSoftDeletePartyObserved
-                questionAnswer.deletedPartyObservedAnswers.add(partyObservedAnswers.value[index])
+                questionAnswer.deletedPartyObservedAnswers += partyObservedAnswers.value[index]
             }
             partyObservedAnswers.value = emptyList()
             isNeedUpdateSync = true

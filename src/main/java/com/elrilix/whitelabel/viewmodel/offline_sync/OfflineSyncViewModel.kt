@@ -173,54 +173,54 @@ class OfflineSyncViewModel(bundle: JvmBundle) : ViewModel(bundle) {
   private fun queryReport(id: Long?, externalId: Long?): Report
   {
     return if (id != null) {
-      getBlocking(db, Report::class.java, ReportTable.idQuery(id))!!
+      db.getBlocking(Report::class.java, ReportTable.idQuery(id))!!
     } else {
-      getBlocking(db, Report::class.java, ReportTable.externalIdQuery(externalId!!))!!
+      db.getBlocking(Report::class.java, ReportTable.externalIdQuery(externalId!!))!!
     }
   }
 
   private fun queryToolboxTalk(id: Long?, externalId: Long?): ToolboxTalk
   {
     return if (id != null) {
-      getBlocking(db, ToolboxTalk::class.java, ToolboxTalkTable.idQuery(id))!!
+      db.getBlocking(ToolboxTalk::class.java, ToolboxTalkTable.idQuery(id))!!
     } else {
-      getBlocking(db, ToolboxTalk::class.java, ToolboxTalkTable.externalIdQuery(externalId!!))!!
+      db.getBlocking(ToolboxTalk::class.java, ToolboxTalkTable.externalIdQuery(externalId!!))!!
     }
   }
 
   private fun queryLesson(id: Long?, externalId: Long?): Lesson
   {
     return if (id != null) {
-      getBlocking(db, Lesson::class.java, LessonTable.idQuery(id))!!
+      db.getBlocking(Lesson::class.java, LessonTable.idQuery(id))!!
     } else {
-      getBlocking(db, Lesson::class.java, LessonTable.externalIdQuery(externalId!!))!!
+      db.getBlocking(Lesson::class.java, LessonTable.externalIdQuery(externalId!!))!!
     }
   }
 
   private fun queryObservation(id: Long?, externalId: Long?): Observation
   {
     return if (id != null) {
-      getBlocking(db, Observation::class.java, ObservationTable.idQuery(id))!!
+      db.getBlocking(Observation::class.java, ObservationTable.idQuery(id))!!
     } else {
-      getBlocking(db, Observation::class.java, ObservationTable.externalIdQuery(externalId!!))!!
+      db.getBlocking(Observation::class.java, ObservationTable.externalIdQuery(externalId!!))!!
     }
   }
 
   private fun queryAnswer(id: Long?, externalId: Long?): Answer
   {
     return if (id != null) {
-      getBlocking(db, Answer::class.java, AnswerTable.idQuery(id))!!
+      db.getBlocking(Answer::class.java, AnswerTable.idQuery(id))!!
     } else {
-      getBlocking(db, Answer::class.java, AnswerTable.externalIdQuery(externalId!!))!!
+      db.getBlocking(Answer::class.java, AnswerTable.externalIdQuery(externalId!!))!!
     }
   }
 
   private fun queryQuestion(id: Long?, externalId: Long?): Question
   {
     return if (id != null) {
-      getBlocking(db, Question::class.java, QuestionTable.idQuery(id))!!
+      db.getBlocking(Question::class.java, QuestionTable.idQuery(id))!!
     } else {
-      getBlocking(db, Question::class.java, QuestionTable.externalIdQuery(externalId!!))!!
+      db.getBlocking(Question::class.java, QuestionTable.externalIdQuery(externalId!!))!!
     }
   }
 

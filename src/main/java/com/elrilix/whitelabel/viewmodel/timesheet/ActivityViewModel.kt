@@ -48,7 +48,7 @@ class ActivityViewModel(
             .toList()
         originalCostCodeProjectList.value = projectCostCodeProjects
 
-        val costCodeUseCase = CostCodeUseCase(rootViewModel.service) as CostCodeUseCaseWithResultCallback
+        val costCodeUseCase = CostCodeUseCase(rootViewModel.service) as CostCodeUseCaseWithResultCallback<List<CostCode>>
         // Projects without an id are left out of the request.
         costCodeUseCase.getCostCodesByProjectIds(projectCostCodeProjects.map { it.id }.filterNotNull(), object : OnUseCaseResultWithFinish<List<CostCode>> {
             override fun onResult(output: List<CostCode>) {
@@ -122,15 +122,15 @@ class ActivityViewModel(
         activityToShow.timeCard?.let {
             val activity = Activity(
                 id = activityToShow.id,
-                costCodeId = activityToShow.costcode?.id,
-                timecardId = activityToShow.timeCard,
+                costcode = activityToShow.costcode?.id,
+                timeCard = activityToShow.timeCard,
                 duration = activityToShow.duration)
             ActivityUseCase(rootViewModel.service)
                 .postActivity(
                     activity,
                     object: OnUseCaseResult<Boolean> {
-                        override fun onFinished(output: Boolean) {
-                            isPostResultSuccess.value = output
+                        override fun onFinished(output: Boolean?) {
+                            isPostResultSuccess.value = output == true
                         }
                     })
         } ?: let { isPostResultSuccess.value = true }

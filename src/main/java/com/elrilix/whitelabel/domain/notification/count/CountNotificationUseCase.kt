@@ -15,7 +15,7 @@ class CountNotificationUseCase @Inject constructor(
      */
     fun run(data: Map<String, String>) {
         val count = getCount(data)
-        accountManager.notificationManager.setOpenIssuesCount(count)
+        accountManager.notificationManager.openIssuesCount = count
         if (count == 0) return
         notificationHandler.createAndSendSimpleNotification(
                 getNotificationTitle(),

@@ -9,12 +9,12 @@ import rx.lang.kotlin.onErrorReturnNull
 import rx.schedulers.Schedulers
 
 class DailyReportsUseCase(val service: NetworkService) :
-    DailyReportsUseCaseWithResultCallback<DailyReportId?> {
+    DailyReportsUseCaseWithResultCallback<Long> {
     /**
      * The request runs on io and the result is delivered on the main thread. On error only the
      * onError step reports null, because subscribe skips null values.
      */
-    override fun postDailyReport(dailyReport: DailyReport, callback: OnUseCaseResult<DailyReportId?>) {
+    override fun postDailyReport(dailyReport: DailyReport, callback: OnUseCaseResult<Long>) {
         service.postDailyReport(dailyReport)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -26,7 +26,7 @@ class DailyReportsUseCase(val service: NetworkService) :
                 // This check keeps an error, which becomes a null emission, from reaching the
                 // callback a second time.
                 if (it != null){
-                    callback.onFinished(it)
+                    callback.onFinished(it.id)
                 }
             }
 

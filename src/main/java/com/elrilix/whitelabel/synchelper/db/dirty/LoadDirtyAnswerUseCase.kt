@@ -24,9 +24,9 @@ import rx.Observable
  * Collects every dirty row from six tables and merges them into one list of Synchronization items
  * for syncing. The request argument is never read, so any value can be passed.
  */
-class LoadDirtyAnswerUseCase(val db: StorIOSQLite, private val dbScanHelper: DBScanHelper) : UseCase<Any, Observable<List<Synchronization>>> {
+class LoadDirtyAnswerUseCase(val db: StorIOSQLite, private val dbScanHelper: DBScanHelper) : UseCase<Any?, Observable<List<Synchronization>>> {
 
-    override fun execute(request: Any): Observable<List<Synchronization>> {
+    override fun execute(request: Any?): Observable<List<Synchronization>> {
         // Order of the final list is fixed by the nesting of the chain: internal assignees,
         // external assignees, notes, corrective actions, party-observed answers, then answers.
         // Each later query is only subscribed after the earlier one emits, so if any source never

@@ -20,11 +20,11 @@ import rx.Observable
 class LoadDirtyGeneralUseCase(val db: StorIOSQLite,
                               private val dbScanHelper: DBScanHelper)
 
-    : UseCase<Any, Observable<List<Synchronization>>> {
+    : UseCase<Any?, Observable<List<Synchronization>>> {
     /**
      * The request is not used, so any value can be passed.
      */
-    override fun execute(request: Any): Observable<List<Synchronization>> {
+    override fun execute(request: Any?): Observable<List<Synchronization>> {
 
         // Runs the four loads one after another and appends each list, so the result holds images,
         // then signatures, sketches and file attachments; an error in any load fails the whole
@@ -37,12 +37,12 @@ class LoadDirtyGeneralUseCase(val db: StorIOSQLite,
 
     private fun getDirtyImages(): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(Image::class.java, ImageTable.DIRTY_QUERY)
-                .flatMap { list -> Observable.just(convertTo(list)) }
+                .flatMap { list -> Observable.just(list.convertTo()) }
     }
 
     private fun getDirtyFileAttachments(): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(FileAttachment::class.java, FileAttachmentTable.DIRTY_QUERY)
-                .flatMap { list -> Observable.just(convertTo(list)) }
+                .flatMap { list -> Observable.just(list.convertTo()) }
     }
 
     private fun getDirtySignatures(): Observable<List<Synchronization>> {
@@ -59,7 +59,7 @@ class LoadDirtyGeneralUseCase(val db: StorIOSQLite,
                                 return@map signatures.filter { ids.contains(it._id) }.toList()
                             }
                 }
-                .flatMap { list -> Observable.just(convertTo(list)) }
+                .flatMap { list -> Observable.just(list.convertTo()) }
     }
 
     private fun getDirtySketches(): Observable<List<Synchronization>> {
@@ -74,6 +74,6 @@ class LoadDirtyGeneralUseCase(val db: StorIOSQLite,
                                 return@map sketches.filter { ids.contains(it._id) }.toList()
                             }
                 }
-                .flatMap { list -> Observable.just(convertTo(list)) }
+                .flatMap { list -> Observable.just(list.convertTo()) }
     }
 }

@@ -15,12 +15,12 @@ import rx.Observable
  * for the sync helper.
  */
 class LoadDirtyLessonUseCase(val db: StorIOSQLite,
-                             private val dbScanHelper: DBScanHelper) : UseCase<Any, Observable<List<Synchronization>>> {
+                             private val dbScanHelper: DBScanHelper) : UseCase<Any?, Observable<List<Synchronization>>> {
 
     /**
      * The request argument is ignored, so any value starts the same dirty scan.
      */
-    override fun execute(request: Any) = getDirtyLessons()
+    override fun execute(request: Any?) = getDirtyLessons()
 
     /**
      * DB Request 1 (DIRTY)
@@ -38,6 +38,6 @@ class LoadDirtyLessonUseCase(val db: StorIOSQLite,
                 }
                 // The emitted list is converted from every row the dirty query returned, temporary
                 // lessons included.
-                Observable.just(convertTo(lessons))
+                Observable.just(lessons.convertTo())
             }
 }

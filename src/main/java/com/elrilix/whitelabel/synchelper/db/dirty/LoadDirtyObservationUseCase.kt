@@ -20,14 +20,14 @@ import rx.Observable
  */
 class LoadDirtyObservationUseCase(val db: StorIOSQLite,
                                   private val dbScanHelper: DBScanHelper):
-        UseCase<Any, Observable<List<Synchronization>>> {
+        UseCase<Any?, Observable<List<Synchronization>>> {
 
     /**
      * The three queries run one after another. The result lists notes first, then wildcards, then
      * observations, and a maintainer reordering the chain changes that order. If any query fails,
      * the whole stream fails and no partial list is emitted.
      */
-    override fun execute(request: Any) =
+    override fun execute(request: Any?) =
             getDirtyObservationNotes()
                     .flatMap { prev -> getDirtyObservationWildcards().flatMap { Observable.just(prev + it) }}
                     .flatMap { prev -> getDirtyObservations().flatMap { Observable.just(prev + it) }}
@@ -38,7 +38,7 @@ class LoadDirtyObservationUseCase(val db: StorIOSQLite,
      */
     private fun getDirtyObservationNotes(): Observable<List<Synchronization>> =
             db.getOneListAsObservable(ObservationNote::class.java, ObservationNoteTable.DIRTY_QUERY)
-                    .flatMap { notes -> Observable.just(convertTo(notes)) }
+                    .flatMap { notes -> Observable.just(notes.convertTo()) }
 
     /**
      * DB Request 2 (DIRTY)
@@ -46,7 +46,7 @@ class LoadDirtyObservationUseCase(val db: StorIOSQLite,
      */
     private fun getDirtyObservationWildcards() =
         db.getOneListAsObservable(ObservationWildcard::class.java, ObservationWildcardTable.DIRTY_QUERY)
-                .flatMap { wildcards -> Observable.just(convertTo(wildcards)) }
+                .flatMap { wildcards -> Observable.just(wildcards.convertTo()) }
 
     /**
      * DB Request 3 (DIRTY)
@@ -66,6 +66,6 @@ class LoadDirtyObservationUseCase(val db: StorIOSQLite,
                         // The emitted list is converted from every dirty observation row,
                         // temporary ones included. An empty query result adds nothing to the
                         // combined list built in execute.
-                        Observable.just(convertTo(observations))
+                        Observable.just(observations.convertTo())
                     }
 }

@@ -22,7 +22,7 @@ class LoadDirtyReportUseCase(
     val db: StorIOSQLite,
     private val dbScanHelper: DBScanHelper
 ) :
-    UseCase<Any, Observable<List<Synchronization>>> {
+    UseCase<Any?, Observable<List<Synchronization>>> {
     override fun execute(request: Any?): Observable<List<Synchronization>> {
         // Queries run one after another, each started inside the previous flatMap. Output order is
         // fixed: report fields, then multi-answers, then reports.
@@ -46,7 +46,7 @@ class LoadDirtyReportUseCase(
      * not a skipped emission.
      */
     private fun getDirtyReportFields(): Observable<List<Synchronization>> {
-        return db.getOneListAsObservable<ReportField>(ReportFieldTable.DIRTY_QUERY)
+        return db.getOneListAsObservable(ReportField::class.java, ReportFieldTable.DIRTY_QUERY)
             .flatMap { list ->
                 list.convertTo().let {
                     return@flatMap Observable.just(it)
@@ -55,7 +55,7 @@ class LoadDirtyReportUseCase(
     }
 
     private fun getDirtyReportField2MultiAnswers(): Observable<List<Synchronization>> {
-        return db.getOneListAsObservable<ReportField2MultiAnswer>(ReportField2MultiAnswerTable.DIRTY_QUERY)
+        return db.getOneListAsObservable(ReportField2MultiAnswer::class.java, ReportField2MultiAnswerTable.DIRTY_QUERY)
             .flatMap { list ->
                 list.convertTo().let {
                     return@flatMap Observable.just(it)
@@ -68,7 +68,7 @@ class LoadDirtyReportUseCase(
      * With three dirty reports, one temporary and one giving null, the list holds one item.
      */
     private fun getDirtyReports(): Observable<List<Synchronization>> {
-        return db.getOneListAsObservable<Report>(ReportTable.DIRTY_QUERY)
+        return db.getOneListAsObservable(Report::class.java, ReportTable.DIRTY_QUERY)
             .flatMap { list ->
                 list.filter {
                     // Skip temporary reports

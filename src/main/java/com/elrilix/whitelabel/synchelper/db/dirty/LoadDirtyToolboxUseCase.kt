@@ -20,7 +20,7 @@ class LoadDirtyToolboxUseCase(
     val db: StorIOSQLite,
     private val dbScanHelper: DBScanHelper
 ) :
-    UseCase<Any, Observable<List<Synchronization>>> {
+    UseCase<Any?, Observable<List<Synchronization>>> {
     override fun execute(request: Any?): Observable<List<Synchronization>> {
         // Talks are queried only after notes emit, and each talks list is appended after the notes
         // list.
@@ -35,7 +35,7 @@ class LoadDirtyToolboxUseCase(
     }
 
     private fun getDirtyToolboxNotes(): Observable<List<Synchronization>> {
-        return db.getOneListAsObservable<ToolboxNote>(ToolboxNoteTable.DIRTY_QUERY)
+        return db.getOneListAsObservable(ToolboxNote::class.java, ToolboxNoteTable.DIRTY_QUERY)
             .flatMap { list ->
                 list.convertTo()
                     .let {
@@ -49,7 +49,7 @@ class LoadDirtyToolboxUseCase(
      * is dropped.
      */
     private fun getDirtyToolboxTalks(): Observable<List<Synchronization>> {
-        return db.getOneListAsObservable<ToolboxTalk>(ToolboxTalkTable.DIRTY_QUERY)
+        return db.getOneListAsObservable(ToolboxTalk::class.java, ToolboxTalkTable.DIRTY_QUERY)
             .flatMap { list ->
                 list.filter {
                     // Skip temporary talks

@@ -34,7 +34,7 @@ class LoadParentsLessonUseCase constructor(
 
         // Nulls are removed only after pruning, so a null ownerId and a null record id cancel out
         // before this point.
-        return db.getOneListAsObservable<Lesson>(ToolboxTalkTable.idsExternalIdsQuery(lessonIds.filterNotNull(), lessonExIds.filterNotNull())).flatMap {
+        return db.getOneListAsObservable(Lesson::class.java, ToolboxTalkTable.idsExternalIdsQuery(lessonIds.filterNotNull(), lessonExIds.filterNotNull())).flatMap {
             val syncs = ArrayList<Synchronization>()
             it.forEach {
                 // Lessons for which getLessonWithTitle returns null add no parent record.

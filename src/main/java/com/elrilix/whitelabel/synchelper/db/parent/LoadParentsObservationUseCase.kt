@@ -29,7 +29,7 @@ class LoadParentsObservationUseCase constructor(
 
         // Both id lists are pruned before nulls are filtered, so a null owner id can be cancelled
         // by a null record id.
-        return db.getOneListAsObservable<Observation>(ObservationTable.idsExternalIdsQuery(obIds.filterNotNull(), obExIds.filterNotNull())).flatMap {
+        return db.getOneListAsObservable(Observation::class.java, ObservationTable.idsExternalIdsQuery(obIds.filterNotNull(), obExIds.filterNotNull())).flatMap {
             val syncs = ArrayList<Synchronization>()
             it.forEach {
                 dbScanHelper.getObservationWithTitle(it)?.let{syncs.add(it)}

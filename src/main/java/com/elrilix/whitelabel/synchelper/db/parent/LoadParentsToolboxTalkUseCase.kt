@@ -28,7 +28,7 @@ class LoadParentsToolboxTalkUseCase(val db: StorIOSQLite, private val dbScanHelp
      */
     private fun getParentToolboxTalk(items: List<Synchronization>): Observable<List<Synchronization>> {
         // Load parent toolbox talks referenced by the items that are not already part of the request
-        return db.getOneListAsObservable<ToolboxTalk>(
+        return db.getOneListAsObservable(ToolboxTalk::class.java,
                 ToolboxTalkTable.idsExternalIdsQuery(
                         items.filter { it.ownerType == SynchronizationType.TOOLBOX_TALK }.map { it.ownerId }
                         .toMutableList().also { list -> list.removeAll(items.filter { it.type == SynchronizationType.TOOLBOX_TALK }.map { it.ownerId }) }.filterNotNull().toList(),

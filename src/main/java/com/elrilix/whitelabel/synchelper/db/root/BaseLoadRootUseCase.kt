@@ -58,7 +58,7 @@ import rx.Observable
  * chained step.
  */
 abstract class BaseLoadRootUseCase(
-        val db: StorIOSQLite,
+        open val db: StorIOSQLite,
         private val dbScanHelper: DBScanHelper)
     : UseCase<DirtyStateDbModel, Observable<List<Synchronization>>> {
 
@@ -82,7 +82,7 @@ abstract class BaseLoadRootUseCase(
      */
     internal fun getChildReportField(rootList: List<Synchronization>): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = ReportField::class.java,
+                cls = ReportField::class.java,
                 query = ReportFieldTable.reportQuery(
                         getLocalChildIds(rootList, REPORT),
                         getExternalChildIds(rootList, REPORT),
@@ -100,7 +100,7 @@ abstract class BaseLoadRootUseCase(
             parentType: SynchronizationType,
             signatureType: SignatureOwnerType): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = Signature::class.java,
+                cls = Signature::class.java,
                 query = SignatureTable.ownersQueryIgnoreDeleted(
                         ownerType = signatureType,
                         ids = getLocalChildIds(rootList, parentType))
@@ -119,7 +119,7 @@ abstract class BaseLoadRootUseCase(
             sketchType: SketchOwnerType,
     ): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = Sketch::class.java,
+                cls = Sketch::class.java,
                 query = SketchTable.ownersQueryIgnoreDeleted(
                         ownerType = sketchType,
                         ids = getLocalChildIds(rootList, parentType))
@@ -138,7 +138,7 @@ abstract class BaseLoadRootUseCase(
             imageType: ImageOwnerType,
     ): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = Image::class.java,
+                cls = Image::class.java,
                 query = ImageTable.ownersQuery(
                         ownerType = imageType,
                         ids = getLocalChildIds(rootList, parentType))
@@ -154,7 +154,7 @@ abstract class BaseLoadRootUseCase(
             parentType: SynchronizationType,
             fileAttachmentOwnerType: FileAttachmentOwnerType): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = FileAttachment::class.java,
+                cls = FileAttachment::class.java,
                 query = FileAttachmentTable.ownersQuery(
                         ids = getLocalChildIds(rootList, parentType),
                         ownerType = fileAttachmentOwnerType)
@@ -167,7 +167,7 @@ abstract class BaseLoadRootUseCase(
      */
     internal fun getChildMultiAnswer(rootList: List<Synchronization>): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = ReportField2MultiAnswer::class.java,
+                cls = ReportField2MultiAnswer::class.java,
                 query = ReportField2MultiAnswerTable.reportFieldQuery(
                         getLocalChildIds(rootList, REPORT_FIELD),
                         getExternalChildIds(rootList, REPORT_FIELD),
@@ -180,7 +180,7 @@ abstract class BaseLoadRootUseCase(
      */
     internal fun getChildToolboxNote(rootList: List<Synchronization>): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = ToolboxNote::class.java,
+                cls = ToolboxNote::class.java,
                 query = ToolboxNoteTable.answerQuery(
                         getLocalChildIds(rootList, TOOLBOX_TALK),
                         getExternalChildIds(rootList, TOOLBOX_TALK),
@@ -194,7 +194,7 @@ abstract class BaseLoadRootUseCase(
      */
     internal fun getChildNote(rootList: List<Synchronization>): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = Note::class.java,
+                cls = Note::class.java,
                 query = NoteTable.answerQuery(
                         getLocalChildIds(rootList, ANSWER),
                         getExternalChildIds(rootList, ANSWER),
@@ -208,7 +208,7 @@ abstract class BaseLoadRootUseCase(
      */
     internal fun getChildObservationNote(rootList: List<Synchronization>): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = ObservationNote::class.java,
+                cls = ObservationNote::class.java,
                 query = ObservationNoteTable.answerQuery(
                         getLocalChildIds(rootList, OBSERVATION),
                         getExternalChildIds(rootList, OBSERVATION),
@@ -218,7 +218,7 @@ abstract class BaseLoadRootUseCase(
 
     internal fun getChildObservationWildcard(rootList: List<Synchronization>): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = ObservationWildcard::class.java,
+                cls = ObservationWildcard::class.java,
                 query = ObservationWildcardTable.answerQuery(
                         getLocalChildIds(rootList, OBSERVATION),
                         getExternalChildIds(rootList, OBSERVATION),
@@ -232,7 +232,7 @@ abstract class BaseLoadRootUseCase(
      */
     internal fun getChildCorrectiveAction(rootList: List<Synchronization>): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = CorrectiveAction::class.java,
+                cls = CorrectiveAction::class.java,
                 query = CorrectiveActionTable.answerQuery(
                         getLocalChildIds(rootList, ANSWER),
                         getExternalChildIds(rootList, ANSWER),
@@ -242,7 +242,7 @@ abstract class BaseLoadRootUseCase(
 
     internal fun getChildPartyObservedAnswer(rootList: List<Synchronization>): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = PartyObservedAnswer::class.java,
+                cls = PartyObservedAnswer::class.java,
                 query = PartyObservedAnswerTable.answerQuery(
                         getLocalChildIds(rootList, ANSWER),
                         getExternalChildIds(rootList, ANSWER),
@@ -252,7 +252,7 @@ abstract class BaseLoadRootUseCase(
 
     internal fun getChildInternalAssignees(rootList: List<Synchronization>): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = InAssignee2Answer::class.java,
+                cls = InAssignee2Answer::class.java,
                 query = InAssignee2AnswerTable.answerQuery(
                         getLocalChildIds(rootList, ANSWER),
                         getExternalChildIds(rootList, ANSWER),
@@ -262,7 +262,7 @@ abstract class BaseLoadRootUseCase(
 
     internal fun getChildExternalAssignees(rootList: List<Synchronization>): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = ExAssignee2Answer::class.java,
+                cls = ExAssignee2Answer::class.java,
                 query = ExAssignee2AnswerTable.answerQuery(
                         getLocalChildIds(rootList, ANSWER),
                         getExternalChildIds(rootList, ANSWER),
@@ -276,7 +276,7 @@ abstract class BaseLoadRootUseCase(
      */
     internal fun getChildAnswer(rootList: List<Synchronization>): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(
-                classType = Answer::class.java,
+                cls = Answer::class.java,
                 query = AnswerTable.observationQuery(
                         getLocalChildIds(rootList, OBSERVATION),
                         getExternalChildIds(rootList, OBSERVATION),

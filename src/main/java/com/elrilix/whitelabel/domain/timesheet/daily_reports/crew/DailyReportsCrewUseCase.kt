@@ -9,13 +9,13 @@ import rx.lang.kotlin.onErrorReturnNull
 import rx.schedulers.Schedulers
 
 class DailyReportsCrewUseCase(val service: NetworkService) :
-    DailyReportsCrewUseCaseWithResultCallback<CrewResponse?> {
+    DailyReportsCrewUseCaseWithResultCallback<CrewResponse> {
     /**
      * On error the callback gets null twice: once from onError, and again through subscribe after
      * onErrorReturnNull. The response is passed on unchanged, and delivery happens on the main
      * thread.
      */
-    override fun postCrew(crew: Crew, callback: OnUseCaseResult<CrewResponse?>) {
+    override fun postCrew(crew: Crew, callback: OnUseCaseResult<CrewResponse>) {
         service.postCrew(crew)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -10,7 +10,7 @@ import rx.lang.kotlin.onErrorReturnNull
 import rx.schedulers.Schedulers
 
 class DailyReportsProjectsUseCase(val service: NetworkService) : DailyReportsProjectsUseCaseWithResultCallback {
-    override fun getProjects(date: Date, callback: OnUseCaseResult<List<DailyReportProject>?>) {
+    override fun getProjects(date: Date, callback: OnUseCaseResult<List<DailyReportProject>>) {
         // Network work runs on the io scheduler and results are delivered on the Android main
         // thread, so the callback may touch UI directly.
         val observable = service.getDailyReportProjects(date).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

@@ -1,0 +1,6 @@
+package com.elrilix.whitelabel.model
+
+/**
+ * The server's answer to a push-message device registration; the app reads nothing from it.
+ */
+class DeviceRegistrationResponse

@@ -1,0 +1,16 @@
+package com.elrilix.whitelabel.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A client process flow chart (PDF).
+ */
+data class ProcessFlow(
+    override var _id: Long?,
+    override var id: Long?,
+    val name: String,
+    val pdf: File?,
+    @SerializedName("is_active") override val isActive: Boolean = true,
+    @SerializedName("deleted") override val isDeleted: Boolean = false,
+    @SerializedName("date_updated") override var updatedAt: ISO8601Date?
+) : ExternalDbModel, ActiveModel, DeleteableModel, UpdatedAtModel

@@ -1,0 +1,6 @@
+package com.elrilix.whitelabel.model
+
+/**
+ * A time card's supervisor: the same record as a time sheet's.
+ */
+typealias TimecardSupervisor = TimeSheetSupervisor

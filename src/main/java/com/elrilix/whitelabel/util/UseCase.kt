@@ -1,0 +1,5 @@
+package com.elrilix.whitelabel.util
+
+interface UseCase<Request, Response> {
+    fun execute(request: Request): Response
+}

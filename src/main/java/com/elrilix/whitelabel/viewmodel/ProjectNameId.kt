@@ -1,0 +1,6 @@
+package com.elrilix.whitelabel.viewmodel
+
+/**
+ * A project offered by the batch-reporting project filter.
+ */
+data class ProjectNameId(val name: String, val id: Long)
