@@ -126,6 +126,9 @@ class Backend(seed: JsonObject, port: Int = 0) {
     private fun login(ex: HttpExchange, form: Map<String, String>) {
         val user = collection("users").firstOrNull { it.string("username") == form["username"] && it.string("password") == form["password"] }
             ?: return respond(ex, 400, obj("non_field_errors" to gson.toJsonTree(listOf("Unable to log in with provided credentials."))))
+        if (user.get("is_active")?.asBoolean == false) {
+            return respond(ex, 400, obj("non_field_errors" to gson.toJsonTree(listOf("User inactive or deleted."))))
+        }
         val token = UUID.randomUUID().toString().replace("-", "")
         tokens[token] = user.long("id")!!
         respond(ex, 200, obj("token" to JsonPrimitive(token)))
