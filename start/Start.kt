@@ -83,7 +83,11 @@ class Start {
             "back" -> activity.onBackPressed()
             "menu" -> shadowOf(activity).clickMenuItem(id(rest))
             "idle" -> idle()
-            "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(rest.toLong()))
+            "wait" -> repeat(rest.toInt() * 10) {
+                // The main looper's clock and the background threads' real time both move on.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(100)
+            }
             "screen" -> screen()
             "shot" -> shot(File(rest))
             "pick" -> pick(File(rest))

@@ -265,6 +265,7 @@ class Backend(seed: JsonObject, port: Int = 0) {
     private fun publicUser(user: JsonObject) = user.deepCopy().apply { remove("password") }
 
     private fun respond(ex: HttpExchange, code: Int, body: JsonElement) {
+        if (System.getProperty("backend.log") != null) println("backend: ${ex.requestMethod} ${ex.requestURI} -> $code")
         val bytes = gson.toJson(body).toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json")
         ex.sendResponseHeaders(code, bytes.size.toLong())
