@@ -10,8 +10,8 @@ import kotlin.reflect.KClass
  * file so only newer pages are fetched.
  */
 class FetchFilesMapper(private val manager: FetchDataManager, private val cls: KClass<CabinetFile>, private val
-subject: PublishSubject<String>) : (CabinetFile) -> Observable<Unit> {
-    override fun invoke(file: CabinetFile): Observable<Unit> {
+subject: PublishSubject<String>) : (CabinetFile?) -> Observable<Unit> {
+    override fun invoke(file: CabinetFile?): Observable<Unit> {
         return manager.service.getAllPages(manager.getPageNumber(cls =cls), FilesPageRequest(
                         manager =manager, newest =file, cls =cls, subject =subject)
         )

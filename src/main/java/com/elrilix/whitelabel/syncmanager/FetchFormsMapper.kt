@@ -10,8 +10,8 @@ import kotlin.reflect.KClass
  * newest stored form.
  */
 class FetchFormsMapper(private val manager: FetchDataManager, private val clsForm: KClass<Form>, private val
-subjectForm: PublishSubject<String>) : (Form) -> Observable<Unit> {
-    override fun invoke(form: Form): Observable<Unit> {
+subjectForm: PublishSubject<String>) : (Form?) -> Observable<Unit> {
+    override fun invoke(form: Form?): Observable<Unit> {
         return manager.service.getAllPages(manager.getPageNumber(cls = clsForm),
         FormPageFetcher(manager = manager, clsForm = clsForm, newest = form, subjectForm = subjectForm))
     }

@@ -13,11 +13,11 @@ internal class ToolboxTopicPagesFetch(private val manager: FetchDataManager,
                                       private val clsTopic: KClass<ToolboxTopic>,
                                       private val isTopicsUpdated: Ref.BooleanRef,
                                       private val subjectTopic: PublishSubject<String>)
-    : (ToolboxTopic) -> Observable<out Unit>
+    : (ToolboxTopic?) -> Observable<out Unit>
 {
     /**
      * Paging resumes from the page number the manager has recorded for the topic class, not always
      * from the first page.
      */
-    override fun invoke(topic: ToolboxTopic): Observable<out Unit> = manager.service.getAllPages(manager.getPageNumber(clsTopic),ToolboxTopicPageFetcher(manager, topic, isTopicsUpdated, clsTopic, subjectTopic))
+    override fun invoke(topic: ToolboxTopic?): Observable<out Unit> = manager.service.getAllPages(manager.getPageNumber(clsTopic),ToolboxTopicPageFetcher(manager, topic, isTopicsUpdated, clsTopic, subjectTopic))
 }
