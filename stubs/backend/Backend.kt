@@ -78,6 +78,9 @@ class Backend(seed: JsonObject, port: Int = 0) {
         if (segments == listOf("update") && method == "GET") {
             return respond(ex, 200, singletons["update"] ?: obj("force_update" to JsonPrimitive(false)))
         }
+        // The forgot-credential calls come from the login screen, before any token exists.
+        if (segments == listOf("users", "forgot_username")) return forgot(ex, json(body), "email")
+        if (segments == listOf("users", "reset_password")) return forgot(ex, json(body), "username")
         val me = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Token ")?.let { tokens[it] }
             ?.let { id -> collection("users").firstOrNull { it.long("id") == id } }
             ?: return respond(ex, 401, detail("Authentication credentials were not provided."))
@@ -85,8 +88,6 @@ class Backend(seed: JsonObject, port: Int = 0) {
 
         when {
             segments == listOf("users", "me") -> respond(ex, 200, publicUser(me))
-            segments == listOf("users", "forgot_username") -> forgot(ex, json(body), "email")
-            segments == listOf("users", "reset_password") -> forgot(ex, json(body), "username")
             segments == listOf("server_time") ->
                 respond(ex, 200, obj("client_time" to (json(body).get("client_time") ?: JsonNull.INSTANCE), "server_time" to JsonPrimitive(now())))
             segments.size == 2 && segments[0] == "gcm_devices" && method == "DELETE" -> {
@@ -292,7 +293,11 @@ class Backend(seed: JsonObject, port: Int = 0) {
 
         fun now(): String = OffsetDateTime.now(ZoneOffset.UTC).format(ISO_OUT)
 
-        fun date(text: String): Instant = OffsetDateTime.parse(text.trim(), ISO_IN).toInstant()
+        // News dates come in the app's own "MM/dd/yyyy HH:mm" form (DateNews).
+        private val NEWS_IN = DateTimeFormatterBuilder().appendPattern("MM/dd/yyyy[ HH:mm]")
+            .parseDefaulting(ChronoField.HOUR_OF_DAY, 0).parseDefaulting(ChronoField.OFFSET_SECONDS, 0).toFormatter()
+
+        fun date(text: String): Instant = OffsetDateTime.parse(text.trim(), if ('/' in text) NEWS_IN else ISO_IN).toInstant()
 
         fun parseQuery(raw: String?): Map<String, String> = raw.orEmpty().split("&").filter { it.contains("=") }.associate {
             URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")

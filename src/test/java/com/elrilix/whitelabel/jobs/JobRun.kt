@@ -1,0 +1,67 @@
+package com.elrilix.whitelabel.jobs
+
+import android.os.Looper
+import backend.Backend
+import com.elrilix.whitelabel.App
+import com.elrilix.whitelabel.util.JvmBundle
+import com.elrilix.whitelabel.viewmodel.LoginViewModel
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.firebase.FirebaseApp
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import rx.Observable
+import java.io.File
+
+/** What the job tests share: the seed, the app, waiting on the main looper, and a real log-in. */
+object JobRun {
+
+    fun seed(): JsonObject = JsonParser.parseString(File("../start/seed.json").readText()).asJsonObject
+
+    /** Starts the backend stand-in on the app's port 8787, waiting while another test run on this machine holds it. */
+    fun backend(seed: JsonObject): Backend {
+        val end = System.currentTimeMillis() + 300_000
+        while (true) {
+            try {
+                return Backend(seed, 8787).start()
+            } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(500)
+            }
+        }
+    }
+
+    fun app(): App = (RuntimeEnvironment.getApplication() as App).also {
+        if (FirebaseApp.getApps(it).isEmpty()) FirebaseApp.initializeApp(it)
+    }
+
+    /** Idles the main looper until [done] holds or 20 s pass; returns whether it held. */
+    fun waitFor(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
+    }
+
+    /** Subscribes to a command's work and waits for its end; returns null on success, else the error. */
+    fun <T> run(work: Observable<T>): Throwable? {
+        var done = false
+        var error: Throwable? = null
+        work.subscribe({}, { error = it; done = true }, { done = true })
+        assertTrue("command did not finish", waitFor { done })
+        return error
+    }
+
+    /** Logs in through the real LoginViewModel, as the Log in button does. */
+    fun login(user: String = "alice", password: String = "site-safety-1") {
+        val viewModel = LoginViewModel(JvmBundle())
+        viewModel.username.value = user
+        viewModel.password.value = password
+        val error = run(viewModel.loginCommand.execute(null))
+        assertTrue("log-in failed: $error", error == null)
+    }
+}
