@@ -35,6 +35,9 @@ class App : Application() {
         DaggerService.appComponent.inject(this)
 
         analytics.initAnalytics(this)
+        // The foreground sync: uploads dirty rows and refetches on reconnect, then the minute-by-minute fetch.
+        syncManager.manageDirtyUploads()
+        syncManager.schedulePeriodicFetch()
         // Loads the device id that push-token registration sends.
         AdvertisingId(accountManager.sharedPrefs, this).init()
     }

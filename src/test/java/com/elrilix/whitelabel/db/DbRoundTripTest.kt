@@ -31,7 +31,8 @@ import org.robolectric.RuntimeEnvironment
 class DbRoundTripTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
-    private val db: StorIOSQLite = app.syncManager.db
+    // The upload loop that App starts is stopped: these rows are written with no user signed in.
+    private val db: StorIOSQLite = app.syncManager.also { it.stop() }.db
     private val metadataHelper = DbModule().provideDbMetadataHelper(db, app.syncManager.sharedPrefs, app.accountManager)
         .apply { setUserId(USER_ID) }
     private val now = 1_790_000_000_123L

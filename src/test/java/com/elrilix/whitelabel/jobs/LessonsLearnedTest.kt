@@ -19,7 +19,6 @@ import com.google.firebase.FirebaseApp
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Lessons learned: LessonViewModel refuses incomplete lessons, saves a full one dirty, and the sync posts it. */
+/** Lessons learned: LessonViewModel refuses incomplete lessons, and the sync posts a full one. */
 @RunWith(RobolectricTestRunner::class)
 class LessonsLearnedTest {
 
@@ -85,11 +84,8 @@ class LessonsLearnedTest {
         viewModel.description.value = "Guard rail missing on level 3"
         assertNull(save(viewModel))
         val saved = db.getListBlocking(Lesson::class.java, LessonTable.ALL_QUERY).single()
-        assertNotNull("saved lesson is not dirty", saved.dirtyAt)
-        assertNull(saved.id)
 
-        // The foreground sync picks up the dirty row and posts it.
-        app.syncManager.manageDirtyUploads()
+        // The foreground sync that App starts picks up the dirty row and posts it.
         waitFor("lesson not posted", 40) {
             db.getListBlocking(Lesson::class.java, LessonTable.ALL_QUERY).single().let { it.id != null && it.dirtyAt == null }
         }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J22: clock in and out on My Timecard. Each punch is stored as a dirty TimeCard row, and the
- * SyncManager's upload loop posts it (POST timecards/, then PATCH timecards/{id}/).
+ * upload loop that App starts posts it (POST timecards/, then PATCH timecards/{id}/).
  */
 @RunWith(RobolectricTestRunner::class)
 class TimeCardTest {
@@ -29,37 +29,32 @@ class TimeCardTest {
         val (app, user) = JobTestSupport.login()
         val syncManager = app.syncManager
         val db = syncManager.db
-        syncManager.manageDirtyUploads()
-        try {
-            val vm = MyTimeCardViewModel.create()
-            vm.supervisorId = user.id
-            vm.onInClick()
-            vm.saveCommand()
-            assertEquals(MyTimeCardViewModel.Status.In, vm.workdayStatus.value)
-            val localId = vm.myTimecard!!._id!!
+        val vm = MyTimeCardViewModel.create()
+        vm.supervisorId = user.id
+        vm.onInClick()
+        vm.saveCommand()
+        assertEquals(MyTimeCardViewModel.Status.In, vm.workdayStatus.value)
+        val localId = vm.myTimecard!!._id!!
 
-            assertTrue("clock-in not posted", JobTestSupport.waitUntil {
-                db.getBlocking(TimeCard::class.java, TimeCardTable.idQuery(localId))?.let { it.id != null && it.dirtyAt == null } == true
-            })
-            val posted = backend.collection("timecards").single()
-            assertEquals("i", posted.get("status").asString)
-            assertEquals(user.id, posted.get("supervisor").asLong)
-            assertNotNull(posted.get("in_time")?.asString)
-            assertEquals(vm.myTimecard!!.timezone, posted.get("timezone").asString)
+        assertTrue("clock-in not posted", JobTestSupport.waitUntil {
+            db.getBlocking(TimeCard::class.java, TimeCardTable.idQuery(localId))?.let { it.id != null && it.dirtyAt == null } == true
+        })
+        val posted = backend.collection("timecards").single()
+        assertEquals("i", posted.get("status").asString)
+        assertEquals(user.id, posted.get("supervisor").asLong)
+        assertNotNull(posted.get("in_time")?.asString)
+        assertEquals(vm.myTimecard!!.timezone, posted.get("timezone").asString)
 
-            // A reopened screen finds the open card; clocking out updates the same server record.
-            val reopened = MyTimeCardViewModel.create()
-            assertEquals(localId, reopened.myTimecard!!._id)
-            reopened.onOutClick()
-            reopened.saveCommand()
-            assertTrue("clock-out not sent", JobTestSupport.waitUntil {
-                backend.collection("timecards").single().get("out_time")?.takeIf { !it.isJsonNull } != null &&
-                    db.getBlocking(TimeCard::class.java, TimeCardTable.idQuery(localId))?.dirtyAt == null
-            })
-            assertEquals("o", backend.collection("timecards").single().get("status").asString)
-            assertEquals(null, db.getBlocking(TimeCard::class.java, TimeCardTable.openTimeCardQuery()))
-        } finally {
-            syncManager.stop()
-        }
+        // A reopened screen finds the open card; clocking out updates the same server record.
+        val reopened = MyTimeCardViewModel.create()
+        assertEquals(localId, reopened.myTimecard!!._id)
+        reopened.onOutClick()
+        reopened.saveCommand()
+        assertTrue("clock-out not sent", JobTestSupport.waitUntil {
+            backend.collection("timecards").single().get("out_time")?.takeIf { !it.isJsonNull } != null &&
+                db.getBlocking(TimeCard::class.java, TimeCardTable.idQuery(localId))?.dirtyAt == null
+        })
+        assertEquals("o", backend.collection("timecards").single().get("status").asString)
+        assertEquals(null, db.getBlocking(TimeCard::class.java, TimeCardTable.openTimeCardQuery()))
     }
 }

@@ -26,10 +26,6 @@ import java.io.File
 class ToolboxTalksTest {
 
     private val seed = JsonParser.parseString(File("../start/seed.json").readText()).asJsonObject.apply {
-        // app_projects/ sends its project nested, as AppProject reads it.
-        getAsJsonArray("app_projects").forEachIndexed { i, appProject ->
-            appProject.asJsonObject.add("project", getAsJsonArray("projects")[i].deepCopy())
-        }
         getAsJsonArray("app_projects")[0].asJsonObject.add("toolbox_topics", JsonParser.parseString("[500, 501, 502]"))
         add("toolbox_topics", JsonParser.parseString("""[
             {"id": 500, "name": "Working at height", "summary": "s", "importance": "i", "consider": "c", "discussion": "d",
