@@ -152,8 +152,13 @@ class Backend(seed: JsonObject, port: Int = 0) {
         when (segments.getOrNull(2)) {
             null -> Unit
             "synchronised" -> {
-                json(body).entrySet().forEach { (k, v) -> item!!.add(k, v) }
-                return respond(ex, 200, json(body))
+                val status = json(body)
+                // An answer keeps the flag per user ([{user, synchronised}]), as it is read back.
+                if (segments[0] == "answers") item!!.add("synchronised", JsonArray().apply {
+                    item.get("synchronised")?.takeIf { it.isJsonArray }?.asJsonArray?.filter { it.asJsonObject.get("user") != me.get("id") }?.forEach { add(it) }
+                    add(obj("user" to me.get("id"), "synchronised" to (status.get("synchronised") ?: JsonPrimitive(false))))
+                }) else status.entrySet().forEach { (k, v) -> item!!.add(k, v) }
+                return respond(ex, 200, status)
             }
             "send_alerts" -> {
                 collection("report_alerts").add(json(body).also { it.add("report", item!!.get("id")) })
@@ -167,11 +172,12 @@ class Backend(seed: JsonObject, port: Int = 0) {
         }
         when (method) {
             "GET" -> if (item != null) respond(ex, 200, item) else respond(ex, 200, page(filter(items, query, me), query))
-            "POST" -> if (item == null) respond(ex, 201, create(segments[0], json(body).also { it.addIfAbsent("user", me.get("id")) }))
+            "POST" -> if (item == null) respond(ex, 201, create(segments[0], nest(segments[0], json(body).also { it.addIfAbsent("user", me.get("id")) }, me)))
                 else respond(ex, 405, detail("Method not allowed."))
             "PUT", "PATCH" -> {
                 if (item == null) return respond(ex, 405, detail("Method not allowed."))
                 json(body).entrySet().filter { it.key != "id" }.forEach { (k, v) -> item.add(k, v) }
+                nest(segments[0], item, me)
                 item.addProperty("date_updated", now())
                 respond(ex, 200, item)
             }
@@ -184,11 +190,26 @@ class Backend(seed: JsonObject, port: Int = 0) {
         }
     }
 
+    /** Observations and answers are posted with ids of what they hold but read back (and listed) with those as objects. */
+    private fun nest(name: String, item: JsonObject, me: JsonObject): JsonObject = item.apply {
+        fun byId(key: String, from: String) = get(key)?.let { if (it.isJsonArray) it.asJsonArray else JsonArray().apply { add(it) } }
+            ?.map { id -> if (!id.isJsonPrimitive) id else collection(from).firstOrNull { it.get("id") == id }?.deepCopy() ?: obj("id" to id) }
+        if (name == "observations_mobile") {
+            if (get("project")?.isJsonPrimitive == true) add("project", byId("project", "projects")!!.single())
+            if (get("user")?.isJsonPrimitive == true) add("user", publicUser(me))
+        }
+        if (name == "answers") for ((key, from) in listOf("photos" to "image_upload", "notes" to "answer_notes", "corrective_actions" to "corrective_actions")) {
+            byId(key, from)?.let { add(key, JsonArray().apply { it.forEach { add(it) } }) }
+        }
+    }
+
     private fun create(name: String, item: JsonObject): JsonObject {
         val items = collection(name)
         item.addProperty("id", (items.mapNotNull { it.long("id") }.maxOrNull() ?: 0L) + 1)
         item.addProperty("date_created", now())
         item.addProperty("date_updated", now())
+        // A batch report's share key is made by the server; the app's other objects bring their own.
+        if (name == "batch_reports") item.addIfAbsent("client_object_key", JsonPrimitive(UUID.randomUUID().toString()))
         items.add(item)
         return item
     }

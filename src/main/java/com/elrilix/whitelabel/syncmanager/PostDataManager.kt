@@ -656,14 +656,16 @@ class PostDataManager(
                     // otherwise the posting mark is dropped at once and the lists pass through
                     // unchanged.
                     if(this.reportFieldDirtyChildIds(field).isEmpty()){
-                        val post = this.service.postReportField(
+                        // Deferred, so a request that can't be built (no server report id yet)
+                        // fails inside post and reaches doOnTerminate too.
+                        val post = Observable.defer { this.service.postReportField(
                             field,
                             it.first,
                             it.second,
                             it.third,
                             it.fourth,
                             it.sixth
-                        )
+                        ) }
 
                         post.flatMap { response -> this.updateReportFields(field, response) }
                             .doOnTerminate {

@@ -169,6 +169,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                             .takeUntil(instanceDestroyedSubject)
                             .filter { it.isNotEmpty() }
                             .map { answers -> answers.distinctBy { it.id } }
+                            .map(LinkAssigneesToAnswers(this@OpenIssuesViewModel))
                             .map { answers ->
                                 issues.mapNotNull { issue ->
                                     answers.firstOrNull { it.id == issue.externalAnswerId }?.let { issue to it }
