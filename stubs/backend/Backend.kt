@@ -190,7 +190,7 @@ class Backend(seed: JsonObject, port: Int = 0) {
         }
     }
 
-    /** Observations and answers are posted with ids of what they hold but read back (and listed) with those as objects. */
+    /** Observations, answers and lessons are posted with ids of what they hold but read back (and listed) with those as objects. */
     private fun nest(name: String, item: JsonObject, me: JsonObject): JsonObject = item.apply {
         fun byId(key: String, from: String) = get(key)?.let { if (it.isJsonArray) it.asJsonArray else JsonArray().apply { add(it) } }
             ?.map { id -> if (!id.isJsonPrimitive) id else collection(from).firstOrNull { it.get("id") == id }?.deepCopy() ?: obj("id" to id) }
@@ -201,6 +201,8 @@ class Backend(seed: JsonObject, port: Int = 0) {
         if (name == "answers") for ((key, from) in listOf("photos" to "image_upload", "notes" to "answer_notes", "corrective_actions" to "corrective_actions")) {
             byId(key, from)?.let { add(key, JsonArray().apply { it.forEach { add(it) } }) }
         }
+        // A lesson is posted with "photos" (ids) and read back with "images" (objects).
+        if (name == "lessons") add("images", JsonArray().apply { byId("photos", "image_upload")?.forEach { add(it) } })
     }
 
     private fun create(name: String, item: JsonObject): JsonObject {

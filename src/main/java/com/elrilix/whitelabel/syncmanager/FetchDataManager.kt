@@ -246,12 +246,15 @@ class FetchDataManager(val syncManager: SyncManager) {
         return observableFromBlock(FetchFromAssetsLoader(this))
     }
 
+    // Fetches end on several threads at once: the read-modify-write of the set is synchronized so none is lost.
+    @Synchronized
     private fun setFetching(cls: KClass<*>) {
         fetchesInProgress.value += cls
 
     }
 
     // fetchesInProgress stores each class as it is fetched
+    @Synchronized
     internal fun removeFetching(cls: KClass<*>) {
         fetchesInProgress.value -= cls
     }

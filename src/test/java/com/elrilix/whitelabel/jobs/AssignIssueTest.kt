@@ -55,7 +55,7 @@ class AssignIssueTest {
     private val app = JobRun.app()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = JobRun.stop(backend)
 
     private fun count(table: String): Int =
         app.syncManager.db.get().cursor().withQuery(RawQuery.builder().query("SELECT * FROM $table").build())

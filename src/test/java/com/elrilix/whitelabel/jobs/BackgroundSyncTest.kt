@@ -64,7 +64,6 @@ class BackgroundSyncTest {
         // Down: a change on the server and a new server lesson come down while the job runs. Note: this
         // part doesn't isolate the job's own fetch (the foreground fetch may bring them first).
         posted.addProperty("description", "Guard rail fixed")
-        posted.add("images", com.google.gson.JsonArray()) // the server lists a lesson's photos as images (the stand-in keeps "photos")
         posted.addProperty("date_updated", Backend.now())
         backend.collection("lessons").add(JsonParser.parseString("""{"id": 90, "type": "client", "category": "training",
             "priority": 2, "description": "Ladder tie-off", "client_object_key": "SRV-L-90", "deleted": false,

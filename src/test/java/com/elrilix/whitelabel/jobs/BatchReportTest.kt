@@ -36,7 +36,7 @@ class BatchReportTest {
     init { JobRun.app() }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = JobRun.stop(backend)
 
     @Test
     fun pickedObservationsArePostedAndMailed() {

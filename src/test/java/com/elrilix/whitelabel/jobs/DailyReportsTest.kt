@@ -26,7 +26,7 @@ class DailyReportsTest {
     """))
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() = JobRun.stop(backend)
 
     @Test
     fun reportWithCrewIsPosted() {

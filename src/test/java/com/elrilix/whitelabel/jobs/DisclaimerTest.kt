@@ -24,7 +24,7 @@ class DisclaimerTest {
     private val app = JobRun.app()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = JobRun.stop(backend)
 
     private fun find(root: View, test: (View) -> Boolean): View? {
         if (root.isShown && test(root)) return root

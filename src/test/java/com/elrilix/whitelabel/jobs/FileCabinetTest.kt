@@ -38,7 +38,7 @@ class FileCabinetTest {
     """))
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() = JobRun.stop(backend)
 
     @Test
     fun foldersAndTheirFilesAreListedAfterDownload() {

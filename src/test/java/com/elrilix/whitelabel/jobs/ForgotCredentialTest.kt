@@ -18,7 +18,7 @@ class ForgotCredentialTest {
     private val app = JobRun.app()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = JobRun.stop(backend)
 
     private fun reset(type: ForgotCredentialViewModel.Type, value: String): Throwable? {
         val viewModel = ForgotCredentialViewModel.create(type)

@@ -36,7 +36,7 @@ class FormsTest {
     private val app = JobRun.app()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = JobRun.stop(backend)
 
     @Test
     fun filledFormIsSubmittedWithItsFields() {

@@ -36,6 +36,12 @@ object JobRun {
         if (FirebaseApp.getApps(it).isEmpty()) FirebaseApp.initializeApp(it)
     }
 
+    /** Ends a job test: the sync loops that App started stop too, so they post nothing into the next test's backend. */
+    fun stop(backend: Backend) {
+        app().syncManager.stop()
+        backend.stop()
+    }
+
     /** Idles the main looper until [done] holds or 20 s pass; returns whether it held. */
     fun waitFor(done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 20_000

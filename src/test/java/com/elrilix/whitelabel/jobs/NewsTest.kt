@@ -28,7 +28,7 @@ class NewsTest {
     private val app = JobRun.app()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = JobRun.stop(backend)
 
     @Test
     fun downloadedNewsIsShownAndMarkedViewed() {

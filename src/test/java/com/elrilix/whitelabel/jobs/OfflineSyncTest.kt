@@ -26,7 +26,7 @@ class OfflineSyncTest {
     private val app = JobRun.app()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = JobRun.stop(backend)
 
     @Test
     fun savedLessonIsListedAsPendingAndOpensOnTap() {

@@ -17,7 +17,7 @@ class ProjectListTest {
     private val app = JobRun.app()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = JobRun.stop(backend)
 
     @Test
     fun listsTheDownloadedProjects() {

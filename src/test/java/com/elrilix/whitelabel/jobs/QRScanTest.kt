@@ -67,8 +67,20 @@ class QRScanTest {
         error("no ${type.simpleName} in ${owner.javaClass}")
     }
 
+    /**
+     * Play services keeps for the whole JVM the package manager of the first app it met and what it read from its
+     * manifest; under Robolectric each test has a new app, so both are dropped and read again from this one.
+     */
+    private fun forgetPlayServicesManifestRead() {
+        val wrappers = Class.forName("com.google.android.gms.common.wrappers.Wrappers")
+        val instance = wrappers.getDeclaredField("zza").apply { isAccessible = true }.get(null)
+        wrappers.getDeclaredField("zzb").apply { isAccessible = true }.set(instance, null)
+        Class.forName("com.google.android.gms.common.internal.zzag").getDeclaredField("zzb").apply { isAccessible = true }.setBoolean(null, false)
+    }
+
     @Test
     fun scannedFormLinkOpensTheFormAndOtherTextIsRefused() {
+        forgetPlayServicesManifestRead()
         JobRun.login()
         val db = app.syncManager.db
         assertTrue("form and project not downloaded", JobRun.waitFor {

@@ -19,7 +19,7 @@ class SupportLogoutTest {
     private val app = JobRun.app()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = JobRun.stop(backend)
 
     private fun projectCount() = app.syncManager.db.get().listOfObjects(Project::class.java)
         .withQuery(Query.builder().table("Projects").build()).prepare().executeAsBlocking().size

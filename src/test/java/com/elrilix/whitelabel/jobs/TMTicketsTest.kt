@@ -20,7 +20,7 @@ class TMTicketsTest {
     private val backend = JobTestSupport.backend(JobTestSupport.seed())
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() = JobRun.stop(backend)
 
     @Test
     fun ticketAndItsLinesArePosted() {

@@ -22,7 +22,7 @@ class TimeCardTest {
     private val backend = JobTestSupport.backend(JobTestSupport.seed())
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() = JobRun.stop(backend)
 
     @Test
     fun clockInAndOutArePostedToTimecards() {

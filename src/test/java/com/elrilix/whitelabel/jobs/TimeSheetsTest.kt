@@ -33,7 +33,7 @@ class TimeSheetsTest {
     """))
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() = JobRun.stop(backend)
 
     @Test
     fun weeksOwnTimesheetsAreListed() {
