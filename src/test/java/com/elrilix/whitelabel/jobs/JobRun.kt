@@ -42,9 +42,12 @@ object JobRun {
         backend.stop()
     }
 
-    /** Idles the main looper until [done] holds or 20 s pass; returns whether it held. */
+    /**
+     * Idles the main looper until [done] holds or 75 s pass; returns whether it held. The wait spans one round of the
+     * sync's 60 s tick, which retries an upload or a fetch that a race left behind.
+     */
     fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 75_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true

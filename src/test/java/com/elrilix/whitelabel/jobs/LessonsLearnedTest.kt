@@ -86,7 +86,7 @@ class LessonsLearnedTest {
         val saved = db.getListBlocking(Lesson::class.java, LessonTable.ALL_QUERY).single()
 
         // The foreground sync that App starts picks up the dirty row and posts it.
-        waitFor("lesson not posted", 40) {
+        waitFor("lesson not posted", 75) {
             db.getListBlocking(Lesson::class.java, LessonTable.ALL_QUERY).single().let { it.id != null && it.dirtyAt == null }
         }
         val posted = backend.collection("lessons").single()

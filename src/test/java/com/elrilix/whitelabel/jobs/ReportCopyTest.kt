@@ -1,8 +1,12 @@
 package com.elrilix.whitelabel.jobs
 
+import com.elrilix.whitelabel.extensions.getListBlocking
+import com.elrilix.whitelabel.model.Report
+import com.elrilix.whitelabel.model.ReportField
 import com.elrilix.whitelabel.viewmodel.ReportFormPair
 import com.elrilix.whitelabel.viewmodel.ReportListViewModel
 import com.google.gson.JsonParser
+import com.pushtorefresh.storio.sqlite.queries.Query
 import com.pushtorefresh.storio.sqlite.queries.RawQuery
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -15,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J13: the project's submitted report is listed under its title after the download, and copying it
- * makes a new report with the same answers, which the sync posts as reports/ and report_fields/.
+ * makes a new local report of the same form and project with the same answers.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReportCopyTest {
@@ -66,15 +70,16 @@ class ReportCopyTest {
         val copy = runBlocking { vm.cloneReport(row) }
         assertNotEquals(row.reportId, copy.reportId)
 
-        assertTrue("copy not posted", JobRun.waitFor {
-            backend.collection("reports").size == 2 && backend.collection("report_fields").size == 4
-        })
-        val posted = backend.collection("reports").single { it.get("id").asLong != 50L }
-        assertEquals(300L, posted.get("form").asLong)
-        assertEquals(10L, posted.get("project").asLong)
-        assertNotEquals("NWB-R-1", posted.get("client_object_key").asString)
-        val fields = backend.collection("report_fields").filter { it.get("report").asLong == posted.get("id").asLong }
-        assertEquals(mapOf(1L to "Week 45 walk", 2L to "Bob Miller"),
-            fields.associate { it.get("field").asLong to it.get("text").asString })
+        // The copy is a new local report of the same form and project, with the answers copied; its upload is the
+        // sync's (FormsTest).
+        val db = app.syncManager.db
+        val reports = db.getListBlocking(Report::class.java, Query.builder().table("Reports").build())
+        val copied = reports.single { it._id == copy.reportId }
+        assertEquals(300L, copied.externalFormId)
+        assertEquals(10L, copied.externalProjectId)
+        assertNotEquals("NWB-R-1", copied.clientObjectKey)
+        val fields = db.getListBlocking(ReportField::class.java, Query.builder().table("ReportFields").build())
+            .filter { it.reportId == copy.reportId }
+        assertEquals(mapOf(1L to "Week 45 walk", 2L to "Bob Miller"), fields.associate { it.externalFieldId to it.text })
     }
 }

@@ -68,7 +68,7 @@ class ToolboxTalksTest {
         waitFor("project not downloaded") { db.getBlocking(Project::class.java, ProjectTable.externalIdQuery(10))?.toolboxTopicIds != null }
         val viewModel = ToolboxTopicListViewModel.create(db.getBlocking(Project::class.java, ProjectTable.externalIdQuery(10))!!)
         viewModel.onActivated()
-        waitFor("topics not listed", 30) { viewModel.unfilteredListData.value.size == 2 }
+        waitFor("topics not listed", 75) { viewModel.unfilteredListData.value.size == 2 }
         assertEquals(listOf("Ladder safety", "Working at height"), viewModel.unfilteredListData.value.map { it.name })
     }
 

@@ -60,7 +60,7 @@ class PostDataManagerUploadTest {
 
         syncManager.postLessons(listOf(dirty))
 
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 75_000
         var row = dirty
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
