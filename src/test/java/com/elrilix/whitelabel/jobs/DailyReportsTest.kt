@@ -16,7 +16,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class DailyReportsTest {
 
-    private val backend = JobTestSupport.backend(JobTestSupport.seed("""
+    private val backend = JobRun.backend(JobTestSupport.seed("""
         {
           "timesheets_projects": [{"id": 10, "number": "HT-1", "name": "Harbour Tower"}],
           "crew_users": [{"id": 1, "first_name": "Alice", "last_name": "Walker", "total_seconds": 28800.0,
@@ -32,13 +32,13 @@ class DailyReportsTest {
     fun reportWithCrewIsPosted() {
         val (app, user) = JobTestSupport.login()
         val vm = DailyReportsViewModel.create()
-        assertTrue("crew categories not loaded", JobTestSupport.waitUntil { vm.originalCrewCategoriesList.value.isNotEmpty() })
+        assertTrue("crew categories not loaded", JobRun.waitFor { vm.originalCrewCategoriesList.value.isNotEmpty() })
         assertEquals("Carpenter", vm.getCrewCategoryById(5).name)
 
         vm.projectInfoDate.value = Date()
-        assertTrue("projects not loaded", JobTestSupport.waitUntil { vm.projectNameList.value.isNotEmpty() })
+        assertTrue("projects not loaded", JobRun.waitFor { vm.projectNameList.value.isNotEmpty() })
         vm.project.value = vm.projectNameList.value.single { it.name == "Harbour Tower" }
-        assertTrue("crew not loaded", JobTestSupport.waitUntil { vm.originalUserList.value.isNotEmpty() })
+        assertTrue("crew not loaded", JobRun.waitFor { vm.originalUserList.value.isNotEmpty() })
 
         vm.weatherDescription.value = "Sunny"
         vm.workDescription.value = "Poured level 3 slab"
@@ -49,7 +49,7 @@ class DailyReportsTest {
         assertTrue(vm.enableToSave.value)
 
         vm.saveDailyReport(JobTestSupport.signatureFile(app))
-        assertTrue("report not saved", JobTestSupport.waitUntil { vm.saved.value })
+        assertTrue("report not saved", JobRun.waitFor { vm.saved.value })
 
         val signature = backend.collection("image_upload").single()
         val report = backend.collection("daily_reports").single()

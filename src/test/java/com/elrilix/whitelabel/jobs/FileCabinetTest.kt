@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class FileCabinetTest {
 
-    private val backend = JobTestSupport.backend(JobTestSupport.seed("""
+    private val backend = JobRun.backend(JobTestSupport.seed("""
         {
           "cabinets": [
             {"id": 1, "name": "Job Site Photos", "date_updated": "2026-11-01T08:00:00.000000+0000"},
@@ -45,11 +45,11 @@ class FileCabinetTest {
         JobTestSupport.login()
         val folders = FileCabinetFolderListViewModel.create(10)
         folders.onActivated()
-        assertTrue("folders not listed", JobTestSupport.waitUntil { folders.unfilteredListData.value.size == 2 })
+        assertTrue("folders not listed", JobRun.waitFor { folders.unfilteredListData.value.size == 2 })
         assertEquals(listOf("alpha drawings", "Job Site Photos"), folders.unfilteredListData.value.map { folders.dataToString(it) })
 
         val files = FileCabinetFileListViewModel.create(10, 1, "Job Site Photos")
-        assertTrue("files not listed", JobTestSupport.waitUntil { files.unfilteredListData.value.size == 2 })
+        assertTrue("files not listed", JobRun.waitFor { files.unfilteredListData.value.size == 2 })
         assertEquals(listOf("Crane plan", "site map"), files.unfilteredListData.value.map { it.title })
         assertEquals("http://localhost:8787/media/crane.pdf", files.unfilteredListData.value[0].file.url)
     }

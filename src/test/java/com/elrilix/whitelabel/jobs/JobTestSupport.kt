@@ -1,6 +1,5 @@
 package com.elrilix.whitelabel.jobs
 
-import backend.Backend
 import com.elrilix.whitelabel.App
 import com.elrilix.whitelabel.model.User
 import com.google.gson.JsonObject
@@ -17,8 +16,6 @@ object JobTestSupport {
         return seed
     }
 
-    fun backend(seed: JsonObject): Backend = JobRun.backend(seed)
-
     /** Logs in as the seeded user the way LoginViewModel does: token and user kept in the AccountManager. */
     fun login(): Pair<App, User> {
         val app = JobRun.app()
@@ -30,8 +27,6 @@ object JobTestSupport {
         app.accountManager.clientSettings = user.client.clientSettings
         return app to user
     }
-
-    fun waitUntil(done: () -> Boolean): Boolean = JobRun.waitFor(done)
 
     /** A small file standing for the drawn signature. */
     fun signatureFile(app: App): String =

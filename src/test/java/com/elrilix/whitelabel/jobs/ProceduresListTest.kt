@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ProceduresListTest {
 
-    private val backend = JobTestSupport.backend(JobTestSupport.seed("""
+    private val backend = JobRun.backend(JobTestSupport.seed("""
         {
           "client_procedures": [
             {"id": 1, "name": "Lockout tagout", "pdf": {"id": 7, "url": "http://localhost:8787/media/lockout.pdf"},
@@ -45,7 +45,7 @@ class ProceduresListTest {
         JobTestSupport.login()
         val vm = ProcedureListViewModel.create(10)
         vm.onActivated()
-        assertTrue("procedures not listed", JobTestSupport.waitUntil { vm.unfilteredListData.value.size == 2 })
+        assertTrue("procedures not listed", JobRun.waitFor { vm.unfilteredListData.value.size == 2 })
         assertEquals(listOf("confined space entry", "Lockout tagout"), vm.unfilteredListData.value.map { vm.titleForModel(it) })
         assertEquals("http://localhost:8787/media/lockout.pdf", vm.unfilteredListData.value[1].pdf!!.url)
     }
@@ -55,7 +55,7 @@ class ProceduresListTest {
         JobTestSupport.login()
         val vm = SafetyDataSheetListViewModel.create(10)
         vm.onActivated()
-        assertTrue("data sheets not listed", JobTestSupport.waitUntil { vm.unfilteredListData.value.size == 2 })
+        assertTrue("data sheets not listed", JobRun.waitFor { vm.unfilteredListData.value.size == 2 })
         assertEquals(listOf("Acetone", "bleach"), vm.unfilteredListData.value.map { vm.titleForModel(it) })
         assertEquals("ChemCo", vm.descForModel(vm.unfilteredListData.value[0]))
     }

@@ -17,7 +17,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class TMTicketsTest {
 
-    private val backend = JobTestSupport.backend(JobTestSupport.seed())
+    private val backend = JobRun.backend(JobTestSupport.seed())
 
     @After
     fun stopBackend() = JobRun.stop(backend)
@@ -27,7 +27,7 @@ class TMTicketsTest {
         val (app, user) = JobTestSupport.login()
         app.syncManager.fetchProjects(true)
         val vm = TMTicketsViewModel.create()
-        assertTrue("projects not loaded", JobTestSupport.waitUntil { vm.projectNameList.value.size == 2 })
+        assertTrue("projects not loaded", JobRun.waitFor { vm.projectNameList.value.size == 2 })
         vm.project.value = vm.projectNameList.value.single { it.name == "River Bridge" }
 
         vm.projectInfoDate.value = Date()
@@ -47,7 +47,7 @@ class TMTicketsTest {
         assertTrue(vm.enableToSave.value)
 
         vm.saveTM(JobTestSupport.signatureFile(app))
-        assertTrue("ticket not saved", JobTestSupport.waitUntil { vm.saved.value })
+        assertTrue("ticket not saved", JobRun.waitFor { vm.saved.value })
 
         val ticket = backend.collection("tickets").single()
         assertEquals(11L, ticket.get("project").asLong)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TimeCardTest {
 
-    private val backend = JobTestSupport.backend(JobTestSupport.seed())
+    private val backend = JobRun.backend(JobTestSupport.seed())
 
     @After
     fun stopBackend() = JobRun.stop(backend)
@@ -36,7 +36,7 @@ class TimeCardTest {
         assertEquals(MyTimeCardViewModel.Status.In, vm.workdayStatus.value)
         val localId = vm.myTimecard!!._id!!
 
-        assertTrue("clock-in not posted", JobTestSupport.waitUntil {
+        assertTrue("clock-in not posted", JobRun.waitFor {
             db.getBlocking(TimeCard::class.java, TimeCardTable.idQuery(localId))?.let { it.id != null && it.dirtyAt == null } == true
         })
         val posted = backend.collection("timecards").single()
@@ -50,7 +50,7 @@ class TimeCardTest {
         assertEquals(localId, reopened.myTimecard!!._id)
         reopened.onOutClick()
         reopened.saveCommand()
-        assertTrue("clock-out not sent", JobTestSupport.waitUntil {
+        assertTrue("clock-out not sent", JobRun.waitFor {
             backend.collection("timecards").single().get("out_time")?.takeIf { !it.isJsonNull } != null &&
                 db.getBlocking(TimeCard::class.java, TimeCardTable.idQuery(localId))?.dirtyAt == null
         })

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class TimeSheetsTest {
 
-    private val backend = JobTestSupport.backend(JobTestSupport.seed("""
+    private val backend = JobRun.backend(JobTestSupport.seed("""
         {
           "timesheets": [
             {"id": 1, "supervisor": {"id": 9, "first_name": "Zoe", "last_name": "Young"}, "stage": "o",
@@ -40,7 +40,7 @@ class TimeSheetsTest {
         JobTestSupport.login()
         val vm = TimeSheetListViewModel.create()
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
-        assertTrue("timesheets not listed", JobTestSupport.waitUntil { vm.timesheetList.value.isNotEmpty() })
+        assertTrue("timesheets not listed", JobRun.waitFor { vm.timesheetList.value.isNotEmpty() })
         assertEquals(listOf(2L, 1L), vm.timesheetList.value.map { it.id })
         assertEquals(TimeSheetViewModel.Companion.TIMESHEET_STATE.VIEW, vm.getTimesheetState(vm.timesheetList.value[0]))
         assertEquals("Dec 07, 2026 - Dec 13, 2026", vm.getTimeSheetPeriodString(vm.timesheetList.value[0]))
