@@ -9,6 +9,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -97,7 +98,7 @@ class AssignExternalController : BaseController<AssignExternalViewModel> {
         dataSuggestAdapter = SuggestAdapter(
                 data = viewModel.dataSuggested.asObservable(),
                 lifecycleTransformer = bindToLifecycle(),
-                viewHolderFactory = ::UserSuggestViewHolder
+                viewHolderFactory = { UserSuggestViewHolder(LayoutInflater.from(it.context).inflate(R.layout.adapter_user, it, false)) }
         )
 
         dataSuggestAdapter!!
@@ -125,7 +126,7 @@ class AssignExternalController : BaseController<AssignExternalViewModel> {
         dataAdapter = UsersAdapter(
                 data = viewModel.assignedUsers.asObservable(),
                 lifecycleTransformer = bindToLifecycle(),
-                viewHolderFactory = ::UsersViewHolder
+                viewHolderFactory = { UsersViewHolder(LayoutInflater.from(it.context).inflate(R.layout.adapter_user_sel, it, false)) }
         )
 
         dataAdapter!!

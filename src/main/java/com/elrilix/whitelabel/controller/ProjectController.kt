@@ -1,7 +1,9 @@
 package com.elrilix.whitelabel.controller
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -50,7 +52,7 @@ class ProjectController : BaseController<ProjectViewModel> {
         val adapter = RxRecyclerViewAdapter(
             Observable.just(viewModel.rowItems),
             bindToLifecycle(),
-            { itemView: View -> ViewHolder(itemView) })
+            { parent: ViewGroup -> ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.row_project, parent, false)) })
         val recyclerView = view.findViewById(R.id.recyclerView) as RecyclerView
         // The list content comes from a single fixed emission of the row items, so item changes
         // never resize the view.

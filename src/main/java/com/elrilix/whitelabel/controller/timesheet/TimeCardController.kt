@@ -2,6 +2,7 @@ package com.elrilix.whitelabel.controller.timesheet
 
 import android.content.res.Configuration
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -41,7 +42,7 @@ class TimeCardController : BaseController<TimeCardViewModel> {
     val recyclerAdapter = RxRecyclerViewAdapter<ViewHolder, TimeCardItemViewModel>(
         Observable.just(viewModel.timecardItems),
         bindToLifecycle(),
-        { ViewHolder(it) })
+        { ViewHolder(LayoutInflater.from(it.context).inflate(R.layout.row_timecard_menu_item, it, false)) })
 
     view.findViewById<RecyclerView>(R.id.recyclerView).apply {
       // Fixed size holds because the number of tiles never changes after the adapter is created.
