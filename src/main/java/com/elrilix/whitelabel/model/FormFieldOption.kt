@@ -12,4 +12,7 @@ data class FormFieldOption(
     val order: Int = 0,
     @SerializedName("nested_fields") val nestedFields: List<FormField>? = null,
     @SerializedName("deleted") val isDeleted: Boolean = false
-)
+) {
+    /** The spinner shows an option by its name, and a chosen value is matched to an option by it. */
+    override fun toString() = name.orEmpty()
+}

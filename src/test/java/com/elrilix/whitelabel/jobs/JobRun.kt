@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rx.Observable
+import start.Device
 import java.io.File
 
 /** What the job tests share: the seed, the app, waiting on the main looper, and a real log-in. */
@@ -63,6 +64,21 @@ object JobRun {
         work.subscribe({}, { error = it; done = true }, { done = true })
         assertTrue("command did not finish", waitFor { done })
         return error
+    }
+
+    /**
+     * The real MainActivity on the device (the start's [Device]); with [login], logged in as the seeded user through the
+     * log-in screen, past the first visit's analytics question, on the main menu.
+     */
+    fun device(login: Boolean = true): Device = Device().apply {
+        if (!login) return@apply
+        steps("""
+            type etUsername alice
+            type etPassword site-safety-1
+            click btnLogin""")
+        waitFor("DON'T ALLOW")
+        step("click \"DON'T ALLOW\"")
+        waitFor("PROJECTS")
     }
 
     /** Logs in through the real LoginViewModel, as the Log in button does. */

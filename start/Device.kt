@@ -1,0 +1,358 @@
+package start
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.elrilix.whitelabel.DeepLinkActivity
+import com.elrilix.whitelabel.MainActivity
+import com.elrilix.whitelabel.service.CCSFirebaseMessagingService
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.RemoteMessage
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout
+import com.wdullaer.materialdatetimepicker.time.Timepoint
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity.IntentForResult
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/**
+ * The user's hands and the device under Robolectric: starts the real MainActivity and does one step at a time
+ * (README, "Start"), acting on the topmost window (a dialog while one shows). What the app hands to other apps
+ * (browser, e-mail, dialer, store, camera...) is printed and kept in [started].
+ */
+class Device {
+
+    private var current: ActivityController<out Activity>
+    val activity: Activity get() = current.get()
+    val started = mutableListOf<Intent>()
+    private val pending = mutableListOf<Pair<Activity, IntentForResult>>()
+
+    init {
+        val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
+        // What the device's start-up does before the app runs: Robolectric doesn't create the content
+        // provider that starts Firebase.
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        current = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+    }
+
+    /** Does each line of [lines] that is not blank or a comment, printing it first. */
+    fun steps(lines: String) = lines.lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach {
+        println("> $it")
+        step(it)
+    }
+
+    fun step(line: String) {
+        val verb = line.substringBefore(" ")
+        val rest = line.substringAfter(" ", "").trim()
+        when (verb) {
+            "type" -> (find(rest.substringBefore(" ")) as EditText).apply { requestFocus() }.setText(rest.substringAfter(" ", ""))
+            "click" -> if (rest.startsWith("\"")) clickText(rest.trim('"')) else click(find(rest))
+            "select" -> select(find(rest.substringBefore(" ")) as AdapterView<*>, rest.substringAfter(" ").trim('"'))
+            "date" -> date(rest.split("-").map { it.toInt() })
+            "time" -> time(rest.split(":").map { it.toInt() })
+            "back" -> topDialog()?.onBackPressed() ?: activity.onBackPressed()
+            "menu" -> shadowOf(activity).clickMenuItem(id(rest))
+            "idle" -> idle()
+            "wait" -> repeat(rest.toInt() * 10) {
+                // The main looper's clock and the background threads' real time both move on.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(100)
+            }
+            "screen" -> println(screen())
+            "shot" -> shot(File(rest))
+            "pick" -> pick(File(rest))
+            "draw" -> draw(find(rest))
+            "link" -> {
+                val link = Robolectric.buildActivity(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(rest))).setup().get()
+                open(shadowOf(link).nextStartedActivity ?: fail("the link opened nothing"))
+            }
+            "push" -> {
+                val data = Regex("""([\w.-]+)=("([^"]*)"|\S*)""").findAll(rest)
+                    .associate { it.groupValues[1] to it.groupValues[2].removeSurrounding("\"") }
+                val service = Robolectric.setupService(CCSFirebaseMessagingService::class.java)
+                service.onMessageReceived(RemoteMessage.Builder("local@fcm.googleapis.com").setData(data).build())
+            }
+            "tap-notification" -> {
+                val manager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                val newest = shadowOf(manager).allNotifications.lastOrNull() ?: fail("no notification was posted")
+                open(shadowOf(newest.contentIntent).savedIntent)
+            }
+            else -> fail("unknown step: $line")
+        }
+        if (verb != "screen" && verb != "shot" && verb != "wait") idle()
+    }
+
+    /** Brings up the activity an intent names, as the device does: a single-top MainActivity gets it as a new intent. */
+    private fun open(intent: Intent) {
+        val main = current.get() is MainActivity
+        if (main && intent.component?.className == MainActivity::class.java.name &&
+            intent.flags and (Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            current.pause().newIntent(intent).resume()
+        } else {
+            current.pause().stop()
+            current = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+        }
+    }
+
+    /** Runs the main looper and lets background work finish, until the screen stops changing. */
+    fun idle() {
+        var last = ""
+        var still = 0
+        val end = System.currentTimeMillis() + 20_000
+        while (still < 5 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            answer()
+            Thread.sleep(100)
+            val now = texts().joinToString("|")
+            if (now == last && shadowOf(Looper.getMainLooper()).isIdle) still++ else still = 0
+            last = now
+        }
+    }
+
+    /** Lets time pass (as `wait`) until the screen shows [text], or fails after [seconds]. */
+    fun waitFor(text: String, seconds: Int = 75) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (text !in texts()) {
+            if (System.currentTimeMillis() > end) fail("\"$text\" did not show")
+            step("wait 1")
+            idle()
+        }
+    }
+
+    /**
+     * Takes what the app started: a permission request is answered as granted (every permission is granted at
+     * the start); an activity for a result waits for `pick`; an activity of another app is printed.
+     */
+    private fun answer() {
+        val shadow = shadowOf(activity)
+        while (true) {
+            val request = shadow.nextStartedActivityForResult ?: break
+            if (request.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+                val names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").orEmpty()
+                shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size)))
+            } else {
+                pending.add(activity to request)
+            }
+        }
+        while (true) {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") continue
+            val shown = (intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent)
+            started.add(shown)
+            println("started: " + listOfNotNull(shown.action, shown.dataString, shown.type,
+                shown.getStringArrayExtra(Intent.EXTRA_EMAIL)?.let { "to=" + it.joinToString(",") },
+                shown.getStringExtra(Intent.EXTRA_SUBJECT)?.let { "subject=$it" },
+                shown.getCharSequenceExtra(Intent.EXTRA_TEXT)?.let { "text=$it" }).joinToString(" "))
+        }
+    }
+
+    /** The dialog on top of the activity, if one shows. */
+    fun topDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.window?.decorView?.isShown == true }
+
+    private fun root(): View = topDialog()?.window?.decorView ?: activity.window.decorView
+
+    private fun visible(view: View): Boolean = view.isShown && view.width > 0 && view.height > 0
+
+    private fun walk(view: View, each: (View) -> Unit) {
+        if (!visible(view)) return
+        each(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i), each)
+    }
+
+    /** The texts the screen shows, in screen order. */
+    fun texts(): List<String> = mutableListOf<String>().also { out ->
+        walk(root()) { v -> if (v is TextView && !v.text.isNullOrBlank()) out.add(v.text.toString()) }
+    }
+
+    /** Visible texts and view ids in screen order, a line each; a dialog on top comes first, marked. */
+    fun screen(): String = buildString {
+        if (topDialog() != null) appendLine("[dialog]")
+        walk(root()) { v ->
+            val name = if (v.id != View.NO_ID) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
+            val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+            val hint = (v as? TextView)?.hint?.toString()?.takeIf { text == null && it.isNotBlank() }
+            if (name != null || text != null || hint != null) {
+                appendLine(listOfNotNull(name?.let { "#$it" }, text?.let { "\"$it\"" }, hint?.let { "(hint: $it)" }).joinToString(" "))
+            }
+        }
+    }.trimEnd()
+
+    private fun shot(file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        view.draw(canvas)
+        topDialog()?.window?.decorView?.let { dialog ->
+            // The dialog over a dimmed activity, centred as its window is.
+            canvas.drawColor(Color.argb(128, 0, 0, 0))
+            canvas.translate((view.width - dialog.width) / 2f, (view.height - dialog.height) / 2f)
+            dialog.draw(canvas)
+        }
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("saved ${file.absolutePath}")
+    }
+
+    /** Answers the activity the app last started for a result (camera, gallery, file picker) with the file. */
+    private fun pick(file: File) {
+        val (owner, request) = pending.removeLastOrNull() ?: fail("the app is not waiting for a result")
+        val output = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        val result = Intent()
+        if (output != null) {
+            owner.contentResolver.openOutputStream(output)!!.use { it.write(file.readBytes()) }
+        } else {
+            result.data = Uri.fromFile(file.absoluteFile)
+        }
+        shadowOf(owner).receiveResult(request.intent, Activity.RESULT_OK, result)
+    }
+
+    /** A finger stroke across the view, as on a signature pad. */
+    private fun draw(view: View) {
+        val start = SystemClock.uptimeMillis()
+        val w = view.width.toFloat()
+        val h = view.height.toFloat()
+        fun event(action: Int, i: Int) = MotionEvent.obtain(start, start + i * 20L, action, w * (0.1f + 0.08f * i), h * (0.3f + 0.04f * (i % 5)), 0)
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0))
+        for (i in 1..9) view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, i))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10))
+    }
+
+    /** Chooses the item of a spinner or list that shows [text]. */
+    private fun select(list: AdapterView<*>, text: String) {
+        val adapter = list.adapter ?: fail("the list has no items")
+        val items = (0 until adapter.count).map { i -> adapter.getItem(i)?.toString() }
+        val position = items.indexOf(text).takeIf { it >= 0 } ?: fail("no item \"$text\" in the list: $items")
+        // A tap opens a spinner's drop-down; choosing the item closes it.
+        list.performClick()
+        list.setSelection(position)
+        generateSequence<Class<*>>(list.javaClass) { it.superclass }.mapNotNull { c -> c.declaredFields.firstOrNull { it.name == "mPopup" } }
+            .firstOrNull()?.apply { isAccessible = true }?.get(list)?.let { popup -> popup.javaClass.getMethod("dismiss").apply { isAccessible = true }.invoke(popup) }
+    }
+
+    /** Sets the date picker that shows (the platform's or the material one) to year, month, day. */
+    private fun date(ymd: List<Int>) {
+        val platform = topDialog() as? android.app.DatePickerDialog
+        if (platform != null) return platform.updateDate(ymd[0], ymd[1] - 1, ymd[2])
+        val picker = fragments().filterIsInstance<com.wdullaer.materialdatetimepicker.date.DatePickerDialog>().lastOrNull()
+            ?: fail("no date picker shows")
+        picker.onDayOfMonthSelected(ymd[0], ymd[1] - 1, ymd[2])
+    }
+
+    /** Sets the time picker that shows to hours and minutes. */
+    private fun time(hm: List<Int>) {
+        val platform = topDialog() as? android.app.TimePickerDialog
+        if (platform != null) return platform.updateTime(hm[0], hm[1])
+        val picker = fragments().filterIsInstance<com.wdullaer.materialdatetimepicker.time.TimePickerDialog>().lastOrNull()
+            ?: fail("no time picker shows")
+        val dial = picker.javaClass.getDeclaredField("mTimePicker").apply { isAccessible = true }.get(picker) as RadialPickerLayout
+        dial.setTime(Timepoint(hm[0], hm[1]))
+        picker.onValueSelected(Timepoint(hm[0], hm[1]))
+    }
+
+    private fun fragments() = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
+
+    private fun id(name: String): Int = activity.resources.getIdentifier(name, "id", activity.packageName)
+        .takeIf { it != 0 } ?: fail("no view id '$name'")
+
+    /** The view with an id, or with `name[n]` the n-th one on the screen; lists and scroll views are scrolled to it. */
+    fun find(name: String): View {
+        val id = id(name.substringBefore("["))
+        val n = name.substringAfter("[", "1]").removeSuffix("]").toInt()
+        return search { v -> v.id == id }.getOrNull(n - 1) ?: fail("no visible view '$name'")
+    }
+
+    /** The view showing [text], or the text view holding a link with that text. */
+    fun findText(text: String): View = search { it is TextView && (it.text?.toString() == text || link(it, text) != null) }
+        .firstOrNull() ?: fail("no visible view showing \"$text\"")
+
+    private fun search(match: (View) -> Boolean): List<View> {
+        fun all() = mutableListOf<View>().also { out -> walk(root()) { if (match(it)) out.add(it) } }
+        all().takeIf { it.isNotEmpty() }?.let { return it }
+        // Further down a list or a scroll view: scroll each one down, then from its top, until the view shows.
+        for (fromTop in listOf(false, true)) {
+            if (fromTop) scrollables().forEach { scroll(it, top = true) }
+            repeat(40) {
+                if (scrollables().map { scroll(it, top = false) }.none { it }) return all()
+                all().takeIf { it.isNotEmpty() }?.let { return it }
+            }
+        }
+        return all()
+    }
+
+    private fun scrollables() = mutableListOf<View>().also { out ->
+        walk(root()) { if (it is RecyclerView || it is ScrollView || it is NestedScrollView || it is AbsListView) out.add(it) }
+    }
+
+    private fun scroll(view: View, top: Boolean): Boolean {
+        if (top) {
+            when (view) { is RecyclerView -> view.scrollToPosition(0); is AbsListView -> view.setSelection(0); else -> view.scrollTo(0, 0) }
+        } else {
+            if (!view.canScrollVertically(1)) return false
+            if (view is AbsListView) view.scrollListBy(view.height / 2) else view.scrollBy(0, view.height / 2)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return true
+    }
+
+    private fun link(view: View, text: String): ClickableSpan? {
+        val spanned = (view as? TextView)?.text as? Spanned ?: return null
+        return spanned.getSpans(0, spanned.length, ClickableSpan::class.java)
+            .firstOrNull { spanned.subSequence(spanned.getSpanStart(it), spanned.getSpanEnd(it)).toString() == text }
+    }
+
+    private fun clickText(text: String) {
+        val view = findText(text)
+        val span = link(view, text)
+        if ((view as TextView).text.toString() != text && span != null) span.onClick(view) else click(view)
+    }
+
+    /** A tap: on a list item, or on the nearest clickable view. */
+    private fun click(view: View) {
+        var v: View? = view
+        while (v != null) {
+            val parent = v.parent
+            if (v.isClickable) return run { v!!.performClick() }
+            if (parent is AdapterView<*>) return run { parent.performItemClick(v, parent.getPositionForView(v), parent.getItemIdAtPosition(parent.getPositionForView(v))) }
+            v = parent as? View
+        }
+        view.performClick()
+    }
+
+    fun fail(why: String): Nothing {
+        println("cannot: $why")
+        println(screen())
+        throw AssertionError(why)
+    }
+}
