@@ -61,6 +61,13 @@ class Device {
         // What the device's start-up does before the app runs: Robolectric doesn't create the content
         // provider that starts Firebase.
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        // An exception nothing catches crashes the app, as on a device: the step that met it fails with it.
+        val main = Thread.currentThread()
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            println("the app crashed on ${thread.name}: $e")
+            e.printStackTrace(System.out)
+            if (thread == main) throw e
+        }
         current = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
     }
@@ -130,7 +137,8 @@ class Device {
         var still = 0
         val end = System.currentTimeMillis() + 20_000
         while (still < 5 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The clock moves on with real time, so animations and the app's timers run as on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             answer()
             Thread.sleep(100)
             val now = texts().joinToString("|")

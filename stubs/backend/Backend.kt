@@ -299,7 +299,20 @@ class Backend(seed: JsonObject, port: Int = 0) {
     private fun isMultipart(ex: HttpExchange) = ex.requestHeaders.getFirst("Content-Type")?.startsWith("multipart/") == true
 
     private fun json(body: ByteArray): JsonObject =
-        if (body.isEmpty()) JsonObject() else JsonParser.parseString(String(body)).let { if (it.isJsonObject) it.asJsonObject else JsonObject() }
+        if (body.isEmpty()) JsonObject() else JsonParser.parseString(String(body)).let { if (it.isJsonObject) apiFields(it).asJsonObject else JsonObject() }
+
+    /**
+     * What the app sends as the API keeps it. The local row's id and dirty mark that the app's JSON carries too
+     * (_id, dirty_at of DbModel / DirtyStateDbModel) are dropped, as a REST server drops fields it doesn't know;
+     * handed back, they made the app take each fetched row for a local change and send it again.
+     */
+    private fun apiFields(e: JsonElement): JsonElement = when {
+        e.isJsonObject -> JsonObject().apply {
+            e.asJsonObject.entrySet().filter { (k, _) -> k != "_id" && k != "dirty_at" }.forEach { (k, v) -> add(k, apiFields(v)) }
+        }
+        e.isJsonArray -> JsonArray().apply { e.asJsonArray.forEach { add(apiFields(it)) } }
+        else -> e
+    }
 
     companion object {
         const val API = "/api/v1/"

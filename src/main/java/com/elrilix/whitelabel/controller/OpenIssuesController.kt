@@ -96,11 +96,14 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
     viewModel.myOpenIssuesCount.asObservable()
         .bindToLifecycle(this)
         .onBackpressureDrop()
+        // The counts are set on the filter chain's computation thread; the buttons are views.
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe { view.btnMyIssues.setCount(it) }
 
     viewModel.myAssignedIssuesCount.asObservable()
         .bindToLifecycle(this)
         .onBackpressureDrop()
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe { view.btnAssignedIssues.setCount(it) }
 
     adapter.viewBindingSubject.asObservable()
@@ -201,11 +204,12 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
       }
       .subscribe { list ->
         hideProgress()
-        // needToOpen is cleared before navigating, so a later emission of the same list does not
-        // open the issue a second time.
+        // needToOpen and the view model's answerIdToOpen are cleared before navigating, so a later
+        // emission does not open the issue a second time.
         list.forEach {
-          if (it.needToOpen) {
+          if (it.needToOpen && viewModel.answerIdToOpen != null) {
             it.needToOpen = false
+            viewModel.answerIdToOpen = null
             onIssueClicked(it)
           }
         }

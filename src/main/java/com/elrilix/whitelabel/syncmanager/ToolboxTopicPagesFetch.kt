@@ -17,7 +17,10 @@ internal class ToolboxTopicPagesFetch(private val manager: FetchDataManager,
 {
     /**
      * Paging resumes from the page number the manager has recorded for the topic class, not always
-     * from the first page.
+     * from the first page; the record is cleared when the round of pages ends (the fetch is
+     * subscribed as the talks' fetch, so the talks' end would not clear it), and the next round asks
+     * page 1.
      */
     override fun invoke(topic: ToolboxTopic?): Observable<out Unit> = manager.service.getAllPages(manager.getPageNumber(clsTopic),ToolboxTopicPageFetcher(manager, topic, isTopicsUpdated, clsTopic, subjectTopic))
+        .doOnCompleted { manager.onDataLoaded(clsTopic) }
 }

@@ -222,14 +222,13 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                 }
                 .map { model ->
                     model.filter { it.answer.answer != AnswerValue.YES && it.answer.answer != AnswerValue.ISSUE_RESOLVED }.apply {
-                        // The requested answer is marked to open only once. Clearing
-                        // answerIdToOpen keeps later database emissions from reopening it. If the
-                        // answer is not present yet, the id is kept until a later emission
-                        // contains it.
+                        // The requested answer is marked in every emission until the screen
+                        // opens it and clears answerIdToOpen: a later emission may replace the
+                        // first marked list before the screen has subscribed. If the answer is
+                        // not present yet, the id is kept until a later emission contains it.
                         answerIdToOpen?.let {
                             if (map { it.answer.id }.contains(answerIdToOpen)) {
                                 first { it.answer.id == answerIdToOpen }.needToOpen = true
-                                answerIdToOpen = null
                             }
                         }
                     }
