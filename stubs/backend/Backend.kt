@@ -111,10 +111,10 @@ class Backend(seed: JsonObject, port: Int = 0) {
             segments.size == 2 && segments[0] == "timesheets" && segments[1].startsWith("get_available_") -> {
                 val sheets = collection("timesheets").filter { query["period"] == null || it.string("period") == query["period"] }
                 val ids = if (segments[1] == "get_available_users_ids") {
-                    val taken = sheets.filter { it.string("supervisor") == query["supervisor_id"] }.mapNotNull { it.long("user") }.toSet()
+                    val taken = sheets.filter { it.idOf("supervisor") == query["supervisor_id"] }.mapNotNull { it.idOf("user")?.toLongOrNull() }.toSet()
                     collection("employees").mapNotNull { it.long("id") }.filter { it !in taken }
                 } else {
-                    val taken = sheets.filter { it.string("user") == query["user_id"] }.mapNotNull { it.long("supervisor") }.toSet()
+                    val taken = sheets.filter { it.idOf("user") == query["user_id"] }.mapNotNull { it.idOf("supervisor")?.toLongOrNull() }.toSet()
                     collection("users").filter { it.get("is_supervisor")?.asBoolean != false }.mapNotNull { it.long("id") }.filter { it !in taken }
                 }
                 respond(ex, 200, obj("ids" to gson.toJsonTree(ids)))
@@ -247,8 +247,8 @@ class Backend(seed: JsonObject, port: Int = 0) {
                 "page", "page_size", "order", "tz_offset", "depth", "pull_down", "client" -> true
                 "updated_since" -> item.string("date_updated")?.let { date(it) >= date(value) } ?: true
                 "end_date__gte" -> item.string("end_date")?.let { date(it) >= date(value) } ?: true
-                "my", "my_and_managed" -> value != "true" || item.get("user") == null || item.string("user") == me.string("id") ||
-                    (key == "my_and_managed" && item.string("supervisor") == me.string("id"))
+                "my", "my_and_managed" -> value != "true" || item.get("user") == null || item.idOf("user") == me.string("id") ||
+                    (key == "my_and_managed" && item.idOf("supervisor") == me.string("id"))
                 "deleted" -> value == "true" || item.get("is_deleted")?.asBoolean != true
                 "global" -> value != "true" || item.get("client") == null || item.get("client").isJsonNull
                 "application", "app" -> matches(item.get("application") ?: item.get("app"), value)
@@ -332,6 +332,9 @@ class Backend(seed: JsonObject, port: Int = 0) {
         private fun detail(text: String) = obj("detail" to JsonPrimitive(text))
         private fun JsonObject.string(key: String): String? = get(key)?.takeIf { it.isJsonPrimitive }?.asString
         private fun JsonObject.long(key: String): Long? = string(key)?.toLongOrNull()
+        /** The id a field holds: the field itself, or the "id" of the object it holds (a sheet's user or supervisor). */
+        private fun JsonObject.idOf(key: String): String? =
+            get(key)?.let { if (it.isJsonObject) it.asJsonObject.get("id") else it }?.takeIf { it.isJsonPrimitive }?.asString
         private fun JsonObject.addIfAbsent(key: String, value: JsonElement) { if (!has(key)) add(key, value) }
 
         /** The parts of a multipart/form-data body: (field name, file name or null, content). */

@@ -4,13 +4,14 @@ import android.app.job.JobScheduler
 import android.content.Context
 import android.os.Looper
 import backend.Backend
-import com.elrilix.whitelabel.MainActivity
 import com.elrilix.whitelabel.db.LessonTable
+import com.elrilix.whitelabel.db.ProjectTable
 import com.elrilix.whitelabel.extensions.getListBlocking
 import com.elrilix.whitelabel.extensions.putBlocking
 import com.elrilix.whitelabel.model.Lesson
 import com.elrilix.whitelabel.model.LessonCategory
 import com.elrilix.whitelabel.model.LessonType
+import com.elrilix.whitelabel.model.Project
 import com.elrilix.whitelabel.service.BackgroundSynchJob
 import com.google.gson.JsonParser
 import org.junit.After
@@ -22,12 +23,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import start.Device
 import java.time.Duration
 
 /**
- * J27: leaving the screen schedules BackgroundSynchJob and coming back cancels it; a row written dirty
- * is uploaded by the foreground loop App starts; each job run schedules the next, and server changes
- * come down.
+ * J27: when the user leaves the app (MainActivity stops) BackgroundSynchJob is scheduled; while the app is away a
+ * row written dirty is still uploaded, and each run of the job (as the system runs it, no sooner than 40 s on)
+ * schedules the next and brings down what changed on the server: here a new project, which only the full fetch of
+ * the job asks for while no screen shows. Coming back (MainActivity starts) cancels the job, and the project is listed.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundSyncTest {
@@ -36,50 +40,53 @@ class BackgroundSyncTest {
     private val app = JobRun.app()
 
     @After
-    fun stop() {
-        app.syncManager.stop()
-        backend.stop()
-    }
+    fun stop() = JobRun.stop(backend)
 
-    private fun lessons() = app.syncManager.db.getListBlocking(Lesson::class.java, LessonTable.ALL_QUERY)
+    /** The device's MainActivity as the system drives it (the user leaving the app and coming back). */
+    private fun Device.system() = Device::class.java.getDeclaredField("current").apply { isAccessible = true }.get(this) as ActivityController<*>
+
+    private val db get() = app.syncManager.db
+
+    private fun lessons() = db.getListBlocking(Lesson::class.java, LessonTable.ALL_QUERY)
+
+    private fun projects() = db.getListBlocking(Project::class.java, ProjectTable.ACTIVE_QUERY).map { it.name }
 
     @Test
-    fun backgroundJobFollowsTheScreenAndSyncsBothWays() {
-        JobRun.login()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+    fun backgroundJobFollowsTheAppAndSyncsBothWays() {
+        val device = JobRun.device()
         val scheduler = shadowOf(app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler)
+        // The main menu's own project fetch is over before the user leaves.
+        assertTrue(JobRun.waitFor { "River Bridge" in projects() && !app.syncManager.fetchDataManager.isFetching(Project::class) })
 
-        main.pause().stop()
+        device.system().pause().stop()
         assertEquals(BackgroundSynchJob::class.java.name, scheduler.getPendingJob(0)?.service?.className)
-        main.restart().resume()
-        assertNull("job not cancelled when the screen came back", scheduler.getPendingJob(0))
 
-        // Up: a lesson written dirty is posted by the foreground loop.
-        app.syncManager.db.putBlocking(Lesson(null, null, null, System.currentTimeMillis(), type = LessonType.PROJECT,
+        // Up: a lesson written dirty (as its screen writes it) is posted by the upload loop App runs.
+        db.putBlocking(Lesson(null, null, null, System.currentTimeMillis(), type = LessonType.PROJECT,
             category = LessonCategory.POLICY, priority = 4, description = "Guard rail missing", clientObjectKey = "NWB-L-1"))
         assertTrue("dirty lesson not uploaded", JobRun.waitFor { lessons().singleOrNull()?.let { it.id != null && it.dirtyAt == null } == true })
-        val posted = backend.collection("lessons").single()
-        assertEquals("Guard rail missing", posted.get("description").asString)
+        assertEquals("Guard rail missing", backend.collection("lessons").single().get("description").asString)
 
-        // Down: a change on the server and a new server lesson come down while the job runs. Note: this
-        // part doesn't isolate the job's own fetch (the foreground fetch may bring them first).
-        posted.addProperty("description", "Guard rail fixed")
-        posted.addProperty("date_updated", Backend.now())
-        backend.collection("lessons").add(JsonParser.parseString("""{"id": 90, "type": "client", "category": "training",
-            "priority": 2, "description": "Ladder tie-off", "client_object_key": "SRV-L-90", "deleted": false,
-            "is_active": true, "images": [], "user": 1, "date_updated": "${Backend.now()}"}""").asJsonObject)
-        // The job runs no sooner than 40 s after it is scheduled (the app's clock moves on as much) and
-        // schedules its next run; a run that finds a fetch of the foreground in progress leaves it to that.
+        // Down: a project added on the server comes with the job's fetch; a run that finds a fetch in progress
+        // leaves it to that one, so the system's next run (40 s on) is waited for.
+        backend.collection("projects").add(JsonParser.parseString("""{"id": 12, "name": "Dock Yard", "is_active": true,
+            "users": [1], "date_updated": "${Backend.now()}"}""").asJsonObject)
+        backend.collection("app_projects").add(JsonParser.parseString("""{"id": 102, "project": {"id": 12, "name": "Dock Yard",
+            "is_active": true}, "app": 1, "is_active": true, "date_updated": "${Backend.now()}"}""").asJsonObject)
         val job = Robolectric.buildService(BackgroundSynchJob::class.java).create().get()
         var fetched = false
         for (run in 1..3) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40))
             job.onStartJob(null)
             assertEquals(BackgroundSynchJob::class.java.name, scheduler.getPendingJob(0)?.service?.className)
-            fetched = JobRun.waitFor { lessons().map { it.description }.toSet() == setOf("Guard rail fixed", "Ladder tie-off") }
+            fetched = JobRun.waitFor { "Dock Yard" in projects() }
             if (fetched) break
         }
-        assertTrue("server changes not fetched", fetched)
-        main.pause().stop().destroy()
+        assertTrue("server change not fetched by the job", fetched)
+
+        device.system().restart().resume()
+        assertNull("job not cancelled when the app came back", scheduler.getPendingJob(0))
+        device.step("click \"PROJECTS\"")
+        device.waitFor("Dock Yard")
     }
 }

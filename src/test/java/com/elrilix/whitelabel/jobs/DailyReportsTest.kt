@@ -1,68 +1,88 @@
 package com.elrilix.whitelabel.jobs
 
-import com.elrilix.whitelabel.viewmodel.DailyReportsViewModel
+import com.google.gson.JsonParser
+import androidx.core.content.FileProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.Date
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /**
- * J24: a daily report with its crew. The screen loads the day's projects, the project's crew and
- * the crew categories, then saving uploads the signature and posts daily_reports/ and crews/.
+ * J24: the Daily Reports tile (shown to a supervisor) opens the report; the user picks the day and the project,
+ * the project's crew comes with its category, hours and totals; after comments and a signature, Save uploads the
+ * signature and posts daily_reports/ and crews/, and the screen goes back to the Timecard grid.
  */
 @RunWith(RobolectricTestRunner::class)
 class DailyReportsTest {
 
-    private val backend = JobRun.backend(JobTestSupport.seed("""
-        {
+    private val day = LocalDate.now().minusDays(1)
+
+    private val backend = JobRun.backend(JobRun.seed().apply {
+        getAsJsonArray("users")[0].asJsonObject.addProperty("role", "supervisor")
+        JsonParser.parseString("""{
           "timesheets_projects": [{"id": 10, "number": "HT-1", "name": "Harbour Tower"}],
-          "crew_users": [{"id": 1, "first_name": "Alice", "last_name": "Walker", "total_seconds": 28800.0,
-                          "crew_category": 5, "project": 10}],
+          "crew_users": [{"id": 3, "first_name": "Bob", "last_name": "Stone", "total_seconds": 28800.0,
+                          "crew_category": 5, "project": 10, "date": "$day"}],
           "crew_category": [{"id": 5, "name": "Carpenter", "deleted": false}]
-        }
-    """))
+        }""").asJsonObject.entrySet().forEach { (k, v) -> add(k, v) }
+    })
+
+    init {
+        // Robolectric artifact: each test is a new install with its own directories, but FileProvider keeps the
+        // first test's paths in a static cache, so a later test's signature file would have "no configured root".
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     @After
-    fun stopBackend() = JobRun.stop(backend)
+    fun stop() = JobRun.stop(backend)
 
     @Test
     fun reportWithCrewIsPosted() {
-        val (app, user) = JobTestSupport.login()
-        val vm = DailyReportsViewModel.create()
-        assertTrue("crew categories not loaded", JobRun.waitFor { vm.originalCrewCategoriesList.value.isNotEmpty() })
-        assertEquals("Carpenter", vm.getCrewCategoryById(5).name)
+        val device = JobRun.device()
+        device.step("click \"TIMECARD\"")
+        device.waitFor("Daily Reports")
+        device.steps("""
+            click "Daily Reports"
+            click dateTv
+            date $day
+            click "OK"
+            click projectNameTv
+            click "Harbour Tower"
+            """)
+        device.waitFor("Bob Stone")
+        assertTrue(device.texts().containsAll(listOf("HT-1", "Carpenter", "8h ")))
+        // The crew's totals: members and hours.
+        assertEquals("1", device.texts()[device.texts().indexOf("Crew members") + 1])
+        assertEquals("8h ", device.texts()[device.texts().indexOf("Total hours") + 1])
 
-        vm.projectInfoDate.value = Date()
-        assertTrue("projects not loaded", JobRun.waitFor { vm.projectNameList.value.isNotEmpty() })
-        vm.project.value = vm.projectNameList.value.single { it.name == "Harbour Tower" }
-        assertTrue("crew not loaded", JobRun.waitFor { vm.originalUserList.value.isNotEmpty() })
-
-        vm.weatherDescription.value = "Sunny"
-        vm.workDescription.value = "Poured level 3 slab"
-        vm.totalWorkers.value = 4L
-        vm.totalSeconds.value = 8 * 3600f
-        vm.signedName.value = "Alice Walker"
-        vm.signed.value = true
-        assertTrue(vm.enableToSave.value)
-
-        vm.saveDailyReport(JobTestSupport.signatureFile(app))
-        assertTrue("report not saved", JobRun.waitFor { vm.saved.value })
+        device.steps("""
+            type weatherEt Sunny
+            type workEt Poured level 3 slab
+            draw signaturePad
+            """)
+        assertTrue("Save is not enabled", device.find("save").isEnabled)
+        device.step("click save")
+        assertTrue("report not saved", JobRun.waitFor { backend.collection("crews").isNotEmpty() })
+        device.waitFor("My Timecard")
 
         val signature = backend.collection("image_upload").single()
         val report = backend.collection("daily_reports").single()
+        assertEquals(day.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")), report.get("date").asString)
         assertEquals("Sunny", report.get("weather_description").asString)
         assertEquals("Poured level 3 slab", report.get("work_description").asString)
-        assertEquals(4L, report.get("total_workers").asLong)
+        assertEquals(1L, report.get("total_workers").asLong)
         assertEquals(8L, report.get("total_hours").asLong)
         assertEquals(10L, report.get("project_id").asLong)
-        assertEquals(user.id, report.get("user_id").asLong)
+        assertEquals(1L, report.get("user_id").asLong)
+        assertEquals("Alice Walker", report.get("signed_name").asString)
         assertEquals(signature.get("id").asLong, report.get("signature_file_id").asLong)
         val crew = backend.collection("crews").single()
         assertEquals(report.get("id").asLong, crew.get("daily_report_id").asLong)
-        assertEquals(1L, crew.get("user_id").asLong)
+        assertEquals(3L, crew.get("user_id").asLong)
         assertEquals(5L, crew.get("crew_category_id").asLong)
         assertEquals(28800.0, crew.get("total_seconds").asDouble, 0.0)
     }

@@ -4,7 +4,6 @@ import com.elrilix.whitelabel.App
 import com.elrilix.whitelabel.model.User
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import java.io.File
 
 /** Shared steps of the job tests: the seed, a log-in as LoginViewModel stores it, and waiting on the main looper. */
 object JobTestSupport {
@@ -27,8 +26,4 @@ object JobTestSupport {
         app.accountManager.clientSettings = user.client.clientSettings
         return app to user
     }
-
-    /** A small file standing for the drawn signature. */
-    fun signatureFile(app: App): String =
-        File(app.cacheDir, "signature.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }.absolutePath
 }

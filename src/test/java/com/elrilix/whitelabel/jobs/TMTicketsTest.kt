@@ -1,65 +1,94 @@
 package com.elrilix.whitelabel.jobs
 
-import com.elrilix.whitelabel.model.TimeAndMaterialForTicketData
-import com.elrilix.whitelabel.viewmodel.TMTicketsViewModel
+import android.widget.TextView
+import androidx.core.content.FileProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.Date
 
 /**
- * J25: a time-and-materials ticket. The project comes from the downloaded projects; saving uploads
- * the signature, posts tickets/ with the totals and then one tm_hours/ row per line.
+ * J25: the T&M Tickets tile (shown to a supervisor) opens the ticket; the user picks a downloaded project, fills
+ * PO and description, adds regular, overtime and material lines in their dialogs (the rate is typed in cents) and
+ * a markup; the screen sums them, and Save uploads the signature, posts tickets/ with the grand total and one
+ * tm_hours/ row per line, then shows the done screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class TMTicketsTest {
 
-    private val backend = JobRun.backend(JobTestSupport.seed())
+    private val backend = JobRun.backend(JobRun.seed().apply {
+        getAsJsonArray("users")[0].asJsonObject.addProperty("role", "supervisor")
+    })
+
+    init {
+        // Robolectric artifact: each test is a new install with its own directories, but FileProvider keeps the
+        // first test's paths in a static cache, so a later test's signature file would have "no configured root".
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     @After
-    fun stopBackend() = JobRun.stop(backend)
+    fun stop() = JobRun.stop(backend)
 
     @Test
     fun ticketAndItsLinesArePosted() {
-        val (app, user) = JobTestSupport.login()
-        app.syncManager.fetchProjects(true)
-        val vm = TMTicketsViewModel.create()
-        assertTrue("projects not loaded", JobRun.waitFor { vm.projectNameList.value.size == 2 })
-        vm.project.value = vm.projectNameList.value.single { it.name == "River Bridge" }
-
-        vm.projectInfoDate.value = Date()
-        vm.clientPO.value = "PO-77"
-        vm.description.value = "Extra railing"
-        vm.isWorkCompleted.value = true
-        vm.addRegularHours(TimeAndMaterialForTicketData("Welder", 2f, 3f, 50f))
-        vm.totalRegularHours.value = 300f
-        vm.addOvertimeHours(TimeAndMaterialForTicketData("Welder", 1f, 2f, 75f))
-        vm.totalOvertimeHours.value = 150f
-        vm.addMaterial(TimeAndMaterialForTicketData("Steel rail", 4f, null, 25f))
-        vm.totalMaterial.value = 100f
-        vm.markup.value = 10f
-        assertEquals(605f, vm.grandTotal.value, 0.001f)
-        vm.signedName.value = "Alice Walker"
-        vm.signed.value = true
-        assertTrue(vm.enableToSave.value)
-
-        vm.saveTM(JobTestSupport.signatureFile(app))
-        assertTrue("ticket not saved", JobRun.waitFor { vm.saved.value })
+        val device = JobRun.device()
+        device.step("click \"TIMECARD\"")
+        device.waitFor("T&M Tickets")
+        device.steps("""
+            click "T&M Tickets"
+            click projectNameTv
+            click "River Bridge"
+            type clientPOEt PO-77
+            type descriptionEt Extra railing
+            click yesCb
+            click addRegularHours
+            type laborEdt Welder
+            type numberEdt 2
+            type hoursEdt 3
+            type rateEdt 5000
+            click saveBtn
+            click addOvertimeHours
+            type laborEdt Welder
+            type numberEdt 1
+            type hoursEdt 2
+            type rateEdt 7500
+            click saveBtn
+            click addMaterial
+            type laborEdt Steel rail
+            type numberEdt 4
+            type rateEdt 2500
+            click saveBtn
+            click markupInput
+            type inputEt 10
+            click saveBtn
+            type nameEt Carl Client
+            draw signaturePad
+            """)
+        val texts = device.texts()
+        assertEquals(listOf("$300.00", "$150.00", "$100.00"), listOf("regularHoursValueTv", "overtimeHoursValueTv", "materialValueTv")
+            .map { (device.find(it) as TextView).text.toString() })
+        assertTrue(texts.containsAll(listOf("$550.00", "10.0%", "$55.00", "$605.00")))
+        assertTrue("Save is not enabled", device.find("save").isEnabled)
+        device.step("click save")
+        device.waitFor("T&M ticket sent")
 
         val ticket = backend.collection("tickets").single()
         assertEquals(11L, ticket.get("project").asLong)
         assertEquals("PO-77", ticket.get("client_po_number").asString)
         assertEquals("Extra railing", ticket.get("description").asString)
+        assertTrue(ticket.get("is_work_complete").asBoolean)
         assertEquals(605.0, ticket.get("total").asDouble, 0.001)
         assertEquals(10.0, ticket.get("markup_percentage").asDouble, 0.0)
-        assertEquals(user.id, ticket.get("user").asLong)
+        assertEquals(1L, ticket.get("user").asLong)
+        assertEquals("Carl Client", ticket.get("signed_name").asString)
         assertEquals(backend.collection("image_upload").single().get("id").asLong, ticket.get("signature_image").asLong)
+        assertTrue(JobRun.waitFor { backend.collection("tm_hours").size == 3 })
         val lines = backend.collection("tm_hours").sortedBy { it.get("type").asString }
         assertEquals(listOf("m", "o", "r"), lines.map { it.get("type").asString })
         lines.forEach { assertEquals(ticket.get("id").asLong, it.get("ticket").asLong) }
-        assertEquals(10800, lines.single { it.get("type").asString == "r" }.get("seconds").asInt)
+        assertEquals(listOf(0, 7200, 10800), lines.map { it.get("seconds").asInt })
+        assertEquals(listOf(25.0, 75.0, 50.0), lines.map { it.get("rate").asDouble })
     }
 }

@@ -1,60 +1,73 @@
 package com.elrilix.whitelabel.jobs
 
-import com.elrilix.whitelabel.db.TimeCardTable
-import com.elrilix.whitelabel.extensions.getBlocking
-import com.elrilix.whitelabel.model.TimeCard
-import com.elrilix.whitelabel.viewmodel.MyTimeCardViewModel
+import android.widget.TextView
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import start.Device
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 /**
- * J22: clock in and out on My Timecard. Each punch is stored as a dirty TimeCard row, and the
- * upload loop that App starts posts it (POST timecards/, then PATCH timecards/{id}/).
+ * J22: main menu TIMECARD opens the Timecard grid (only My Timecard and Timesheets for a plain user); on My Timecard
+ * the user picks a supervisor and clocks in, which reaches timecards/; back on the grid the tile says IN, and
+ * clocking out on the reopened screen updates the same server record.
  */
 @RunWith(RobolectricTestRunner::class)
 class TimeCardTest {
 
-    private val backend = JobRun.backend(JobTestSupport.seed())
+    private val backend = JobRun.backend(JobRun.seed().apply {
+        getAsJsonArray("users").add(JsonParser.parseString("""{"id": 2, "username": "sam", "password": "x",
+            "email": "sam@example.com", "first_name": "Sam", "last_name": "Reyes", "role": "supervisor",
+            "company_name": "Northwind Builders", "is_active": true}"""))
+    })
 
     @After
-    fun stopBackend() = JobRun.stop(backend)
+    fun stop() = JobRun.stop(backend)
+
+    private fun card() = backend.collection("timecards").single()
+
+    private fun Device.text(id: String) = (find(id) as TextView).text.toString()
 
     @Test
-    fun clockInAndOutArePostedToTimecards() {
-        val (app, user) = JobTestSupport.login()
-        val syncManager = app.syncManager
-        val db = syncManager.db
-        val vm = MyTimeCardViewModel.create()
-        vm.supervisorId = user.id
-        vm.onInClick()
-        vm.saveCommand()
-        assertEquals(MyTimeCardViewModel.Status.In, vm.workdayStatus.value)
-        val localId = vm.myTimecard!!._id!!
+    fun clockInThenOutReachesTimecards() {
+        val device = JobRun.device()
+        device.step("click \"TIMECARD\"")
+        device.waitFor("My Timecard")
+        val tiles = listOf("My Timecard", "Timesheets", "Daily Reports", "T&M Tickets")
+        assertEquals(listOf("My Timecard", "Timesheets"), device.texts().filter { it in tiles })
 
-        assertTrue("clock-in not posted", JobRun.waitFor {
-            db.getBlocking(TimeCard::class.java, TimeCardTable.idQuery(localId))?.let { it.id != null && it.dirtyAt == null } == true
-        })
-        val posted = backend.collection("timecards").single()
-        assertEquals("i", posted.get("status").asString)
-        assertEquals(user.id, posted.get("supervisor").asLong)
-        assertNotNull(posted.get("in_time")?.asString)
-        assertEquals(vm.myTimecard!!.timezone, posted.get("timezone").asString)
+        device.steps("""
+            click "My Timecard"
+            click supervisorChooser
+            """)
+        device.waitFor("Sam Reyes")
+        device.steps("""
+            click "Sam Reyes"
+            click inButton
+            """)
+        assertTrue("clock-in not posted", JobRun.waitFor { backend.collection("timecards").isNotEmpty() })
+        assertEquals("i", card().get("status").asString)
+        assertEquals(2L, card().get("supervisor").asLong)
+        // The screen shows the punch the server got (wall-clock time, as hh:mm a).
+        val shown = device.text("inTime")
+        assertEquals(card().get("in_time").asString.substring(11, 16),
+            LocalTime.parse(shown, DateTimeFormatter.ofPattern("hh:mm a", Locale.US)).toString())
 
-        // A reopened screen finds the open card; clocking out updates the same server record.
-        val reopened = MyTimeCardViewModel.create()
-        assertEquals(localId, reopened.myTimecard!!._id)
-        reopened.onOutClick()
-        reopened.saveCommand()
-        assertTrue("clock-out not sent", JobRun.waitFor {
-            backend.collection("timecards").single().get("out_time")?.takeIf { !it.isJsonNull } != null &&
-                db.getBlocking(TimeCard::class.java, TimeCardTable.idQuery(localId))?.dirtyAt == null
-        })
-        assertEquals("o", backend.collection("timecards").single().get("status").asString)
-        assertEquals(null, db.getBlocking(TimeCard::class.java, TimeCardTable.openTimeCardQuery()))
+        device.step("back")
+        device.waitFor("IN")
+        device.steps("""
+            click "My Timecard"
+            click outButton
+            """)
+        assertTrue("clock-out not sent", JobRun.waitFor { card().get("status").asString == "o" })
+        assertEquals(1, backend.collection("timecards").size)
+        assertEquals(shown, device.text("inTime"))
+        assertTrue(device.text("outTime").isNotEmpty())
     }
 }

@@ -117,12 +117,13 @@ class DailyReportsController : MediaPickingController<DailyReportsViewModel> {
 
         onBindCrewUsers(view)
 
-        // The crew list is hidden when there are no crew users.
+        // The crew list is hidden when there are no crew users; its count and hours feed the totals.
         viewModel.originalUserList
                 .asObservable()
                 .bindToLifecycle(this)
                 .subscribe { users ->
                     view.crewRecyclerView.visibility = if (users.isEmpty()) View.GONE else View.VISIBLE
+                    CrewListHandler(view, this)(users)
                 }
 
         // Pre-fills the signer's name from the current user; the text watcher below then pushes it
