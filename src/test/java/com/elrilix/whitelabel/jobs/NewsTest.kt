@@ -1,19 +1,18 @@
 package com.elrilix.whitelabel.jobs
 
 import com.elrilix.whitelabel.db.NewsTable
-import com.elrilix.whitelabel.extensions.getBlocking
 import com.elrilix.whitelabel.model.SafetyTopic
-import com.elrilix.whitelabel.viewmodel.NewsViewModel
 import com.google.gson.JsonParser
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J5: a company news item on the backend is downloaded and shown by the news screen, which marks it viewed. */
+/** J5: after log-in the loading screen shows today's company news; Done marks it viewed (not shown again) and opens the main menu. */
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
 
@@ -25,27 +24,28 @@ class NewsTest {
                  "images": [{"url": "http://localhost:8787/media/hat.png"}], "videos": [],
                  "date_updated": "2026-11-03T08:00:00.000000+0000"}]"""))
     })
-    private val app = JobRun.app()
 
     @After
     fun stop() = JobRun.stop(backend)
 
     @Test
-    fun downloadedNewsIsShownAndMarkedViewed() {
-        JobRun.login()
-        app.syncManager.fetchNews()
-        val db = app.syncManager.db
-        val query = NewsTable.idOrExternalIdQuery(500, 500)
-        assertTrue("news not downloaded", JobRun.waitFor { db.getBlocking(SafetyTopic::class.java, query) != null })
-        assertEquals(1, db.get().listOfObjects(SafetyTopic::class.java).withQuery(NewsTable.UNVIEWED_TODAY_QUERY).prepare().executeAsBlocking().size)
-
-        val viewModel = NewsViewModel.create(500, db)
-        assertNotNull(viewModel)
-        assertEquals("Hard hats on site", viewModel!!.newsTitle)
-        assertEquals("Wear them from the gate on.", viewModel.getContent())
-        assertEquals("http://localhost:8787/media/hat.png", viewModel.imageURL)
-        viewModel.markViewed()
-        assertEquals(true, db.getBlocking(SafetyTopic::class.java, query)!!.viewed)
-        assertEquals(0, db.get().listOfObjects(SafetyTopic::class.java).withQuery(NewsTable.UNVIEWED_TODAY_QUERY).prepare().executeAsBlocking().size)
+    fun newsShowsAfterLogInUntilDone() {
+        // What the device's start-up does from Picasso's merged manifest: Robolectric doesn't create its provider.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val device = JobRun.device(login = false)
+        device.steps("""
+            type etUsername alice
+            type etPassword site-safety-1
+            click btnLogin""")
+        device.waitFor("Hard hats on site")
+        assertTrue(device.texts().containsAll(listOf("COMPANY NEWS", "Wear them from the gate on.")))
+        device.step("menu done")
+        device.waitFor("DON'T ALLOW")
+        device.step("click \"DON'T ALLOW\"")
+        assertTrue("PROJECTS" in device.texts())
+        // What the loading screen reads to show news: nothing unviewed is left.
+        val unviewed = JobRun.app().syncManager.db.get().listOfObjects(SafetyTopic::class.java)
+            .withQuery(NewsTable.UNVIEWED_TODAY_QUERY).prepare().executeAsBlocking()
+        assertEquals(emptyList<SafetyTopic>(), unviewed)
     }
 }

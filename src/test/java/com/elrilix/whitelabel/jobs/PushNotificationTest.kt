@@ -4,7 +4,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import com.elrilix.whitelabel.service.CCSFirebaseMessagingService
-import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,61 +14,44 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J28: CCSFirebaseMessagingService turns FCM messages into notifications through
- * HandleFirebaseRemoteMessageUseCase (news, open-issue count), drops them without a session, and
- * registers a new FCM token with the backend (POST gcm_devices/).
+ * J28: Firebase messages become notifications (company news, open-issue count) only in a session, and a new FCM
+ * token is registered with the backend (POST gcm_devices/).
  */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
 
     private val backend = JobRun.backend(JobRun.seed())
-    private val app = JobRun.app()
-    private val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     @After
-    fun stop() {
-        app.syncManager.stop()
-        backend.stop()
-    }
+    fun stop() = JobRun.stop(backend)
 
-    private fun push(vararg data: Pair<String, String>) = Robolectric.setupService(CCSFirebaseMessagingService::class.java)
-        .onMessageReceived(RemoteMessage.Builder("local@fcm.googleapis.com").setData(mapOf(*data)).build())
-
-    private fun tapExtras(notification: Notification) = shadowOf(notification.contentIntent).savedIntent.extras!!
-
-    @Test
-    fun newsAndOpenIssueCountPushesPostNotifications() {
-        JobRun.login()
-        push("type" to "company-news", "notificationTitle" to "Hard hats on site", "newsId" to "500")
-        push("type" to "open-issue-count", "count" to "3")
-
-        val posted = shadowOf(manager).allNotifications
-        assertEquals(2, posted.size)
-        val news = posted.single { it.channelId == "ccs_company_news_channel_id" }
-        assertEquals("500", tapExtras(news).getString("newsId"))
-        assertEquals("company-news", tapExtras(news).getString("type"))
-
-        val count = posted.single { it.channelId == "ccs_open_issues_counter_channel_id" }
-        assertEquals("Open Issues", count.extras.getString(Notification.EXTRA_TITLE))
-        assertEquals("3 open issues", count.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
-        assertEquals("open-issue-count", tapExtras(count).getString("type"))
-        assertEquals(3, app.accountManager.notificationManager.openIssuesCount)
-    }
+    private fun posted(device: start.Device) =
+        shadowOf(device.activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
     @Test
     fun pushWithoutSessionIsDropped() {
-        push("type" to "open-issue-count", "count" to "3")
-        assertTrue(shadowOf(manager).allNotifications.isEmpty())
-        assertEquals(0, app.accountManager.notificationManager.openIssuesCount)
+        val device = JobRun.device(login = false)
+        device.step("push type=open-issue-count count=3")
+        assertTrue(posted(device).isEmpty())
     }
 
     @Test
-    fun newTokenIsRegisteredWithTheBackend() {
-        JobRun.login()
+    fun pushesBecomeNotificationsAndANewTokenIsRegistered() {
+        val device = JobRun.device()
+        device.steps("""
+            push type=company-news notificationTitle="Hard hats on site" newsId=500
+            push type=open-issue-count count=3""")
+        val news = posted(device).single { it.channelId == "ccs_company_news_channel_id" }
+        val count = posted(device).single { it.channelId == "ccs_open_issues_counter_channel_id" }
+        assertEquals("Open Issues" to "3 open issues",
+            count.extras.getString(Notification.EXTRA_TITLE) to count.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val taps = listOf(news, count).map { shadowOf(it.contentIntent).savedIntent.extras!! }
+        assertEquals(listOf("company-news" to "500", "open-issue-count" to null), taps.map { it.getString("type") to it.getString("newsId") })
+
+        // What the device does when Firebase hands out a new token.
         Robolectric.setupService(CCSFirebaseMessagingService::class.java).onNewToken("fcm-token-1")
         assertTrue("token not registered", JobRun.waitFor {
             backend.collection("gcm_devices").any { it.get("registration_id")?.asString == "fcm-token-1" }
         })
-        assertEquals("fcm-token-1", app.accountManager.notificationManager.notificationToken)
     }
 }

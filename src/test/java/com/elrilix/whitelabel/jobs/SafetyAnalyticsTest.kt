@@ -1,11 +1,8 @@
 package com.elrilix.whitelabel.jobs
 
-import com.elrilix.whitelabel.viewmodel.AnalyticsViewModel
 import com.google.gson.JsonParser
-import com.pushtorefresh.storio.sqlite.queries.RawQuery
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,7 +10,7 @@ import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
-/** J21: the analytics screen counts the downloaded observations and unresolved issues within 7, 14, 30 and 60 days. */
+/** J21: MM → ANALYTICS counts the downloaded observations, then (chart "Open Issues") the unresolved issues, within 7, 14, 30 and 60 days. */
 @RunWith(RobolectricTestRunner::class)
 class SafetyAnalyticsTest {
 
@@ -33,34 +30,22 @@ class SafetyAnalyticsTest {
             "[${observation(701, 3)}, ${observation(702, 10)}, ${observation(703, 20)}, ${observation(704, 45)}, ${observation(705, 90)}]"))
         add("issues", JsonParser.parseString("[${issue(601, 5, false)}, ${issue(602, 40, false)}, ${issue(603, 2, true)}]"))
     })
-    private val app = JobRun.app()
 
     @After
-    fun stop() {
-        app.syncManager.stop()
-        backend.stop()
-    }
-
-    private fun count(table: String): Int =
-        app.syncManager.db.get().cursor().withQuery(RawQuery.builder().query("SELECT * FROM $table").build())
-            .prepare().executeAsBlocking().use { it.count }
-
-    private fun shown(viewModel: AnalyticsViewModel) =
-        viewModel.analyticsItems.value.map { it.circleText.toString().trim() + " " + it.footerText }
+    fun stop() = JobRun.stop(backend)
 
     @Test
     fun countsDownloadedObservationsAndOpenIssuesByPeriod() {
-        JobRun.login()
-        assertTrue("download did not finish", JobRun.waitFor { count("Observations") == 5 && count("Issues") == 3 })
+        val device = JobRun.device()
+        device.step("click \"ANALYTICS\"")
+        device.waitFor("within 60 days")
+        assertEquals(listOf("1 within 7 days", "2 within 14 days", "3 within 30 days", "4 within 60 days"), shown(device.texts()))
 
-        val viewModel = AnalyticsViewModel.create()
-        viewModel.onActivated()
-        assertTrue("no observation counts", JobRun.waitFor { viewModel.analyticsItems.value.isNotEmpty() })
-        assertEquals(listOf("1 within 7 days", "2 within 14 days", "3 within 30 days", "4 within 60 days"), shown(viewModel))
-
-        viewModel.selectedChartType.value = AnalyticsViewModel.ChartType.OPEN_ISSUES
-        val issues = listOf("1 within 7 days", "1 within 14 days", "1 within 30 days", "2 within 60 days")
-        JobRun.waitFor { shown(viewModel) == issues }
-        assertEquals(issues, shown(viewModel))
+        device.step("select spnChart \"Open Issues\"")
+        assertEquals(listOf("1 within 7 days", "1 within 14 days", "1 within 30 days", "2 within 60 days"), shown(device.texts()))
     }
+
+    /** Each circle's number with the footer under it. */
+    private fun shown(texts: List<String>) =
+        texts.zipWithNext().filter { it.second.startsWith("within ") }.map { it.first.trim() + " " + it.second }
 }

@@ -3,12 +3,10 @@ package com.elrilix.whitelabel.viewmodel
 import android.os.Looper
 import backend.Backend
 import com.elrilix.whitelabel.App
-import com.elrilix.whitelabel.model.Project
 import com.elrilix.whitelabel.util.JvmBundle
 import com.google.firebase.FirebaseApp
 import com.google.gson.JsonParser
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Log-in through the real LoginViewModel and NetworkService against the backend stand-in, then the data download. */
+/** Log-in rules of the real LoginViewModel and NetworkService against the backend stand-in (the log-in job itself is jobs/LoginTest). */
 @RunWith(RobolectricTestRunner::class)
 class LoginAndDownloadTest {
 
@@ -54,26 +52,7 @@ class LoginAndDownloadTest {
     }
 
     @Test
-    fun loginStoresTheSessionAndDownloadFillsTheTables() {
-        assertEquals(null, login("alice", "site-safety-1"))
-        assertEquals("alice", app.accountManager.user!!.username)
-
-        val db = app.syncManager.db
-        val end = System.currentTimeMillis() + 20_000
-        var projects = emptyList<Project>()
-        while (System.currentTimeMillis() < end && projects.size < 2) {
-            shadowOf(Looper.getMainLooper()).idle()
-            projects = db.get().listOfObjects(Project::class.java)
-                .withQuery(com.pushtorefresh.storio.sqlite.queries.Query.builder().table("Projects").build())
-                .prepare().executeAsBlocking()
-            Thread.sleep(100)
-        }
-        assertEquals(setOf("Harbour Tower", "River Bridge"), projects.map { it.name }.toSet())
-    }
-
-    @Test
-    fun wrongPasswordAdminAndInactiveUsersAreRefused() {
-        assertTrue(login("alice", "wrong") is CustomLoginException)
+    fun adminAndInactiveUsersAreRefused() {
         assertTrue(login("root", "pw") is AdminUserException)
         assertTrue(login("gone", "pw") is DeletedOrInactiveUserException)
     }
