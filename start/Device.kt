@@ -23,6 +23,7 @@ import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -31,6 +32,7 @@ import com.elrilix.whitelabel.MainActivity
 import com.elrilix.whitelabel.service.CCSFirebaseMessagingService
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
+import com.squareup.picasso.PicassoProvider
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout
 import com.wdullaer.materialdatetimepicker.time.Timepoint
 import org.robolectric.Robolectric
@@ -50,6 +52,8 @@ import java.time.Duration
 class Device {
 
     private var current: ActivityController<out Activity>
+    /** The top activity as the system drives it (the user leaving the app and coming back). */
+    val system: ActivityController<out Activity> get() = current
     val activity: Activity get() = current.get()
     val started = mutableListOf<Intent>()
     private val pending = mutableListOf<Pair<Activity, IntentForResult>>()
@@ -61,6 +65,11 @@ class Device {
         // What the device's start-up does before the app runs: Robolectric doesn't create the content
         // provider that starts Firebase.
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        // Nor the one of Picasso's manifest that gives Picasso its context.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // Each Robolectric test is a new install with its own folders, but FileProvider keeps the first one's
+        // paths in a static cache: a later test's photo or signature file would have "no configured root".
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // An exception nothing catches crashes the app, as on a device: the step that met it fails with it.
         val main = Thread.currentThread()
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
@@ -351,6 +360,7 @@ class Device {
         var v: View? = view
         while (v != null) {
             val parent = v.parent
+            if (v.isClickable && !v.isEnabled) fail("the view is disabled")
             if (v.isClickable) return run { v!!.performClick() }
             if (parent is AdapterView<*>) return run { parent.performItemClick(v, parent.getPositionForView(v), parent.getItemIdAtPosition(parent.getPositionForView(v))) }
             v = parent as? View

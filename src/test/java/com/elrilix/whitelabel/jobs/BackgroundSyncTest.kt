@@ -23,8 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import start.Device
 import java.time.Duration
 
 /**
@@ -42,9 +40,6 @@ class BackgroundSyncTest {
     @After
     fun stop() = JobRun.stop(backend)
 
-    /** The device's MainActivity as the system drives it (the user leaving the app and coming back). */
-    private fun Device.system() = Device::class.java.getDeclaredField("current").apply { isAccessible = true }.get(this) as ActivityController<*>
-
     private val db get() = app.syncManager.db
 
     private fun lessons() = db.getListBlocking(Lesson::class.java, LessonTable.ALL_QUERY)
@@ -58,7 +53,7 @@ class BackgroundSyncTest {
         // The main menu's own project fetch is over before the user leaves.
         assertTrue(JobRun.waitFor { "River Bridge" in projects() && !app.syncManager.fetchDataManager.isFetching(Project::class) })
 
-        device.system().pause().stop()
+        device.system.pause().stop()
         assertEquals(BackgroundSynchJob::class.java.name, scheduler.getPendingJob(0)?.service?.className)
 
         // Up: a lesson written dirty (as its screen writes it) is posted by the upload loop App runs.
@@ -84,7 +79,7 @@ class BackgroundSyncTest {
         }
         assertTrue("server change not fetched by the job", fetched)
 
-        device.system().restart().resume()
+        device.system.restart().resume()
         assertNull("job not cancelled when the app came back", scheduler.getPendingJob(0))
         device.step("click \"PROJECTS\"")
         device.waitFor("Dock Yard")

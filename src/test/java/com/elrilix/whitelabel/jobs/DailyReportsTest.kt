@@ -1,7 +1,6 @@
 package com.elrilix.whitelabel.jobs
 
 import com.google.gson.JsonParser
-import androidx.core.content.FileProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,11 +30,6 @@ class DailyReportsTest {
         }""").asJsonObject.entrySet().forEach { (k, v) -> add(k, v) }
     })
 
-    init {
-        // Robolectric artifact: each test is a new install with its own directories, but FileProvider keeps the
-        // first test's paths in a static cache, so a later test's signature file would have "no configured root".
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
 
     @After
     fun stop() = JobRun.stop(backend)

@@ -3,13 +3,11 @@ package com.elrilix.whitelabel.jobs
 import com.elrilix.whitelabel.db.NewsTable
 import com.elrilix.whitelabel.model.SafetyTopic
 import com.google.gson.JsonParser
-import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** J5: after log-in the loading screen shows today's company news; Done marks it viewed (not shown again) and opens the main menu. */
@@ -30,8 +28,6 @@ class NewsTest {
 
     @Test
     fun newsShowsAfterLogInUntilDone() {
-        // What the device's start-up does from Picasso's merged manifest: Robolectric doesn't create its provider.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val device = JobRun.device(login = false)
         device.steps("""
             type etUsername alice

@@ -1,7 +1,6 @@
 package com.elrilix.whitelabel.jobs
 
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,11 +21,6 @@ class TMTicketsTest {
         getAsJsonArray("users")[0].asJsonObject.addProperty("role", "supervisor")
     })
 
-    init {
-        // Robolectric artifact: each test is a new install with its own directories, but FileProvider keeps the
-        // first test's paths in a static cache, so a later test's signature file would have "no configured root".
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
 
     @After
     fun stop() = JobRun.stop(backend)
