@@ -190,13 +190,17 @@ class Backend(seed: JsonObject, port: Int = 0) {
         }
     }
 
-    /** Observations, answers and lessons are posted with ids of what they hold but read back (and listed) with those as objects. */
+    /** Observations, answers, outside-assignee links and lessons are posted with ids of what they hold but read back (and listed) with those as objects. */
     private fun nest(name: String, item: JsonObject, me: JsonObject): JsonObject = item.apply {
         fun byId(key: String, from: String) = get(key)?.let { if (it.isJsonArray) it.asJsonArray else JsonArray().apply { add(it) } }
             ?.map { id -> if (!id.isJsonPrimitive) id else collection(from).firstOrNull { it.get("id") == id }?.deepCopy() ?: obj("id" to id) }
         if (name == "observations_mobile") {
             if (get("project")?.isJsonPrimitive == true) add("project", byId("project", "projects")!!.single())
             if (get("user")?.isJsonPrimitive == true) add("user", publicUser(me))
+        }
+        // An outside assignee's link is posted with the contact's id and read back with the contact.
+        if (name == "answers_external_assignees" && get("external_assignee")?.isJsonPrimitive == true) {
+            add("external_assignee", byId("external_assignee", "external_assignees")!!.single())
         }
         if (name == "answers") for ((key, from) in listOf("photos" to "image_upload", "notes" to "answer_notes", "corrective_actions" to "corrective_actions")) {
             byId(key, from)?.let { add(key, JsonArray().apply { it.forEach { add(it) } }) }
@@ -212,6 +216,8 @@ class Backend(seed: JsonObject, port: Int = 0) {
         item.addProperty("date_updated", now())
         // A batch report's share key is made by the server; the app's other objects bring their own.
         if (name == "batch_reports") item.addIfAbsent("client_object_key", JsonPrimitive(UUID.randomUUID().toString()))
+        // The server's observations carry their deleted flag, which the app doesn't post.
+        if (name == "observations_mobile") item.addIfAbsent("deleted", JsonPrimitive(false))
         items.add(item)
         return item
     }

@@ -1,9 +1,6 @@
 package com.elrilix.whitelabel.jobs
 
 import android.content.Intent
-import com.elrilix.whitelabel.viewmodel.BatchFinalizeListViewModel
-import com.elrilix.whitelabel.viewmodel.BatchReportingListViewModel
-import com.elrilix.whitelabel.viewmodel.IntentMessage
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,9 +10,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J20: the user's downloaded observations are listed for batch reporting (others' are not); the
- * picked ones are posted as batch_reports/ with the title, and the e-mail with the report's link
- * is handed to the screen.
+ * J20: BATCH REPORTS lists the user's downloaded observations (others' are not); the two ticked ones are listed for
+ * finalizing, Email posts them as batch_reports/ with the title and hands the e-mail with the report's link to an
+ * e-mail app, and the screen returns to the main menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class BatchReportTest {
@@ -23,7 +20,8 @@ class BatchReportTest {
     private val seed = JobRun.seed().apply {
         val t = "2026-11-07T08:00:00.000000+0000"
         getAsJsonArray("users").add(JsonParser.parseString("""{"id": 2, "username": "bob", "password": "x",
-            "first_name": "Bob", "last_name": "Miller", "role": "user", "is_active": true, "client": {"id": 1}}"""))
+            "email": "bob@example.com", "first_name": "Bob", "last_name": "Miller", "role": "user",
+            "company_name": "Northwind Builders", "is_active": true, "client": {"id": 1}}"""))
         fun obs(id: Int, user: Int, title: String) = """{"id": $id, "user": {"id": $user, "username": "u$user"},
             "date_created": "$t", "date_updated": "$t", "project": {"id": 10, "name": "Harbour Tower", "is_active": true},
             "client_object_key": "NWB-O-$id", "synchronised": true, "deleted": false, "title": "$title", "date_performed": "$t",
@@ -33,33 +31,36 @@ class BatchReportTest {
     }
     private val backend = JobRun.backend(seed)
 
-    init { JobRun.app() }
-
     @After
     fun stop() = JobRun.stop(backend)
 
     @Test
     fun pickedObservationsArePostedAndMailed() {
-        JobRun.login()
-        val list = BatchReportingListViewModel.create()
-        list.onActivated()
-        assertTrue("observations not listed", JobRun.waitFor { list.unfilteredListData.value.size == 2 })
-        assertEquals(setOf("Level 3 walk", "Crane check"), list.unfilteredListData.value.map { it.second }.toSet())
+        val device = JobRun.device()
+        device.step("click \"BATCH REPORTS\"")
+        device.waitFor("Crane check")
+        assertEquals(listOf("Level 3 walk", "Crane check"), device.texts().filter { it in listOf("Level 3 walk", "Crane check", "Bob's walk") })
 
-        // Both picked, then Email on the finalize screen (BatchFinalizeListController's onBindView and button).
-        val finalize = BatchFinalizeListViewModel.create(listOf(700L, 701L))
-        finalize.selectedSet.addAll(finalize.selectedObservations!!)
-        assertTrue("picked observations not loaded", JobRun.waitFor { finalize.unfilteredListData.value.size == 2 })
-        var mail: IntentMessage? = null
-        finalize.intents.subscribe { mail = it }
-        finalize.createReport("Week 46 walks")
-        assertTrue("report not sent", JobRun.waitFor { finalize.reportSent.value })
+        device.steps("""
+            click select_cb[1]
+            click select_cb[2]
+            click "Finalize"
+            """)
+        assertTrue(device.screen(), device.texts().containsAll(listOf("Report title", "Level 3 walk", "Crane check")))
+        device.steps("""
+            type combinedReportTitle Week 46 walks
+            click "Email"
+            """)
+        device.waitFor("LESSONS LEARNED")
 
         val posted = backend.collection("batch_reports").single()
         assertEquals(listOf(700L, 701L), posted.getAsJsonArray("observations").map { it.asLong }.sorted())
         assertEquals("Week 46 walks", posted.get("title").asString)
         assertTrue(posted.get("allow_no_party_observed").asBoolean)
-        assertEquals("Week 46 walks", mail!!.intent.getStringExtra(Intent.EXTRA_SUBJECT))
-        assertTrue(mail!!.intent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("batch_report/" + posted.get("client_object_key").asString))
+        val mail = device.started.single()
+        assertEquals(Intent.ACTION_SEND, mail.action)
+        assertEquals("Week 46 walks", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
+            .contains("/share/batch_report/" + posted.get("client_object_key").asString))
     }
 }

@@ -1,56 +1,70 @@
 package com.elrilix.whitelabel.jobs
 
-import com.elrilix.whitelabel.model.LessonCategory
-import com.elrilix.whitelabel.model.LessonType
-import com.elrilix.whitelabel.synchelper.model.SynchronizationType
-import com.elrilix.whitelabel.viewmodel.LessonViewModel
-import com.elrilix.whitelabel.viewmodel.offline_sync.OfflineSyncViewModel
-import com.elrilix.whitelabel.viewmodel.offline_sync.SyncIssueRowViewModel
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import com.elrilix.whitelabel.R
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import start.Device
 
 /**
- * See pending uploads: the sync manager screen shows the finished download, lists a lesson just saved on the device
- * as a root still to send, and a tap on the row opens that lesson.
+ * J26: an observation recorded while the device is offline stays to be sent; the sync icon in the toolbar opens the
+ * sync manager, which lists it as pending, and a tap on its row reopens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineSyncTest {
 
-    private val backend = JobRun.backend(JobRun.seed())
-    private val app = JobRun.app()
+    private val backend = JobRun.backend(ObservationsTest.seed())
 
     @After
     fun stop() = JobRun.stop(backend)
 
     @Test
-    fun savedLessonIsListedAsPendingAndOpensOnTap() {
-        JobRun.login()
-        val viewModel = OfflineSyncViewModel.create()
-        assertTrue("download progress not shown", JobRun.waitFor { viewModel.fetchingProgress.value == 100 })
-        var firstSeen: SyncIssueRowViewModel? = null
-        viewModel.listData.asObservable().subscribe { rows ->
-            if (firstSeen == null) firstSeen = rows.firstOrNull { it.type == SynchronizationType.LESSON }
-        }
+    fun observationRecordedOfflineIsListedAsPendingAndOpensOnTap() {
+        val device = JobRun.device()
+        device.step("click \"PROJECTS\"")
+        device.waitFor("Harbour Tower")
+        goOffline(device)
+        device.steps("""
+            click "Harbour Tower"
+            click "OBSERVATIONS"
+            click btnCreate
+            type editTitle Deck walk
+            click "Fall protection"
+            click "Guard rails in place?"
+            click btnYes
+            click "Finished"
+            """)
+        tapSyncIcon(device)
+        device.waitFor("Deck walk")
+        assertTrue(device.screen(), device.texts().containsAll(listOf("SYNC MANAGER", "Observation")))
+        assertTrue("uploaded while offline", backend.collection("observations_mobile").none { it.get("title").asString == "Deck walk" })
 
-        val lesson = LessonViewModel.create()
-        lesson.type.value = LessonType.PROJECT
-        lesson.category.value = LessonCategory.POLICY
-        lesson.priority.value = 4
-        lesson.description.value = "Guard rail missing on level 3"
-        assertNull(JobRun.run(lesson.saveCommand.execute(null)))
+        device.step("click \"Deck walk\"")
+        assertTrue(device.screen(), device.texts().containsAll(listOf("OBSERVATIONS", "Deck walk", "Finished")))
+    }
 
-        assertTrue("saved lesson not listed", JobRun.waitFor { firstSeen != null })
-        val row = firstSeen!!
-        assertEquals("Guard rail missing on level 3", row.title)
-        assertFalse("listed as already sent", row.syncStatus)
+    /** The device loses its network: no active network, and the system's connectivity broadcast. */
+    private fun goOffline(device: Device) {
+        val manager = device.activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED))
+        device.activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        assertTrue("the app still sees a network", JobRun.waitFor { JobRun.app().syncManager.connected.value == false })
+    }
 
-        viewModel.onSyncRowSelected(row.syncItem)
-        assertEquals("Guard rail missing on level 3", viewModel.openLesson.value?.description)
+    /** A tap on the toolbar's navigation button, which shows the sync icon. */
+    private fun tapSyncIcon(device: Device) {
+        val toolbar = device.activity.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton && it.isShown }.performClick()
+        device.idle()
     }
 }

@@ -1,10 +1,6 @@
 package com.elrilix.whitelabel.jobs
 
-import com.elrilix.whitelabel.model.AnswerValue
-import com.elrilix.whitelabel.viewmodel.AssignedIssueViewModel
-import com.elrilix.whitelabel.viewmodel.OpenIssuesViewModel
 import com.google.gson.JsonParser
-import com.pushtorefresh.storio.sqlite.queries.RawQuery
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,8 +9,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Resolve an assigned issue: a co-worker's issue assigned to the user is opened from the ASSIGNED tab of open issues,
- * a note is written and the work submitted for approval; the answer (pending approval) and the note reach the backend.
+ * J11: a co-worker's issue assigned to the user is opened from the Assigned Issues tab of OPEN ISSUES, a note and a
+ * corrective action are written and the work submitted for approval; the answer (pending approval), the note and the
+ * corrective action reach the backend.
  */
 @RunWith(RobolectricTestRunner::class)
 class ResolveIssueTest {
@@ -40,45 +37,38 @@ class ResolveIssueTest {
             "date_resolved": null}]"""))
     }
     private val backend = JobRun.backend(seed)
-    private val app = JobRun.app()
 
     @After
     fun stop() = JobRun.stop(backend)
 
-    private fun count(table: String): Int =
-        app.syncManager.db.get().cursor().withQuery(RawQuery.builder().query("SELECT * FROM $table").build())
-            .prepare().executeAsBlocking().use { it.count }
-
     @Test
     fun assignedIssueIsSubmittedForApprovalWithANote() {
-        JobRun.login()
-        // As behind the loading screen, the list opens once the download has stored what its rows join.
-        val tables = listOf("Answers", "InAssignee2Answers", "Issues", "Observations", "Questions")
-        assertTrue("download did not finish", JobRun.waitFor { tables.all { count(it) == 1 } })
-        val issues = OpenIssuesViewModel.create()
-        issues.type.value = OpenIssuesViewModel.Type.ASSIGNED
-        issues.onActivated()
-        assertTrue("assigned issue not listed", JobRun.waitFor { issues.listData.value.any { it.answer.id == 800L } })
-        val row = issues.listData.value.single()
+        val device = JobRun.device()
+        device.steps("""
+            click "OPEN ISSUES"
+            click btnAssignedIssues
+            """)
+        device.waitFor("Guard rails in place?")
+        device.steps("""
+            click "Guard rails in place?"
+            click "+ Note"
+            type editText Rail refitted on level 3
+            click "+ Corrective Action"
+            type editText New clamps fitted
+            click "Submit for approval"
+            """)
+        // Back on the list, which names who assigned it.
+        assertTrue(device.screen(), device.texts().containsAll(listOf("Assigned Issues", "Assigned by Bob Mason")))
 
-        val viewModel = AssignedIssueViewModel.create(row.answer, row.question)
-        viewModel.onActivated()
-        assertTrue("answer not loaded", JobRun.waitFor { viewModel.answer.value != null })
-        viewModel.addNote()
-        viewModel.notes.value.single().text = "Rail refitted on level 3"
-        assertTrue(viewModel.isAnswerValid())
-        viewModel.submitForApproval()
-        viewModel.onDeactivated()
-
-        assertTrue("submission not posted", JobRun.waitFor {
+        assertTrue("submission not posted: ${backend.store}", JobRun.waitFor {
             backend.collection("answers").single().get("answer").asString == "pa" &&
-                backend.collection("answer_notes").isNotEmpty()
+                backend.collection("answer_notes").isNotEmpty() && backend.collection("corrective_actions").isNotEmpty()
         })
         val note = backend.collection("answer_notes").single()
         assertEquals("Rail refitted on level 3", note.get("text").asString)
         assertEquals(800L, note.get("answer").asLong)
-        assertTrue("row does not show the new state", JobRun.waitFor {
-            issues.listData.value.singleOrNull()?.answer?.answer == AnswerValue.PENDING_APPROVE
-        })
+        val action = backend.collection("corrective_actions").single()
+        assertEquals("New clamps fitted", action.get("text").asString)
+        assertEquals(800L, action.get("answer").asLong)
     }
 }
