@@ -250,7 +250,12 @@ class Device {
         if (output != null) {
             owner.contentResolver.openOutputStream(output)!!.use { it.write(file.readBytes()) }
         } else {
-            result.data = Uri.fromFile(file.absoluteFile)
+            // A gallery or file picker hands back a content: URI of its own provider; the app's FileProvider stands in.
+            val copy = File(owner.getExternalFilesDir(null), "picked/${file.name}").apply { parentFile!!.mkdirs(); writeBytes(file.readBytes()) }
+            val authority = owner.packageManager.getPackageInfo(owner.packageName, PackageManager.GET_PROVIDERS).providers
+                .first { it.name == FileProvider::class.java.name }.authority
+            result.data = FileProvider.getUriForFile(owner, authority, copy)
+            result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         shadowOf(owner).receiveResult(request.intent, Activity.RESULT_OK, result)
     }

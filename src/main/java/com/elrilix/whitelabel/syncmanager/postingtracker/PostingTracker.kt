@@ -49,8 +49,10 @@ class PostingTracker(tables: List<TableCompanion>) {
 
     /**
      * Returns only the models that were not already being posted, and marks each of them as
-     * posting; callers should send just the returned list.
+     * posting; callers should send just the returned list. Synchronized: a table's upload loop and
+     * an answer's upload may hand the same dirty row over at once, and both would post it.
      */
+    @Synchronized
     fun <T: DbModel>addPosting(list: List<T>, table: TableCompanion): List<T> {
         return list
             .filterNot { isPosting(it, table) }
