@@ -1,6 +1,10 @@
 package com.elrilix.whitelabel.jobs
 
 import com.google.gson.JsonParser
+import com.elrilix.whitelabel.db.AnswerTable
+import com.elrilix.whitelabel.db.CorrectiveActionTable
+import com.elrilix.whitelabel.db.NoteTable
+import com.elrilix.whitelabel.model.AnswerAssignedMe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,5 +74,16 @@ class ResolveIssueTest {
         val action = backend.collection("corrective_actions").single()
         assertEquals("New clamps fitted", action.get("text").asString)
         assertEquals(800L, action.get("answer").asLong)
+
+        // Sent once: when the next fetch of the assigned answers brings them back, nothing is sent again.
+        val sync = JobRun.app().syncManager
+        assertTrue(JobRun.waitFor { listOf(NoteTable.DIRTY_QUERY, CorrectiveActionTable.DIRTY_QUERY, AnswerTable.DIRTY_QUERY)
+            .all { sync.db.get().cursor().withQuery(it).prepare().executeAsBlocking().use { c -> c.count == 0 } } })
+        val sent = listOf(note, action).map { it.get("date_updated").asString }
+        Thread.sleep(1_100)
+        sync.fetchAnswerAssigned()
+        assertTrue(JobRun.waitFor { AnswerAssignedMe::class !in sync.fetchDataManager.fetchesInProgress.value })
+        Thread.sleep(3_000)
+        assertEquals(sent, listOf(note, action).map { it.get("date_updated").asString })
     }
 }
