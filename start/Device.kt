@@ -233,7 +233,7 @@ class Device {
         if (output != null) {
             owner.contentResolver.openOutputStream(output)!!.use { it.write(file.readBytes()) }
         } else {
-            result.data = Uri.fromFile(file.absoluteFile)
+            result.data = PickedFiles.offer(file.absoluteFile)
         }
         shadowOf(owner).receiveResult(request.intent, Activity.RESULT_OK, result)
     }

@@ -190,7 +190,10 @@ class Backend(seed: JsonObject, port: Int = 0) {
         }
     }
 
-    /** Observations, answers and lessons are posted with ids of what they hold but read back (and listed) with those as objects. */
+    /**
+     * Observations, answers, lessons, report fields, signatures and sketches are posted with ids of what they hold but
+     * read back (and listed) with those as objects.
+     */
     private fun nest(name: String, item: JsonObject, me: JsonObject): JsonObject = item.apply {
         fun byId(key: String, from: String) = get(key)?.let { if (it.isJsonArray) it.asJsonArray else JsonArray().apply { add(it) } }
             ?.map { id -> if (!id.isJsonPrimitive) id else collection(from).firstOrNull { it.get("id") == id }?.deepCopy() ?: obj("id" to id) }
@@ -203,6 +206,15 @@ class Backend(seed: JsonObject, port: Int = 0) {
         }
         // A lesson is posted with "photos" (ids) and read back with "images" (objects).
         if (name == "lessons") add("images", JsonArray().apply { byId("photos", "image_upload")?.forEach { add(it) } })
+        // A signature or sketch is posted with the id of its image.
+        if (name == "signatures" || name == "sketches") byId("image", "image_upload")?.singleOrNull()?.let { add("image", it) }
+        // A report field is posted with the ids of its photos, files, signatures, sketches and map snapshot.
+        if (name == "report_fields") {
+            for ((key, from) in listOf("photos" to "image_upload", "files" to "file_upload", "signatures" to "signatures", "sketches" to "sketches")) {
+                byId(key, from)?.let { add(key, JsonArray().apply { it.forEach { add(it) } }) }
+            }
+            byId("map_snapshot", "image_upload")?.singleOrNull()?.let { add("map_snapshot", it) }
+        }
     }
 
     private fun create(name: String, item: JsonObject): JsonObject {

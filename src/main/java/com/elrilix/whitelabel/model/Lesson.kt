@@ -26,7 +26,8 @@ data class Lesson(
     @SerializedName("location_radius") var locationRadius: Double? = null,
     @SerializedName("location_age") var locationAge: Double? = null,
     @SerializedName("client_object_key") val clientObjectKey: String,
-    val title: String? = null,
+    // A lesson made here has no title; empty, it still passes the list's title search with no text.
+    val title: String? = "",
     @SerializedName("date_created") val createdAt: ISO8601Date? = null,
     @SerializedName("is_active") var active: Boolean = true,
     val images: List<Image> = emptyList(),

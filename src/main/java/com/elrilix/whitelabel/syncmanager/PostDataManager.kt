@@ -1157,7 +1157,7 @@ class PostDataManager(
                     .subscribeOn(postScheduler)
                     .filterNotNull()
                     .filterOrRemove(postingTracker.get(SignatureTable)) { it.id != null }
-                    .flatMap { service.postSignature(signature) }
+                    .flatMap { PostSignatureImageFunction(signature, this).invoke(it) }
                     .flatMap { update(signature, Signature::class.java, it.id, null) }
                     .doOnTerminate {
                         postingTracker.removePosting(signature, SignatureTable)
@@ -1197,7 +1197,7 @@ class PostDataManager(
                     .subscribeOn(postScheduler)
                     .filterNotNull()
                     .filterOrRemove(postingTracker.get(SketchTable)) { it.id != null }
-                    .flatMap { service.postSketch(sketch) }
+                    .flatMap(PostSketchAfterImage(sketch, this))
                     .flatMap { update(sketch, Sketch::class.java, it.id, null) }
                     .doOnTerminate {
                         postingTracker.removePosting(sketch, SketchTable)

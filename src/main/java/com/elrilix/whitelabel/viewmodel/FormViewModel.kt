@@ -1133,8 +1133,8 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
     }
 
     /**
-     * Returns the row's report field. If it has none yet, an unsaved one is made for the report,
-     * field and set, and stored on the row so later calls reuse it. It is stamped dirty only when
+     * Returns the row's report field. If it has none yet, one is made for the report, field and
+     * set, and stored on the row so later calls reuse it. It is stamped dirty and saved only when
      * dirtyIfCreating is true.
      */
     internal fun reportFieldNotBlocking(from: FieldBackedFormFieldViewModel, dirtyIfCreating: Boolean): ReportField {
@@ -1156,6 +1156,8 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
                     chosenAnswer = null)
 
             from.reportField = newField
+            // A field made dirty is made for an attachment, which is stored under its local id.
+            if (dirtyIfCreating) dbMetadata.putBlocking(newField)
             newField
         }
     }

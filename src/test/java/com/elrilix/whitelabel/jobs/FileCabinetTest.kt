@@ -1,20 +1,20 @@
 package com.elrilix.whitelabel.jobs
 
-import com.elrilix.whitelabel.viewmodel.FileCabinetFileListViewModel
-import com.elrilix.whitelabel.viewmodel.FileCabinetFolderListViewModel
+import android.content.Intent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
- * J18: the file cabinet. Opening it downloads cabinets/ and cabinet_files/; the folders show the
- * cabinets that aren't deleted, by name, and a folder shows its files for the project (or for
- * every project).
+ * J18: the hub's FILE CABINET lists the folders that aren't deleted; a folder lists its files for the project (or for
+ * every project), and a tapped file is downloaded and handed to a viewer.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DownloadManagerAsOnDevice::class])
 class FileCabinetTest {
 
     private val backend = JobRun.backend(JobTestSupport.seed("""
@@ -41,16 +41,26 @@ class FileCabinetTest {
     fun stopBackend() = JobRun.stop(backend)
 
     @Test
-    fun foldersAndTheirFilesAreListedAfterDownload() {
-        JobTestSupport.login()
-        val folders = FileCabinetFolderListViewModel.create(10)
-        folders.onActivated()
-        assertTrue("folders not listed", JobRun.waitFor { folders.unfilteredListData.value.size == 2 })
-        assertEquals(listOf("alpha drawings", "Job Site Photos"), folders.unfilteredListData.value.map { folders.dataToString(it) })
+    fun folderFilesAreListedAndOpened() {
+        Downloads.forget()
+        val device = JobRun.device()
+        device.steps("""
+            click "PROJECTS"
+            click "Harbour Tower"
+            click "FILE CABINET"
+            """)
+        device.waitFor("Job Site Photos")
+        assertTrue("alpha drawings" in device.texts() && "Old folder" !in device.texts())
 
-        val files = FileCabinetFileListViewModel.create(10, 1, "Job Site Photos")
-        assertTrue("files not listed", JobRun.waitFor { files.unfilteredListData.value.size == 2 })
-        assertEquals(listOf("Crane plan", "site map"), files.unfilteredListData.value.map { it.title })
-        assertEquals("http://localhost:8787/media/crane.pdf", files.unfilteredListData.value[0].file.url)
+        device.step("click \"Job Site Photos\"")
+        device.waitFor("Crane plan")
+        assertTrue(device.texts().containsAll(listOf("Job Site Photos", "site map")))
+        assertTrue("Bridge plan" !in device.texts() && "Elsewhere" !in device.texts())
+        device.step("click \"Crane plan\"")
+        assertEquals(listOf("http://localhost:8787/media/crane.pdf"), Downloads.finish(device))
+        val viewer = device.started.last()
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("application/pdf", viewer.type)
+        assertTrue(viewer.dataString!!.startsWith("content://com.elrilix.completecare.provider/"))
     }
 }

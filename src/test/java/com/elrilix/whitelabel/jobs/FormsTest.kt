@@ -1,24 +1,22 @@
 package com.elrilix.whitelabel.jobs
 
-import com.elrilix.whitelabel.db.ReportTable
-import com.elrilix.whitelabel.extensions.getListBlocking
-import com.elrilix.whitelabel.model.Report
-import com.elrilix.whitelabel.viewmodel.FormListViewModel
-import com.elrilix.whitelabel.viewmodel.FormViewModel
-import com.elrilix.whitelabel.viewmodel.form.FieldBackedFormFieldViewModel
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.google.gson.JsonParser
-import com.pushtorefresh.storio.sqlite.queries.Query
-import com.pushtorefresh.storio.sqlite.queries.RawQuery
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import start.Device
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /**
- * J12: the project's downloaded form is listed, filled in FormViewModel and finished; the sync
- * posts reports/, then report_fields/ against the new report id.
+ * J12: PROJECTS → the project → MOBILE FORMS Create → the form; its fields are filled (text, option, date, time and a
+ * photo from the gallery) and Finished. The sync posts the report, its fields and the photo.
  */
 @RunWith(RobolectricTestRunner::class)
 class FormsTest {
@@ -29,56 +27,89 @@ class FormsTest {
         add("mobile_forms", JsonParser.parseString("""[{"id": 300, "name": "Site Inspection", "deleted": false,
             "date_updated": "$t", "fields": [
               {"id": 1, "order": 0, "name": "Title", "type": "report_title", "deleted": false, "answer_options": []},
-              {"id": 2, "order": 1, "name": "Crew lead", "type": "text", "required": true, "deleted": false,
-               "answer_options": []}]}]"""))
+              {"id": 2, "order": 1, "name": "Crew lead", "type": "text", "required": true, "deleted": false, "answer_options": []},
+              {"id": 3, "order": 2, "name": "Weather", "type": "options", "deleted": false,
+               "answer_options": [{"id": 31, "name": "Sunny", "order": 0}, {"id": 32, "name": "Rain", "order": 1}]},
+              {"id": 4, "order": 3, "name": "Inspection date", "type": "date", "deleted": false, "answer_options": []},
+              {"id": 5, "order": 4, "name": "Start time", "type": "time", "deleted": false, "answer_options": []},
+              {"id": 6, "order": 5, "name": "Photos", "type": "photos", "deleted": false, "answer_options": []}]}]"""))
     }
     private val backend = JobRun.backend(seed)
-    private val app = JobRun.app()
 
     @After
     fun stop() = JobRun.stop(backend)
 
+    /**
+     * A finger tap on the view through the window, as on a device: the form's rows note the row a touch starts in
+     * (and save the row left), which Device's `click` (performClick) doesn't reach.
+     */
+    private fun Device.tap(name: String) {
+        val view = find(name)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(t, t + 50, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            activity.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
+    }
+
     @Test
-    fun filledFormIsSubmittedWithItsFields() {
-        JobRun.login()
-        // As behind the loading screen, the list opens once the download has stored the project's form.
-        assertTrue("download did not finish", JobRun.waitFor {
-            app.syncManager.db.get().cursor().withQuery(RawQuery.builder().query("SELECT * FROM Forms").build())
-                .prepare().executeAsBlocking().use { it.count } == 1
+    fun filledFormWithAPhotoIsSubmitted() {
+        val photo = File.createTempFile("site", ".png").apply {
+            deleteOnExit()
+            ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", this)
+        }
+        val device = JobRun.device()
+        device.steps("""
+            click "PROJECTS"
+            click "Harbour Tower"
+            click btnCreate[2]
+            click "Site Inspection"
+            """)
+        assertTrue(device.texts().containsAll(listOf("Site Inspection", "*Crew lead", "Weather", "Inspection date", "Start time",
+            "Photos", "Add date", "Add time", "Add new photo", "Finished")))
+
+        device.steps("""
+            type editText[2] Bob Miller
+            select spinner "Rain"
+            """)
+        device.tap("btnAdd[1]")
+        device.steps("""
+            date 2026-11-09
+            click "OK"
+            """)
+        device.tap("btnAdd[1]")
+        device.steps("""
+            time 07:30
+            click "OK"
+            """)
+        device.tap("btnAdd[1]")
+        device.steps("""
+            click "Choose from gallery (up to 10 photos)"
+            pick ${photo.absolutePath}
+            """)
+        assertTrue(device.texts().containsAll(listOf("Crew lead", "Bob Miller", "Rain", "11/09/2026", "07:30 am")))
+        device.find("imageView")
+
+        device.step("click btnFinished")
+        assertTrue("Add new photo" !in device.texts() && "Site Inspection" in device.texts())
+
+        // The upload loop posts the report, then its fields (the photo's with the uploaded image).
+        assertTrue("report not posted", JobRun.waitFor {
+            backend.collection("report_fields").size == 5 && backend.collection("report_fields").any { it.getAsJsonArray("photos")?.size() == 1 }
         })
-        val list = FormListViewModel.create(10L)
-        list.onActivated()
-        assertTrue("form not listed", JobRun.waitFor { list.unfilteredListData.value.isNotEmpty() })
-        val form = list.unfilteredListData.value.single()
-        assertEquals("Site Inspection", form.name)
-
-        // The row tap of FormListController, then the text typed into the required field.
-        val vm = FormViewModel.create(list.dbMetadata, list.accountManager, form.id!!, list.project.id!!)
-        vm.onActivated()
-        val position = vm.getFieldViewModels().value.indexOfFirst { (it as? FieldBackedFormFieldViewModel)?.title == "Crew lead" }
-        val field = vm.getFieldViewModels().value[position] as FieldBackedFormFieldViewModel
-        assertTrue(vm.findFirstNotValidFieldIndex() != -1)
-        field.currentValue.value = "Bob Miller"
-        vm.persistValue(position)
-
-        // Finish, as FormController.closeControllerWithFieldsChecking(true) does.
-        assertEquals(-1, vm.findFirstNotValidFieldIndex())
-        vm.setRequireReportAlert(true)
-        vm.finalEnsureReportTitle(-1, vm.findCountOfFilledFields())
-        vm.ensureReport()
-        vm.onDeactivated()
-
-        // The upload loop posts the report, then its field against the new report id.
-        assertTrue("report not posted", JobRun.waitFor { backend.collection("report_fields").isNotEmpty() })
         val report = backend.collection("reports").single()
         assertEquals(300L, report.get("form").asLong)
         assertEquals(10L, report.get("project").asLong)
-        val posted = backend.collection("report_fields").single()
-        assertEquals("Bob Miller", posted.get("text").asString)
-        assertEquals(2L, posted.get("field").asLong)
-        assertEquals(report.get("id").asLong, posted.get("report").asLong)
-        val local = app.syncManager.db.getListBlocking(Report::class.java,
-            Query.builder().table(ReportTable.TABLE_NAME).build()).single()
-        assertEquals(report.get("id").asLong, local.id)
+        val fields = backend.collection("report_fields").associateBy { it.get("field").asLong }
+        assertTrue(fields.values.all { it.get("report").asLong == report.get("id").asLong })
+        assertEquals("Bob Miller", fields.getValue(2).get("text").asString)
+        assertEquals(32L, fields.getValue(3).get("chosen_answer").asLong)
+        assertEquals("11/09/2026", fields.getValue(4).get("date").asString)
+        assertEquals("07:30:00", fields.getValue(5).get("time").asString)
+        val image = backend.collection("image_upload").single()
+        assertEquals(image.get("id"), fields.getValue(6).getAsJsonArray("photos")[0].asJsonObject.get("id"))
     }
 }

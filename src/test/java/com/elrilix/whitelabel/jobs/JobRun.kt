@@ -1,6 +1,7 @@
 package com.elrilix.whitelabel.jobs
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import backend.Backend
 import com.elrilix.whitelabel.App
 import com.elrilix.whitelabel.util.JvmBundle
@@ -71,6 +72,8 @@ object JobRun {
      * log-in screen, past the first visit's analytics question, on the main menu.
      */
     fun device(login: Boolean = true): Device = Device().apply {
+        // A device's new process has no FileProvider roots cached; under Robolectric those of an earlier test's app stay.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         if (!login) return@apply
         steps("""
             type etUsername alice

@@ -1,19 +1,20 @@
 package com.elrilix.whitelabel.jobs
 
-import com.elrilix.whitelabel.viewmodel.ProcedureListViewModel
-import com.elrilix.whitelabel.viewmodel.SafetyDataSheetListViewModel
+import android.content.Intent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
- * J17: the procedures and safety data sheet lists. Opening one downloads client_procedures/ or
- * data_sheets/ into the db; the list shows the active procedures, or the project's sheets, by name.
+ * J17: the hub's PROCEDURES, PROCESS FLOWS and SAFETY DATA SHEETS rows list the downloaded active procedures, process
+ * flows and the project's sheets by name; a tapped procedure is downloaded and handed to a PDF viewer.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DownloadManagerAsOnDevice::class])
 class ProceduresListTest {
 
     private val backend = JobRun.backend(JobTestSupport.seed("""
@@ -25,6 +26,10 @@ class ProceduresListTest {
              "is_active": true, "date_updated": "2026-11-02T08:00:00.000000+0000"},
             {"id": 3, "name": "Retired ladder rules", "pdf": null,
              "is_active": false, "date_updated": "2026-11-03T08:00:00.000000+0000"}
+          ],
+          "client_process_flows": [
+            {"id": 1, "name": "Permit to work", "pdf": {"id": 12, "url": "http://localhost:8787/media/permit.pdf"},
+             "is_active": true, "date_updated": "2026-11-01T08:00:00.000000+0000"}
           ],
           "data_sheets": [
             {"id": 1, "name": "Acetone", "manufacturer": "ChemCo", "projects": [10],
@@ -41,22 +46,33 @@ class ProceduresListTest {
     fun stopBackend() = JobRun.stop(backend)
 
     @Test
-    fun downloadedProceduresAreListedByName() {
-        JobTestSupport.login()
-        val vm = ProcedureListViewModel.create(10)
-        vm.onActivated()
-        assertTrue("procedures not listed", JobRun.waitFor { vm.unfilteredListData.value.size == 2 })
-        assertEquals(listOf("confined space entry", "Lockout tagout"), vm.unfilteredListData.value.map { vm.titleForModel(it) })
-        assertEquals("http://localhost:8787/media/lockout.pdf", vm.unfilteredListData.value[1].pdf!!.url)
-    }
+    fun hubListsOpenTheirFiles() {
+        Downloads.forget()
+        val device = JobRun.device()
+        device.steps("""
+            click "PROJECTS"
+            click "Harbour Tower"
+            click "PROCEDURES"
+            """)
+        device.waitFor("Lockout tagout")
+        assertTrue("confined space entry" in device.texts() && "Retired ladder rules" !in device.texts())
+        device.step("click \"Lockout tagout\"")
+        assertEquals(listOf("http://localhost:8787/media/lockout.pdf"), Downloads.finish(device))
+        val viewer = device.started.last()
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("application/pdf", viewer.type)
+        assertTrue(viewer.dataString!!.startsWith("content://com.elrilix.completecare.provider/"))
 
-    @Test
-    fun safetyDataSheetsOfTheProjectAreListed() {
-        JobTestSupport.login()
-        val vm = SafetyDataSheetListViewModel.create(10)
-        vm.onActivated()
-        assertTrue("data sheets not listed", JobRun.waitFor { vm.unfilteredListData.value.size == 2 })
-        assertEquals(listOf("Acetone", "bleach"), vm.unfilteredListData.value.map { vm.titleForModel(it) })
-        assertEquals("ChemCo", vm.descForModel(vm.unfilteredListData.value[0]))
+        device.steps("""
+            back
+            click "PROCESS FLOWS"
+            """)
+        device.waitFor("Permit to work")
+        device.steps("""
+            back
+            click "SAFETY DATA SHEETS"
+            """)
+        device.waitFor("Acetone")
+        assertTrue(device.texts().containsAll(listOf("ChemCo", "bleach", "CleanCo")) && "Paint thinner" !in device.texts())
     }
 }

@@ -1,14 +1,6 @@
 package com.elrilix.whitelabel.jobs
 
-import com.elrilix.whitelabel.extensions.getListBlocking
-import com.elrilix.whitelabel.model.Report
-import com.elrilix.whitelabel.model.ReportField
-import com.elrilix.whitelabel.viewmodel.ReportFormPair
-import com.elrilix.whitelabel.viewmodel.ReportListViewModel
 import com.google.gson.JsonParser
-import com.pushtorefresh.storio.sqlite.queries.Query
-import com.pushtorefresh.storio.sqlite.queries.RawQuery
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -18,8 +10,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J13: the project's submitted report is listed under its title after the download, and copying it
- * makes a new local report of the same form and project with the same answers.
+ * J13: MOBILE FORMS Edit lists the project's submitted report under its title; its copy icon (after "Copy Report?")
+ * opens a copy with the same answers, which reaches the backend as a new report of the same form and project.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReportCopyTest {
@@ -41,45 +33,34 @@ class ReportCopyTest {
             {"id": 61, "report": 50, "field": 2, "copy_sequence_number": 0, "text": "Bob Miller", "date_updated": "$t", $none}]"""))
     }
     private val backend = JobRun.backend(seed)
-    private val app = JobRun.app()
 
     @After
     fun stop() = JobRun.stop(backend)
 
-    private fun count(table: String): Int =
-        app.syncManager.db.get().cursor().withQuery(RawQuery.builder().query("SELECT * FROM $table").build())
-            .prepare().executeAsBlocking().use { it.count }
-
     @Test
     fun submittedReportIsListedAndCopied() {
-        JobRun.login()
-        // As behind the loading screen, the list opens once the download has stored the report, its form and fields.
-        assertTrue("download did not finish", JobRun.waitFor {
-            count("Reports") == 1 && count("Forms") == 1 && count("ReportFields") == 2
-        })
-        val vm = ReportListViewModel.create(10L)
-        vm.onViewCreate()
-        var rows: List<ReportFormPair> = emptyList()
-        vm.listData.subscribe { rows = it }
-        vm.onActivated()
-        assertTrue("report not listed", JobRun.waitFor { rows.any { it.title == "Week 45 walk" } })
-        val row = rows.single()
-        assertEquals(50L, row.externalReportId)
+        val device = JobRun.device()
+        device.steps("""
+            click "PROJECTS"
+            click "Harbour Tower"
+            click btnEdit[2]
+            """)
+        device.waitFor("Week 45 walk")
+        assertTrue("Site Inspection" in device.texts())
 
-        // The copy icon's OK: the clone, which ReportListController then opens.
-        val copy = runBlocking { vm.cloneReport(row) }
-        assertNotEquals(row.reportId, copy.reportId)
+        device.step("click ivCopyContainer")
+        assertTrue("Copy Report?" in device.texts())
+        device.step("click \"OK\"")
+        assertTrue(device.texts().containsAll(listOf("Site Inspection", "Week 45 walk", "Bob Miller", "Finished")))
+        device.step("click btnFinished")
 
-        // The copy is a new local report of the same form and project, with the answers copied; its upload is the
-        // sync's (FormsTest).
-        val db = app.syncManager.db
-        val reports = db.getListBlocking(Report::class.java, Query.builder().table("Reports").build())
-        val copied = reports.single { it._id == copy.reportId }
-        assertEquals(300L, copied.externalFormId)
-        assertEquals(10L, copied.externalProjectId)
-        assertNotEquals("NWB-R-1", copied.clientObjectKey)
-        val fields = db.getListBlocking(ReportField::class.java, Query.builder().table("ReportFields").build())
-            .filter { it.reportId == copy.reportId }
-        assertEquals(mapOf(1L to "Week 45 walk", 2L to "Bob Miller"), fields.associate { it.externalFieldId to it.text })
+        // The copy is a new report of the same form and project, with the answers copied.
+        assertTrue("copy not posted", JobRun.waitFor { backend.collection("report_fields").size == 4 })
+        val copy = backend.collection("reports").single { it.get("id").asLong != 50L }
+        assertEquals(300L, copy.get("form").asLong)
+        assertEquals(10L, copy.get("project").asLong)
+        assertNotEquals("NWB-R-1", copy.get("client_object_key").asString)
+        val fields = backend.collection("report_fields").filter { it.get("report") == copy.get("id") }
+        assertEquals(mapOf(1L to "Week 45 walk", 2L to "Bob Miller"), fields.associate { it.get("field").asLong to it.get("text").asString })
     }
 }

@@ -1,9 +1,5 @@
 package com.elrilix.whitelabel.jobs
 
-import com.elrilix.whitelabel.db.ProjectTable
-import com.elrilix.whitelabel.extensions.getBlocking
-import com.elrilix.whitelabel.model.Project
-import com.elrilix.whitelabel.viewmodel.ToolboxTopicListViewModel
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,7 +8,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Toolbox talks: after log-in and download, the topic list of a project shows its active seeded topics. */
+/**
+ * J16: TOOLBOX TALKS Create lists the project's active topics; a talk on one gets a note and a drawn signature and
+ * is Finished, landing on the project's talk list. The sync posts the talk, its note and the signature.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ToolboxTalksTest {
 
@@ -30,20 +29,57 @@ class ToolboxTalksTest {
         ]"""))
     }
     private val backend = JobRun.backend(seed)
-    private val app = JobRun.app()
 
     @After
     fun stop() = JobRun.stop(backend)
 
     @Test
-    fun topicListShowsTheProjectsActiveTopicsAfterDownload() {
-        JobRun.login()
+    fun talkWithANoteAndASignatureIsSubmitted() {
+        val device = JobRun.device()
+        device.steps("""
+            click "PROJECTS"
+            click "Harbour Tower"
+            click btnCreate[3]
+            """)
+        device.waitFor("Ladder safety")
+        assertTrue(device.texts().containsAll(listOf("Ladder safety", "Working at height")))
+        assertTrue("Retired topic" !in device.texts() && "Other project topic" !in device.texts())
 
-        val db = app.syncManager.db
-        assertTrue("project not downloaded", JobRun.waitFor { db.getBlocking(Project::class.java, ProjectTable.externalIdQuery(10))?.toolboxTopicIds != null })
-        val viewModel = ToolboxTopicListViewModel.create(db.getBlocking(Project::class.java, ProjectTable.externalIdQuery(10))!!)
-        viewModel.onActivated()
-        assertTrue("topics not listed", JobRun.waitFor { viewModel.unfilteredListData.value.size == 2 })
-        assertEquals(listOf("Ladder safety", "Working at height"), viewModel.unfilteredListData.value.map { it.name })
+        device.steps("""
+            click "Ladder safety"
+            click btnAddNoteToolbox
+            type editText Harness check before climbing
+            click "Add signature"
+            type etName Bob Miller
+            draw signaturePad
+            menu done
+            wait 1
+            """)
+        val talk = device.texts()
+        assertTrue(talk.any { it.endsWith("Harness check before climbing") } && talk.any { it.trim() == "Bob Miller" })
+
+        device.steps("""
+            click btnFinished
+            wait 1
+            """)
+        assertTrue(device.texts().containsAll(listOf("TOOLBOX TALKS", "Ladder safety")) && "Finished" !in device.texts())
+
+        // The upload loop posts the talk, its note, the signature's image and the signature, then the talk with their ids.
+        assertTrue("talk not posted", JobRun.waitFor {
+            backend.collection("signatures").isNotEmpty() &&
+                backend.collection("toolbox_talks").singleOrNull()?.getAsJsonArray("signatures")?.size() == 1
+        })
+        val posted = backend.collection("toolbox_talks").single()
+        assertEquals(501L, posted.get("topic").asLong)
+        assertEquals(10L, posted.get("project").asLong)
+        val note = backend.collection("toolbox_notes").single()
+        assertEquals("Harness check before climbing", note.get("text").asString)
+        assertEquals(posted.get("id"), note.get("toolbox"))
+        assertEquals(false, note.get("deleted").asBoolean)
+        val signature = backend.collection("signatures").single()
+        assertEquals("Bob Miller", signature.get("printed_name").asString)
+        assertEquals(backend.collection("image_upload").single().get("id"), signature.getAsJsonObject("image").get("id"))
+        assertEquals(listOf(note.get("id")), posted.getAsJsonArray("notes").toList())
+        assertEquals(listOf(signature.get("id")), posted.getAsJsonArray("signatures").toList())
     }
 }
