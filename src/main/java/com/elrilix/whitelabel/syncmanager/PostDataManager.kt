@@ -1347,10 +1347,11 @@ class PostDataManager(
                     " isSynched: " + it.dataSynchronizedWithServer + " is Not new: " + (it.id != null))
             // This is a non-answer root that was never synchronized and has no server id, so there
             // is nothing to update remotely. Clearing dirtyAt stops it from being selected as
-            // pending again.
+            // pending again; its posting mark is released, as no request will end it.
             if (it.type != SynchronizationType.ANSWER && it.dataSynchronizedWithServer == false && it.externalId == null) {
                 it.dirtyAt = null
                 db.putBlocking(it)
+                postingTracker.removePosting(it, SynchronizationTable)
             } else {
                 Log.d("PostManager", "postSynchronizations for root: " + it.type +
                         " _id: " + it.localId +  " id: " + it.externalId +
@@ -1427,6 +1428,7 @@ class PostDataManager(
                     // rather than a new server id.
                     update(root, Synchronization::class.java, root._id)
                 }
+                .doOnNext(PostRootStatusUpdater(root, this))
                 .doOnTerminate { postingTracker.removePosting(root, SynchronizationTable) },
                 { log("updateRootStatus finished for root: " + root.type + " _id: " + root._id) }
         )

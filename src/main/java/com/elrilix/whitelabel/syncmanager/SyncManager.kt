@@ -570,7 +570,7 @@ class SyncManager(
 		Observable
 				.combineLatest(nativeConnected.asObservable(), reactiveConnected.asObservable(), CombinePair<Boolean, Boolean>())
 				.onBackpressureDrop()
-				.flatMap {
+				.switchMap {
 					var result = it.first || it.second
 					// A conflict is checked again only when one source says connected. If both say
 					// disconnected, the result is false without a re-check.
@@ -579,8 +579,8 @@ class SyncManager(
 					}
 					Log.d(LOG_TAG, "check for network connection native: ${it.first} reactive: ${it.second} result: $result")
 					// Going online is reported after 5 seconds, while going offline is reported at
-					// once. Short-lived connections therefore do not start uploads, but losing the
-					// network stops them right away.
+					// once; a newer state drops one still waiting. Short-lived connections therefore
+					// do not start uploads, but losing the network stops them right away.
 					Observable.just(result).delay(if (result) 5 else 0, TimeUnit.SECONDS)
 				}
 				.filter { connected.value != it }

@@ -22,10 +22,10 @@ RecyclerView.Adapter<ViewHolder>() {
     val data = Variable<List<DataType>>(emptyList())
 
     init {
-        // Updates are delivered on the main thread; onBackpressureDrop discards lists that arrive
-        // while one is still being processed.
+        // Updates are delivered on the main thread; onBackpressureLatest keeps only the newest of the lists
+        // that arrive while one is still being processed.
         val dataPipe = data.compose(lifecycleTransformer)
-            .observeOn(AndroidSchedulers.mainThread()).onBackpressureDrop()!!
+            .onBackpressureLatest().observeOn(AndroidSchedulers.mainThread())!!
 
         dataPipe.filterNotNull().subscribe {
             this.data.setValue(it)

@@ -66,7 +66,7 @@ open class RxRecyclerViewSectionAdapter<ViewHolder: RxViewHolder, DataType: Sect
 
     init {
         val dataPipe = data.compose(lifecycleTransformer)
-            .observeOn(AndroidSchedulers.mainThread()).onBackpressureDrop()!!
+            .onBackpressureLatest().observeOn(AndroidSchedulers.mainThread())!!
 
         dataPipe.filterNotNull().subscribe { newData ->
             assignHeaders(newData)

@@ -74,13 +74,12 @@ class ObservationsTest {
         // Bob's observation on the same project is not listed.
         assertTrue("Bob's round" !in device.texts())
 
-        device.steps("""
-            click "Walkround"
-            click tvTitle
-            """)
+        device.step("click \"Walkround\"")
+        assertTrue(device.screen(), "Walkround" in device.texts())
         // The saved issue opens with its severity and the assign buttons of an issue.
+        device.step("click tvTitle")
         val texts = device.texts().map { it.trim() }
-        assertTrue(device.screen(), texts.containsAll(listOf("Walkround", "Guard rails in place?", "MEDIUM SEVERITY", "Assign internal")))
+        assertTrue(device.screen(), texts.containsAll(listOf("Guard rails in place?", "MEDIUM SEVERITY", "Assign internal")))
     }
 
     /** Logged in, PROJECTS → Harbour Tower → OBSERVATIONS opened (its Create and Edit buttons show). */

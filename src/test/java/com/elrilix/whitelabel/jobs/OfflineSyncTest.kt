@@ -7,17 +7,19 @@ import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import com.elrilix.whitelabel.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 import start.Device
 
 /**
  * J26: an observation recorded while the device is offline stays to be sent; the sync icon in the toolbar opens the
- * sync manager, which lists it as pending, and a tap on its row reopens it.
+ * sync manager, which lists it as pending, and a tap on its row reopens it. Uploads wait for a connection that lasts.
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineSyncTest {
@@ -52,13 +54,32 @@ class OfflineSyncTest {
         assertTrue(device.screen(), device.texts().containsAll(listOf("OBSERVATIONS", "Deck walk", "Finished")))
     }
 
-    /** The device loses its network: no active network, and the system's connectivity broadcast. */
+    /** A connection that lasts less than the 5 s the app waits for doesn't bring it back online, even 5 s later. */
+    @Test
+    fun shortLivedConnectionKeepsTheAppOffline() {
+        val device = JobRun.device(login = false)
+        goOffline(device)
+        network(device, true)
+        network(device, false)
+        Thread.sleep(6_000)
+        assertEquals(false, JobRun.app().syncManager.connected.value)
+    }
+
     private fun goOffline(device: Device) {
-        val manager = device.activity.getSystemService(ConnectivityManager::class.java)
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED))
-        device.activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        network(device, false)
         assertTrue("the app still sees a network", JobRun.waitFor { JobRun.app().syncManager.connected.value == false })
+    }
+
+    /** The device gets or loses its network: the active network, the system's connectivity broadcast and its network callbacks. */
+    private fun network(device: Device, on: Boolean) {
+        val manager = device.activity.getSystemService(ConnectivityManager::class.java)
+        val state = if (on) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name),
+            ConnectivityManager.TYPE_WIFI, 0, on, state))
+        device.activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(manager).networkCallbacks.toList().forEach {
+            if (on) it.onAvailable(ShadowNetwork.newInstance(0)) else it.onLost(ShadowNetwork.newInstance(0))
+        }
     }
 
     /** A tap on the toolbar's navigation button, which shows the sync icon. */

@@ -40,6 +40,8 @@ class ReportCopyTest {
     @Test
     fun submittedReportIsListedAndCopied() {
         val device = JobRun.device()
+        // The copy icon shows on a report's row once the whole download has ended.
+        assertTrue(JobRun.waitFor { JobRun.app().syncManager.fetchDataManager.progressManager.allDataIsFetched.value })
         device.steps("""
             click "PROJECTS"
             click "Harbour Tower"

@@ -296,6 +296,7 @@ abstract class BaseRootSyncValidator<T : SynchronizedDbModel>(
 
   private fun markRootSynchronized(root: Synchronization) {
     log("markRootSynchronized")
+    root.dirtyAt = System.currentTimeMillis()
     root.dataSynchronizedWithServer = true
     rootSyncValidator.dbScanHelper.saveToRoots(root)
     postRootToServer(root)
