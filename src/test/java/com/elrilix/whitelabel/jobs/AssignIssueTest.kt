@@ -46,15 +46,7 @@ class AssignIssueTest {
 
     @Test
     fun issueIsAssignedToContactsAndACoworkerAndPosted() {
-        val device = JobRun.device()
-        device.step("click \"PROJECTS\"")
-        device.waitFor("Harbour Tower")
-        device.steps("""
-            click "Harbour Tower"
-            click "OBSERVATIONS"
-            click btnEdit
-            """)
-        device.waitFor("Walkround")
+        val device = ObservationsTest.openMyObservations()
         device.steps("""
             click "Walkround"
             click tvTitle

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import com.elrilix.whitelabel.util.RxDownloader
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
@@ -39,6 +41,15 @@ object Downloads {
             }
         device.idle()
         return done
+    }
+
+    /** The file at [url] was the one download, and it opened in a PDF viewer through the app's FileProvider. */
+    fun assertOpened(device: Device, url: String) {
+        assertEquals(listOf(url), finish(device))
+        val viewer = device.started.last()
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("application/pdf", viewer.type)
+        assertTrue(viewer.dataString!!.startsWith("content://com.elrilix.completecare.provider/"))
     }
 }
 

@@ -1,8 +1,6 @@
 package com.elrilix.whitelabel.jobs
 
-import android.content.Intent
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,10 +55,6 @@ class FileCabinetTest {
         assertTrue(device.texts().containsAll(listOf("Job Site Photos", "site map")))
         assertTrue("Bridge plan" !in device.texts() && "Elsewhere" !in device.texts())
         device.step("click \"Crane plan\"")
-        assertEquals(listOf("http://localhost:8787/media/crane.pdf"), Downloads.finish(device))
-        val viewer = device.started.last()
-        assertEquals(Intent.ACTION_VIEW, viewer.action)
-        assertEquals("application/pdf", viewer.type)
-        assertTrue(viewer.dataString!!.startsWith("content://com.elrilix.completecare.provider/"))
+        Downloads.assertOpened(device, "http://localhost:8787/media/crane.pdf")
     }
 }

@@ -68,9 +68,7 @@ class ObservationsTest {
 
     @Test
     fun myObservationIsListedAndReopensWithItsAnswer() {
-        val device = openHub()
-        device.step("click btnEdit")
-        device.waitFor("Walkround")
+        val device = openMyObservations()
         // Bob's observation on the same project is not listed.
         assertTrue("Bob's round" !in device.texts())
 
@@ -82,17 +80,23 @@ class ObservationsTest {
         assertTrue(device.screen(), texts.containsAll(listOf("Guard rails in place?", "MEDIUM SEVERITY", "Assign internal")))
     }
 
-    /** Logged in, PROJECTS → Harbour Tower → OBSERVATIONS opened (its Create and Edit buttons show). */
-    private fun openHub() = JobRun.device().apply {
-        step("click \"PROJECTS\"")
-        waitFor("Harbour Tower")
-        steps("""
-            click "Harbour Tower"
-            click "OBSERVATIONS"
-            """)
-    }
-
     companion object {
+        /** Logged in, PROJECTS → Harbour Tower → OBSERVATIONS opened (its Create and Edit buttons show). */
+        private fun openHub() = JobRun.device().apply {
+            step("click \"PROJECTS\"")
+            waitFor("Harbour Tower")
+            steps("""
+                click "Harbour Tower"
+                click "OBSERVATIONS"
+                """)
+        }
+
+        /** The hub's OBSERVATIONS → Edit: my observations listed ("Walkround" of [seed] shows). */
+        fun openMyObservations() = openHub().apply {
+            step("click btnEdit")
+            waitFor("Walkround")
+        }
+
         /** The seed with a checklist on Harbour Tower, and one downloaded observation each for alice and bob. */
         fun seed() = JobRun.seed().apply {
             val t = "2026-11-07T08:00:00.000000+0000"

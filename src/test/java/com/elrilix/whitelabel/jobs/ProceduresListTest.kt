@@ -1,8 +1,6 @@
 package com.elrilix.whitelabel.jobs
 
-import android.content.Intent
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,11 +55,7 @@ class ProceduresListTest {
         device.waitFor("Lockout tagout")
         assertTrue("confined space entry" in device.texts() && "Retired ladder rules" !in device.texts())
         device.step("click \"Lockout tagout\"")
-        assertEquals(listOf("http://localhost:8787/media/lockout.pdf"), Downloads.finish(device))
-        val viewer = device.started.last()
-        assertEquals(Intent.ACTION_VIEW, viewer.action)
-        assertEquals("application/pdf", viewer.type)
-        assertTrue(viewer.dataString!!.startsWith("content://com.elrilix.completecare.provider/"))
+        Downloads.assertOpened(device, "http://localhost:8787/media/lockout.pdf")
 
         device.steps("""
             back

@@ -19,15 +19,7 @@ class ShareLinkTest {
 
     @Test
     fun syncedObservationIsSharedByItsLink() {
-        val device = JobRun.device()
-        device.step("click \"PROJECTS\"")
-        device.waitFor("Harbour Tower")
-        device.steps("""
-            click "Harbour Tower"
-            click "OBSERVATIONS"
-            click btnEdit
-            """)
-        device.waitFor("Walkround")
+        val device = ObservationsTest.openMyObservations()
         // A synced observation goes out without the "not synced" warning.
         device.steps("""
             click "Walkround"
