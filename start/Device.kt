@@ -65,6 +65,10 @@ class Device {
         // What the device's start-up does before the app runs: Robolectric doesn't create the content
         // provider that starts Firebase.
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        // Play services reads the manifest's version once a process and keeps it. Under Robolectric an earlier test's
+        // background work (the advertising id) can make that read while its app is being removed, and keep none: a
+        // later map would fail as if the manifest lacked it. Each new install reads it again, as on a device.
+        Class.forName("com.google.android.gms.common.internal.zzag").getDeclaredField("zzb").apply { isAccessible = true }.setBoolean(null, false)
         // Nor the one of Picasso's manifest that gives Picasso its context.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         // Each Robolectric test is a new install with its own folders, but FileProvider keeps the first one's

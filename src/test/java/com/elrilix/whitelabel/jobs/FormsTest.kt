@@ -93,6 +93,9 @@ class FormsTest {
         assertTrue(device.texts().containsAll(listOf("Crew lead", "Bob Miller", "Rain", "11/09/2026", "07:30 am")))
         device.find("imageView")
 
+        // Finished once the report is on the server (its fields follow it): tapped while the report's first upload is
+        // still out, its alert is lost (noted on the issue).
+        assertTrue("report not posted", JobRun.waitFor { backend.collection("report_fields").isNotEmpty() })
         device.step("click btnFinished")
         assertTrue("Add new photo" !in device.texts() && "Site Inspection" in device.texts())
 
