@@ -44,11 +44,11 @@ object JobRun {
     }
 
     /**
-     * Idles the main looper until [done] holds or 75 s pass; returns whether it held. The wait spans one round of the
-     * sync's 60 s tick, which retries an upload or a fetch that a race left behind.
+     * Idles the main looper until [done] holds or [seconds] pass; returns whether it held. The 75 s of its default span one
+     * round of the sync's 60 s tick, which retries an upload or a fetch that a race left behind.
      */
-    fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 75_000
+    fun waitFor(seconds: Int = 75, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true

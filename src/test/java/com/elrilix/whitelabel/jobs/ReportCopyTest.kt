@@ -40,8 +40,9 @@ class ReportCopyTest {
     @Test
     fun submittedReportIsListedAndCopied() {
         val device = JobRun.device()
-        // The copy icon shows on a report's row once the whole download has ended.
-        assertTrue(JobRun.waitFor { JobRun.app().syncManager.fetchDataManager.progressManager.allDataIsFetched.value })
+        // The copy icon shows on a report's row once the whole download has ended (the sync starts a download whose
+        // progress stalls again within two of its 60 s ticks).
+        assertTrue(JobRun.waitFor(150) { JobRun.app().syncManager.fetchDataManager.progressManager.allDataIsFetched.value })
         device.steps("""
             click "PROJECTS"
             click "Harbour Tower"
