@@ -1,6 +1,10 @@
 package com.elrilix.whitelabel.jobs
 
+import com.elrilix.whitelabel.db.CategoryTable
+import com.elrilix.whitelabel.extensions.getBlocking
+import com.elrilix.whitelabel.model.Category
 import com.google.gson.JsonParser
+import com.pushtorefresh.storio.sqlite.queries.Query
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,6 +87,9 @@ class ObservationsTest {
     companion object {
         /** Logged in, PROJECTS → Harbour Tower → OBSERVATIONS opened (its Create and Edit buttons show). */
         private fun openHub() = JobRun.device().apply {
+            // The download has stored the categories (an observation opened before them says there are none).
+            assertTrue(JobRun.waitFor { JobRun.app().syncManager.db.getBlocking(Category::class.java,
+                Query.builder().table(CategoryTable.TABLE_NAME).build()) != null })
             step("click \"PROJECTS\"")
             waitFor("Harbour Tower")
             steps("""
