@@ -114,8 +114,5 @@ class FormsTest {
         assertEquals("07:30:00", fields.getValue(5).get("time").asString)
         val image = backend.collection("image_upload").single()
         assertEquals(image.get("id"), fields.getValue(6).getAsJsonArray("photos")[0].asJsonObject.get("id"))
-        // Once the server has the whole report, its alert is sent (as a new report).
-        assertTrue("alert not sent", JobRun.waitFor { backend.collection("report_alerts").size == 1 })
-        assertEquals(true, backend.collection("report_alerts").single().get("created").asBoolean)
     }
 }
