@@ -117,7 +117,12 @@ class Backend(seed: JsonObject, port: Int = 0) {
                     val taken = sheets.filter { it.idOf("user") == query["user_id"] }.mapNotNull { it.idOf("supervisor")?.toLongOrNull() }.toSet()
                     collection("users").filter { it.get("is_supervisor")?.asBoolean != false }.mapNotNull { it.long("id") }.filter { it !in taken }
                 }
-                respond(ex, 200, obj("ids" to gson.toJsonTree(ids)))
+                // The server groups the ids by role and is_supervisor.
+                val users = (collection("employees") + collection("users")).associateBy { it.long("id") }
+                val admins = ids.filter { users[it]?.string("role").equals("client_admin", ignoreCase = true) }
+                val supervisors = ids.filter { it !in admins && users[it]?.get("is_supervisor")?.asBoolean == true }
+                respond(ex, 200, obj("ids" to gson.toJsonTree(ids), "admins" to gson.toJsonTree(admins),
+                    "supervisors" to gson.toJsonTree(supervisors), "employees" to gson.toJsonTree(ids - admins - supervisors)))
             }
             isMultipart(ex) -> upload(ex, segments, body)
             else -> rest(ex, method, segments, query, body, me)
@@ -171,7 +176,8 @@ class Backend(seed: JsonObject, port: Int = 0) {
             else -> return respond(ex, 404, detail("Not found."))
         }
         when (method) {
-            "GET" -> if (item != null) respond(ex, 200, item) else respond(ex, 200, page(filter(items, query, me), query))
+            "GET" -> if (item != null) respond(ex, 200, read(segments[0], item))
+                else respond(ex, 200, page(filter(items, query, me).map { read(segments[0], it) }, query))
             "POST" -> if (item == null) respond(ex, 201, create(segments[0], nest(segments[0], json(body).also { it.addIfAbsent("user", me.get("id")) }, me)))
                 else respond(ex, 405, detail("Method not allowed."))
             "PUT", "PATCH" -> {
@@ -219,6 +225,13 @@ class Backend(seed: JsonObject, port: Int = 0) {
             }
             byId("map_snapshot", "image_upload")?.singleOrNull()?.let { add("map_snapshot", it) }
         }
+    }
+
+    /** A timesheet is stored (and answered) with the ids of its user and supervisor, as sent, and read with them and its stage's name. */
+    private fun read(name: String, item: JsonObject): JsonObject = if (name != "timesheets") item else item.deepCopy().apply {
+        for (key in listOf("user", "supervisor")) get(key)?.takeIf { it.isJsonPrimitive }
+            ?.let { id -> collection("users").firstOrNull { it.get("id") == id } }?.let { add(key, publicUser(it)) }
+        mapOf("o" to "Open", "s" to "Submitted", "a" to "Approved")[string("stage")]?.let { addProperty("stage_value", it) }
     }
 
     private fun create(name: String, item: JsonObject): JsonObject {
