@@ -50,7 +50,7 @@ object TimeUtils {
             if (minutesString.isEmpty() && hoursString.isEmpty()) {
                 "0s"
             } else {
-                "$hoursString $minutesString"
+                "$hoursString $minutesString".trim()
             }
         } else {
             "0s"

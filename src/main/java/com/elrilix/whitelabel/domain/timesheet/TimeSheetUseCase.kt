@@ -74,8 +74,7 @@ class TimeSheetUseCase(val service: NetworkService) : TimeSheetUseCaseWithResult
                         }
 
                         // Only cards with an in time and a dirtyAt mark are posted, and the sheet
-                        // callback fires once every one of them has reported back. If none
-                        // qualify, the callback never fires.
+                        // callback fires once every one of them has reported back.
                         val numDirtyTimeCards = timeSheet?.timecardList!!.filter { it?.inDate != null && it?.dirtyAt != null }.size
                         if (it?.inDate != null && it?.dirtyAt != null) {
                             // The new sheet's id comes from the server response. On an error that
@@ -89,6 +88,7 @@ class TimeSheetUseCase(val service: NetworkService) : TimeSheetUseCaseWithResult
                             }
                         }
                     }
+                    if (timeSheet.timecardList!!.none { it?.inDate != null && it?.dirtyAt != null }) callback.onFinished(timeSheet)
                 } else {
                     callback.onFinished(timeSheet)
                 }
