@@ -12,8 +12,9 @@ import java.time.format.DateTimeFormatter
 
 /**
  * J24: the Daily Reports tile (shown to a supervisor) opens the report; the user picks the day and the project,
- * the project's crew comes with its category, hours and totals; after comments and a signature, Save uploads the
- * signature and posts daily_reports/ and crews/, and the screen goes back to the Timecard grid.
+ * the project's crew comes with its hours and totals; after comments, a signature and the crew member's category
+ * (chosen last), Save uploads the signature and posts daily_reports/ and crews/, and the screen goes back to the
+ * Timecard grid.
  */
 @RunWith(RobolectricTestRunner::class)
 class DailyReportsTest {
@@ -25,7 +26,7 @@ class DailyReportsTest {
         JsonParser.parseString("""{
           "timesheets_projects": [{"id": 10, "number": "HT-1", "name": "Harbour Tower"}],
           "crew_users": [{"id": 3, "first_name": "Bob", "last_name": "Stone", "total_seconds": 28800.0,
-                          "crew_category": 5, "project": 10, "date": "$day"}],
+                          "crew_category": null, "project": 10, "date": "$day"}],
           "crew_category": [{"id": 5, "name": "Carpenter", "deleted": false}]
         }""").asJsonObject.entrySet().forEach { (k, v) -> add(k, v) }
     })
@@ -48,15 +49,16 @@ class DailyReportsTest {
             click "Harbour Tower"
             """)
         device.waitFor("Bob Stone")
-        assertTrue(device.texts().containsAll(listOf("HT-1", "Carpenter", "8h ")))
+        assertTrue(device.texts().containsAll(listOf("HT-1", "8h")))
         // The crew's totals: members and hours.
         assertEquals("1", device.texts()[device.texts().indexOf("Crew members") + 1])
-        assertEquals("8h ", device.texts()[device.texts().indexOf("Total hours") + 1])
+        assertEquals("8h", device.texts()[device.texts().indexOf("Total hours") + 1])
 
         device.steps("""
             type weatherEt Sunny
             type workEt Poured level 3 slab
             draw signaturePad
+            select crewCategory[2] "Carpenter"
             """)
         assertTrue("Save is not enabled", device.find("save").isEnabled)
         device.step("click save")

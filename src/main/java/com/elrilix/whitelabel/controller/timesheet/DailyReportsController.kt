@@ -460,6 +460,7 @@ class DailyReportsController : MediaPickingController<DailyReportsViewModel> {
                         // out-of-range position leaves the stored id unchanged.
                         data.crewCategory = viewModel.originalCrewCategoriesList.value.first { it.name == crewCategories[position] }.id
                     }
+                    viewModel.updateSaveButton()
                 }
 
         // A stored category is mapped back to its index by name; if no name matches, -1 is passed
