@@ -3,6 +3,7 @@ package com.elrilix.whitelabel.jobs
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,9 @@ class TMTicketsTest {
             type descriptionEt Extra railing
             click yesCb
             click addRegularHours
+            """)
+        assertFalse("Save is enabled on an empty line", device.find("saveBtn").isEnabled)
+        device.steps("""
             type laborEdt Welder
             type numberEdt 2
             type hoursEdt 3
