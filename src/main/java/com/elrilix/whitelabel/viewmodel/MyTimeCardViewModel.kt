@@ -108,6 +108,7 @@ class MyTimeCardViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         myTimecard = db.getBlocking(TimeCard::class.java, TimeCardTable.openTimeCardQuery())
         myTimecard?.let { card ->
             supervisorId = card.supervisor?.id
+            supervisor.value = supervisorId?.let { db.getBlocking(InternalUser::class.java, InternalUserTable.externalIdQuery(it)) }
             inDate.value = card.inDate
             mealIn.value = card.mealIn
             mealOut.value = card.mealOut

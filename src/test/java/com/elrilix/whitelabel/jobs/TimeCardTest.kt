@@ -16,7 +16,7 @@ import java.util.Locale
 /**
  * J22: main menu TIMECARD opens the Timecard grid (only My Timecard and Timesheets for a plain user); on My Timecard
  * the user picks a supervisor and clocks in, which reaches timecards/; back on the grid the tile says IN, and
- * clocking out on the reopened screen updates the same server record.
+ * clocking out on the reopened screen (which names the supervisor) updates the same server record.
  */
 @RunWith(RobolectricTestRunner::class)
 class TimeCardTest {
@@ -61,10 +61,9 @@ class TimeCardTest {
 
         device.step("back")
         device.waitFor("IN")
-        device.steps("""
-            click "My Timecard"
-            click outButton
-            """)
+        device.step("click \"My Timecard\"")
+        assertEquals("Sam Reyes", device.text("supervisorChooserText"))
+        device.step("click outButton")
         assertTrue("clock-out not sent", JobRun.waitFor { card().get("status").asString == "o" })
         assertEquals(1, backend.collection("timecards").size)
         assertEquals(shown, device.text("inTime"))
