@@ -16,7 +16,7 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /** Observations: a new inspection with an answered question and a photo is recorded and uploaded (J7); my observations
- * are listed and reopen with their answers (J8). */
+ * are listed and reopen with their answers, and a changed title is uploaded (J8). */
 @RunWith(RobolectricTestRunner::class)
 class ObservationsTest {
 
@@ -78,6 +78,13 @@ class ObservationsTest {
 
         device.step("click \"Walkround\"")
         assertTrue(device.screen(), "Walkround" in device.texts())
+        // A new title reaches the server.
+        device.steps("""
+            type editTitle Walkround rechecked
+            click btnFinished
+            """)
+        assertTrue(JobRun.waitFor { backend.collection("observations_mobile").any { it.get("title").asString == "Walkround rechecked" } })
+        device.step("click \"Walkround rechecked\"")
         // The saved issue opens with its severity and the assign buttons of an issue.
         device.step("click tvTitle")
         val texts = device.texts().map { it.trim() }

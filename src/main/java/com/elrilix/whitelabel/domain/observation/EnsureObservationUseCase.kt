@@ -54,6 +54,7 @@ class EnsureObservationUseCase(
             return true
         } else if (observationTitle != (observation.title ?: "")) {
             observation.title = observationTitle
+            observation.dirtyAt = System.currentTimeMillis()
 
             // Questions are filled in only when none are attached, keeping any existing list.
             if (observation.questions.isNullOrEmpty()) {
