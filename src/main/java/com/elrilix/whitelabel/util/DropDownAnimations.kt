@@ -6,12 +6,12 @@ private const val DROP_DOWN_DURATION = 200L
 
 /**
  * The chooser drop-downs pass their current state: expanded = true closes the list, false opens
- * it. Visibility changes at once, so the next click reads the new state.
+ * it. A closing list stays shown until it has faded out.
  */
 fun animateDropDown(view: View, expanded: Boolean) {
     view.animate().cancel()
     if (expanded) {
-        view.visibility = View.GONE
+        view.animate().alpha(0f).setDuration(DROP_DOWN_DURATION).withEndAction { view.visibility = View.GONE }.start()
     } else {
         view.alpha = 0f
         view.visibility = View.VISIBLE

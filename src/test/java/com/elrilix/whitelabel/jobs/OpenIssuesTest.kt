@@ -55,6 +55,10 @@ class OpenIssuesTest {
         device.steps("""
             click projects_tv[2]
             click projectsChooser
+            """)
+        // The chooser's header tapped again closes its list.
+        assertTrue(device.screen().lines().none { it.startsWith("#projects_tv") })
+        device.steps("""
             click severityChooser
             click "HIGH SEVERITY"
             """)
