@@ -199,6 +199,8 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
     viewModel.rawListData.asObservable()
       .bindToLifecycle(this)
       .onBackpressureDrop()
+      // The list can be ready while this screen is still being pushed; the issue is pushed after that.
+      .observeOn(AndroidSchedulers.mainThread())
       .onError {
         hideProgress()
       }
