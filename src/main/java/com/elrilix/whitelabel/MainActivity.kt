@@ -447,6 +447,10 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
             return
         }
 
+        // The main menu replaces the loading screen as the root, as for a form link, so the end of
+        // loading does not set a new root over the talk pushed below.
+        router.setRoot(RouterTransaction.with(MainMenuController(MainMenuViewModel.create())).pushChangeHandler(FadeChangeHandler()))
+
         // A talk already stored under this client key is opened directly. Otherwise a new one is
         // created from the topic and project keys in the else branch.
         val toolboxTalk = db.getBlocking(ToolboxTalk::class.java, ToolboxTalkTable.clientObjectKeyQuery(clientObjectKey))

@@ -17,11 +17,12 @@ class ToolboxTalksTest {
 
     private val seed = JobRun.seed().apply {
         getAsJsonArray("app_projects")[0].asJsonObject.add("toolbox_topics", JsonParser.parseString("[500, 501, 502]"))
+        getAsJsonArray("app_projects")[0].asJsonObject.getAsJsonObject("project").addProperty("client_object_key", "PRJ-10")
         add("toolbox_topics", JsonParser.parseString("""[
             {"id": 500, "name": "Working at height", "summary": "s", "importance": "i", "consider": "c", "discussion": "d",
              "is_active": true, "deleted": false, "date_updated": "2026-11-03T08:00:00.000000+0000"},
             {"id": 501, "name": "Ladder safety", "summary": "s", "importance": "i", "consider": "c", "discussion": "d",
-             "is_active": true, "deleted": false, "date_updated": "2026-11-04T08:00:00.000000+0000"},
+             "client_object_key": "TOP-501", "is_active": true, "deleted": false, "date_updated": "2026-11-04T08:00:00.000000+0000"},
             {"id": 502, "name": "Retired topic", "summary": "s", "importance": "i", "consider": "c", "discussion": "d",
              "is_active": false, "deleted": false, "date_updated": "2026-11-05T08:00:00.000000+0000"},
             {"id": 503, "name": "Other project topic", "summary": "s", "importance": "i", "consider": "c", "discussion": "d",
@@ -81,5 +82,22 @@ class ToolboxTalksTest {
         assertEquals(backend.collection("image_upload").single().get("id"), signature.getAsJsonObject("image").get("id"))
         assertEquals(listOf(note.get("id")), posted.getAsJsonArray("notes").toList())
         assertEquals(listOf(signature.get("id")), posted.getAsJsonArray("signatures").toList())
+    }
+
+    /** The sign-in link of a talk (ShareManager.shareSignInURL) opens the signer's pad; the submitted signature is posted. */
+    @Test
+    fun signInLinkOpensTheSignerScreen() {
+        val device = JobRun.device()
+        device.step("link http://localhost:8787/share/external-signatures/toolbox/TALK-D-0001/TOP-501/PRJ-10/NWB/router/1")
+        device.step("wait 12") // past the end of the loading screen that the link's start shows first
+        assertTrue(device.texts().containsAll(listOf("Ladder safety", "Sign here")))
+        device.steps("""
+            draw signatureToolBoxPad
+            click btnSubmit
+            """)
+        assertTrue("signature not posted", JobRun.waitFor {
+            backend.collection("toolbox_talks").singleOrNull()?.getAsJsonArray("signatures")?.size() == 1
+        })
+        assertEquals("TALK-D-0001", backend.collection("toolbox_talks").single().get("client_object_key").asString)
     }
 }
