@@ -426,7 +426,8 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
                         }
 
                         // Measured before generating so the QR bitmap can be sized from the view;
-                        // 300 is passed as a raw measure spec, not a mode-tagged size.
+                        // 300 is passed as a raw (unspecified) measure spec, so the view takes its
+                        // layout's minimum size.
                         qrCodeView?.measure(300,300)
                         qrCodeView?.setImageBitmap(viewModel.getQrCodeBitmap(qrCodeView, signInUrl))
 

@@ -1,5 +1,6 @@
 package com.elrilix.whitelabel.jobs
 
+import android.content.ClipboardManager
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -99,5 +100,21 @@ class ToolboxTalksTest {
             backend.collection("toolbox_talks").singleOrNull()?.getAsJsonArray("signatures")?.size() == 1
         })
         assertEquals("TALK-D-0001", backend.collection("toolbox_talks").single().get("client_object_key").asString)
+    }
+
+    /** Invite others on a talk shows the QR sheet, whose copy button copies the talk's sign-in link. */
+    @Test
+    fun inviteOthersShowsTheQrCodeOfTheSignInLink() {
+        val device = JobRun.device()
+        device.steps("""
+            click "PROJECTS"
+            click "Harbour Tower"
+            click btnCreate[3]
+            click "Ladder safety"
+            click btnInviteOthers
+            click shareButton
+            """)
+        val clipboard = JobRun.app().getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clipboard, "/external-signatures/toolbox/" in clipboard && clipboard.endsWith("/TOP-501/PRJ-10/NWB/router/1"))
     }
 }
