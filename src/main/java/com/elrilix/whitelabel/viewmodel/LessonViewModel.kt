@@ -124,14 +124,14 @@ class LessonViewModel(bundle: JvmBundle) : ViewModel(bundle) {
             )
             false -> {
               val location = locationService.currentLocation.value
-              // A new lesson starts as temporary and gets a fresh client key. Its location fields
-              // stay null when no fix is available yet.
+              // A new lesson is saved by Finished, after the checks above, so it is not temporary;
+              // it gets a fresh client key. Its location fields stay null when no fix is available yet.
               Lesson(
                   null,
                   null,
                   null,
                   dirtyAt = System.currentTimeMillis(),
-                  temporary = true,
+                  temporary = false,
                   type = model.type,
                   category = model.category,
                   priority = model.priority,

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J19: LESSONS LEARNED → "Create Lessons Learned"; Finished on an empty lesson asks for a type first; with type,
- * category, priority and description it is saved, listed, and posted by the sync.
+ * category, priority and description it is saved, listed, and posted by the sync, which then marks it synchronised.
  */
 @RunWith(RobolectricTestRunner::class)
 class LessonsLearnedTest {
@@ -46,5 +46,7 @@ class LessonsLearnedTest {
         assertEquals(4, posted.get("priority").asInt)
         assertEquals("project", posted.get("type").asString)
         assertEquals("policy", posted.get("category").asString)
+        // The uploaded lesson gets its synchronised status.
+        assertTrue("lesson not synchronised", JobRun.waitFor { posted.get("synchronised")?.asBoolean == true })
     }
 }
