@@ -101,4 +101,9 @@ class LoadingController : CheckUpdatesController<LoadingViewModel> {
             viewModel.retry()
         }
     }
+
+    /**
+     * Back is consumed, as on the login screen, so the root is not popped while loading runs.
+     */
+    override fun handleBack(): Boolean = true
 }

@@ -72,6 +72,12 @@ class NewsController : BaseController<NewsViewModel> {
         }
     }
 
+    /**
+     * Back on the first item (the root) is consumed, as on the main menu; on a later item it
+     * returns to the one before.
+     */
+    override fun handleBack(): Boolean = router.backstackSize == 1 || super.handleBack()
+
     fun launchNext() {
         viewModel.analytics.eventNewsSelectsNext()
         // The item is marked viewed before leaving, whether or not the next item loads.

@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.elrilix.whitelabel.MainActivity
+import com.elrilix.whitelabel.controller.LoadingController
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +15,8 @@ import start.Device
 
 /**
  * J1 and J4: the log-in screen refuses a wrong password in a dialog and takes the right one; the loading screen
- * downloads the data and hands over to the main menu, whose PROJECTS list shows the downloaded projects.
+ * downloads the data (Back there changes nothing) and hands over to the main menu, whose PROJECTS list shows the
+ * downloaded projects.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -24,14 +26,19 @@ class LoginTest {
     @After
     fun stop() = JobRun.stop(backend)
 
-    /** The screens the router shows from now on. (With a quick download the loading screen shows too briefly to be read.) */
+    /**
+     * The screens the router shows from now on; Back is pressed as soon as the loading screen shows. (With a quick
+     * download the loading screen shows too briefly to be read.)
+     */
     private fun screensShown(device: Device) = mutableListOf<String>().also { shown ->
         (device.activity as MainActivity).router.addChangeListener(object : ControllerChangeHandler.ControllerChangeListener {
             override fun onChangeStarted(to: Controller?, from: Controller?, isPush: Boolean, container: ViewGroup, handler: ControllerChangeHandler) {
                 to?.let { shown.add(it.javaClass.simpleName) }
             }
 
-            override fun onChangeCompleted(to: Controller?, from: Controller?, isPush: Boolean, container: ViewGroup, handler: ControllerChangeHandler) {}
+            override fun onChangeCompleted(to: Controller?, from: Controller?, isPush: Boolean, container: ViewGroup, handler: ControllerChangeHandler) {
+                if (to is LoadingController) device.activity.onBackPressed()
+            }
         })
     }
 

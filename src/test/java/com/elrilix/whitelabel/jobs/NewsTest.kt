@@ -10,7 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J5: after log-in the loading screen shows today's company news; Done marks it viewed (not shown again) and opens the main menu. */
+/**
+ * J5: after log-in the loading screen shows today's company news; Back leaves it on screen; Done marks it viewed (not
+ * shown again) and opens the main menu.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
 
@@ -35,7 +38,9 @@ class NewsTest {
             click btnLogin""")
         device.waitFor("Hard hats on site")
         assertTrue(device.texts().containsAll(listOf("COMPANY NEWS", "Wear them from the gate on.")))
-        device.step("menu done")
+        device.steps("""
+            back
+            menu done""")
         device.waitFor("DON'T ALLOW")
         device.step("click \"DON'T ALLOW\"")
         assertTrue("PROJECTS" in device.texts())
