@@ -124,7 +124,7 @@ class Backend(seed: JsonObject, port: Int = 0) {
                 respond(ex, 200, obj("ids" to gson.toJsonTree(ids), "admins" to gson.toJsonTree(admins),
                     "supervisors" to gson.toJsonTree(supervisors), "employees" to gson.toJsonTree(ids - admins - supervisors)))
             }
-            isMultipart(ex) -> upload(ex, segments, body)
+            isMultipart(ex) -> upload(ex, segments, body, me)
             else -> rest(ex, method, segments, query, body, me)
         }
     }
@@ -241,16 +241,19 @@ class Backend(seed: JsonObject, port: Int = 0) {
         item.addProperty("date_updated", now())
         // A batch report's share key is made by the server; the app's other objects bring their own.
         if (name == "batch_reports") item.addIfAbsent("client_object_key", JsonPrimitive(UUID.randomUUID().toString()))
-        // The server's observations carry their deleted flag, which the app doesn't post.
-        if (name == "observations_mobile") item.addIfAbsent("deleted", JsonPrimitive(false))
+        // The server's observations, images and files carry their deleted flag, and a lesson its title, which the app doesn't post.
+        if (name in listOf("observations_mobile", "image_upload", "file_upload")) item.addIfAbsent("deleted", JsonPrimitive(false))
+        if (name == "lessons") item.addIfAbsent("title", JsonPrimitive(""))
+        // An answer's lists of assignees and parties observed are posted apart, and read back with it (empty at first).
+        if (name == "answers") for (key in listOf("internal_assignees", "external_assignees", "answer_party_observed_answer_list")) item.addIfAbsent(key, JsonArray())
         items.add(item)
         return item
     }
 
-    /** image_upload/ and file_upload/: keeps the file and records its fields. */
-    private fun upload(ex: HttpExchange, segments: List<String>, body: ByteArray) {
+    /** image_upload/ and file_upload/: keeps the file and records its fields, and the user who uploaded it. */
+    private fun upload(ex: HttpExchange, segments: List<String>, body: ByteArray, me: JsonObject) {
         val boundary = ex.requestHeaders.getFirst("Content-Type")!!.substringAfter("boundary=").trim('"')
-        val item = JsonObject()
+        val item = obj("user" to publicUser(me))
         for ((name, fileName, data) in multipartParts(body, boundary)) {
             if (fileName != null) {
                 val stored = "${UUID.randomUUID()}-$fileName"

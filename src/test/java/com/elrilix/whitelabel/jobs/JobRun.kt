@@ -70,8 +70,9 @@ object JobRun {
      * The real MainActivity on the device (the start's [Device]); with [login], logged in as the seeded user through the
      * log-in screen, past the first visit's analytics question, on the main menu.
      */
-    fun device(login: Boolean = true): Device = Device().apply {
-        if (!login) return@apply
+    fun device(login: Boolean = true): Device = Device().apply { if (login) logIn(this) }
+
+    private fun logIn(device: Device) = device.run {
         steps("""
             type etUsername alice
             type etPassword site-safety-1
@@ -79,6 +80,15 @@ object JobRun {
         waitFor("DON'T ALLOW")
         step("click \"DON'T ALLOW\"")
         waitFor("PROJECTS")
+    }
+
+    /** Logs out through Support and in again: what the app shows then comes from a new download. */
+    fun relogin(device: Device) {
+        device.steps("""
+            menu support
+            click btnLogout""")
+        assertTrue("log-in screen not shown", waitFor { "btnLogin" in device.screen() })
+        logIn(device)
     }
 
     /** Logs in through the real LoginViewModel, as the Log in button does. */

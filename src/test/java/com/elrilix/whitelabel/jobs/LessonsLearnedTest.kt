@@ -9,7 +9,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J19: LESSONS LEARNED → "Create Lessons Learned"; Finished on an empty lesson asks for a type first; with type,
- * category, priority and description it is saved, listed, and posted by the sync, which then marks it synchronised.
+ * category, priority and description it is saved, listed, and posted by the sync, which then marks it synchronised;
+ * after log-out and log-in it is listed again.
  */
 @RunWith(RobolectricTestRunner::class)
 class LessonsLearnedTest {
@@ -48,5 +49,9 @@ class LessonsLearnedTest {
         assertEquals("policy", posted.get("category").asString)
         // The uploaded lesson gets its synchronised status.
         assertTrue("lesson not synchronised", JobRun.waitFor { posted.get("synchronised")?.asBoolean == true })
+
+        JobRun.relogin(device)
+        device.step("click \"LESSONS LEARNED\"")
+        device.waitFor("Guard rail missing on level 3")
     }
 }

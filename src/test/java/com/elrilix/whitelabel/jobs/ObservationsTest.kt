@@ -11,12 +11,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import start.Device
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Observations: a new inspection with an answered question and a photo is recorded and uploaded (J7); my observations
- * are listed and reopen with their answers, and a changed title is uploaded (J8). */
+/** Observations: a new inspection with an answered question and a photo is recorded and uploaded, and comes back with
+ * the photo after log-out and log-in (J7); my observations are listed and reopen with their answers, and a changed title
+ * is uploaded (J8). */
 @RunWith(RobolectricTestRunner::class)
 class ObservationsTest {
 
@@ -68,6 +70,16 @@ class ObservationsTest {
             click btnEdit
             """)
         device.waitFor("Deck walk")
+
+        // After log-out and log-in, the download brings it back with the photo and its author.
+        JobRun.relogin(device)
+        openHub(device).step("click btnEdit")
+        device.waitFor("Deck walk")
+        device.steps("""
+            click "Deck walk"
+            click tvTitle
+            """)
+        assertTrue(device.screen(), device.texts().any { it.endsWith("Alice Walker") })
     }
 
     @Test
@@ -93,7 +105,7 @@ class ObservationsTest {
 
     companion object {
         /** Logged in, PROJECTS → Harbour Tower → OBSERVATIONS opened (its Create and Edit buttons show). */
-        private fun openHub() = JobRun.device().apply {
+        private fun openHub(device: Device = JobRun.device()) = device.apply {
             // The download has stored the categories (an observation opened before them says there are none).
             assertTrue(JobRun.waitFor { JobRun.app().syncManager.db.getBlocking(Category::class.java,
                 Query.builder().table(CategoryTable.TABLE_NAME).build()) != null })
