@@ -197,7 +197,7 @@ class Backend(seed: JsonObject, port: Int = 0) {
     }
 
     /**
-     * Observations, answers, outside-assignee links, lessons, report fields, signatures and sketches are posted with
+     * Observations, answers, outside-assignee links, toolbox talks, lessons, report fields, signatures and sketches are posted with
      * ids of what they hold but read back (and listed) with those as objects.
      */
     private fun nest(name: String, item: JsonObject, me: JsonObject): JsonObject = item.apply {
@@ -206,12 +206,17 @@ class Backend(seed: JsonObject, port: Int = 0) {
         if (name == "observations_mobile") {
             if (get("project")?.isJsonPrimitive == true) add("project", byId("project", "projects")!!.single())
             if (get("user")?.isJsonPrimitive == true) add("user", publicUser(me))
+            add("signatures", JsonArray().apply { byId("signatures", "signatures")?.forEach { add(it) } })
         }
         // An outside assignee's link is posted with the contact's id and read back with the contact.
         if (name == "answers_external_assignees" && get("external_assignee")?.isJsonPrimitive == true) {
             add("external_assignee", byId("external_assignee", "external_assignees")!!.single())
         }
         if (name == "answers") for ((key, from) in listOf("photos" to "image_upload", "notes" to "answer_notes", "corrective_actions" to "corrective_actions")) {
+            byId(key, from)?.let { add(key, JsonArray().apply { it.forEach { add(it) } }) }
+        }
+        // A toolbox talk is posted with the ids of its photos, notes and signatures.
+        if (name == "toolbox_talks") for ((key, from) in listOf("photos" to "image_upload", "notes" to "toolbox_notes", "signatures" to "signatures")) {
             byId(key, from)?.let { add(key, JsonArray().apply { it.forEach { add(it) } }) }
         }
         // A lesson is posted with "photos" (ids) and read back with "images" (objects).

@@ -26,14 +26,14 @@ import javax.inject.Singleton
 class NetworkModule {
     /**
      * The API speaks snake_case: fields without @SerializedName are named by the policy, the date
-     * types go through TypeAdapters, and @JsonIgnore fields stay local.
+     * types go through TypeAdapters, and @JsonIgnore fields are left out of what is sent.
      */
     @Provides
     @Singleton
     fun provideGson(): Gson = GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .registerTypeAdapterFactory(TypeAdapters())
-            .setExclusionStrategies(JsonIgnoreExclusionStrategy())
+            .addSerializationExclusionStrategy(JsonIgnoreExclusionStrategy())
             .create()
 
     @Provides

@@ -4,7 +4,7 @@ import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 
 /**
- * Marks a model field that stays on the device: the app's Gson neither writes nor reads it.
+ * Marks a model field that the app doesn't send: the app's Gson doesn't write it, but reads it from the server.
  */
 @Target(AnnotationTarget.FIELD)
 @Retention(AnnotationRetention.RUNTIME)

@@ -11,7 +11,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J16: TOOLBOX TALKS Create lists the project's active topics; a talk on one gets a note and a drawn signature and
- * is Finished, landing on the project's talk list. The sync posts the talk, its note and the signature.
+ * is Finished, landing on the project's talk list beside a talk downloaded from the server. The sync posts the talk,
+ * its note and the signature.
  */
 @RunWith(RobolectricTestRunner::class)
 class ToolboxTalksTest {
@@ -29,6 +30,10 @@ class ToolboxTalksTest {
             {"id": 503, "name": "Other project topic", "summary": "s", "importance": "i", "consider": "c", "discussion": "d",
              "is_active": true, "deleted": false, "date_updated": "2026-11-06T08:00:00.000000+0000"}
         ]"""))
+        add("toolbox_talks", JsonParser.parseString("""[{"id": 400, "date_created": "2026-11-07T08:00:00.000000+0000",
+            "date_updated": "2026-11-07T08:00:00.000000+0000", "start_date": "2026-11-07T08:00:00.000000+0000",
+            "client_object_key": "NWB-T-1", "project": 10, "topic": 500, "user": 1, "synchronised": true, "deleted": false,
+            "notes": [], "signatures": [], "photos": []}]"""))
     }
     private val backend = JobRun.backend(seed)
 
@@ -65,13 +70,14 @@ class ToolboxTalksTest {
             wait 1
             """)
         assertTrue(device.texts().containsAll(listOf("TOOLBOX TALKS", "Ladder safety")) && "Finished" !in device.texts())
+        device.waitFor("Working at height")
 
         // The upload loop posts the talk, its note, the signature's image and the signature, then the talk with their ids.
         assertTrue("talk not posted", JobRun.waitFor {
             backend.collection("signatures").isNotEmpty() &&
-                backend.collection("toolbox_talks").singleOrNull()?.getAsJsonArray("signatures")?.size() == 1
+                backend.collection("toolbox_talks").singleOrNull { it.get("id").asLong != 400L }?.getAsJsonArray("signatures")?.size() == 1
         })
-        val posted = backend.collection("toolbox_talks").single()
+        val posted = backend.collection("toolbox_talks").single { it.get("id").asLong != 400L }
         assertEquals(501L, posted.get("topic").asLong)
         assertEquals(10L, posted.get("project").asLong)
         val note = backend.collection("toolbox_notes").single()
@@ -81,8 +87,8 @@ class ToolboxTalksTest {
         val signature = backend.collection("signatures").single()
         assertEquals("Bob Miller", signature.get("printed_name").asString)
         assertEquals(backend.collection("image_upload").single().get("id"), signature.getAsJsonObject("image").get("id"))
-        assertEquals(listOf(note.get("id")), posted.getAsJsonArray("notes").toList())
-        assertEquals(listOf(signature.get("id")), posted.getAsJsonArray("signatures").toList())
+        assertEquals(listOf(note.get("id")), posted.getAsJsonArray("notes").map { it.asJsonObject.get("id") })
+        assertEquals(listOf(signature.get("id")), posted.getAsJsonArray("signatures").map { it.asJsonObject.get("id") })
     }
 
     /** The sign-in link of a talk (ShareManager.shareSignInURL) opens the signer's pad; the submitted signature is posted. */
