@@ -314,7 +314,8 @@ class Backend(seed: JsonObject, port: Int = 0) {
             val byField = all.sortedBy { it.string(field)?.lowercase() ?: "" }
             if (order.startsWith("-")) byField.reversed() else byField
         }
-        val size = query["page_size"]?.toIntOrNull() ?: 20
+        // A list is paged when a page is asked for; asked with page_size alone, it comes whole.
+        val size = if (query["page"] == null) sorted.size else query["page_size"]?.toIntOrNull() ?: 20
         val number = query["page"]?.toIntOrNull() ?: 1
         val results = JsonArray().apply { sorted.drop((number - 1) * size).take(size).forEach { add(it) } }
         return obj(

@@ -13,7 +13,7 @@ import java.time.format.DateTimeFormatter
 /**
  * J24: the Daily Reports tile (shown to a supervisor) opens the report; the user picks the day and the project,
  * the project's crew comes with its hours and totals; after comments, a signature and the crew member's category
- * (chosen last), Save uploads the signature and posts daily_reports/ and crews/, and the screen goes back to the
+ * (the second of two, chosen last), Save uploads the signature and posts daily_reports/ and crews/, and the screen goes back to the
  * Timecard grid.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +27,7 @@ class DailyReportsTest {
           "timesheets_projects": [{"id": 10, "number": "HT-1", "name": "Harbour Tower"}],
           "crew_users": [{"id": 3, "first_name": "Bob", "last_name": "Stone", "total_seconds": 28800.0,
                           "crew_category": null, "project": 10, "date": "$day"}],
-          "crew_category": [{"id": 5, "name": "Carpenter", "deleted": false}]
+          "crew_category": [{"id": 5, "name": "Carpenter", "deleted": false}, {"id": 6, "name": "Electrician", "deleted": false}]
         }""").asJsonObject.entrySet().forEach { (k, v) -> add(k, v) }
     })
 
@@ -58,7 +58,7 @@ class DailyReportsTest {
             type weatherEt Sunny
             type workEt Poured level 3 slab
             draw signaturePad
-            select crewCategory[2] "Carpenter"
+            select crewCategory[2] "Electrician"
             """)
         assertTrue("Save is not enabled", device.find("save").isEnabled)
         device.step("click save")
@@ -79,7 +79,7 @@ class DailyReportsTest {
         val crew = backend.collection("crews").single()
         assertEquals(report.get("id").asLong, crew.get("daily_report_id").asLong)
         assertEquals(3L, crew.get("user_id").asLong)
-        assertEquals(5L, crew.get("crew_category_id").asLong)
+        assertEquals(6L, crew.get("crew_category_id").asLong)
         assertEquals(28800.0, crew.get("total_seconds").asDouble, 0.0)
     }
 }
