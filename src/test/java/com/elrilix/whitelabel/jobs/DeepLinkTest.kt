@@ -27,7 +27,7 @@ class DeepLinkTest {
     @Test
     fun sharedFormLinkOpensTheForm() {
         val device = JobRun.device()
-        device.step("link http://localhost:8787/share/assigned/external_form/FRM1/")
+        device.step("link http://localhost:8787/assigned/external_form/FRM1/")
         device.waitFor("Ladder check")
         device.step("wait 1")
         assertTrue("PROJECTS" !in device.texts())

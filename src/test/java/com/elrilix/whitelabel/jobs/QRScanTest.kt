@@ -72,7 +72,7 @@ class QRScanTest {
         assertTrue("This QR code is not valid for this app." in device.texts())
         device.step("click okBtn")
 
-        scan(scanner, "http://localhost:8787/share/assigned/external_form/FRM1/")
+        scan(scanner, "http://localhost:8787/assigned/external_form/FRM1/")
         device.waitFor("Ladder check")
         assertTrue(device.texts().containsAll(listOf("MOBILE FORMS", "Ladder check")))
     }

@@ -31,6 +31,6 @@ class ShareLinkTest {
         assertEquals("message/rfc822", mail.type)
         assertEquals("Here's an Observation by Alice Walker from Harbour Tower: Walkround", mail.getStringExtra(Intent.EXTRA_SUBJECT))
         val text = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
-        assertTrue(text, text.contains("Here's a link to the Observation: http://localhost:8787/share/share/observation/NWB-O-1\n"))
+        assertTrue(text, text.contains("Here's a link to the Observation: http://localhost:8787/share/observation/NWB-O-1\n"))
     }
 }
