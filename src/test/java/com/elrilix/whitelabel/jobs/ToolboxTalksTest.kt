@@ -103,9 +103,9 @@ class ToolboxTalksTest {
             click btnSubmit
             """)
         assertTrue("signature not posted", JobRun.waitFor {
-            backend.collection("toolbox_talks").singleOrNull()?.getAsJsonArray("signatures")?.size() == 1
+            backend.collection("toolbox_talks").singleOrNull { it.get("id").asLong != 400L }?.getAsJsonArray("signatures")?.size() == 1
         })
-        assertEquals("TALK-D-0001", backend.collection("toolbox_talks").single().get("client_object_key").asString)
+        assertEquals("TALK-D-0001", backend.collection("toolbox_talks").single { it.get("id").asLong != 400L }.get("client_object_key").asString)
     }
 
     /** Invite others on a talk shows the QR sheet, whose copy button copies the talk's sign-in link. */
