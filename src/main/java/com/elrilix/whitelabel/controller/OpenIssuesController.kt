@@ -197,10 +197,11 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
       showProgress()
     }
     viewModel.rawListData.asObservable()
-      .bindToLifecycle(this)
       .onBackpressureDrop()
-      // The list can be ready while this screen is still being pushed; the issue is pushed after that.
+      // The list can be ready while this screen is still being pushed; the issue is pushed after that
+      // (and a list that comes once the screen's view is gone is dropped).
       .observeOn(AndroidSchedulers.mainThread())
+      .bindToLifecycle(this)
       .onError {
         hideProgress()
       }
