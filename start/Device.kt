@@ -2,6 +2,7 @@ package start
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.DownloadManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -30,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elrilix.whitelabel.DeepLinkActivity
 import com.elrilix.whitelabel.MainActivity
 import com.elrilix.whitelabel.service.CCSFirebaseMessagingService
+import com.elrilix.whitelabel.util.RxDownloader
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import com.squareup.picasso.PicassoProvider
@@ -42,6 +44,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity.IntentForResult
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -56,6 +59,8 @@ class Device {
     val system: ActivityController<out Activity> get() = current
     val activity: Activity get() = current.get()
     val started = mutableListOf<Intent>()
+    /** The URLs the device's DownloadManager fetched for the app, in order. */
+    val downloaded = mutableListOf<String>()
     private val pending = mutableListOf<Pair<Activity, IntentForResult>>()
 
     init {
@@ -74,6 +79,9 @@ class Device {
         // Each Robolectric test is a new install with its own folders, but FileProvider keeps the first one's
         // paths in a static cache: a later test's photo or signature file would have "no configured root".
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // RxDownloader keeps the app it met first (and the receiver it registered there) for the process, so a later
+        // test's downloads would never end.
+        RxDownloader::class.java.getDeclaredField("downloader").apply { isAccessible = true }.set(null, null)
         // An exception nothing catches crashes the app, as on a device: the step that met it fails with it.
         val main = Thread.currentThread()
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
@@ -153,6 +161,7 @@ class Device {
             // The clock moves on with real time, so animations and the app's timers run as on a device.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             answer()
+            download()
             Thread.sleep(100)
             val now = texts().joinToString("|")
             if (now == last && shadowOf(Looper.getMainLooper()).isIdle) still++ else still = 0
@@ -196,6 +205,25 @@ class Device {
                 shown.getStringArrayExtra(Intent.EXTRA_EMAIL)?.let { "to=" + it.joinToString(",") },
                 shown.getStringExtra(Intent.EXTRA_SUBJECT)?.let { "subject=$it" },
                 shown.getCharSequenceExtra(Intent.EXTRA_TEXT)?.let { "text=$it" }).joinToString(" "))
+        }
+    }
+
+    /** DownloadManager's part: each request the app enqueued is fetched into its destination, and its end broadcast. */
+    private fun download() {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(DownloadManager::class.java)
+        val queue = (shadowOf(manager) as DownloadManagerAsOnDevice).queue
+        while (queue.isNotEmpty()) {
+            val id = queue.removeAt(0)
+            val request = shadowOf(shadowOf(manager).getRequest(id) ?: continue)
+            val fetched = runCatching {
+                val file = File(request.destination.path!!).apply { parentFile?.mkdirs() }
+                URL(request.uri.toString()).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+            }
+            request.status = if (fetched.isSuccess) DownloadManager.STATUS_SUCCESSFUL else DownloadManager.STATUS_FAILED
+            println("downloaded: ${request.uri}" + (fetched.exceptionOrNull()?.let { " failed: $it" } ?: ""))
+            downloaded.add(request.uri.toString())
+            app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         }
     }
 

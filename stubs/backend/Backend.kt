@@ -50,6 +50,8 @@ class Backend(seed: JsonObject, port: Int = 0) {
             if (value.isJsonArray) store[key] = value.asJsonArray.map { it.asJsonObject }.toMutableList()
             else if (value.isJsonObject) singletons[key] = value.asJsonObject
         }
+        // Seeded files ("media": {"crane.pdf": "its content"}) are served as uploaded ones, at the URLs the seed names.
+        singletons["media"]?.entrySet()?.forEach { (name, content) -> File(mediaDir, name).writeText(content.asString) }
         server.createContext("/") { exchange ->
             try {
                 synchronized(lock) { handle(exchange) }

@@ -5,18 +5,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * J18: the hub's FILE CABINET lists the folders that aren't deleted; a folder lists its files for the project (or for
  * every project), and a tapped file is downloaded and handed to a viewer.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DownloadManagerAsOnDevice::class])
 class FileCabinetTest {
 
     private val backend = JobRun.backend(JobTestSupport.seed("""
         {
+          "media": {"crane.pdf": "%PDF-1.4\n%%EOF\n"},
           "cabinets": [
             {"id": 1, "name": "Job Site Photos", "date_updated": "2026-11-01T08:00:00.000000+0000"},
             {"id": 2, "name": "alpha drawings", "date_updated": "2026-11-02T08:00:00.000000+0000"},
@@ -40,7 +39,6 @@ class FileCabinetTest {
 
     @Test
     fun folderFilesAreListedAndOpened() {
-        Downloads.forget()
         val device = JobRun.device()
         device.steps("""
             click "PROJECTS"

@@ -5,18 +5,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * J17: the hub's PROCEDURES, PROCESS FLOWS and SAFETY DATA SHEETS rows list the downloaded active procedures, process
  * flows and the project's sheets by name; a tapped procedure is downloaded and handed to a PDF viewer.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DownloadManagerAsOnDevice::class])
 class ProceduresListTest {
 
     private val backend = JobRun.backend(JobTestSupport.seed("""
         {
+          "media": {"lockout.pdf": "%PDF-1.4\n%%EOF\n"},
           "client_procedures": [
             {"id": 1, "name": "Lockout tagout", "pdf": {"id": 7, "url": "http://localhost:8787/media/lockout.pdf"},
              "is_active": true, "date_updated": "2026-11-01T08:00:00.000000+0000"},
@@ -45,7 +44,6 @@ class ProceduresListTest {
 
     @Test
     fun hubListsOpenTheirFiles() {
-        Downloads.forget()
         val device = JobRun.device()
         device.steps("""
             click "PROJECTS"
