@@ -13,6 +13,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.ContactsContract
 import android.provider.MediaStore
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -50,9 +51,10 @@ import java.time.Duration
 /**
  * The user's hands and the device under Robolectric: starts the real MainActivity and does one step at a time
  * (README, "Start"), acting on the topmost window (a dialog while one shows). What the app hands to other apps
- * (browser, e-mail, dialer, store, camera...) is printed and kept in [started].
+ * (browser, e-mail, dialer, store, camera...) is printed and kept in [started]; the device's address book holds
+ * [addressBook] (name, e-mail).
  */
-class Device {
+class Device(addressBook: List<Pair<String, String>> = emptyList()) {
 
     private var current: ActivityController<out Activity>
     /** The top activity as the system drives it (the user leaving the app and coming back). */
@@ -82,6 +84,8 @@ class Device {
         // RxDownloader keeps the app it met first (and the receiver it registered there) for the process, so a later
         // test's downloads would never end.
         RxDownloader::class.java.getDeclaredField("downloader").apply { isAccessible = true }.set(null, null)
+        // The device's contacts provider, which Robolectric lacks (a query of it answers null).
+        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY).contacts = addressBook
         // An exception nothing catches crashes the app, as on a device: the step that met it fails with it.
         val main = Thread.currentThread()
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->

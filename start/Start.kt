@@ -1,6 +1,7 @@
 package start
 
 import backend.Backend
+import com.google.gson.JsonParser
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,7 +25,8 @@ class Start {
         val seed = File(System.getProperty("start.seed") ?: error("-Dstart.seed=FILE is needed"))
         val backend = Backend.fromFile(seed, 8787).start()
         try {
-            val device = Device()
+            val book = JsonParser.parseString(seed.readText()).asJsonObject.getAsJsonArray("address_book")
+            val device = Device(book?.map { it.asJsonObject.let { c -> c.get("name").asString to c.get("email").asString } }.orEmpty())
             device.steps(steps.readText())
             println("== screen at the end ==")
             println(device.screen())
