@@ -63,6 +63,8 @@ class Device(addressBook: List<Pair<String, String>> = emptyList()) {
     val started = mutableListOf<Intent>()
     /** The URLs the device's DownloadManager fetched for the app, in order. */
     val downloaded = mutableListOf<String>()
+    /** An exception that ended a thread other than the main one; the step during or after which it came fails with it. */
+    @Volatile private var crash: AssertionError? = null
     private val pending = mutableListOf<Pair<Activity, IntentForResult>>()
 
     init {
@@ -86,12 +88,13 @@ class Device(addressBook: List<Pair<String, String>> = emptyList()) {
         RxDownloader::class.java.getDeclaredField("downloader").apply { isAccessible = true }.set(null, null)
         // The device's contacts provider, which Robolectric lacks (a query of it answers null).
         Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY).contacts = addressBook
-        // An exception nothing catches crashes the app, as on a device: the step that met it fails with it.
+        // An exception nothing catches crashes the app, as on a device, on any thread: the step that met it fails with it.
         val main = Thread.currentThread()
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
             println("the app crashed on ${thread.name}: $e")
             e.printStackTrace(System.out)
             if (thread == main) throw e
+            crash = crash ?: AssertionError("the app crashed on ${thread.name}: $e", e)
         }
         current = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
@@ -104,6 +107,7 @@ class Device(addressBook: List<Pair<String, String>> = emptyList()) {
     }
 
     fun step(line: String) {
+        crashed()
         val verb = line.substringBefore(" ")
         val rest = line.substringAfter(" ", "").trim()
         when (verb) {
@@ -142,7 +146,10 @@ class Device(addressBook: List<Pair<String, String>> = emptyList()) {
             else -> fail("unknown step: $line")
         }
         if (verb != "screen" && verb != "shot" && verb != "wait") idle()
+        crashed()
     }
+
+    private fun crashed() = crash?.let { crash = null; throw it }
 
     /** Brings up the activity an intent names, as the device does: a single-top MainActivity gets it as a new intent. */
     private fun open(intent: Intent) {
