@@ -26,6 +26,9 @@ class ProgressManager {
         return sumItemsToFetch != 0
     }
 
+    // Fetch threads add and change classes at once; each change replaces the set, so these are
+    // synchronized to lose no count.
+    @Synchronized
     fun clear() {
         entitiesSet.value.clear()
         sumItemsToFetch = 0
@@ -35,6 +38,7 @@ class ProgressManager {
      * Adding the same class twice sums its counts. For example, 5 then 3 leaves 8 for that class
      * and a total of 8.
      */
+    @Synchronized
     fun addEntity(name: KClass<*>, countLeft: Int) {
         val clazz = entitiesSet.value.filter { it.name == name }
         if (clazz.isNotEmpty()) {
@@ -54,6 +58,7 @@ class ProgressManager {
         entitiesSet.value.add(newEntity)
     }
 
+    @Synchronized
     fun changeEntity(
         name: KClass<*>,
         count: Int
