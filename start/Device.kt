@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -20,6 +21,7 @@ import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AnimationUtils
 import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.EditText
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity.IntentForResult
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
@@ -88,6 +91,13 @@ class Device(addressBook: List<Pair<String, String>> = emptyList()) {
         RxDownloader::class.java.getDeclaredField("downloader").apply { isAccessible = true }.set(null, null)
         // The device's contacts provider, which Robolectric lacks (a query of it answers null).
         Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY).contacts = addressBook
+        // Frames come as the clock moves on, as on a device: Robolectric's own choreographer moves the clock on for
+        // each frame, so on a screen that keeps redrawing (an animation, a timer) idling never ended.
+        ShadowChoreographer.setPaused(true)
+        // Nor is the animation clock's last reading reset: an earlier test's, ahead of this one's clock, held back the
+        // scrolls and animations that start in a frame (a list stayed settling and took the next tap for itself).
+        val animation = (AnimationUtils::class.java.getDeclaredField("sAnimationState").apply { isAccessible = true }.get(null) as ThreadLocal<*>).get()!!
+        animation.javaClass.getDeclaredField("lastReportedTimeMillis").apply { isAccessible = true }.setLong(animation, 0)
         // An exception nothing catches crashes the app, as on a device, on any thread: the step that met it fails with it.
         val main = Thread.currentThread()
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
@@ -111,7 +121,7 @@ class Device(addressBook: List<Pair<String, String>> = emptyList()) {
         val verb = line.substringBefore(" ")
         val rest = line.substringAfter(" ", "").trim()
         when (verb) {
-            "type" -> (find(rest.substringBefore(" ")) as EditText).apply { requestFocus() }.setText(rest.substringAfter(" ", ""))
+            "type" -> (find(rest.substringBefore(" ")) as EditText).also { click(it) }.setText(rest.substringAfter(" ", ""))
             "click" -> if (rest.startsWith("\"")) clickText(rest.trim('"')) else click(find(rest))
             "select" -> select(find(rest.substringBefore(" ")) as AdapterView<*>, rest.substringAfter(" ").trim('"'))
             "date" -> date(rest.split("-").map { it.toInt() })
@@ -163,7 +173,7 @@ class Device(addressBook: List<Pair<String, String>> = emptyList()) {
         }
     }
 
-    /** Runs the main looper and lets background work finish, until the screen stops changing. */
+    /** Runs the main looper and lets background work finish, until the screen stops changing (and moving). */
     fun idle() {
         var last = ""
         var still = 0
@@ -174,10 +184,16 @@ class Device(addressBook: List<Pair<String, String>> = emptyList()) {
             answer()
             download()
             Thread.sleep(100)
-            val now = texts().joinToString("|")
+            val now = looks()
             if (now == last && shadowOf(Looper.getMainLooper()).isIdle) still++ else still = 0
             last = now
         }
+    }
+
+    /** Each view the screen shows, where and how opaque, with its text: it has settled while this stays the same. */
+    private fun looks(): String = buildString {
+        val at = IntArray(2)
+        walk(root()) { v -> v.getLocationInWindow(at); append("${at[0]},${at[1]},${v.width},${v.height},${v.alpha},${(v as? TextView)?.text}|") }
     }
 
     /** Lets time pass (as `wait`) until the screen shows [text], or fails after [seconds]. */
@@ -358,6 +374,8 @@ class Device(addressBook: List<Pair<String, String>> = emptyList()) {
         .firstOrNull() ?: fail("no visible view showing \"$text\"")
 
     private fun search(match: (View) -> Boolean): List<View> {
+        // The user acts on what the screen shows: what is due is drawn first (a list's pending change lays out).
+        settle()
         fun all() = mutableListOf<View>().also { out -> walk(root()) { if (match(it)) out.add(it) } }
         all().takeIf { it.isNotEmpty() }?.let { return it }
         // Further down a list or a scroll view: scroll each one down, then from its top, until the view shows.
@@ -382,8 +400,20 @@ class Device(addressBook: List<Pair<String, String>> = emptyList()) {
             if (!view.canScrollVertically(1)) return false
             if (view is AbsListView) view.scrollListBy(view.height / 2) else view.scrollBy(0, view.height / 2)
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         return true
+    }
+
+    /** Runs the main looper until the screen stops moving (a list lays out what scrolled in, animations end). */
+    private fun settle() {
+        var last = ""
+        var still = 0
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val now = looks()
+            if (now == last && ++still == 3) return else if (now != last) still = 0
+            last = now
+        }
     }
 
     private fun link(view: View, text: String): ClickableSpan? {
@@ -398,17 +428,27 @@ class Device(addressBook: List<Pair<String, String>> = emptyList()) {
         if ((view as TextView).text.toString() != text && span != null) span.onClick(view) else click(view)
     }
 
-    /** A tap: on a list item, or on the nearest clickable view. */
+    /**
+     * A tap: a finger's touch (down, up) on the middle of the view's visible part, through its window as on a device,
+     * so the views it passes see it and a view that takes focus in touch mode takes it. A disabled view ignores it,
+     * as does a disabled nearest clickable view (or list item) around it: the step fails.
+     */
     private fun click(view: View) {
-        var v: View? = view
-        while (v != null) {
-            val parent = v.parent
-            if (v.isClickable && !v.isEnabled) fail("the view is disabled")
-            if (v.isClickable) return run { v!!.performClick() }
-            if (parent is AdapterView<*>) return run { parent.performItemClick(v, parent.getPositionForView(v), parent.getItemIdAtPosition(parent.getPositionForView(v))) }
-            v = parent as? View
+        val taker = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable || it.parent is AdapterView<*> } ?: view
+        if (!view.isEnabled || !taker.isEnabled) fail("the view is disabled")
+        val at = Rect()
+        if (!view.getGlobalVisibleRect(at) || at.width() < view.width || at.height() < view.height) {
+            // Partly off the screen: its list or scroll view brings it on, as the user would scroll to it.
+            view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+            settle()
+            if (!view.getGlobalVisibleRect(at)) fail("the view is off the screen")
         }
-        view.performClick()
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, at.exactCenterX(), at.exactCenterY(), 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 
     fun fail(why: String): Nothing {

@@ -11,8 +11,9 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J20: BATCH REPORTS lists the user's downloaded observations (others' are not); the two ticked ones are listed for
- * finalizing, Email posts them as batch_reports/ with the title and hands the e-mail with the report's link to an
- * e-mail app, and the screen returns to the main menu.
+ * finalizing; with a title over 64 characters Email is disabled and a tap on it does nothing; else Email posts them as
+ * batch_reports/ with the title and hands the e-mail with the report's link to an e-mail app, and the screen returns
+ * to the main menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class BatchReportTest {
@@ -47,6 +48,9 @@ class BatchReportTest {
             click "Finalize"
             """)
         assertTrue(device.screen(), device.texts().containsAll(listOf("Report title", "Level 3 walk", "Crane check")))
+        device.step("type combinedReportTitle " + "x".repeat(77))
+        assertEquals("the view is disabled", runCatching { device.step("click \"Email\"") }.exceptionOrNull()?.message)
+        assertTrue(backend.collection("batch_reports").isEmpty() && device.started.isEmpty())
         device.steps("""
             type combinedReportTitle Week 46 walks
             click "Email"

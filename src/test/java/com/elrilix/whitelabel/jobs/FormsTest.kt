@@ -1,7 +1,5 @@
 package com.elrilix.whitelabel.jobs
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -9,14 +7,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.Device
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
 /**
- * J12: PROJECTS → the project → MOBILE FORMS Create → the form; its fields are filled (text, option, date, time and a
- * photo from the gallery) and Finished. The sync posts the report, its fields and the photo.
+ * J12: PROJECTS → the project → MOBILE FORMS Create → the form; its fields are filled (text, option, date, time, number
+ * and a photo from the gallery; a row is saved when the user taps another) and Finished. The sync posts the report, its
+ * fields and the photo.
  */
 @RunWith(RobolectricTestRunner::class)
 class FormsTest {
@@ -32,28 +30,13 @@ class FormsTest {
                "answer_options": [{"id": 31, "name": "Sunny", "order": 0}, {"id": 32, "name": "Rain", "order": 1}]},
               {"id": 4, "order": 3, "name": "Inspection date", "type": "date", "deleted": false, "answer_options": []},
               {"id": 5, "order": 4, "name": "Start time", "type": "time", "deleted": false, "answer_options": []},
-              {"id": 6, "order": 5, "name": "Photos", "type": "photos", "deleted": false, "answer_options": []}]}]"""))
+              {"id": 7, "order": 5, "name": "Workers", "type": "number", "deleted": false, "answer_options": []},
+              {"id": 6, "order": 6, "name": "Photos", "type": "photos", "deleted": false, "answer_options": []}]}]"""))
     }
     private val backend = JobRun.backend(seed)
 
     @After
     fun stop() = JobRun.stop(backend)
-
-    /**
-     * A finger tap on the view through the window, as on a device: the form's rows note the row a touch starts in
-     * (and save the row left), which Device's `click` (performClick) doesn't reach.
-     */
-    private fun Device.tap(name: String) {
-        val view = find(name)
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(t, t + 50, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
-            activity.window.decorView.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        idle()
-    }
 
     @Test
     fun filledFormWithAPhotoIsSubmitted() {
@@ -69,24 +52,19 @@ class FormsTest {
             click "Site Inspection"
             """)
         assertTrue(device.texts().containsAll(listOf("Site Inspection", "*Crew lead", "Weather", "Inspection date", "Start time",
-            "Photos", "Add date", "Add time", "Add new photo", "Finished")))
+            "Add date", "Add time", "Workers", "Photos", "Add new photo")))
 
         device.steps("""
             type editText[2] Bob Miller
             select spinner "Rain"
-            """)
-        device.tap("btnAdd[1]")
-        device.steps("""
+            click btnAdd[1]
             date 2026-11-09
             click "OK"
-            """)
-        device.tap("btnAdd[1]")
-        device.steps("""
+            click btnAdd[1]
             time 07:30
             click "OK"
-            """)
-        device.tap("btnAdd[1]")
-        device.steps("""
+            type editText[3] 4
+            click btnAdd[1]
             click "Choose from gallery (up to 10 photos)"
             pick ${photo.absolutePath}
             """)
@@ -101,7 +79,7 @@ class FormsTest {
 
         // The upload loop posts the report, then its fields (the photo's with the uploaded image).
         assertTrue("report not posted", JobRun.waitFor {
-            backend.collection("report_fields").size == 5 && backend.collection("report_fields").any { it.getAsJsonArray("photos")?.size() == 1 }
+            backend.collection("report_fields").size == 6 && backend.collection("report_fields").any { it.getAsJsonArray("photos")?.size() == 1 }
         })
         val report = backend.collection("reports").single()
         assertEquals(300L, report.get("form").asLong)
@@ -112,6 +90,7 @@ class FormsTest {
         assertEquals(32L, fields.getValue(3).get("chosen_answer").asLong)
         assertEquals("11/09/2026", fields.getValue(4).get("date").asString)
         assertEquals("07:30:00", fields.getValue(5).get("time").asString)
+        assertEquals("4", fields.getValue(7).get("text").asString)
         val image = backend.collection("image_upload").single()
         assertEquals(image.get("id"), fields.getValue(6).getAsJsonArray("photos")[0].asJsonObject.get("id"))
     }

@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import rx.Observable
 import start.Device
 import java.io.File
+import java.time.Duration
 
 /** What the job tests share: the seed, the app, waiting on the main looper, and a real log-in. */
 object JobRun {
@@ -44,13 +45,14 @@ object JobRun {
     }
 
     /**
-     * Idles the main looper until [done] holds or [seconds] pass; returns whether it held. The 75 s of its default span one
-     * round of the sync's 60 s tick, which retries an upload or a fetch that a race left behind.
+     * Idles the main looper (its clock moving on, so frames are drawn) until [done] holds or [seconds] pass; returns
+     * whether it held. The 75 s of its default span one round of the sync's 60 s tick, which retries an upload or a
+     * fetch that a race left behind.
      */
     fun waitFor(seconds: Int = 75, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return true
             Thread.sleep(50)
         }

@@ -54,9 +54,9 @@ class OpenIssuesTest {
         assertEquals(listOf(if (project == "River Bridge") "Harnesses inspected?" else "Guard rails in place?"), device.rows())
         device.steps("""
             click projects_tv[2]
-            click projectsChooser
+            click projectsChooserDropdownArrow
             """)
-        // The chooser's header tapped again closes its list.
+        // The chooser's arrow tapped again closes its list (its search field covers the rest of the header).
         assertTrue(device.screen().lines().none { it.startsWith("#projects_tv") })
         device.steps("""
             click severityChooser

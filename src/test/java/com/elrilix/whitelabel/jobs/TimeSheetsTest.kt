@@ -101,7 +101,7 @@ class TimeSheetsTest {
         // A new sheet's employee chooser lists the employees the server offers.
         device.steps("""
             click addFab
-            click employeeChooser
+            click employeeChooserDropdownArrow
             """)
         val employees = device.find("userChooserRecycleView") as RecyclerView
         assertTrue("no employees offered", JobRun.waitFor { employees.adapter?.itemCount == 2 })
