@@ -61,6 +61,9 @@ class LoadingController : CheckUpdatesController<LoadingViewModel> {
                     .observeOn(AndroidSchedulers.mainThread())
                     .bindToLifecycle(this)
                     .subscribe {
+                        // A loading screen that a link's screens already replace (it is attached
+                        // until its fade ends) leaves the new stack as it is.
+                        if (isBeingDestroyed) return@subscribe
                         val projectIds = viewModel.currentUserProjects
                         val filtered = it.filter { if (it.projects.isNullOrEmpty()) true else it.projects.any { projectIds.contains(it.id) } }
                         // When the controller is not attached, a fade has nothing to animate from,
