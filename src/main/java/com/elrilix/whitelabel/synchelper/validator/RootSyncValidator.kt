@@ -160,10 +160,10 @@ class RootSyncValidator(
         when (root.type) {
             SynchronizationType.REPORT -> {
                 val report = dbScanHelper.getReport(root) ?: return
-                // The form hands the report in with the time of its change (Finished stamps one
-                // for the alert); the upload may have stored it back clean already, and the change
-                // still counts, so the root goes unsynchronised and then synchronised again.
-                report.dirtyAt = report.dirtyAt ?: root.dirtyAt
+                // Finished stamps the report for its alert and hands it in with that time; the
+                // upload may have stored it back clean already, and the change still counts, so
+                // the root goes unsynchronised and then synchronised again (which sends the alert).
+                if (report.requiredAlert) report.dirtyAt = report.dirtyAt ?: root.dirtyAt
                 dbScanHelper.loadRootWithChildItems(report)
                     .subscribe { nestedItems ->
                         Log.d(KEY_TAG, "validateRootStatus report: $report")
