@@ -73,7 +73,7 @@ class FormsTest {
 
         // The upload loop posts the report, then its fields (the photo's with the uploaded image); the report's root is
         // then synchronised.
-        assertTrue("report not posted", JobRun.waitFor {
+        assertTrue("report not posted", JobRun.waitFor(150) {
             backend.collection("report_fields").size == 6 && backend.collection("report_fields").any { it.getAsJsonArray("photos")?.size() == 1 } &&
                 backend.collection("reports").single().get("synchronised")?.asBoolean == true
         })
@@ -81,7 +81,7 @@ class FormsTest {
         assertTrue("Add new photo" !in device.texts() && "Site Inspection" in device.texts())
         // Finished on the synchronised report sends its alert once.
         val report = backend.collection("reports").single()
-        assertTrue("alert not sent", JobRun.waitFor { backend.collection("report_alerts").isNotEmpty() })
+        assertTrue("alert not sent", JobRun.waitFor(150) { backend.collection("report_alerts").isNotEmpty() })
         assertEquals(report.get("id"), backend.collection("report_alerts").single().get("report"))
         assertEquals(300L, report.get("form").asLong)
         assertEquals(10L, report.get("project").asLong)

@@ -58,12 +58,12 @@ class ReportCopyTest {
 
         // The copy is a new report of the same form and project, with the answers copied; Finished once it is
         // synchronised sends its alert once.
-        assertTrue("copy not posted", JobRun.waitFor {
+        assertTrue("copy not posted", JobRun.waitFor(150) {
             backend.collection("report_fields").size == 4 && backend.collection("reports").any { it.get("id").asLong != 50L && it.get("synchronised")?.asBoolean == true }
         })
         device.step("click btnFinished")
         val copy = backend.collection("reports").single { it.get("id").asLong != 50L }
-        assertTrue("alert not sent", JobRun.waitFor { backend.collection("report_alerts").isNotEmpty() })
+        assertTrue("alert not sent", JobRun.waitFor(150) { backend.collection("report_alerts").isNotEmpty() })
         assertEquals(copy.get("id"), backend.collection("report_alerts").single().get("report"))
         assertEquals(300L, copy.get("form").asLong)
         assertEquals(10L, copy.get("project").asLong)
