@@ -248,6 +248,8 @@ class Backend(seed: JsonObject, port: Int = 0) {
         item.addProperty("date_updated", now())
         // A batch report's share key is made by the server; the app's other objects bring their own.
         if (name == "batch_reports") item.addIfAbsent("client_object_key", JsonPrimitive(UUID.randomUUID().toString()))
+        // A T&M ticket is numbered by the server, in the order tickets are made.
+        if (name == "tickets") item.addProperty("number", items.size + 1)
         // The server's observations, images and files carry their deleted flag, and a lesson its title, which the app doesn't post.
         if (name in listOf("observations_mobile", "image_upload", "file_upload")) item.addIfAbsent("deleted", JsonPrimitive(false))
         if (name == "lessons") item.addIfAbsent("title", JsonPrimitive(""))

@@ -553,9 +553,10 @@ class PostDataManager(
                         }
                         else -> {
                                     log("try to update report:$report")
-                                    // No removePosting call here, so these reports stay recorded
-                                    // as in flight.
                                     update(report, Report::class.java, report.id, report.updatedAt)
+                                            .doOnTerminate {
+                                                postingTracker.removePosting(report, ReportTable)
+                                            }
                                             .doOnNext {
                                                 log("updated report:$report")
                                             }

@@ -625,11 +625,11 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
                                             //link images here
                                             val signatureImage = SignatureImage(it)
                                             // Only the first image owned by a signature is
-                                            // attached; a signature with no image keeps a null
-                                            // image.
+                                            // attached; a signature whose image is not stored yet
+                                            // is left out until it is.
                                             signatureImage.image = images.firstOrNull { image -> image.ownerId == it._id}
                                             return@map signatureImage
-                                        }
+                                        }.filter { it.image != null }
                                     }
                         }
                         .onBackpressureDrop()
@@ -662,7 +662,7 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
                                             val sketchImage = SketchImage(it)
                                             sketchImage.image = images.firstOrNull { image -> image.ownerId == it._id}
                                             return@map sketchImage
-                                        }
+                                        }.filter { it.image != null }
                                     }
                         }
                         .onBackpressureDrop()
@@ -1139,6 +1139,8 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
      */
     internal fun reportFieldNotBlocking(from: FieldBackedFormFieldViewModel, dirtyIfCreating: Boolean): ReportField {
         Log.d("FormViewModel", "return REPORT FIELD type: " + from.formField.type + " :" + from.reportField)
+        // A field an earlier save left on the row unstored is stored once an attachment needs its local id.
+        from.reportField?.let { if (dirtyIfCreating && it._id == null) dbMetadata.putBlocking(it.apply { dirtyAt = System.currentTimeMillis() }) }
         return from.reportField ?: run {
             val newField = ReportField(
                     null,

@@ -24,7 +24,8 @@ class DailyReportsTest {
     private val backend = JobRun.backend(JobRun.seed().apply {
         getAsJsonArray("users")[0].asJsonObject.addProperty("role", "supervisor")
         JsonParser.parseString("""{
-          "timesheets_projects": [{"id": 10, "number": "HT-1", "name": "Harbour Tower"}],
+          "timesheets_projects": [{"id": 10, "number": "HT-1", "name": "Harbour Tower", "address": "1 Quay St", "city": "Portside",
+                                   "state": "WA", "zip_code": "98001", "client_name": "Harbour Holdings"}],
           "crew_users": [{"id": 3, "first_name": "Bob", "last_name": "Stone", "total_seconds": 28800.0,
                           "crew_category": null, "project": 10, "date": "$day"}],
           "crew_category": [{"id": 5, "name": "Carpenter", "deleted": false}, {"id": 6, "name": "Electrician", "deleted": false}]
@@ -49,7 +50,7 @@ class DailyReportsTest {
             click "Harbour Tower"
             """)
         device.waitFor("Bob Stone")
-        assertTrue(device.texts().containsAll(listOf("HT-1", "8h")))
+        assertTrue(device.texts().containsAll(listOf("HT-1", "8h", "1 Quay St Portside WA 98001", "Harbour Holdings")))
         // The crew's totals: members and hours.
         assertEquals("1", device.texts()[device.texts().indexOf("Crew members") + 1])
         assertEquals("8h", device.texts()[device.texts().indexOf("Total hours") + 1])

@@ -9,12 +9,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.awt.image.BufferedImage
 import java.io.File
+import java.net.URL
 import javax.imageio.ImageIO
 
 /**
- * J12: PROJECTS → the project → MOBILE FORMS Create → the form; its fields are filled (text, option, date, time, number
- * and a photo from the gallery; a row is saved when the user taps another) and Finished. The sync posts the report, its
- * fields and the photo.
+ * J12: PROJECTS → the project → MOBILE FORMS Create → the form; its fields are filled (text, option, date, time, number,
+ * a photo from the gallery, a signature and a sketch; a row is saved when the user taps another) and Finished. The sync
+ * posts the report, its fields, the photo, signature and sketch, and the report's alert once.
  */
 @RunWith(RobolectricTestRunner::class)
 class FormsTest {
@@ -31,7 +32,9 @@ class FormsTest {
               {"id": 4, "order": 3, "name": "Inspection date", "type": "date", "deleted": false, "answer_options": []},
               {"id": 5, "order": 4, "name": "Start time", "type": "time", "deleted": false, "answer_options": []},
               {"id": 7, "order": 5, "name": "Workers", "type": "number", "deleted": false, "answer_options": []},
-              {"id": 6, "order": 6, "name": "Photos", "type": "photos", "deleted": false, "answer_options": []}]}]"""))
+              {"id": 6, "order": 6, "name": "Photos", "type": "photos", "deleted": false, "answer_options": []},
+              {"id": 8, "order": 7, "name": "Sign off", "type": "signatures", "deleted": false, "answer_options": []},
+              {"id": 9, "order": 8, "name": "Site sketch", "type": "sketches", "deleted": false, "answer_options": []}]}]"""))
     }
     private val backend = JobRun.backend(seed)
 
@@ -70,17 +73,25 @@ class FormsTest {
             """)
         assertTrue(device.texts().containsAll(listOf("Crew lead", "Bob Miller", "Rain", "11/09/2026", "07:30 am")))
         device.find("imageView")
+        device.steps("""
+            click "Add signature"
+            type etName Bob Miller
+            draw signaturePad
+            click done
+            click "Add sketch"
+            type etName Site plan
+            draw signaturePad
+            click done
+            """)
 
-        // Finished once the report is on the server (its fields follow it): tapped while the report's first upload is
-        // still out, its alert is lost (noted on the issue).
-        assertTrue("report not posted", JobRun.waitFor { backend.collection("report_fields").isNotEmpty() })
+        // Finished once the report and its fields are on the server and it is synchronised (tapped while the report's
+        // first upload is still out, its alert is lost: noted on the issue); its alert is sent once.
+        assertTrue("report not posted", JobRun.waitFor(150) {
+            backend.collection("report_fields").size == 8 && backend.collection("reports").singleOrNull()?.get("synchronised")?.asBoolean == true
+        })
         device.step("click btnFinished")
         assertTrue("Add new photo" !in device.texts() && "Site Inspection" in device.texts())
-
-        // The upload loop posts the report, then its fields (the photo's with the uploaded image).
-        assertTrue("report not posted", JobRun.waitFor {
-            backend.collection("report_fields").size == 6 && backend.collection("report_fields").any { it.getAsJsonArray("photos")?.size() == 1 }
-        })
+        assertTrue("alert not sent", JobRun.waitFor(150) { backend.collection("report_alerts").isNotEmpty() })
         val report = backend.collection("reports").single()
         assertEquals(300L, report.get("form").asLong)
         assertEquals(10L, report.get("project").asLong)
@@ -91,7 +102,14 @@ class FormsTest {
         assertEquals("11/09/2026", fields.getValue(4).get("date").asString)
         assertEquals("07:30:00", fields.getValue(5).get("time").asString)
         assertEquals("4", fields.getValue(7).get("text").asString)
-        val image = backend.collection("image_upload").single()
-        assertEquals(image.get("id"), fields.getValue(6).getAsJsonArray("photos")[0].asJsonObject.get("id"))
+        val photoId = fields.getValue(6).getAsJsonArray("photos")[0].asJsonObject.get("id")
+        val image = backend.collection("image_upload").single { it.get("id") == photoId }
+        // The picked photo is the one uploaded.
+        assertEquals(64 to 48, ImageIO.read(URL(image.get("image").asString)).let { it.width to it.height })
+        for ((field, name) in listOf(8L to "signatures", 9L to "sketches")) {
+            val id = fields.getValue(field).getAsJsonArray(name).single().asJsonObject.get("id")
+            assertEquals(mapOf(8L to "Bob Miller", 9L to "Site plan")[field], backend.collection(name).single { it.get("id") == id }.get("printed_name").asString)
+        }
+        assertEquals(report.get("id"), backend.collection("report_alerts").single().get("report"))
     }
 }

@@ -20,6 +20,10 @@ class TMTicketsTest {
 
     private val backend = JobRun.backend(JobRun.seed().apply {
         getAsJsonArray("users")[0].asJsonObject.addProperty("role", "supervisor")
+        getAsJsonArray("app_projects")[1].asJsonObject.getAsJsonObject("project").apply {
+            addProperty("address", "9 Ferry Rd"); addProperty("city", "Lowtown"); addProperty("state", "WA")
+            addProperty("zip_code", "98002"); addProperty("client_name", "County Roads")
+        }
     })
 
 
@@ -35,6 +39,9 @@ class TMTicketsTest {
             click "T&M Tickets"
             click projectNameTv
             click "River Bridge"
+            """)
+        assertTrue(device.texts().containsAll(listOf("9 Ferry Rd Lowtown WA 98002", "County Roads")))
+        device.steps("""
             type clientPOEt PO-77
             type descriptionEt Extra railing
             click yesCb
@@ -71,6 +78,7 @@ class TMTicketsTest {
         assertTrue("Save is not enabled", device.find("save").isEnabled)
         device.step("click save")
         device.waitFor("T&M ticket sent")
+        assertEquals("1", (device.find("number") as TextView).text.toString())
 
         val ticket = backend.collection("tickets").single()
         assertEquals(11L, ticket.get("project").asLong)

@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,6 +99,7 @@ class ToolboxTalksTest {
         device.step("link http://localhost:8787/share/external-signatures/toolbox/TALK-D-0001/TOP-501/PRJ-10/NWB/router/1")
         device.step("wait 12") // past the end of the loading screen that the link's start shows first
         assertTrue(device.texts().containsAll(listOf("Ladder safety", "Sign here")))
+        assertFalse("Submit is enabled before a signature", device.find("btnSubmit").isEnabled)
         device.steps("""
             draw signatureToolBoxPad
             click btnSubmit

@@ -54,15 +54,14 @@ class DailyReportsController : MediaPickingController<DailyReportsViewModel> {
     override fun onBindView(view: View) {
         onBindMainItems(view)
 
-        // Choosing a project fills both chooser fields and closes both menus, so the id and name
-        // fields always show the same project.
+        // Choosing a project fills the chooser, address and customer fields and closes both menus,
+        // so the id and name fields always show the same project.
         viewModel.project
                 .asObservable()
                 .bindToLifecycle(this)
                 .onBackpressureDrop()
                 .subscribe { project ->
-                    view.projectIdChooserEditText.setText(project?.number)
-                    view.projectNameChooserEditText.setText(project?.name)
+                    ProjectSelectedHandler(view, this)(project)
                     hideProjectIdChooseMenu(view)
                     hideProjectNameChooseMenu(view)
                 }

@@ -66,6 +66,7 @@ class TMTicketsController : MediaPickingController<TMTicketsViewModel> {
                 .bindToLifecycle(this)
                 .onBackpressureDrop()
                 .subscribe { project ->
+                    ProjectSelectionHandler(view, this)(project)
                     view.projectNameTv.text = resources!!.getString(R.string.project_name_value, project?.name)
                     view.projectIdTv.text = resources!!.getString(R.string.project_id_value, project?.number)
                     view.projectAddressTv.text = resources!!.getString(R.string.project_address_value, project?.address)
