@@ -58,8 +58,8 @@ class FormsTest {
             "Add date", "Add time", "Workers", "Photos", "Add new photo")))
 
         device.steps("""
-            type editText[2] Bob Miller
             select spinner "Rain"
+            type editText[2] Bob Miller
             click btnAdd[1]
             date 2026-11-09
             click "OK"
