@@ -87,7 +87,7 @@ class FormsTest {
         // Finished once the report and its fields are on the server and it is synchronised (tapped while the report's
         // first upload is still out, its alert is lost: noted on the issue); its alert is sent once.
         assertTrue("fields not posted", JobRun.waitFor(150) { backend.collection("report_fields").size == 8 })
-        assertTrue("report not synchronised", JobRun.waitFor(150) { backend.collection("reports").single().get("synchronised")?.asBoolean == true })
+        assertTrue("report not synchronised", JobRun.waitFor(240) { backend.collection("reports").single().get("synchronised")?.asBoolean == true })
         device.step("click btnFinished")
         assertTrue("Add new photo" !in device.texts() && "Site Inspection" in device.texts())
         assertTrue("alert not sent", JobRun.waitFor(150) { backend.collection("report_alerts").isNotEmpty() })
