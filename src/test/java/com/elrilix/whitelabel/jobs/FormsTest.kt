@@ -105,9 +105,9 @@ class FormsTest {
         val image = backend.collection("image_upload").single { it.get("id") == photoId }
         // The picked photo is the one uploaded.
         assertEquals(64 to 48, ImageIO.read(URL(image.get("image").asString)).let { it.width to it.height })
-        for ((field, name) in listOf(8L to "signatures", 9L to "sketches")) {
+        for ((field, name, printed) in listOf(Triple(8L, "signatures", "Bob Miller"), Triple(9L, "sketches", "Site plan"))) {
             val id = fields.getValue(field).getAsJsonArray(name).single().asJsonObject.get("id")
-            assertEquals(mapOf(8L to "Bob Miller", 9L to "Site plan")[field], backend.collection(name).single { it.get("id") == id }.get("printed_name").asString)
+            assertEquals(printed, backend.collection(name).single { it.get("id") == id }.get("printed_name").asString)
         }
         assertEquals(report.get("id"), backend.collection("report_alerts").single().get("report"))
     }
