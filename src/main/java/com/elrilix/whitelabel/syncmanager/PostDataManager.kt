@@ -749,11 +749,11 @@ class PostDataManager(
         val currentVal = this.db.getBlocking(ReportField::class.java,
             ReportFieldTable.idQuery(requestField._id!!))
         // Keeps the local row when it was edited after this request was built: if the stored
-        // dirtyAt is later than the request's, the response is not written back, so the newer edit
-        // stays dirty and is posted again later. The request's dirtyAt must be non-null here or
-        // the comparison throws.
+        // dirtyAt is later than the request's, only the server's id is written onto it, so the newer
+        // edit stays dirty and is sent again later as an update of the same field. The request's
+        // dirtyAt must be non-null here or the comparison throws.
         return if (currentVal?.dirtyAt != null && requestField.dirtyAt!! < currentVal.dirtyAt!!) {
-            Observable.just(requestField)
+            this.db.putAsObservable(currentVal.apply { id = responseField.id }).map { requestField }
         }
         else {
             // Otherwise the server's id and updatedAt are written onto the request row.

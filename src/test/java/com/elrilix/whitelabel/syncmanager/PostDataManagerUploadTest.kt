@@ -6,10 +6,13 @@ import com.elrilix.whitelabel.App
 import com.elrilix.whitelabel.R
 import com.elrilix.whitelabel.dagger.DbModule
 import com.elrilix.whitelabel.db.LessonTable
+import com.elrilix.whitelabel.db.ReportFieldTable
 import com.elrilix.whitelabel.extensions.getBlocking
+import com.elrilix.whitelabel.extensions.putBlocking
 import com.elrilix.whitelabel.model.Lesson
 import com.elrilix.whitelabel.model.LessonCategory
 import com.elrilix.whitelabel.model.LessonType
+import com.elrilix.whitelabel.model.ReportField
 import com.google.firebase.FirebaseApp
 import com.google.gson.JsonParser
 import org.junit.After
@@ -25,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * One upload round through the app's SyncManager (and so its PostDataManager) against the backend
  * stand-in: a dirty lesson goes up, the backend stores it, and the local row gets the server id and
- * is clean again.
+ * is clean again. A report field edited while its post is out keeps the server's id and its edit.
  */
 @RunWith(RobolectricTestRunner::class)
 class PostDataManagerUploadTest {
@@ -85,6 +88,24 @@ class PostDataManagerUploadTest {
         assertNull("row still dirty", row.dirtyAt)
         assertNotNull(row.updatedAt)
         assertEquals("Scaffold boards left loose", row.description)
+    }
+
+    @Test
+    fun reportFieldEditedWhileItsPostIsOutKeepsTheServerIdAndStaysDirty() {
+        val app = RuntimeEnvironment.getApplication() as App
+        val syncManager = app.syncManager
+        val db = syncManager.db
+        val localId = db.putBlocking(ReportField(null, null, 1_000L, 1L, null, 1L, 8L, 0L, "Bob", null, null, null)).insertedId()!!
+        val sent = db.getBlocking(ReportField::class.java, ReportFieldTable.idQuery(localId))!!
+        // Edited (an attachment's upload marks its field dirty) before the server answers the post.
+        db.putBlocking(sent.copy(dirtyAt = 2_000L, text = "Bob Miller"))
+
+        PostDataManager(syncManager).updateReportFields(sent, sent.copy(id = 41L)).toBlocking().first()
+
+        val row = db.getBlocking(ReportField::class.java, ReportFieldTable.idQuery(localId))!!
+        assertEquals("sent again as an update, not as a second field", 41L, row.id)
+        assertEquals(2_000L, row.dirtyAt)
+        assertEquals("Bob Miller", row.text)
     }
 
     companion object {
