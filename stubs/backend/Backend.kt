@@ -234,8 +234,14 @@ class Backend(seed: JsonObject, port: Int = 0) {
         }
     }
 
-    /** A timesheet is stored (and answered) with the ids of its user and supervisor, as sent, and read with them and its stage's name. */
-    private fun read(name: String, item: JsonObject): JsonObject = if (name != "timesheets") item else item.deepCopy().apply {
+    /**
+     * An observation is read with the general notes and wildcards posted for it. A timesheet is stored (and answered) with the
+     * ids of its user and supervisor, as sent, and read with them and its stage's name.
+     */
+    private fun read(name: String, item: JsonObject): JsonObject = if (name == "observations_mobile") item.deepCopy().apply {
+        for (key in listOf("observation_notes", "observation_wildcards"))
+            add(key, JsonArray().apply { collection(key).filter { it.get("observation") == item.get("id") }.forEach { add(it) } })
+    } else if (name != "timesheets") item else item.deepCopy().apply {
         for (key in listOf("user", "supervisor")) get(key)?.takeIf { it.isJsonPrimitive }
             ?.let { id -> collection("users").firstOrNull { it.get("id") == id } }?.let { add(key, publicUser(it)) }
         mapOf("o" to "Open", "s" to "Submitted", "a" to "Approved")[string("stage")]?.let { addProperty("stage_value", it) }

@@ -1096,12 +1096,12 @@ class PostDataManager(
                 db.deleteBlocking(image)
             } else {
                 log("start upload of: $image")
-                // upload then delete local file
+                // upload, keep the server's url, then delete local file
                 service.uploadImage(image)
                     .subscribeOn(uploadFileScheduler)
                     .observeOn(uploadFileScheduler)
                     .flatMap { uploaded ->
-                        update(image, Image::class.java, uploaded.id, null)
+                        update(image.copy(url = uploaded.url), Image::class.java, uploaded.id, null)
                             .doOnNext { deleteNoImagesLinkedTo(db, image) }
                     }
                     .doOnTerminate {

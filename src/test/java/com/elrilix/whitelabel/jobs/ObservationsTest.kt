@@ -1,8 +1,10 @@
 package com.elrilix.whitelabel.jobs
 
 import com.elrilix.whitelabel.db.CategoryTable
+import com.elrilix.whitelabel.db.ImageTable
 import com.elrilix.whitelabel.extensions.getBlocking
 import com.elrilix.whitelabel.model.Category
+import com.elrilix.whitelabel.model.Image
 import com.google.gson.JsonParser
 import com.pushtorefresh.storio.sqlite.queries.Query
 import org.junit.After
@@ -16,9 +18,9 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Observations: a new inspection with an answered question and a photo is recorded and uploaded, and comes back with
- * the photo after log-out and log-in (J7); my observations are listed and reopen with their answers, and a changed title
- * is uploaded (J8). */
+/** Observations: a new inspection with an answered question, a photo and a general note is recorded and uploaded, and
+ * comes back with the photo and the note after log-out and log-in (J7); my observations are listed and reopen with their
+ * answers, and a changed title is uploaded (J8). */
 @RunWith(RobolectricTestRunner::class)
 class ObservationsTest {
 
@@ -47,12 +49,18 @@ class ObservationsTest {
             """)
         // The card shows the photo with its author.
         assertTrue(device.screen(), device.texts().any { it.endsWith("Alice Walker") })
-        device.step("click \"Finished\"")
+        device.steps("""
+            click "General Note"
+            type editGeneralNote Lift shaft barrier moved
+            click btnAddGeneralNote
+            click "Search"
+            click "Finished"
+            """)
         device.waitFor("MOBILE FORMS")
 
-        // The sync posts the observation, the answer and the photo, and sends the answer again with it.
+        // The sync posts the observation, its general note, the answer and the photo, and sends the answer again with it.
         assertTrue("observation not uploaded: ${backend.store}", JobRun.waitFor {
-            posted("answers").singleOrNull()?.get("photos")?.asJsonArray?.size() == 1
+            posted("answers").singleOrNull()?.get("photos")?.asJsonArray?.size() == 1 && backend.collection("observation_notes").isNotEmpty()
         })
         val observation = posted("observations_mobile").single()
         assertEquals("Deck walk", observation.get("title").asString)
@@ -61,8 +69,12 @@ class ObservationsTest {
         assertEquals("yes", answer.get("answer").asString)
         assertEquals(900L, answer.get("question").asLong)
         assertEquals(observation.get("id").asLong, answer.get("observation").asLong)
-        assertEquals(backend.collection("image_upload").single().get("id").asLong,
-            answer.get("photos").asJsonArray[0].asJsonObject.get("id").asLong)
+        val uploaded = backend.collection("image_upload").single()
+        assertEquals(uploaded.get("id").asLong, answer.get("photos").asJsonArray[0].asJsonObject.get("id").asLong)
+        // The photo's row keeps the server's url (its local file is gone), so it still shows.
+        assertEquals(uploaded.get("image").asString, JobRun.app().syncManager.db.getBlocking(Image::class.java,
+            Query.builder().table(ImageTable.TABLE_NAME).build())!!.url)
+        assertEquals(observation.get("id"), backend.collection("observation_notes").single().get("observation"))
 
         // Edit lists it among my observations.
         device.steps("""
@@ -71,7 +83,7 @@ class ObservationsTest {
             """)
         device.waitFor("Deck walk")
 
-        // After log-out and log-in, the download brings it back with the photo and its author.
+        // After log-out and log-in, the download brings it back with the photo and its author, and its general note.
         JobRun.relogin(device)
         openHub(device).step("click btnEdit")
         device.waitFor("Deck walk")
@@ -80,6 +92,8 @@ class ObservationsTest {
             click tvTitle
             """)
         assertTrue(device.screen(), device.texts().any { it.endsWith("Alice Walker") })
+        device.step("click \"General Note\"")
+        assertTrue(device.screen(), "Lift shaft barrier moved" in device.texts())
     }
 
     @Test
