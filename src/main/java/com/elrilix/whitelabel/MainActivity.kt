@@ -325,10 +325,11 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
                 Log.d("getDeepLinkData", "onError: $e")
                 hideProgress()
 
-                // On a 500 the original link opens in the browser, the link is left active and the
+                // On a 500 the original link opens in the browser, the link is cleared and the
                 // screen is not reset. Any other error resets navigation and shows the offline
                 // message.
                 if (e is HttpException && e.code() == 500) {
+                    deactivateDeepLink()
                     BrowserUtil.openInBrowser(this, deepLinkUrl)
                 } else {
                     deactivateDeepLink()
@@ -539,6 +540,7 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
             viewModel.syncManager.showSyncIconDuringProgress.asObservable(),
             CombineQuaternion()
         )
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe {
                 val isUserLoggedIn = isUserLoggedIn()
@@ -612,7 +614,7 @@ class MainActivity : RxAppCompatActivity(), KeyboardUtils.SoftKeyboardToggleList
 
         if (deepLinkManager.isActiveDeepLink) {
             // The active flag is taken to mean a link is stored. getDeepLinkData clears the flag
-            // on most paths so it does not repeat on the next resume.
+            // on every outcome so it does not repeat on the next resume.
             getDeepLinkData(deepLinkManager.deepLink!!)
         }
 
