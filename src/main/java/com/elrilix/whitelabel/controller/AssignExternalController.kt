@@ -317,9 +317,9 @@ class AssignExternalController : BaseController<AssignExternalViewModel> {
      * stays open.
      */
     private fun assignUsers() {
-        viewModel.updateAnswer().subscribe {
+        viewModel.updateAnswer().subscribe({
             router.handleBack()
-        }
+        }, { })
     }
 
     fun closeAssign() {
