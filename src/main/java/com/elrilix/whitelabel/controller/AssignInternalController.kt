@@ -156,14 +156,14 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
   }
 
   /**
-   * The screen closes only after the update emits a value. If the update fails, nothing here
-   * handles it and the screen stays open.
+   * The screen closes only after the update emits a value. If the update fails, the error is
+   * ignored and the screen stays open.
    */
   private fun assignUsers() {
     viewModel.updateAnswer()
-      .subscribe { answer ->
+      .subscribe({ answer ->
           router.handleBack()
-      }
+      }, { })
   }
 
   fun closeAssign() {
