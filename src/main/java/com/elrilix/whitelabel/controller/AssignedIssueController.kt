@@ -466,8 +466,8 @@ class AssignedIssueController : MediaPickingController<AssignedIssueViewModel>,
                             .delay(delay, TimeUnit.MILLISECONDS)
                 }
                 .subscribe(
-                        {
-                            connected.value = it
+                        { isConnected ->
+                            view.post { connected.value = isConnected }
                         },
                         { onObserveNetworkSubscribeError(it) }
                 )
