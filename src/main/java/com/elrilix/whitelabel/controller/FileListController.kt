@@ -156,6 +156,7 @@ class FileListController<DataType : DbModel>: FilterableListController<DataType,
                 }
 
         viewModel.downloadCommand.elements
+                .bindToLifecycle(this)
                 .subscribe { uri ->
                     if (uri == Uri.EMPTY) {
                         showErrorDialog("File does not exist.")
@@ -175,6 +176,7 @@ class FileListController<DataType : DbModel>: FilterableListController<DataType,
                 }
 
         viewModel.downloadCommand.errors
+                .bindToLifecycle(this)
                 .subscribe {
                     showErrorDialog("A problem occurred while downloading your file. Please try again.")
                 }
