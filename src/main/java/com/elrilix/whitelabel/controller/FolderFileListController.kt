@@ -108,7 +108,7 @@ class FolderFileListController<DataType : DbModel> : FilterableListController<Da
         // Each emitted value is a content URI opened as a PDF; the read-grant flag lets the
         // external viewer read it. A failure to start any viewer is reported as having no PDF
         // viewer installed.
-        viewModel.downloadCommand.elements.subscribe {
+        viewModel.downloadCommand.elements.bindToLifecycle(this).subscribe {
             try {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(it, "application/pdf")
@@ -118,7 +118,7 @@ class FolderFileListController<DataType : DbModel> : FilterableListController<Da
                 showErrorDialog("There are no PDF viewers installed on this device.")
             }
         }
-        viewModel.downloadCommand.errors.subscribe { showErrorDialog("A problem occurred while downloading your file. Please try again.") }
+        viewModel.downloadCommand.errors.bindToLifecycle(this).subscribe { showErrorDialog("A problem occurred while downloading your file. Please try again.") }
     }
 
     override fun viewHolder(parent: ViewGroup): FileListController.ViewHolder {
