@@ -326,8 +326,9 @@ class FormController : MediaPickingController<FormViewModel>,
     }
 
     private fun addImage(filename: String, useCurrentLocation: Boolean) {
-        if (rowListener >= 0 && rowListener < viewModel.getRowCount()) {
-            viewModel.onImageAdded(filename, rowListener, useCurrentLocation)
+        val position = allFieldsPosition(rowListener)
+        if (position >= 0) {
+            viewModel.onImageAdded(filename, position, useCurrentLocation)
         }
     }
 
