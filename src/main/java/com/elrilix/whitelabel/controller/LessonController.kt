@@ -62,8 +62,8 @@ class LessonController : MediaPickingController<LessonViewModel> {
                     router.popController(this)
                 }
 
-        // Unlike the success stream, this subscription is not bound to the lifecycle.
-        viewModel.saveCommand.errors
+        // Like the success stream, this subscription is bound to the lifecycle.
+        viewModel.saveCommand.errors.bindToLifecycle(this)
                 .subscribe {
                     // Verification failures carry their own message for the user; every other
                     // failure gets the generic retry message.
