@@ -149,7 +149,7 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
 
         // Cancelling the save dialog only hides the progress views. It does not finish, so the
         // user can tap Done again.
-        viewModel.showSaveCancelRetry.asObservable().subscribe {
+        viewModel.showSaveCancelRetry.asObservable().bindToLifecycle(this).subscribe {
             if (it) {
                 showDialog("Attention",
                         "Map Snapshot requires cellular or wifi network to be saved properly.",
@@ -164,7 +164,7 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
             }
         }
 
-        viewModel.showMapCancelRetry.asObservable().subscribe {
+        viewModel.showMapCancelRetry.asObservable().bindToLifecycle(this).subscribe {
             if (it) {
                 showDialog("Attention",
                            "Map preview requires network connection. You may enter an address manually at the top of the screen.",
@@ -359,9 +359,9 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         log("controller onRequestPermissionsResult")
         when (requestCode) {
-            // Only the first result is checked. That is fine location for the map request and
-            // storage for the snapshot request.
-            REQUEST_PERMISSION_FINE_LOCATION -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The map request proceeds when either fine or coarse location is granted. The
+            // snapshot request checks only the first result, which is storage.
+            REQUEST_PERMISSION_FINE_LOCATION -> if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
                 setupMapWithPermission()
             }
             REQUEST_PERMISSION_STORAGE -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
