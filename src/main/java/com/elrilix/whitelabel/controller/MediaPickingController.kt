@@ -172,12 +172,12 @@ abstract class MediaPickingController<VM : ViewModel>(
                         // Множественный выбор
                         val imageUris = mutableListOf<Uri>()
                         for (i in 0 until clipData.itemCount) {
-                            // The hard-coded 10 counts accepted images only, so rejected non-image
-                            // items do not use up the limit.
+                            // The hard-coded 10 counts accepted items only, so rejected items of
+                            // the wrong media type do not use up the limit.
                             if (imageUris.size >= 10) break
                             val uri = clipData.getItemAt(i).uri
                             val mimeType = activity?.contentResolver?.getType(uri)
-                            if (mimeType?.startsWith("image/") == true) {
+                            if (mimeType?.startsWith(if (pickingImages) "image/" else "video/") == true) {
                                 imageUris.add(uri)
                             }
                         }
@@ -187,7 +187,7 @@ abstract class MediaPickingController<VM : ViewModel>(
                         val uri = data.data
                         if (uri != null) {
                             val mimeType = activity?.contentResolver?.getType(uri)
-                            if (mimeType?.startsWith("image/") == true) {
+                            if (mimeType?.startsWith(if (pickingImages) "image/" else "video/") == true) {
                                 onPicked(false, uri, true)
                             }
 
@@ -737,7 +737,7 @@ abstract class MediaPickingController<VM : ViewModel>(
                 FileUtil.getFileExtensionFromMimeType(mimeType) ?: ""
 
             // Oversized files skip the copy and move straight on to the next position.
-            if (fileSize == null || fileSize > 50000000L) {
+            if (fileSize != null && fileSize > 50000000L) {
                 filesList.add(element.path!!)
                 onFilePicked(
                     fileName,
@@ -755,7 +755,7 @@ abstract class MediaPickingController<VM : ViewModel>(
 
                         onFilePicked(
                             fileName,
-                            fileSize,
+                            fileSize ?: uri.length(),
                             extension,
                             mimeType,
                             uri.absolutePath,
@@ -842,7 +842,9 @@ abstract class MediaPickingController<VM : ViewModel>(
         ) {
             // A new target file for each capture, kept in a field so the result can find it.
             cameraFileUri = createFileUri()
-            val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+            val captureIntent = Intent(
+                if (pickingImages) MediaStore.ACTION_IMAGE_CAPTURE else MediaStore.ACTION_VIDEO_CAPTURE
+            )
             // Grants write access on the FileProvider URI to every app that can handle the capture
             // intent, because the flags on the intent alone may not reach the app that ends up
             // handling it.
