@@ -297,19 +297,22 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
             // otherwise tapping Submit does nothing.
             if (createFileUri() != null) {
                 val f = File(cameraFileFilename)
-                // Write failures are swallowed, so the path is still passed on below even if the
-                // JPEG was not written or is incomplete.
+                // If the JPEG cannot be written in full, nothing is recorded or submitted.
                 try {
                     val out: OutputStream = FileOutputStream(f)
                     val bitmap = view.findViewById<SignaturePadWithKeyboardCheck>(R.id.signatureToolBoxPad).signatureBitmap
                     // JPEG at quality 70; signatureBitmap is taken from the inline pad shown for
                     // external signers.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)
+                    val written = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)
                     out.flush()
                     out.close()
+                    if (!written) throw IOException("Signature image could not be encoded")
                 } catch (e: FileNotFoundException) {
+                    return@setOnClickListener
                 } catch (e: IOException) {
+                    return@setOnClickListener
                 } catch (e: RuntimeException) {
+                    return@setOnClickListener
                 }
 
                 // Yields "null null" when no user is signed in.
