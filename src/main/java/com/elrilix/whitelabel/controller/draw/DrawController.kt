@@ -126,13 +126,18 @@ open class DrawController<VM : DrawViewModel> : MediaPickingController<DrawViewM
                 val file = File(cameraFileFilename)
                 try {
                     val fOut = FileOutputStream(file)
-                    // Written as JPEG at quality 70; a write or compress failure is ignored and
-                    // the target still gets the path.
-                    view!!.signaturePad.signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut)
+                    // Written as JPEG at quality 70; a write or compress failure shows an error and
+                    // keeps the screen open without reporting to the target.
+                    val compressed = view!!.signaturePad.signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut)
                     fOut.flush()
                     fOut.close()
+                    if (!compressed) throw IOException("Image not written")
                 } catch (e: IOException) {
+                    showErrorDialog("Could not save the image. Please try again.")
+                    return
                 } catch (e: RuntimeException) {
+                    showErrorDialog("Could not save the image. Please try again.")
+                    return
                 }
 
                 // The title string picks the callback, so targetController must implement
