@@ -148,12 +148,12 @@ class CurrencyViewHolder(
 
 
                 // The entered digits are read as cents
-                val parsed = BigDecimal(cleanString).setScale(2, 3)
+                val parsed = cleanString.toBigDecimalOrNull()?.setScale(2, 3)
                 // Dividing by 100 moves the digits two places, so typing 1, 2, 5 reads as 1.25;
                 // rounding mode 3 (ROUND_FLOOR) drops anything finer than the scale.
-                val formatted = parsed.divide(BigDecimal(100), 3)
+                val formatted = parsed?.divide(BigDecimal(100), 3)
 
-                formatted.let {
+                formatted?.let {
                     val x = NumberFormat.getCurrencyInstance()
                     x.currency = currentCurrency
                     var symbol = x.format(it)
@@ -169,7 +169,7 @@ class CurrencyViewHolder(
                     }
                     editText.setText(symbol)
                     editText.setSelection(editText.text.length)
-                }
+                } ?: editText.setText("")
             }
 
             editText.addTextChangedListener(this)
