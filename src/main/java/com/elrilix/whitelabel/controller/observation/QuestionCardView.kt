@@ -262,6 +262,9 @@ class QuestionCardView @JvmOverloads constructor(context: Context, attrs: Attrib
                      rootController: ObservationController,
                      data: ViewBindingData<out ObservationController.ViewHolder, QuestionAnswer>,
                      connected: Variable<Boolean>) {
+        if (this::viewModel.isInitialized) {
+            this.viewModel.onDetach()
+        }
         this.viewModel = viewModel
         this.rootViewModel = rootViewModel
         this.rootController = rootController
@@ -277,7 +280,6 @@ class QuestionCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         // The old view model is detached first. The subject emission then ends every stream built
         // with the earlier takeUntilEvent before new ones subscribe, so a recycled card never
         // writes into two view models.
-        this.viewModel.onDetach()
         viewModelSetSubject.onNext(null)
         val takeUntilEvent = viewModelSetSubject.asObservable()
         this.viewModel.onAttach()
@@ -426,7 +428,6 @@ class QuestionCardView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         // IMAGES
         Observable.combineLatest(viewModel.images.asObservable(), connected.asObservable(), CombinePair())
-            .filter { it -> it.first.isNotEmpty() }
             .observeOn(AndroidSchedulers.mainThread())
             .onError(Throwable::errorHandler)
             .takeUntil(takeUntilEvent)
