@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import butterknife.bindView
 
+import com.bluelinelabs.conductor.rxlifecycle.ControllerEvent
 import com.elrilix.whitelabel.R
 import com.elrilix.whitelabel.extensions.RangeInputFilter
 import com.elrilix.whitelabel.extensions.bindTo
@@ -130,13 +131,13 @@ class ActivityView @JvmOverloads constructor(
 
         // Null values are skipped, so fields cleared in initViews stay empty until the view model
         // supplies a value.
-        viewModel.hours.asObservable().subscribe {
+        viewModel.hours.asObservable().compose(rootController.bindUntilEvent<Int?>(ControllerEvent.DESTROY_VIEW)).subscribe {
             if(it != null){
                 hoursEdt.setText(it.toString())
             }
         }
 
-        viewModel.minutes.asObservable().subscribe {
+        viewModel.minutes.asObservable().compose(rootController.bindUntilEvent<Int?>(ControllerEvent.DESTROY_VIEW)).subscribe {
             // Same null rule as hours, keeping the minutes field empty when the view model has no
             // value.
             if(it != null){
@@ -146,7 +147,7 @@ class ActivityView @JvmOverloads constructor(
 
         // Null means no post result yet. True hands the saved activity to the listener, and false
         // closes the dialog the same way Close does.
-        viewModel.isPostResultSuccess.asObservable().subscribe {
+        viewModel.isPostResultSuccess.asObservable().compose(rootController.bindUntilEvent<Boolean?>(ControllerEvent.DESTROY_VIEW)).subscribe {
             if(it != null){
                 saveBtn.isEnabled = true
                 if(it){
