@@ -339,10 +339,9 @@ class MyTimeCardController : BaseController<MyTimeCardViewModel> {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         log("controller onRequestPermissionsResult")
         if (requestCode == 5) {
-            // Only the first result is checked, which is the fine location entry in the order
-            // requested above. If fine is denied the screen is closed even when coarse was
-            // granted.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The map is set up if either fine or coarse location was granted; the screen is
+            // closed only when both are denied.
+            if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
                 // Called with no argument, so the default reads this.view!!. It throws if the
                 // result arrives while no view is attached.
                 setupMapWithPermission()
