@@ -11,7 +11,7 @@ import com.elrilix.whitelabel.R
 @JvmSuppressWildcards
 class ProjectIdDropdownVisibility(private val view: View, private val controller: TMTicketsController) : Function1<Unit, Unit> {
     override fun invoke(unit: Unit) {
-        if (view.findViewById<TextView>(R.id.projectIdTv).compoundDrawables.isNotEmpty()) {
+        if (view.findViewById<TextView>(R.id.projectIdTv).compoundDrawables.any { it != null }) {
             // The name menu closes first, so the two lists are never open together from here.
             controller.hideProjectNameChooseMenu(view)
             controller.shoProjectIdChooseMenu(view)
