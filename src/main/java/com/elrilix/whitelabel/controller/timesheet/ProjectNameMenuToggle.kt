@@ -18,7 +18,7 @@ internal class ProjectNameMenuToggle(
             .compoundDrawables
         // The ID menu is hidden before the name menu is shown, so the two choosers never appear
         // together.
-        if (drawable.isNotEmpty()) {
+        if (drawable.any { it != null }) {
             controller.hideProjectIdChooseMenu(view)
             controller.showProjectNameChooseMenu(view)
         } else {
