@@ -11,7 +11,7 @@ import com.elrilix.whitelabel.R
 internal class TMTicketsControllerOnBindView3(private val view: View,
                                               private val controller: TMTicketsController) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
-        if(view.findViewById<TextView>(R.id.projectNameTv).compoundDrawables.isNotEmpty()){
+        if(view.findViewById<TextView>(R.id.projectNameTv).compoundDrawables.any { it != null }){
             controller.hideProjectIdChooseMenu(view)
             controller.showProjectNameChooseMenu(view)
         } else {
