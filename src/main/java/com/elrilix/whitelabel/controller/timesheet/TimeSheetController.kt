@@ -260,8 +260,9 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
                         ActivityResultListener(vbd, this, adapter, view)
                     )
                 }
-                // The nested adapter is only replaced when activities is non-null. A recycled row
-                // for a day without activities keeps its previous nested adapter.
+                // The nested adapter is replaced when activities is non-null and cleared when it
+                // is null, so a recycled row never keeps another day's activities.
+                if (vbd.data.activities == null) vbd.viewHolder.activities.adapter = null
                 vbd.data.activities?.let { activities ->
                     vbd.viewHolder.activities.apply {
                         setHasFixedSize(true)
@@ -336,9 +337,19 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
                         if (vbd.viewHolder.mealStartValue.text.isNotEmpty()) {
                             vbd.viewHolder.mealDurationValueEditIcon.visibility = View.VISIBLE
                             vbd.viewHolder.mealDurationLayout.isEnabled = true
+                        } else {
+                            vbd.viewHolder.mealDurationValueEditIcon.visibility = View.INVISIBLE
+                            vbd.viewHolder.mealDurationLayout.isEnabled = false
                         }
                         vbd.viewHolder.endValueEditIcon.visibility = View.VISIBLE
                         vbd.viewHolder.endLayout.isEnabled = true
+                    } else {
+                        vbd.viewHolder.mealStartEditIcon.visibility = View.INVISIBLE
+                        vbd.viewHolder.mealStartLayout.isEnabled = false
+                        vbd.viewHolder.mealDurationValueEditIcon.visibility = View.INVISIBLE
+                        vbd.viewHolder.mealDurationLayout.isEnabled = false
+                        vbd.viewHolder.endValueEditIcon.visibility = View.INVISIBLE
+                        vbd.viewHolder.endLayout.isEnabled = false
                     }
                 }
             }
@@ -512,14 +523,17 @@ class TimeSheetController : MediaPickingController<TimeSheetViewModel> {
                         val out = FileOutputStream(file)
                         // The signature is written as JPEG at quality 70 into that file, and its
                         // absolute path is passed to submit.
-                        view.findViewById<SignaturePadWithKeyboardCheck>(R.id.signaturePad).signatureBitmap.compress(
+                        val written = view.findViewById<SignaturePadWithKeyboardCheck>(R.id.signaturePad).signatureBitmap.compress(
                             Bitmap.CompressFormat.JPEG, 70,
                             out
                         )
                         out.flush()
                         out.close()
+                        if (!written) return@let
                     } catch (e: IOException) {
+                        return@let
                     } catch (e: RuntimeException) {
+                        return@let
                     }
                     viewModel.submit(file.absolutePath)
                 }
