@@ -84,7 +84,7 @@ class TimeSheetListController : BaseController<TimeSheetListViewModel> {
                                     it.data.user?.id,
                                     it.data.user?.employee_id?.toString(),
                                     (viewModel.timesheetList.value.mapNotNull { sheet ->
-                                        if (sheet.user!!.id == it.data.user!!.id && sheet.supervisor != null && sheet.supervisor!!.id != null) sheet else null
+                                        if (sheet.user?.id == it.data.user?.id && sheet.supervisor != null && sheet.supervisor!!.id != null) sheet else null
                                     }).map { sheet -> sheet.supervisor!!.id!! }.toMutableList(),
                                     viewModel.getTimesheetState(it.data),
                                     viewModel.getTimeSheetPeriodString(it.data),
@@ -111,7 +111,7 @@ class TimeSheetListController : BaseController<TimeSheetListViewModel> {
                     viewModel.nextWeek()
                 }
 
-        // This subscription is not bound to the lifecycle, unlike the click streams.
+        // This subscription is bound to the lifecycle, like the click streams.
         Observable.combineLatest(
                 viewModel.firstDayOfWeek.asObservable(),
                 viewModel.lastDayOfWeek.asObservable(),
@@ -121,6 +121,7 @@ class TimeSheetListController : BaseController<TimeSheetListViewModel> {
                 .filter { it.second != null }
                 .observeOn(AndroidSchedulers.mainThread())
                 .onError { }
+                .bindToLifecycle(this)
                 .subscribe {
                     // The label text is reused by the add button as the period string for the new
                     // sheet.
