@@ -57,7 +57,7 @@ class ObservationTable {
             return Query.builder()
                     .table(TABLE_NAME)
                     .orderBy(PERFORMED_DATE.toString() + " DESC")
-                    .where("$PROJECT_ID = ? AND $TEMPORARY = ? AND $IS_DELETED != ?")
+                    .where("$PROJECT_ID = ? AND $TEMPORARY = ? AND IFNULL($IS_DELETED, 0) != ?")
                     .whereArgs(projectId, 0L, 1L)
                     .build()
         }
@@ -70,7 +70,7 @@ class ObservationTable {
             return Query.builder()
                     .table(TABLE_NAME)
                     .orderBy(PERFORMED_DATE.toString() + " DESC")
-                    .where("${CommonColumns.EXTERNAL_ID} IS NOT NULL AND $TEMPORARY = ? AND $IS_DELETED != ?")
+                    .where("${CommonColumns.EXTERNAL_ID} IS NOT NULL AND $TEMPORARY = ? AND IFNULL($IS_DELETED, 0) != ?")
                     .whereArgs(0, 1)
                     .build()
         }
@@ -85,7 +85,7 @@ class ObservationTable {
             return Query.builder()
                     .table(TABLE_NAME)
                     .orderBy(PERFORMED_DATE.toString() + " DESC")
-                    .where("${CommonColumns.EXTERNAL_ID} IS NOT NULL AND $TEMPORARY = ? AND $IS_DELETED != ?" +
+                    .where("${CommonColumns.EXTERNAL_ID} IS NOT NULL AND $TEMPORARY = ? AND IFNULL($IS_DELETED, 0) != ?" +
                             "AND ${CommonColumns.EXTERNAL_ID} IN (${observations!!.joinToString(",")})")
                     .whereArgs(0, 1)
                     .build()
