@@ -73,9 +73,11 @@ class PropertyPutResolver<T, K : TableCompanion>(
                         )
                     }
 
-                    if (model is DbModel)
+                    // -1 means the ignored insert wrote nothing: no _id, and no insert is reported.
+                    if (model is DbModel && longId != -1L)
                         model._id = longId
-                    putResult = PutResult.newInsertResult(longId, insertQuery.table())
+                    putResult = if (longId != -1L) PutResult.newInsertResult(longId, insertQuery.table())
+                    else PutResult.newUpdateResult(0, insertQuery.table())
                 } else {
                     // Only the first matching row is read for the previous values and the _id,
                     // even though the update changes every row the query matches.
