@@ -61,7 +61,7 @@ class ReportFieldTable {
         fun getReportFieldByReportAndFormField(localReportId: Long?, formFieldId: Long?): Query {
             return Query.builder()
                     .table(TABLE_NAME)
-                    .where("$REPORT_ID = ? OR $FIELD_ID = ?")
+                    .where("$REPORT_ID = ? AND $FIELD_ID = ?")
                     .whereArgs(localReportId ?: -1L, formFieldId ?: -1L)
                     .build()
         }
