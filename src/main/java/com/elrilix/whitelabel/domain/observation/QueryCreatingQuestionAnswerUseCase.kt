@@ -90,8 +90,8 @@ class QueryCreatingQuestionAnswerUseCase(
             // n times.
             q1.clientAppQuestionCategoryListJson?.let { json ->
                 Gson().fromJson(json, Array<ClientAppQuestionCategory>::class.java)?.forEach {
-                    // An entry with a null category throws here rather than being skipped.
-                    if (it.category?.let { it1 -> it1 == categoryId }!!) {
+                    // An entry with a null category is skipped.
+                    if (it.category?.let { it1 -> it1 == categoryId } == true) {
                         // A matching entry without an order sorts as 0; if several entries match,
                         // the last one wins.
                         order1 = it.order ?: 0
@@ -100,7 +100,7 @@ class QueryCreatingQuestionAnswerUseCase(
             }
             q2.clientAppQuestionCategoryListJson?.let { json ->
                 Gson().fromJson(json, Array<ClientAppQuestionCategory>::class.java)?.forEach {
-                    if (it.category?.let { it1 -> it1 == categoryId }!!) {
+                    if (it.category?.let { it1 -> it1 == categoryId } == true) {
                         order2 = it.order ?: 0
                     }
                 }
