@@ -15,16 +15,18 @@ class ActivityUseCase(val service: NetworkService) : ActivityUseCaseWithResultCa
      * The callback receives true from the subscriber and false from the error hook.
      */
     override fun postActivity(activity: Activity, callback: OnUseCaseResult<Boolean>) {
+        var failed = false
         service.postActivity(activity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onError { t ->
                     Log.d(ActivityUseCase::class.java.simpleName, "onError: $t")
+                    failed = true
                     callback.onFinished(false)
                 }
                 .onErrorReturnNull()
                 .subscribe {
-                    callback.onFinished(true)
+                    if (!failed) callback.onFinished(true)
                 }
     }
 
