@@ -26,7 +26,7 @@ class GetSignatureImageUseCase(val service: NetworkService) : GetSignatureImageU
                 }
                 .onErrorReturnNull()
                 .subscribe {
-                    callback.onFinished(Image(
+                    if (it != null) callback.onFinished(Image(
                             null, null, null, null, null, null, null,
                             ImageOwnerType.SIGNATURE,
                             it?.url,
