@@ -16,16 +16,18 @@ class TimeCardNoteUseCase(val service: NetworkService) : TimeCardNoteUseCaseWith
      * The callback receives true from the subscriber and false from the error hook.
      */
     override fun postTimeCardNote(timeCardNote: TimeCardNote, callback: OnUseCaseResult<Boolean>) {
+        var failed = false
         service.postTimeCardNote(timeCardNote)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onError { t ->
                     Log.d(TimeCardNoteUseCase::class.java.simpleName, "onError: $t")
+                    failed = true
                     callback.onFinished(false)
                 }
                 .onErrorReturnNull()
                 .subscribe {
-                    callback.onFinished(true)
+                    if (!failed) callback.onFinished(true)
                 }
     }
 
