@@ -52,6 +52,7 @@ class TimeSheetUseCase(val service: NetworkService) : TimeSheetUseCaseWithResult
             }
             .onErrorReturnNull()
             .subscribe { body ->
+                if (body == null) return@subscribe
                 if (timeSheet?.timecardList != null) {
                     var postedCount = 0
                     timeSheet?.timecardList!!.forEach {
@@ -77,8 +78,7 @@ class TimeSheetUseCase(val service: NetworkService) : TimeSheetUseCaseWithResult
                         // callback fires once every one of them has reported back.
                         val numDirtyTimeCards = timeSheet?.timecardList!!.filter { it?.inDate != null && it?.dirtyAt != null }.size
                         if (it?.inDate != null && it?.dirtyAt != null) {
-                            // The new sheet's id comes from the server response. On an error that
-                            // response is null, so the cards are posted without a sheet id.
+                            // The new sheet's id comes from the server response.
                             it.timesheetId = body?.id
                             postTimeCard(it) {
                                 postedCount++
@@ -100,24 +100,31 @@ class TimeSheetUseCase(val service: NetworkService) : TimeSheetUseCaseWithResult
         request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .onErrorReturnNull()
             .subscribe { response ->
+                if (response == null) {
+                    onFinished(timeCard)
+                    return@subscribe
+                }
                 timeCard.id = response?.id
-                // The server's times overwrite the local ones. If the post fails, the response is
-                // null and these fields are cleared.
+                // The server's times overwrite the local ones. If the post fails, the local
+                // fields are left as they are.
                 timeCard.inDate = response?.inTime
                 timeCard.mealIn = response?.mealInTime
                 timeCard.mealOut = response?.mealOutTime
                 timeCard.outDate = response?.outTime
 
                 if (!timeCard?.activities.isNullOrEmpty()) {
+                    val pendingActivities = timeCard?.activities!!.filter { it?.timeCard == null }.size
+                    var postedActivities = 0
+                    if (pendingActivities == 0) onFinished(timeCard)
                     timeCard?.activities!!.forEach {
                         if (it?.timeCard == null) {
                             it.timeCard = response!!.id
-                            // onFinished runs once per activity posted, not once per card. Only
-                            // activities without a time card id are posted, so a card whose
-                            // activities all have one never calls onFinished.
+                            // onFinished runs once per card, after every activity posted has
+                            // reported back. Only activities without a time card id are posted.
                             ActivityUseCase(service).postActivity(it, object: OnUseCaseResult<Boolean>{
                                 override fun onFinished(output: Boolean?) {
-                                    onFinished(timeCard)
+                                    postedActivities++
+                                    if (postedActivities == pendingActivities) onFinished(timeCard)
                                 }
                             })
                         }
