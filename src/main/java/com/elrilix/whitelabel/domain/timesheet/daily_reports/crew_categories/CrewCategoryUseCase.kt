@@ -25,7 +25,9 @@ class CrewCategoryUseCase(val service: NetworkService): CrewCategoryUseCaseWithR
                 }
                 .onErrorReturnNull()
                 .subscribe { response->
-                    callback.onFinished(response?.results)
+                    if (response != null) {
+                        callback.onFinished(response.results)
+                    }
                 }
     }
 }
