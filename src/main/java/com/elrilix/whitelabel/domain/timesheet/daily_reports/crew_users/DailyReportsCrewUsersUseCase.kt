@@ -23,7 +23,6 @@ class DailyReportsCrewUsersUseCase(val service: NetworkService):DailyReportsCrew
                     // A null result from the callback means the request failed. The following
                     // operator turns the error into a null item, so subscribe sees null instead of
                     // an unhandled error.
-                    callback.onFinished(null)
                 }
                 .onErrorReturnNull()
                 .subscribe { response->
