@@ -1011,7 +1011,7 @@ fun Activity.showCustomTimePickerDialog(timePickerData: TimePickerData?,
             // gives "Late traffic". Either one alone is passed without a separator.
             val separator = if(promptSelectedText.isNotEmpty() && textoToConcatenate.isNotEmpty()) " " else ""
             saveOnClickListener.invoke(TimePickerData(hoursEdt.text.toString(),minutesEdt.text.toString(),hourTime,
-                    "$promptSelectedText$separator$textoToConcatenate", timezoneList?.values?.elementAt(timezoneSpinner.selectedItemPosition)))
+                    "$promptSelectedText$separator$textoToConcatenate", timezoneList?.values?.elementAtOrNull(timezoneSpinner.selectedItemPosition)))
             customDialog!!.dismiss()
         }
     }
@@ -1103,7 +1103,7 @@ fun Activity.showCustomAddHoursOrMaterialDialog(
             override fun afterTextChanged(s: Editable?) {
                 // Save is enabled only when all four fields are non-empty. The same rule is
                 // repeated in every watcher below and must be kept in step. Content is not
-                // validated, so the numeric parses on save can still fail.
+                // validated here; save checks that the numbers parse.
                 if (!laborEdt.text.isNullOrEmpty() &&
                         !numberEdt.text.isNullOrEmpty() &&
                         !hoursEdt.text.isNullOrEmpty() &&
@@ -1193,7 +1193,8 @@ fun Activity.showCustomAddHoursOrMaterialDialog(
                         // "." leaves "0056", so 0.56 and "$0.56". Only digits may remain after
                         // this stripping, because the result is parsed as a whole number of cents.
                         var editedString = s.toString().replace("\$","").replace(",","")
-                                .replace(".","").replace("[^\\d.]","")
+                                .replace(".","").replace(Regex("[^\\d.]"),"")
+                        if (editedString.isEmpty()) editedString = "0"
                         // Scale 2 is kept through the division, so 1234 becomes 1234.00 and then
                         // 12.34. The divide call without a scale argument keeps the dividend's
                         // scale.
@@ -1237,7 +1238,8 @@ fun Activity.showCustomAddHoursOrMaterialDialog(
         saveBtn.setOnClickListener {
             // This guard keeps a disabled-looking button from saving, since only the enabled flag
             // and the colour change with the field state.
-            if(saveBtn.isEnabled) {
+            if(saveBtn.isEnabled && numberEdt.text.toString().toFloatOrNull() != null &&
+                    (hideHoursField || hoursEdt.text.toString().toFloatOrNull() != null)) {
                 saveOnClickListener.invoke(TimeAndMaterialForTicketData(laborEdt.text.toString(),
                         numberEdt.text.toString().toFloat(),
                         if(hideHoursField) null else hoursEdt.text.toString().toFloat(),
@@ -1277,8 +1279,7 @@ fun Activity.showCustomAddMarkupDialog(
 
         markupEt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Any non-empty text enables save. Non-numeric input makes the parse on save
-                // throw.
+                // Any non-empty text enables save. Non-numeric input is ignored on save.
                 if (!markupEt.text.isNullOrEmpty()) {
                     saveBtn.isEnabled = true
                     saveBtn.setBackgroundColor(resources.getColor(R.color.colorAccent))
@@ -1299,7 +1300,7 @@ fun Activity.showCustomAddMarkupDialog(
         })
 
         saveBtn.setOnClickListener {
-            if(saveBtn.isEnabled) {
+            if(saveBtn.isEnabled && markupEt.text.toString().toFloatOrNull() != null) {
                 saveOnClickListener.invoke(markupEt.text.toString().toFloat())
                 customDialog!!.dismiss()
             }
