@@ -131,7 +131,7 @@ data class Answer (
         lng,
         locationRadius,
         locationAge,
-        observationId,
+        externalObservationId,
         reference,
         internalAssignes,
         externalAssignes,
