@@ -20,8 +20,7 @@ class DateOnlyDate: Date {
 			:super(date.time)
 
 	companion object {
-		// Shared per thread, so formatInUTC changes the zone for every later call on the same
-		// thread.
+		// Shared per thread; formatInUTC sets UTC for its own call only.
 		val dateFormatThreadLocal: ThreadLocal<DateFormat> = object : ThreadLocal<DateFormat>() {
 			override fun initialValue(): SimpleDateFormat {
 				return SimpleDateFormat("MM/dd/yyyy", Locale.US)
@@ -44,8 +43,13 @@ class DateOnlyDate: Date {
 
 		fun formatInUTC(time: Long?) : String? {
 			return if(time == null) null else {
+				val previousZone = dateFormat.timeZone
 				dateFormat.timeZone = TimeZone.getTimeZone("UTC")
-				dateFormat.format(time)
+				try {
+					dateFormat.format(time)
+				} finally {
+					dateFormat.timeZone = previousZone
+				}
 			}
 		}
 
@@ -68,14 +72,19 @@ class DateOnlyDate: Date {
 
 		fun formatInUTC(time: String?) : Date? {
 			return if(time == null) Date() else {
+				val previousZone = dateFormat.timeZone
 				dateFormat.timeZone = TimeZone.getTimeZone("UTC")
-				dateFormat.parse(time)
+				try {
+					dateFormat.parse(time)
+				} finally {
+					dateFormat.timeZone = previousZone
+				}
 			}
 		}
 
         @Throws(ParseException::class)
         fun format3(time: String?) : Date? {
-            return if(time == null) Date() else dateFormat2.parse(time)
+            return if(time == null) Date() else dateFormat3.parse(time)
         }
 
 		fun formatTextToDateFormat2(time: String?) : String? {
