@@ -46,7 +46,7 @@ data class FileAttachment(
 
     // A deleted attachment that the server already has is deleted there on the next sync
     val shouldDelete: Boolean
-        get() = isDeleted()
+        get() = isDeleted() && isUploadedToServer
 
     /**
      * Files over the file picker's limit are kept on the device but never uploaded.
