@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  * omits.
  */
 data class MinimalProject(
-    val id: Long,
-    val name: String,
+    val id: Long = 0L,
+    val name: String = "",
     @SerializedName("date_updated") val updatedAt: ISO8601Date? = null,
     @SerializedName("deleted") val isDeleted: Boolean = false,
     @SerializedName("users") var userIds: List<Long>? = null,
