@@ -25,7 +25,7 @@ data class Sketch(
 
     // A deleted sketch that the server already has is deleted there on the next sync
     val shouldDelete: Boolean
-        get() = isDeleted()
+        get() = isDeleted() && id != null
 
     // Identity equality, as for Signature: two sketches with equal fields stay distinct
     override fun equals(other: Any?): Boolean = super.equals(other)
