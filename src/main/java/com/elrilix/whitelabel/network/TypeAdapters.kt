@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
+import java.io.EOFException
 
 /**
  * Registers custom Gson adapters by raw type; any other type returns null so Gson falls back to
@@ -21,10 +22,17 @@ import com.google.gson.stream.JsonWriter
 class TypeAdapters : TypeAdapterFactory {
 
     /**
-     * Returns the fixed value without consuming the reader, and writes nothing.
+     * Skips the next value, if any, and returns the fixed value; writes nothing.
      */
     class IgnoreTypeAdapter<T>(val returnValue: T) : TypeAdapter<T>() {
         override fun read(reader: JsonReader?): T {
+            val hasValue = try {
+                reader?.peek()
+                true
+            } catch (e: EOFException) {
+                false
+            }
+            if (hasValue) reader?.skipValue()
             return returnValue
         }
 
@@ -111,10 +119,14 @@ class TypeAdapters : TypeAdapterFactory {
         }
 
         /**
-         * The cast requires the delegate to produce a JSON object; a null value or a non-object
-         * tree throws here.
+         * A null value is written as JSON null. The cast requires the delegate to produce a JSON
+         * object; a non-object tree throws here.
          */
         override fun write(out: JsonWriter, value: T?) {
+            if (value == null) {
+                out.nullValue()
+                return
+            }
             val element = delegatedAdapter.toJsonTree(value)
             val jas = element as JsonObject
             val serializeNulls = out.serializeNulls
