@@ -39,9 +39,9 @@ class BackgroundSynchJob : JobService() {
         }
         //Schedule the next run
         scheduleJob(applicationContext)
-        // Returning true tells the system the job is still running; jobFinished is never called
+        // Returning false tells the system the job has no more work, so it is released
         // here.
-        return true
+        return false
     }
 
     override fun onStopJob(params: JobParameters?): Boolean {
