@@ -5,7 +5,6 @@ import com.elrilix.whitelabel.extensions.getOneListAsObservable
 import com.elrilix.whitelabel.model.Lesson
 import com.elrilix.whitelabel.synchelper.db.DBScanHelper
 import com.elrilix.whitelabel.synchelper.model.Synchronization
-import com.elrilix.whitelabel.synchelper.util.convertTo
 import com.elrilix.whitelabel.util.UseCase
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
 import rx.Observable
@@ -36,8 +35,8 @@ class LoadDirtyLessonUseCase(val db: StorIOSQLite,
                         }
                     }
                 }
-                // The emitted list is converted from every row the dirty query returned, temporary
-                // lessons included.
-                Observable.just(lessons.convertTo())
+                // The emitted list holds the helper results for the non-temporary rows the dirty
+                // query returned.
+                Observable.just<List<Synchronization>>(result)
             }
 }
