@@ -63,9 +63,9 @@ class LoadDirtyObservationUseCase(val db: StorIOSQLite,
                                 }
                             }
                         }
-                        // The emitted list is converted from every dirty observation row,
-                        // temporary ones included. An empty query result adds nothing to the
-                        // combined list built in execute.
-                        Observable.just(observations.convertTo())
+                        // The emitted list holds the titled results for the non-temporary dirty
+                        // observations. An empty query result adds nothing to the combined list
+                        // built in execute.
+                        Observable.just(result)
                     }
 }
