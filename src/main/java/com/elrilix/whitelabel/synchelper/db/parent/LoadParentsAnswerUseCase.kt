@@ -33,9 +33,9 @@ class LoadParentsAnswerUseCase(val db: StorIOSQLite, private val dbScanHelper: D
                 .map { it.ownerId }
                 .toMutableList()
         // Owners already present as ANSWER entries are dropped so they are not loaded again. For
-        // example, owner ids [5, 7] with an ANSWER entry whose ownerId is 7 leave [5]. removeAll
+        // example, owner ids [5, 7] with an ANSWER entry whose localId is 7 leave [5]. removeAll
         // drops every copy of a matching id.
-        ids.removeAll(parents.filter { it.type == SynchronizationType.ANSWER }.map { it.ownerId })
+        ids.removeAll(parents.filter { it.type == SynchronizationType.ANSWER }.map { it.localId })
 
         val externalIds = parents
                 .filter { it.ownerType == SynchronizationType.ANSWER }
