@@ -35,7 +35,7 @@ class LoadParentsGeneralUseCase(val db: StorIOSQLite, private val dbScanHelper: 
                 .toMutableList()
         // Owner ids already present as SIGNATURE entries are not fetched again, and every copy of
         // a match is removed.
-        ids.removeAll(parents.filter { it.type == SynchronizationType.SIGNATURE }.map { it.ownerId })
+        ids.removeAll(parents.filter { it.type == SynchronizationType.SIGNATURE }.map { it.localId })
 
         val externalIds = parents
                 .filter { it.ownerType == SynchronizationType.SIGNATURE }
@@ -56,7 +56,7 @@ class LoadParentsGeneralUseCase(val db: StorIOSQLite, private val dbScanHelper: 
                 .map { it.ownerId }
                 .toMutableList()
         // Sketch owners already present as SKETCH entries are excluded in the same way.
-        ids.removeAll(parents.filter { it.type == SynchronizationType.SKETCH }.map { it.ownerId })
+        ids.removeAll(parents.filter { it.type == SynchronizationType.SKETCH }.map { it.localId })
 
         val externalIds = parents
                 .filter { it.ownerType == SynchronizationType.SKETCH }
