@@ -152,8 +152,9 @@ class GraphScanHelper(val db: StorIOSQLite, private val dbScanHelper: IDBScanHel
         // Matching is by local id or, failing that, external id, so several answers and
         // observations under one root collapse into one entry.
         val obs = result.firstOrNull {
-            (it.localId != null && it.localId == observation.localId) ||
-                    (it.externalId != null && it.externalId == observation.externalId)
+            it.type == observation.type &&
+                    ((it.localId != null && it.localId == observation.localId) ||
+                    (it.externalId != null && it.externalId == observation.externalId))
         }
         if (obs == null) {
             // The first child to reach a root sets its sync flags, overwriting whatever the
