@@ -88,9 +88,9 @@ fun DirtyStateDbModel.convertRootTo(
             title = title,
             createdAt = createdAt.time
         )
-        // Only reports also count as synchronized when deleted; an id is still required, so a
-        // never-uploaded deleted report stays pending.
-        if ((synchronised || deleted==true) && id != null) {
+        // A report counts as synchronized only when synchronised and an id is set, so a
+        // pending local deletion stays pending.
+        if (synchronised && id != null) {
             synchronization.dataSynchronizedWithServer = true
         }
         return synchronization
