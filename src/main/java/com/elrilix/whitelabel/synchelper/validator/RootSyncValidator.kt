@@ -154,60 +154,60 @@ class RootSyncValidator(
             commandCallback.onFinish()
             return
         }
-        // For each root type, onFinish runs only inside the subscription, after the child items
-        // have loaded and the validator has run. If the lookup returns null, the early return
-        // skips onFinish for that root.
+        // For each root type, onFinish runs inside the subscription, after the child items
+        // have loaded and the validator has run. If the lookup returns null, onFinish is called
+        // before the early return for that root.
         when (root.type) {
             SynchronizationType.REPORT -> {
-                val report = dbScanHelper.getReport(root) ?: return
+                val report = dbScanHelper.getReport(root) ?: run { commandCallback.onFinish(); return }
                 // Finished stamps the report for its alert and hands it in with that time; the
                 // upload may have stored it back clean already, and the change still counts, so
                 // the root goes unsynchronised and then synchronised again (which sends the alert).
                 if (report.requiredAlert) report.dirtyAt = report.dirtyAt ?: root.dirtyAt
                 dbScanHelper.loadRootWithChildItems(report)
-                    .subscribe { nestedItems ->
+                    .subscribe({ nestedItems ->
                         Log.d(KEY_TAG, "validateRootStatus report: $report")
                         reportSyncValidator?.validateRootStatus(report, nestedItems)
                         commandCallback.onFinish()
-                    }
+                    }, { commandCallback.onFinish() })
             }
             SynchronizationType.TOOLBOX_TALK -> {
-                val toolboxTalk = dbScanHelper.getToolboxTalk(root) ?: return
+                val toolboxTalk = dbScanHelper.getToolboxTalk(root) ?: run { commandCallback.onFinish(); return }
                 dbScanHelper.loadRootWithChildItems(toolboxTalk)
-                    .subscribe { nestedItems ->
+                    .subscribe({ nestedItems ->
                         Log.d(KEY_TAG, "validateRootStatus toolboxTalk: $toolboxTalk")
                         toolboxTalksSyncValidator?.validateRootStatus(toolboxTalk, nestedItems)
                         commandCallback.onFinish()
-                    }
+                    }, { commandCallback.onFinish() })
             }
             SynchronizationType.OBSERVATION -> {
-                val observation = dbScanHelper.getObservation(root) ?: return
+                val observation = dbScanHelper.getObservation(root) ?: run { commandCallback.onFinish(); return }
                 dbScanHelper.loadRootWithChildItems(observation)
-                    .subscribe { nestedItems ->
+                    .subscribe({ nestedItems ->
                         Log.d(KEY_TAG, "validateRootStatus observation: $observation")
                         observationSyncValidator?.validateRootStatus(observation, nestedItems)
                         commandCallback.onFinish()
-                    }
+                    }, { commandCallback.onFinish() })
             }
             SynchronizationType.ANSWER -> {
-                val answer = dbScanHelper.getAnswer(root) ?: return
+                val answer = dbScanHelper.getAnswer(root) ?: run { commandCallback.onFinish(); return }
                 dbScanHelper.loadRootWithChildItems(answer)
-                    .subscribe { nestedItems ->
+                    .subscribe({ nestedItems ->
                         Log.d(KEY_TAG, "validateRootStatus answer: $answer")
                         // Answers are wrapped in AnswerSyncWrapper before validation, unlike the
                         // other root types.
                         answerSyncValidator?.validateRootStatus(AnswerSyncWrapper(answer), nestedItems)
                         commandCallback.onFinish()
-                    }
+                    }, { commandCallback.onFinish() })
             }
             SynchronizationType.LESSON -> {
-                val lesson = dbScanHelper.getLesson(root) ?: return
+                val lesson = dbScanHelper.getLesson(root) ?: run { commandCallback.onFinish(); return }
                 dbScanHelper.loadRootWithChildItems(lesson)
-                    .subscribe { nestedItems ->
+                    .subscribe({ nestedItems ->
                         Log.d(KEY_TAG, "validateRootStatus lesson: $lesson")
                         lessonSyncValidator?.validateRootStatus(lesson, nestedItems)
                         commandCallback.onFinish()
-                    }
+                    }, { commandCallback.onFinish() })
             }
             else -> {}
         }
