@@ -343,16 +343,17 @@ class RootSyncValidatorFacade (
         }
 
         synchronized(commands) {
-            if (!commands.isEmpty()) {
+            if (!commands.isEmpty() && !hasActiveRequest.get()) {
                 log("nextRequest $value")
                 val command = commands.removeAt(0)
                 // The flag is read outside the lock in nextRequest, and CommandCallback.onFinish
                 // clears it again before pulling the next command.
-                hasActiveRequest.set(false)
+                hasActiveRequest.set(true)
                 when (command.commandType) {
                     CommandType.STOP_ALL -> {
                         rootSyncValidator?.stop()
                         graphScanHelper.stop()
+                        hasActiveRequest.set(false)
                     }
                     CommandType.VALIDATE_PARENT_STATUS -> {
                         log("rootSyncValidator validateParentStatus")
