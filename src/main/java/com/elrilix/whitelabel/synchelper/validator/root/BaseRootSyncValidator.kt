@@ -107,9 +107,10 @@ abstract class BaseRootSyncValidator<T : SynchronizedDbModel>(
           // one at a time in list order.
           takeNextRoot()
         }, {
-          // On error takeNextRoot is not called, so the remaining roots are not processed and
-          // onFinish is not reached from this pass.
+          // On error the failure is logged and the pass moves on, so the remaining roots are
+          // still processed and onFinish is reached.
           onRootSubscribeError(it)
+          takeNextRoot()
         })
     } ?: let {
       // A root with no matching db item is skipped and the pass moves on.
