@@ -99,6 +99,7 @@ import rx.Subscription
 import rx.lang.kotlin.onError
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
+import rx.subjects.ReplaySubject
 
 class FetchDataManager(val syncManager: SyncManager) {
 
@@ -130,6 +131,9 @@ class FetchDataManager(val syncManager: SyncManager) {
     var syncHelper:SyncHelper = syncManager.syncHelper
     val progressManager = ProgressManager()
     private val arrayOfSubjects = Variable<MutableList<PublishSubject<String>>>(mutableListOf())
+    // A replay of each subject, subscribed to it when it is registered, so an emission that
+    // comes before the zip in fetchRemote subscribes is still seen.
+    private val replayedSubjects = mutableMapOf<PublishSubject<String>, Observable<String>>()
     /**
      * Each fetch registers its subject here before it starts, so the zip in fetchRemote can wait
      * on it. The add is synchronized because callers and the rx threads may touch the list at
@@ -141,6 +145,9 @@ class FetchDataManager(val syncManager: SyncManager) {
 
         synchronized(arrayOfSubjects.value) {
             arrayOfSubjects.value.add(subject)
+            val replayed = ReplaySubject.create<String>()
+            subject.subscribe(replayed)
+            replayedSubjects[subject] = replayed
         }
         return subject
     }
@@ -190,6 +197,7 @@ class FetchDataManager(val syncManager: SyncManager) {
 
         progressManager.clear()
         arrayOfSubjects.value.clear() // clears rx stuff
+        replayedSubjects.clear()
         if (pagesMap == null) {
             pagesMap = mutableMapOf()
         }
@@ -231,12 +239,16 @@ class FetchDataManager(val syncManager: SyncManager) {
         // The snapshot has one subject per fetch started above. Fetches skipped by config or
         // needsFetch added none, so they are not waited on.
         val arrayCallback = arrayOfSubjects.value.toList()
+        if (arrayCallback.isEmpty()) {
+            fetchesPending.value = false
+            return
+        }
 
         // zip waits until every subject in the snapshot has emitted once. The snapshot is taken
         // with toList, so subjects appended after this point are not waited on. A subject emits
         // only from onFirstPageLoaded, so one fetch that never loads its first page keeps
         // fetchesPending true.
-        Observable.zip(arrayCallback, {
+        Observable.zip(arrayCallback.mapNotNull { replayedSubjects[it] }, {
             fetchesPending.value = false // sets this back once every fetch subject has emitted
         }).subscribeOn(fetchScheduler).subscribe()
 
@@ -374,7 +386,7 @@ class FetchDataManager(val syncManager: SyncManager) {
 
     fun fetchProjects(force:Boolean = false) {
         val cls = Project::class
-        if (!needsFetch(cls)) return
+        if (!needsFetch(cls, force)) return
 
         setFetching(cls)
         log("fetchProjects")
@@ -715,6 +727,7 @@ class FetchDataManager(val syncManager: SyncManager) {
                     .flatMap(ObservationSignatureImageSaver(this))
                     .flatMap(ObservationNoteSaver(this))
                     .flatMap(ObservationPageLoader(this))
+                    .subscribe({}, { Log.e(LOG_TAG, "failed to save observation details", it) })
         }
 
         return getObservationFromDb(answerId)
@@ -1029,6 +1042,7 @@ class FetchDataManager(val syncManager: SyncManager) {
         this.pagesMap?.safeClear()
         progressManager.clear()
         arrayOfSubjects.value.clear() // clears rx stuff
+        replayedSubjects.clear()
         hasStartedFetches = false
         fetchesInProgress.value = emptySet()
         fetchesWithErrors.value = emptySet()
@@ -1048,8 +1062,8 @@ class FetchDataManager(val syncManager: SyncManager) {
     }
     private fun getObservationFromDb(answerId: Long):Observation? {
         val answer = db.getBlocking(Answer::class.java, AnswerTable.externalIdQuery(answerId))
-        val externalObservationId = answer?.externalObservationId
-        return db.getBlocking(Observation::class.java, ObservationTable.externalIdQuery(externalObservationId!!))
+        val externalObservationId = answer?.externalObservationId ?: return null
+        return db.getBlocking(Observation::class.java, ObservationTable.externalIdQuery(externalObservationId))
     }
 
     /**
