@@ -20,7 +20,7 @@ internal class PostRootStatusUpdater(
                 report.requiredAlert = false
                 // isNew is read for the request before it is cleared below. The flags are saved
                 // locally without waiting for the alert response.
-                manager.service.postReportAlert(root.externalId!!, report.isNew).subscribe(PostRootStatusAck)
+                manager.service.postReportAlert(root.externalId!!, report.isNew).subscribe(PostRootStatusAck, Action1<Throwable> { })
                 report.isNew = false
                 manager.updateReportById(report)
             }
