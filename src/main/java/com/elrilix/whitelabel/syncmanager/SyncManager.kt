@@ -694,7 +694,7 @@ class SyncManager(
                 }
                 fetchProgress = fetchDataManager.progressManager.progress.value.toInt()
             }
-        }
+        }.addToComposite(subscription)
 
     }
 
