@@ -54,14 +54,15 @@ open class Command<Input, Output> {
             // Results are relayed into a ReplaySubject so a caller subscribing after execute
             // returns still sees every value and the terminal event.
             obs.subscribe({ subj.onNext(it) }, { subj.onError(it) }, { subj.onCompleted() })
-            lateinit var subs: Subscription
+            var subs: Subscription? = null
             // Declared before assignment so the terminate callback can remove its own subscription
             // from the list.
-            subs = subj.doOnTerminate {
+            val s = subj.doOnTerminate {
                 _executing.value = false
-                subscriptions.remove(subs)
+                subs?.let { subscriptions.remove(it) }
             }.subscribe({ _elements.onNext(it) }, { _errors.onNext(it) })
-            subscriptions.add(subs)
+            subs = s
+            if (!s.isUnsubscribed) subscriptions.add(s)
             return subj.asObservable()
         } else {
             // When disabled the error goes both to the shared errors stream and to the returned
