@@ -116,8 +116,8 @@ object FileUtil {
     }
 
     fun getFileMimeTypeFromName(name: String?): String {
-        // The extension passed on still has its leading dot.
-        return getFileMimeTypeFromExtension(getFileExtensionFromName(name))
+        // The extension is passed on without its leading dot.
+        return getFileMimeTypeFromExtension(getFileExtensionFromName(name).removePrefix("."))
     }
 
     fun getFileNameWithoutExtension(name: String?): String {
