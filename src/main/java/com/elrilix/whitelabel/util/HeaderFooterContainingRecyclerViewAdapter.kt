@@ -240,13 +240,19 @@ open class HeaderFooterContainingRecyclerViewAdapter<
     fun showHeader() {
         val wasVisible = isHeaderVisible
         isHeaderVisible = true
-        if (!wasVisible) notifyDataSetChanged()
+        if (!wasVisible) {
+            notifyDataSetChanged()
+            primaryAdapter.notifyDataSetChanged()
+        }
     }
 
     fun hideHeader() {
         val wasVisible = isHeaderVisible
         isHeaderVisible = false
-        if (wasVisible) notifyDataSetChanged()
+        if (wasVisible) {
+            notifyDataSetChanged()
+            primaryAdapter.notifyDataSetChanged()
+        }
     }
 
     fun showPostHeader() {
@@ -263,6 +269,9 @@ open class HeaderFooterContainingRecyclerViewAdapter<
     fun hidePostHeader() {
         val wasVisible = isPostHeaderVisible
         isPostHeaderVisible = false
-        if (wasVisible) notifyDataSetChanged()
+        if (wasVisible) {
+            notifyDataSetChanged()
+            primaryAdapter.notifyDataSetChanged()
+        }
     }
 }
