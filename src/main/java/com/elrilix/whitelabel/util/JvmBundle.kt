@@ -62,7 +62,7 @@ open class JvmBundle {
      */
     fun putStringList(key: String, value: List<String>?) = this.apply { value?.let { map[key] = StringList(it) } }
     fun putLongList(key: String, value: List<Long>?) = this.apply { value?.let { map[key] = LongList(it) } }
-    fun put(key: String, value: KClass<*>?) = this.apply { map[key] = value?.java?.canonicalName }
+    fun put(key: String, value: KClass<*>?) = this.apply { map[key] = value?.java?.name }
 
     /**
      * This is the map's live key view, so later puts show up in it.
