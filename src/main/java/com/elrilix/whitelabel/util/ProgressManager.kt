@@ -96,7 +96,7 @@ class ProgressManager {
         } else {
             progress.value = 100
         }
-        // Both 0% and 100% count as finished, so this is true before any item has been fetched.
-        allDataIsFetched.value = progress.value <= 0 || progress.value >= 100
+        // Only counts as finished once no item is left to fetch.
+        allDataIsFetched.value = countSum <= 0
     }
 }
