@@ -80,11 +80,12 @@ object TimeUtils {
         // matter.
         val timeDifference = abs(date1 - date2 - date3)
         var hours = (timeDifference / 3_600_000.0).toInt()
+        var minutes = (timeDifference / 60_000.0).roundToInt() % 60
         // round to hours if > 59min
         if (timeDifference / 3_600_000.0 - hours >= 0.99) {
             hours = (timeDifference / 3_600_000.0).roundToInt()
+            minutes = 0
         }
-        val minutes = (timeDifference / 60_000.0).roundToInt() % 60
 
         return if (hours > 0 && minutes > 0) {
             "${hours}h ${minutes}m"
@@ -193,15 +194,15 @@ object TimeUtils {
         val oldTimeZone = TimeZone.getTimeZone(oldTimezoneString ?: utcTimeZone)
         val newTimeZone = TimeZone.getTimeZone(timeZone)
         val isDaylightTime = newTimeZone.inDaylightTime(date) && !oldTimeZone.inDaylightTime(date)
-        // diff is the absolute gap between raw offsets, then reduced by the new zone's DST savings
+        // diff is the absolute gap between raw offsets, then adjusted by the new zone's DST savings
         // when only the new zone is in daylight time at this instant.
         var diff = max(oldTimeZone.rawOffset, newTimeZone.rawOffset) - min(oldTimeZone.rawOffset, newTimeZone.rawOffset)
         if (isDaylightTime) {
-            diff -= newTimeZone.dstSavings
+            diff += if (newTimeZone.rawOffset < oldTimeZone.rawOffset) -newTimeZone.dstSavings else newTimeZone.dstSavings
         }
-        // The date moves forward only when the new zone is behind the old one and the old zone's
-        // raw offset is non-zero. Otherwise it moves back by diff.
-        return if (newTimeZone.rawOffset < oldTimeZone.rawOffset && oldTimeZone.rawOffset != 0) {
+        // The date moves forward only when the new zone is behind the old one. Otherwise it moves
+        // back by diff.
+        return if (newTimeZone.rawOffset < oldTimeZone.rawOffset) {
             Date(date.time + diff)
         } else {
             Date(date.time - diff)
