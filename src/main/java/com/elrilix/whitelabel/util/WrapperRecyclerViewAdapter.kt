@@ -94,23 +94,23 @@ class WrapperRecyclerViewAdapter(vararg val wrappedAdapters: RecyclerView.Adapte
     }
 
     /**
-     * Lifecycle calls route by the holder's current adapter position. A position that lies outside
-     * every wrapped adapter throws from getWrappedAdapterIndex.
+     * Lifecycle calls route by the holder's view type, which is the index of the wrapped adapter
+     * that created it, so they still reach that adapter after its item is removed.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        getWrappedAdapter(holder.adapterPosition).onViewRecycled(holder)
+        wrappedAdapters[holder.itemViewType].onViewRecycled(holder)
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        getWrappedAdapter(holder.adapterPosition).onViewAttachedToWindow(holder)
+        wrappedAdapters[holder.itemViewType].onViewAttachedToWindow(holder)
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        getWrappedAdapter(holder.adapterPosition).onViewDetachedFromWindow(holder)
+        wrappedAdapters[holder.itemViewType].onViewDetachedFromWindow(holder)
     }
 
     override fun onFailedToRecycleView(holder: RecyclerView.ViewHolder): Boolean {
-        return getWrappedAdapter(holder.adapterPosition).onFailedToRecycleView(holder)
+        return wrappedAdapters[holder.itemViewType].onFailedToRecycleView(holder)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
