@@ -35,10 +35,10 @@ class AnalyticsViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         // Overrides the fixed title with the configured display text.
         titleVariable.value = config.analyticsDisplay
 
-        // Each new chart type switches to a fresh database query; flatMap keeps earlier query
-        // streams alive, so every type chosen so far can keep emitting into analyticsItems.
+        // Each new chart type switches to a fresh database query; switchMap drops the earlier query
+        // stream, so only the chosen type emits into analyticsItems.
         selectedChartType.asObservable()
-                .takeUntil(instanceDestroyedSubject).flatMap {
+                .takeUntil(instanceDestroyedSubject).switchMap {
             when (it) {
                 ChartType.OBSERVATIONS_PERFORMED -> setObservationsPerformed()
                 ChartType.OPEN_ISSUES -> setOpenIssues()
