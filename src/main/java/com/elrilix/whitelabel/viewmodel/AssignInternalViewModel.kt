@@ -158,8 +158,8 @@ class AssignInternalViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         // Adding and deleting the same user cancel each other, so toggling twice leaves the user
         // in neither pending list.
         addExternalUsers += user
-        if (user in deleteExternalUsers) {
-            deleteExternalUsers -= user
+        if (deleteExternalUsers.any { it.id == user.id }) {
+            deleteExternalUsers = deleteExternalUsers.filter { it.id != user.id }
         }
     }
 
