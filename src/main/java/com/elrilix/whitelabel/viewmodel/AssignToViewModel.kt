@@ -34,9 +34,9 @@ class AssignToViewModel(bundle: JvmBundle) : SearchableListViewModel<Contact>("A
                 .subscribeOn(Schedulers.io())
                 .map { it.map { Contact(name = it.name, email = it.email) } }
 
-        // combineLatest emits nothing until both sources have emitted, so the list stays empty
-        // until onContactsPermissionGranted pushes device contacts at least once.
-        Observable.combineLatest(employeeQuery, localContactsObservable) { dbSourceList, preloadedList ->
+        // combineLatest emits nothing until both sources have emitted, so device contacts start
+        // empty until onContactsPermissionGranted pushes them at least once.
+        Observable.combineLatest(employeeQuery, localContactsObservable.startWith(emptyList<Contact>())) { dbSourceList, preloadedList ->
                     (dbSourceList + preloadedList).sortedBy { it.name }
                 }
                 .takeUntil(instanceDestroyedSubject)
