@@ -192,7 +192,7 @@ class BatchFinalizeListViewModel(bundle : JvmBundle) : FilterableListViewModel<P
         //Filter party names using search field
         Observable.combineLatest(partiesUnfiltered.asObservable(), partySearch.asObservable(), CombinePair<List<String>, String>())
             .asObservable()
-            .takeUntil(viewDestroyedSubject)
+            .takeUntil(instanceDestroyedSubject)
             .map { it.first.filter { name -> name.contains(partySearch.value, true) } }
             .bindTo(partiesDataList)
     }
@@ -330,7 +330,6 @@ class BatchFinalizeListViewModel(bundle : JvmBundle) : FilterableListViewModel<P
         service.createBatchReport(observationList, partyList, partyNASelected.value, title)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeUntil(viewDestroyedSubject)
                 .onError {
                     // Only the email flow resets the flags on error. In the offline flow, the null
                     // emitted by onErrorReturnNull then drives storage and completion.
@@ -353,6 +352,9 @@ class BatchFinalizeListViewModel(bundle : JvmBundle) : FilterableListViewModel<P
                         }
                     }
                 }
+                // Only the email flow ends with the view; the offline flow runs on, so a failed
+                // report is still stored.
+                .let { if (emailing) it.takeUntil(viewDestroyedSubject) else it }
                 .subscribe {
                     if (emailing) {
                         if (it != null) {
