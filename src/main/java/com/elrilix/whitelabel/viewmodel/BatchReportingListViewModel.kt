@@ -126,9 +126,9 @@ class BatchReportingListViewModel(bundle: JvmBundle) : FilterableListViewModel<P
             .onBackpressureDrop().takeUntil(instanceDestroyedSubject).subscribe {
                 additionalFilterUpdated.onNext(null)
             }
-        // Unlike the other streams this one stops with the view, not the instance, so it lasts
-        // only as long as the view does.
-        Observable.combineLatest(projectsUnfiltered.asObservable(), projectSearch.asObservable(), CombinePair()).asObservable().takeUntil(viewDestroyedSubject)
+        // Like the other streams this one stops with the instance, so it outlives any single
+        // view.
+        Observable.combineLatest(projectsUnfiltered.asObservable(), projectSearch.asObservable(), CombinePair()).asObservable().takeUntil(instanceDestroyedSubject)
             .map { it.first.filter { it.contains(projectSearch.value, true) } }.bindTo(projectsDataList)
     }
 
