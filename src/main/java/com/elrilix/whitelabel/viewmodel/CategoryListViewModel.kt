@@ -13,6 +13,7 @@ import com.elrilix.whitelabel.syncmanager.SyncManager
 import com.elrilix.whitelabel.util.Config
 import com.elrilix.whitelabel.util.JvmBundle
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
+import rx.Subscription
 
 import javax.inject.Inject
 
@@ -52,12 +53,14 @@ class CategoryListViewModel(bundle: JvmBundle) : SearchableListViewModel<Categor
                 .filter { it != null }
                 .takeUntil(instanceDestroyedSubject)
 
+        var categorySubscription: Subscription? = null
         projectQuery.subscribe {
             project = it
             // A project with null categoryIds never publishes a list, so unfilteredListData keeps
             // its previous value.
+            categorySubscription?.unsubscribe()
             it.categoryIds?.let {
-                db.getListAsObservable(Category::class.java,
+                categorySubscription = db.getListAsObservable(Category::class.java,
                         CategoryTable.activeExternalIdsQuery(it,
                                 CategoryTable.NAME))
                         .takeUntil(instanceDestroyedSubject)
