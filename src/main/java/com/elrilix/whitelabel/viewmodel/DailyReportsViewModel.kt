@@ -114,8 +114,8 @@ class DailyReportsViewModel(bundle: JvmBundle) : ViewModel(bundle)  {
 
         project.asObservable().subscribe {
             // Selecting a project narrows the visible list to that single project; clearing it
-            // (null id) leaves only projects with a null id.
-            projectList.value = originalProjectList.value.filter { p -> p.id  == it?.id }
+            // restores the full list.
+            projectList.value = if (it == null) originalProjectList.value else originalProjectList.value.filter { p -> p.id  == it.id }
             initUsers()
             updateSaveButton()
         }
