@@ -81,6 +81,7 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -963,7 +964,7 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
      * The image location is only recorded when the caller asks for the current location.
      */
     fun onImageAdded(filename: String, position: Int, useCurrentLocation: Boolean = false) = scope.launch(Dispatchers.IO) {
-                    val field = fieldViewModels.value[position] as? FieldBackedFormFieldViewModel ?: return@launch
+                    val field = allFieldViewModels.value[position] as? FieldBackedFormFieldViewModel ?: return@launch
 
                     val image = ImageAddUseCase(
                             dbMetadata,
@@ -1243,7 +1244,9 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle), FormItemViewModelCal
                     updateMaxSubGroup(item)
                     field = newField
                     Log.d("FormViewModel", "put field4 " + item.formField.type + ": " + field)
-                    scope.launch {
+                    // Kept out of scope's children, so onDeactivated cannot drop a save made while
+                    // leaving the form.
+                    scope.launch(Dispatchers.IO + NonCancellable) {
                         dbMetadata.putBlocking(item.reportField!!)
                         updateMultiOptions(field, multiAnswers)
                     }
