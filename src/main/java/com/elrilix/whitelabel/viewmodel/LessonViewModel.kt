@@ -245,8 +245,11 @@ class LessonViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     category.value = bundle.string(KEY_CATEGORY)?.let(LessonCategory::fromDbValue)
     priority.value = bundle.int(KEY_PRIORITY)
     description.value = bundle.string(KEY_DESCRIPTION, "")
-    // Drops reloaded images the user had already removed. This relies on init having loaded images
-    // before restoreState runs.
+    // Refills deletedImages and drops the reloaded images the user had already removed. This relies
+    // on init having loaded images before restoreState runs.
+    deletedImages.value = images.value.filter {
+      bundle.longList(KEY_DELETED_IMAGE_IDS)!!.contains(it._id)
+    }
     images.value = images.value.filter {
       // saveState always writes both lists, so a bundle produced by it never makes these !! throw.
       !bundle.longList(KEY_DELETED_IMAGE_IDS)!!.contains(it._id)
