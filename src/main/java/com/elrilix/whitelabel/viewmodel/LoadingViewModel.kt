@@ -124,6 +124,7 @@ class LoadingViewModel(
             // Nothing is pending, and a fetch round has actually begun. This keeps the initial
             // idle state from counting as done.
             val didStartFetches = !it.first && syncManager.fetchDataManager.hasStartedFetches
+            this.hasErrors.value = it.second.isNotEmpty()
             if (!this.hasErrors.value && didStartFetches) {
                 dbHelper.setHasCompletedLoad(true)
             }
