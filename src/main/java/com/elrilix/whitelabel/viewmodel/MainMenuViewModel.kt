@@ -83,6 +83,7 @@ class MainMenuViewModel(bundle: JvmBundle) : CheckUpdatesViewModel(bundle) {
         // Subscriptions end while the screen is inactive. onActivated rebuilds them through
         // checkLoadData.
         closeSubscriptions()
+        loading = false
     }
 
     /**
@@ -148,7 +149,7 @@ class MainMenuViewModel(bundle: JvmBundle) : CheckUpdatesViewModel(bundle) {
                     db.getListAsObservable(MinimalAnswer::class.java,
                             AnswerTable.externalIdsQuery(issues.map { it.externalAnswerId }))
                             .takeUntil(instanceDestroyedSubject)
-                            .filter(::answerFilter)
+                            .filter { issues.isEmpty() || answerFilter(it) }
                             .map(::mapAnswerRow)
                             .map { attachIssues(issues, it) }
                 }
@@ -180,7 +181,7 @@ class MainMenuViewModel(bundle: JvmBundle) : CheckUpdatesViewModel(bundle) {
                             .map { attachUsers(viewModels, it) }
                 }
                 .map(::toRowViewModels)
-                .doOnSubscribe { loading = false }
+                .doOnNext { loading = false }
                 .onError { rowsBindError(it) }
                 .bindTo(rawListData)
                 .addSubscription()
