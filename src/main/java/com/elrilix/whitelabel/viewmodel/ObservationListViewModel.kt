@@ -180,8 +180,7 @@ class ObservationListViewModel(bundle: JvmBundle) : SearchableListViewModel<
 
         Observable.combineLatest(observationSynchronizationData.asObservable(), initialUnfilteredList.asObservable(), CombinePair<List<Synchronization>, List<Pair<Observation, String>>>())
                 .subscribe{
-                    // An empty observation list is never published, so a project whose last
-                    // observation disappears keeps showing the previous list.
+                    // An empty observation list is published as is, with no sync flags to apply.
                     if (it.second.isNotEmpty()) {
                         Log.d("ToolboxTalkListVM", "not empty initial list data, we should update list")
 
@@ -207,7 +206,8 @@ class ObservationListViewModel(bundle: JvmBundle) : SearchableListViewModel<
                         // in place; the sync flags live on those shared objects.
                         unfilteredListData.value = it.second
                     } else {
-                        Log.d("ToolboxTalkListVM", "empty initial list data while init, nothing to do...")
+                        Log.d("ToolboxTalkListVM", "empty initial list data, clearing list")
+                        unfilteredListData.value = it.second
                     }
                 }
     }
