@@ -110,12 +110,14 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
         accountManager.notificationManager.isOpenIssueCountChanged
                 .asObservable()
+                .takeUntil(instanceDestroyedSubject)
                 .subscribeOn(Schedulers.io())
                 .onBackpressureDrop()
                 .skipWhile { loading }
                 .onError(openIssuesErrorHandler)
                 .subscribe {
-                    if (it)
+                    // Closed subscriptions mean the screen is inactive; onActivated reloads then.
+                    if (it && !compositeSubscription.isUnsubscribed)
                         checkLoadData()
                 }
 
@@ -167,7 +169,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                     db.getListAsObservable(MinimalAnswer::class.java,
                             AnswerTable.externalIdsQuery(issues.map { it.externalAnswerId }))
                             .takeUntil(instanceDestroyedSubject)
-                            .filter { it.isNotEmpty() }
+                            .filter { it.isNotEmpty() || issues.isEmpty() }
                             .map { answers -> answers.distinctBy { it.id } }
                             .map(LinkAssigneesToAnswers(this@OpenIssuesViewModel))
                             .map { answers ->
@@ -193,7 +195,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                             .takeUntil(instanceDestroyedSubject)
                             .map { observations ->
                                 issueAnswerQuestions.mapNotNull { (issue, answer, question) ->
-                                    val observation = observations.firstOrNull { it._id == answer.observationId || it.id == answer.externalObservationId }
+                                    val observation = observations.firstOrNull { it._id == answer.observationId || (answer.externalObservationId != null && it.id == answer.externalObservationId) }
                                     // A row takes its project and author from the observation, so
                                     // rows without a matching observation are dropped.
                                     observation?.let { IssueRowMinimalViewModel(issue = issue, answer = answer, question = question, project = it.project,
@@ -233,6 +235,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                         }
                     }
                 }
+                .doOnNext { loading = false }
                 .bindTo(rawListData))
 
 
@@ -299,7 +302,6 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                     }
                 }
                 .map { if (sortByDate.value) it.sortedByDescending { it.answer.updatedAt?.time } else it.sortedBy { it.answer.updatedAt?.time } }
-                .doOnSubscribe { loading = false }
                 .onError(loadDataErrorHandler)
                 .bindTo(listData))
 
@@ -323,13 +325,14 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     }
 
     /**
-     * Subscriptions are closed on deactivation. onActivated reloads through checkLoadData, unless
-     * a load is still flagged as in progress.
+     * Subscriptions are closed and the load flag cleared on deactivation, so onActivated reloads
+     * through checkLoadData.
      */
     override fun onDeactivated() {
         super.onDeactivated()
 
         closeSubscriptions()
+        loading = false
     }
 
     enum class Type {
