@@ -140,6 +140,7 @@ class ReportListViewModel(bundle: JvmBundle) : SearchableListViewModel<ReportFor
 
     private fun loadReportTitles(pairs: List<ReportFormPair>?, offset: Int) {
         pairs?.let {
+            var nextPageRequested = false
             Observable.combineLatest(getReportFieldsObservable(it),
                     getReportFieldsWithFileIdsObservable(it),
                     CombinePair<List<ReportField>, List<ReportField>>())
@@ -151,7 +152,8 @@ class ReportListViewModel(bundle: JvmBundle) : SearchableListViewModel<ReportFor
                         updateReportsTitle(pairs)
 
                         // a full page means there may be more reports to load
-                        if (pairs.size == INITIAL_LOAD_COUNT) {
+                        if (pairs.size == INITIAL_LOAD_COUNT && !nextPageRequested) {
+                            nextPageRequested = true
                             getReports(offset + 1)
                         }
 
@@ -160,7 +162,7 @@ class ReportListViewModel(bundle: JvmBundle) : SearchableListViewModel<ReportFor
     }
 
     private fun updateReportsTitle(pairs: List<ReportFormPair>) {
-        scope.launch(Dispatchers.IO) {
+        scope.launch {
             // Each page is merged into the existing list rather than replacing it; sorting newest
             // first before distinctBy keeps the newest copy of a reportId when pages overlap or a
             // page is re-emitted.
