@@ -109,10 +109,12 @@ class TimeSheetListViewModel(jvmBundle: JvmBundle) : ViewModel(jvmBundle) {
         val range = DateOnlyDate.getRange(date, 7)
         firstDayOfWeek.value = range.first
         lastDayOfWeek.value = range.second
-        // The request always uses the newly set bounds; a slow reply for an older week can still
-        // overwrite a newer one.
+        // The request always uses the newly set bounds; a reply is ignored once another week has
+        // been set since it was sent.
+        val requestedStart = range.first
         TimeSheetUseCase(service).getTimeSheets(firstDayOfWeek.value, lastDayOfWeek.value, object: OnUseCaseResult<List<TimeSheet>> {
             override fun onFinished(output: List<TimeSheet>?) {
+                if (firstDayOfWeek.value !== requestedStart) return
                 // A null result leaves the current list untouched; null entries are dropped before
                 // sorting.
                 output?.let { sheetList ->
