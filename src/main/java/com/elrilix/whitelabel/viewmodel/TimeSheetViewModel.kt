@@ -266,7 +266,7 @@ class TimeSheetViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     private fun initCurrentTimeSheet() {
         val projectIds = db.getListBlocking(Project::class.java, ProjectTable.ACTIVE_QUERY).mapNotNull { it.id }
 
-        // loading is turned off only in the path that loads an existing sheet.
+        // loading is turned off once an existing sheet is loaded or a new one is built.
         loading.value = true
 
         CostCodeUseCase(service).getCostCodesByProjectIds(
@@ -311,6 +311,7 @@ class TimeSheetViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                                     dirtyAt = ISO8601Date(System.currentTimeMillis()),
                                     lastModifiedDate = System.currentTimeMillis()
                             )
+                            loading.value = false
                             updateCurrentTimeSheet(timeSheet)
                             showSaveButton.value = true
                         }
