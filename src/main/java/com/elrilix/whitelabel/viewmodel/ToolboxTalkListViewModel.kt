@@ -88,8 +88,8 @@ class ToolboxTalkListViewModel(bundle: JvmBundle) : SearchableListViewModel<Tool
         )
         combine.subscribe {
             val (synchronizations, pairs) = it
-            // combineLatest emits only after both sources have a value, and an empty talk list is
-            // not pushed to unfilteredListData, so the visible list keeps its previous contents.
+            // combineLatest emits only after both sources have a value; an empty talk list is
+            // pushed to unfilteredListData as well, so the visible list is cleared.
             if (pairs.isNotEmpty()) {
                 Log.d(KEY_TAG, "not empty initial list data, we should update list")
                 pairs.filter { !it.talk.synchronised }
@@ -108,7 +108,8 @@ class ToolboxTalkListViewModel(bundle: JvmBundle) : SearchableListViewModel<Tool
                 }
                 unfilteredListData.value = pairs
             } else {
-                Log.d(KEY_TAG, "empty initial list data while init, nothing to do...")
+                Log.d(KEY_TAG, "empty initial list data, clearing list")
+                unfilteredListData.value = pairs
             }
 
         }
