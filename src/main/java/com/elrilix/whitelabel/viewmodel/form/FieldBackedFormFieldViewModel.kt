@@ -100,7 +100,8 @@ class FieldBackedFormFieldViewModel(data: FormFieldData,
 		} else {
 			currentValue.asObservable()
 				.distinctUntilChanged()
-				.skip(2)
+				// An address also skips the value linkMapsSnapshots sets once the form opens.
+				.skip(if (formField.type == FormFieldType.ADDRESS) 2 else 1)
 				.filter { it != null || reportField != null }
 				.takeUntil(takeUntil)
 				.subscribe {
