@@ -75,9 +75,11 @@ class CCSProgressView @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 
+    @Suppress("SENSELESS_COMPARISON")
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        updateSpinning()
+        // The base constructor can call this before the spinner field is assigned
+        if (spinner != null) updateSpinning()
     }
 
     /**
