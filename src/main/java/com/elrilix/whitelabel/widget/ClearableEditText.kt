@@ -51,10 +51,11 @@ class ClearableEditText : AppCompatEditText {
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Same zone as the icon, measured from the right edge and covering the full height; it is
-        // checked even when the icon is hidden.
+        // checked only while the icon is shown.
         val drawClearableStart: Int = width - paddingRight - clearDrawable.intrinsicWidth
         val drawClearableEnd: Int = width
-        if (event.x >= drawClearableStart && event.x <= drawClearableEnd &&
+        if (compoundDrawables[2] != null &&
+            event.x >= drawClearableStart && event.x <= drawClearableEnd &&
             event.y >= 0
             && event.y <= (bottom - top)
         ) {
