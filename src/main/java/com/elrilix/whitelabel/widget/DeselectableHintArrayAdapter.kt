@@ -72,7 +72,7 @@ open class DeselectableHintArrayAdapter<T> : ArrayAdapter<T> {
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = super.getDropDownView(position, convertView, parent)
-        var tv = view.findViewById<TextView>(android.R.id.text1);
+        var tv = view.findViewById<TextView>(textViewResId);
         tv.isSingleLine = false
         // Rows alternate backgrounds by index: even positions use the primary selector, odd the
         // secondary.
