@@ -41,8 +41,11 @@ class ExpandableLabel @JvmOverloads constructor(context: Context, attrs: Attribu
     var expanded: Boolean by Delegates.observable(false, {_, _, _ ->
         val desiredHeight = if (expanded) {
             tvDetail.visibility = View.VISIBLE
-            // Uses the detail's last measured height; while it was GONE that may be zero or stale,
-            // so the first expansion can come out short.
+            // Measures the detail at the label's content width first, since while it was GONE its
+            // last measured height may be zero or stale.
+            tvDetail.measure(
+                    View.MeasureSpec.makeMeasureSpec(width - paddingLeft - paddingRight, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             titleHeight + tvDetail.measuredHeight + padding
         } else {
             tvDetail.visibility = View.GONE
