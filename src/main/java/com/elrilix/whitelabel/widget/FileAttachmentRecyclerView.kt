@@ -111,8 +111,9 @@ class FileAttachmentRecyclerView @JvmOverloads constructor(
                         cancelUploadListener(position)
                     }
                 }
-                // This branch leaves the error view, tint, background and title listener as the
-                // recycled holder last had them; only the loader is changed.
+                // This branch resets the error view, tint and background but leaves the title
+                // listener as the recycled holder last had it.
+                holder.setDoesNotExceedSizeLimit()
                 holder.setLoading()
             }
         }
