@@ -43,6 +43,7 @@ class HintSpinner @JvmOverloads constructor(
      */
     fun setViewModelSelection(position: Int) {
         viewModelSelectedItem = position.takeIf { it >= 0 }
+        userHasInteracted = false
         showViewModelSelection()
     }
 
