@@ -204,7 +204,7 @@ open class MultiImageContainerRecycled : RecyclerView {
       val equalIds =
         images.size == imagesIn.size && (images.size <= 0 || imagesIn.isEmpty() || images.get(0)._id == imagesIn.get(
           0
-        )._id!!)
+        )._id)
       if (!equalIds || networkHasReconnected) {
         if (networkHasReconnected)
         {
@@ -331,8 +331,9 @@ open class MultiImageContainerRecycled : RecyclerView {
   }
 
   fun cleanImages() {
-    // Only the adapter's list is replaced; the view's own images list is untouched, so a later
-    // setImages merges against the old contents.
-    adapter?.let { (it as ImagesAdapter).updateImageList(emptyList()) }
+    // The view's own images list is emptied in place and stays shared with the adapter, so a later
+    // setImages merges against an empty list.
+    images.clear()
+    adapter?.let { (it as ImagesAdapter).updateImageList(images) }
   }
 }
