@@ -46,8 +46,8 @@ class MultiSignatureContainerRecycled @JvmOverloads constructor(context: Context
         val currentConnectionState = adapter.connectionState
         if (isInForm) {
             // In a form, the list is rebuilt wholesale when the size, first _id or connection
-            // state changes; the first new _id must be non-null here or it throws.
-            if (images.size != imagesIn.size || (images.size > 0 && imagesIn.isNotEmpty() && images[0]._id != imagesIn[0]._id!!) || currentConnectionState != isConnected) {
+            // state changes; a null first new _id is compared like any other value.
+            if (images.size != imagesIn.size || (images.size > 0 && imagesIn.isNotEmpty() && images[0]._id != imagesIn[0]._id) || currentConnectionState != isConnected) {
                 if (currentConnectionState != isConnected) {
                     adapter.connectionState = isConnected
                 }
@@ -63,8 +63,8 @@ class MultiSignatureContainerRecycled @JvmOverloads constructor(context: Context
         var tempImage: Image? = null
         for (newImage in imagesIn) {
             var anyOldMatchToNew = false
-            // A new entry with a null _id counts as matched against any old entry, so it is never
-            // appended; with an empty list nothing matches and every entry is appended.
+            // A new entry with a null _id counts as matched only against an old entry whose _id is
+            // also null; with an empty list nothing matches and every entry is appended.
             for ((index, oldImage) in images.withIndex()) {
                 if (newImage._id != null) {
                     if (oldImage._id != null && oldImage._id == newImage._id) {
@@ -74,7 +74,7 @@ class MultiSignatureContainerRecycled @JvmOverloads constructor(context: Context
                         }
                         anyOldMatchToNew = true
                     }
-                } else {
+                } else if (oldImage._id == null) {
                     anyOldMatchToNew = true
                 }
             }
