@@ -132,6 +132,8 @@ class MultiTextAndExpandContainer @JvmOverloads constructor(
             // Each branch also toggles the shared drop-down through the listener, so the last row
             // processed decides whether it ends up shown.
             if (field.author != null && userId == field.author?.id) {
+                view.findViewById<EditText>(R.id.editText).isEnabled = true
+                view.findViewById<ImageButton>(R.id.btnClear).setVisible(true)
                 if (this.editingPos == index) {
                     view.findViewById<EditText>(R.id.editText).visibility = View.VISIBLE
                     view.findViewById<TextView>(R.id.tvRepresent).visibility = View.GONE
@@ -320,17 +322,18 @@ class MultiTextAndExpandContainer @JvmOverloads constructor(
             // For example, with 3 rows and editingPos 3 after editingRow(), the value goes to row
             // 2.
             if (editingPos >= textRows.size) editingPos = textRows.size - 1
+            if (editingPos < 0) return
             (textRows[editingPos].findViewById<EditText>(R.id.editText)).text = Editable.Factory.getInstance().newEditable(value)
         }
     }
 
     fun getEditTextValue(): String? {
         // Returns null when editingPos is past the last row, as after editingRow().
-        return if (editingPos < textRows.size) textRows[editingPos].findViewById<EditText>(R.id.editText).text.toString() else null
+        return if (editingPos in textRows.indices) textRows[editingPos].findViewById<EditText>(R.id.editText).text.toString() else null
     }
 
     fun setHintToEditText(value: String) {
-        if (textRows.isNotEmpty()) {
+        if (editingPos in textRows.indices) {
             textRows[editingPos].findViewById<EditText>(R.id.editText).setHint(Editable.Factory.getInstance().newEditable(value))
         }
     }
