@@ -97,6 +97,8 @@ class MultiTextContainer @JvmOverloads constructor(
                 // Rows written by the current user stay editable; only the row at editingPos shows
                 // its EditText. Other rows show the formatted tvRepresent text instead.
                 if (textModel.author?.id == userId) {
+                    findViewById<EditText>(R.id.editText).isEnabled = true
+                    findViewById<ImageButton>(R.id.btnClear).setVisible(true)
                     if (editingPos == pos) {
                         findViewById<EditText>(R.id.editText).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tvRepresent).visibility = View.GONE
@@ -112,8 +114,8 @@ class MultiTextContainer @JvmOverloads constructor(
                     findViewById<TextView>(R.id.tvRepresent).visibility = View.VISIBLE
                 } else {
                     // Rows by neither the user nor the owner are disabled and lose the clear
-                    // button. Nothing here turns them back on if a later setFields reuses the same
-                    // row view for an editable field.
+                    // button. The user's own rows turn them back on if a later setFields reuses the
+                    // same row view.
                     findViewById<EditText>(R.id.editText).isEnabled = false
                     findViewById<ImageButton>(R.id.btnClear).setVisible(false)
                     findViewById<EditText>(R.id.editText).visibility = View.GONE
@@ -134,6 +136,7 @@ class MultiTextContainer @JvmOverloads constructor(
                         editingPos = pos
                         it.visibility = View.INVISIBLE
                         findViewById<View>(R.id.divider).visibility = View.INVISIBLE
+                        findViewById<EditText>(R.id.editText).isFocusableInTouchMode = true
                         findViewById<EditText>(R.id.editText).visibility = View.VISIBLE
                     }
                 }
@@ -220,7 +223,7 @@ class MultiTextContainer @JvmOverloads constructor(
 
     fun removeTextChangeListeners() {
         textRows.forEach { row ->
-            row.findViewById<EditText>(R.id.editText).removeTextChangedListener(textWatcherMap[row])
+            row.findViewById<EditText>(R.id.editText).removeTextChangedListener(textWatcherMap.remove(row))
         }
     }
 
