@@ -83,6 +83,8 @@ class MultiTextContainerExt @JvmOverloads constructor(context: Context, attrs: A
             val authorInfo = prepareAuthorData(textField)
             val editText = fieldRow.findViewById<EditText>(R.id.editText)
             editText.setText(textField.text)
+            editText.isEnabled = true
+            fieldRow.findViewById<ImageButton>(R.id.btnClear).setVisible(true)
             fieldRow.findViewById<TextView>(R.id.tvRepresent).setTextColor(fieldRow.getColor(R.color.black))
             fieldRow.findViewById<TextView>(R.id.tvRepresent).text = authorInfo
             when {
@@ -234,10 +236,11 @@ class MultiTextContainerExt @JvmOverloads constructor(context: Context, attrs: A
      * Removes the text change listeners added by addTextChangeListenersToAllRows.
      */
     fun removeTextChangeListeners() {
-        // Watchers stay in textWatcherMap after removal, so addTextChangeListenersToAllRows will
-        // not attach them again for the same rows.
+        // Watchers are dropped from textWatcherMap after removal, so addTextChangeListenersToAllRows
+        // can attach them again for the same rows.
         textRows.forEach { row ->
             row.findViewById<EditText>(R.id.editText).removeTextChangedListener(textWatcherMap[row])
+            textWatcherMap.remove(row)
         }
     }
 
@@ -253,9 +256,8 @@ class MultiTextContainerExt @JvmOverloads constructor(context: Context, attrs: A
             val authorInfo = prepareAuthorData(fields[index])
             findViewById<TextView>(R.id.tvRepresent).setTextColor(this.getColor(R.color.black))
             view.findViewById<TextView>(R.id.tvRepresent).text = authorInfo
-            // Making the EditText non-focusable also stops focusLast from focusing it until
-            // focusability is restored elsewhere.
-            view.findViewById<EditText>(R.id.editText).setFocusable(false)
+            // Clearing focus leaves the EditText focusable, so editing and focusLast keep working.
+            view.findViewById<EditText>(R.id.editText).clearFocus()
             view.findViewById<EditText>(R.id.editText).visibility = View.GONE
             view.findViewById<View>(R.id.divider).visibility = View.VISIBLE
             view.findViewById<TextView>(R.id.tvRepresent).visibility = View.VISIBLE
