@@ -83,10 +83,10 @@ class SyncMultiImageContainerRecycled @JvmOverloads constructor(
 
         if (isInForm) {
             // The list is rebuilt only when the size differs, when the first _id differs while
-            // both lists are non-empty, or when the connection state changed. The !! throws if
-            // imagesIn[0]._id is null while both lists are non-empty.
+            // both lists are non-empty, or when the connection state changed. A null
+            // imagesIn[0]._id is compared as it is.
             if (!(images.size == imagesIn.size && (!(images.size > 0 && imagesIn.isNotEmpty()) ||
-                        images[0]._id == imagesIn[0]._id!!) &&
+                        images[0]._id == imagesIn[0]._id) &&
                         connectionState == connected)) {
 
                 if(connectionState != connected ) {
@@ -99,6 +99,7 @@ class SyncMultiImageContainerRecycled @JvmOverloads constructor(
 
                 images.clear()
                 images.addAll(imagesIn)
+                (adapter as? ImagesAdapter)?.readyImageIds?.clear()
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -149,6 +150,7 @@ class SyncMultiImageContainerRecycled @JvmOverloads constructor(
             handlerUpdate?.postDelayed({
                 images.clear()
                 images.addAll(imagesIn)
+                (adapter as? ImagesAdapter)?.readyImageIds?.clear()
                 adapter?.notifyDataSetChanged()
                 log("notifyDataSetChanged: size=${images.size}")
             }, 300)
@@ -185,10 +187,11 @@ class SyncMultiImageContainerRecycled @JvmOverloads constructor(
     }
 
     fun cleanImages() {
-        // After this call the adapter holds its own empty list and no longer shares the outer
-        // images list, so later in-place changes in setImages are not seen by it.
+        // After this call the adapter shares the emptied outer images list, so later in-place
+        // changes in setImages are seen by it.
         if(adapter != null){
-            (adapter as ImagesAdapter).updateImageList(emptyList())
+            images.clear()
+            (adapter as ImagesAdapter).updateImageList(images)
         }
     }
 
@@ -207,7 +210,7 @@ class SyncMultiImageContainerRecycled @JvmOverloads constructor(
         internal var images: List<Image> = imgList
         private var allowAuthorInfo = true
         private var connected: Boolean = true
-        internal val readyImageIds = mutableListOf<Long>()
+        internal val readyImageIds = mutableSetOf<Long>()
 
         fun allowAuthorInfo(allowAuthorInfo: Boolean) {
             this.allowAuthorInfo = allowAuthorInfo
@@ -319,7 +322,7 @@ class SyncMultiImageContainerRecycled @JvmOverloads constructor(
                         // images the listener fires once the third has been added.
                         if (ok && readyImageIds.size == countOnlyOfflineReportFileds) {
                             viewReadyListener(true)
-                        } else if (readyImageIds.isEmpty()) {
+                        } else if (countOnlyOfflineReportFileds == 0) {
                             viewReadyListener(true)
                         }
                     }
@@ -328,13 +331,12 @@ class SyncMultiImageContainerRecycled @JvmOverloads constructor(
                         holder.imageView.setOnClickListener{}
 
                         // A failed image counts as done, so one broken image does not hold up
-                        // readiness. Here readiness compares against the full images size, not the
-                        // filtered count.
-                        image.id?.let{
+                        // readiness. Here readiness compares against the filtered count.
+                        image.id?.takeIf { image.filename == null && image.ownerType == ImageOwnerType.REPORT_FIELD }?.let{
                             readyImageIds.add(it)
                         }
 
-                        if(readyImageIds.size == images.size){
+                        if(readyImageIds.size == countOnlyOfflineReportFileds){
                             viewReadyListener(true)
                         }
                     }
@@ -364,9 +366,7 @@ class SyncMultiImageContainerRecycled @JvmOverloads constructor(
             holder.imageView.setOnClickListener(null)
             holder.clearButton.setOnClickListener(null)
             holder.printedName.setOnClickListener(null)
-            // Recycling any single row clears all readiness progress, so the count starts again
-            // from the images that bind after this point.
-            readyImageIds.clear()
+            // Readiness progress is kept, since rows that already loaded are not rebound.
             super.onViewRecycled(holder)
         }
 
