@@ -382,8 +382,8 @@ class Device(addressBook: List<Pair<String, String>> = emptyList()) {
         for (fromTop in listOf(false, true)) {
             if (fromTop) scrollables().forEach { scroll(it, top = true) }
             repeat(40) {
-                if (scrollables().map { scroll(it, top = false) }.none { it }) return all()
                 all().takeIf { it.isNotEmpty() }?.let { return it }
+                if (scrollables().map { scroll(it, top = false) }.none { it }) return@repeat
             }
         }
         return all()
