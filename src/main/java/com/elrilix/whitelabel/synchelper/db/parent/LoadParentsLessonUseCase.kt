@@ -26,7 +26,7 @@ class LoadParentsLessonUseCase constructor(
             .map { it.ownerId }.toMutableList()
         // Owners that are themselves in the batch as lesson records need no lookup, so their ids
         // are dropped here; removeAll drops every copy of a matching id.
-        lessonIds.removeAll(items.filter { it.type == SynchronizationType.LESSON }.map { it.ownerId })
+        lessonIds.removeAll(items.filter { it.type == SynchronizationType.LESSON }.map { it.localId })
         val lessonExIds = items.filter{it.ownerType == SynchronizationType.LESSON}.map{it.exOwnerId}.toMutableList()
         // External ids are pruned the same way, matched against the externalId of lesson records
         // in the batch.

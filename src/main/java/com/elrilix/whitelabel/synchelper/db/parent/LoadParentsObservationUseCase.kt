@@ -23,7 +23,7 @@ class LoadParentsObservationUseCase constructor(
             .map { it.ownerId }.toMutableList()
         // Observations already in the batch are not loaded again; every copy of a matching id is
         // removed.
-        obIds.removeAll(items.filter { it.type == SynchronizationType.OBSERVATION }.map { it.ownerId })
+        obIds.removeAll(items.filter { it.type == SynchronizationType.OBSERVATION }.map { it.localId })
         val obExIds = items.filter{it.ownerType == SynchronizationType.OBSERVATION}.map{it.exOwnerId}.toMutableList()
         obExIds.removeAll(items.filter { it.type == SynchronizationType.OBSERVATION }.map { it.externalId })
 

@@ -38,7 +38,7 @@ class LoadParentsReportUseCase(val db: StorIOSQLite, private val dbScanHelper: D
         // removeAll drops every occurrence of a matching value, so a parent referenced by several
         // items is kept or dropped as a whole.
         reportFieldIds.removeAll(
-                items.filter { it.type == SynchronizationType.REPORT_FIELD }.map {  it.ownerId }
+                items.filter { it.type == SynchronizationType.REPORT_FIELD }.map {  it.localId }
         )
         //ищу ссылки на родителей (Id != null), хранящие ExternalId, которых нет в этом же списке (ExternalId=null)
         val reportFieldExIds = items.filter { it.ownerType == SynchronizationType.REPORT_FIELD }
@@ -67,7 +67,7 @@ class LoadParentsReportUseCase(val db: StorIOSQLite, private val dbScanHelper: D
         val reportIds = items.filter { it.ownerType == SynchronizationType.REPORT }
                 .map {it.ownerId}.toMutableList()
         reportIds.removeAll(
-                items.filter { it.type == SynchronizationType.REPORT }.map {  it.ownerId }
+                items.filter { it.type == SynchronizationType.REPORT }.map {  it.localId }
         )
         //ищу ссылки на родителей (Id != null), хранящие ExternalId, которых нет в этом же списке (ExternalId=null)
         val reportExIds = items.filter { it.ownerType == SynchronizationType.REPORT }

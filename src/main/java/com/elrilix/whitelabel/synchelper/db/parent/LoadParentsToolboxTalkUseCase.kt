@@ -31,7 +31,7 @@ class LoadParentsToolboxTalkUseCase(val db: StorIOSQLite, private val dbScanHelp
         return db.getOneListAsObservable(ToolboxTalk::class.java,
                 ToolboxTalkTable.idsExternalIdsQuery(
                         items.filter { it.ownerType == SynchronizationType.TOOLBOX_TALK }.map { it.ownerId }
-                        .toMutableList().also { list -> list.removeAll(items.filter { it.type == SynchronizationType.TOOLBOX_TALK }.map { it.ownerId }) }.filterNotNull().toList(),
+                        .toMutableList().also { list -> list.removeAll(items.filter { it.type == SynchronizationType.TOOLBOX_TALK }.map { it.localId }) }.filterNotNull().toList(),
 
                         items.filter { it.ownerType == SynchronizationType.TOOLBOX_TALK }.map { it.exOwnerId }
                         .toMutableList().also { list -> list.removeAll(items.filter { it.type ==SynchronizationType.TOOLBOX_TALK }.map { it.externalId}) }.filterNotNull().toList()
