@@ -58,6 +58,7 @@ class DeselectableHintSpinner : Spinner {
      */
     fun setViewModelSelection(position: Int) {
         viewModelSelectedItem = position
+        userHasInteracted = false
         // Stored first so that a later non-user selection event restores this position.
         setSelection(position)
     }

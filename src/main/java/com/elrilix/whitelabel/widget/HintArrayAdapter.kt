@@ -62,7 +62,7 @@ open class HintArrayAdapter<T>: ArrayAdapter<T> {
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = super.getDropDownView(position, convertView, parent)
-        val textView = view.findViewById<TextView>(android.R.id.text1)
+        val textView = view.findViewById<TextView>(textViewResId)
         textView.isSingleLine = false
         // Even and odd rows alternate between the two selector backgrounds.
         view.background = if (position % 2 == 0) ContextCompat.getDrawable(view.context, R.drawable.ic_selector_primary_dropdown) else ContextCompat.getDrawable(view.context, R.drawable.ic_selector_secondary_dropdown)

@@ -270,12 +270,12 @@ class MultiTextAndExpandContainer @JvmOverloads constructor(
     }
 
     /**
-     * Only the watchers recorded in textWatcherMap are removed; the map is left as is, so
-     * addTextChangeListenersToAllRows will not re-add them for the same rows.
+     * Only the watchers recorded in textWatcherMap are removed; they are dropped from the map, so
+     * addTextChangeListenersToAllRows can add them again for the same rows.
      */
     fun removeTextChangeListeners() {
         for (row in textRows) {
-            row.findViewById<EditText>(R.id.editText).removeTextChangedListener(textWatcherMap[row])
+            row.findViewById<EditText>(R.id.editText).removeTextChangedListener(textWatcherMap.remove(row))
         }
     }
 

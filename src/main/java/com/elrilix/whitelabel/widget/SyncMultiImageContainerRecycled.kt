@@ -119,7 +119,7 @@ class SyncMultiImageContainerRecycled @JvmOverloads constructor(
                         }
                         isNew = false
                     }
-                } else {
+                } else if (img._id == null) {
                     isNew = false
                 }
             }
