@@ -57,6 +57,7 @@ class MainMenuViewModel(bundle: JvmBundle) : CheckUpdatesViewModel(bundle) {
         accountManager.notificationManager
                 .isOpenIssueCountChanged
                 .asObservable()
+                .takeUntil(instanceDestroyedSubject)
                 .subscribeOn(Schedulers.io())
                 .onBackpressureDrop()
                 .skipWhile { loading }
@@ -64,7 +65,7 @@ class MainMenuViewModel(bundle: JvmBundle) : CheckUpdatesViewModel(bundle) {
                 .subscribe {
                     // Only true emissions trigger a reload. Otherwise a load runs only when the
                     // screen is activated.
-                    if (it) checkLoadData()
+                    if (it && !compositeSubscription.isUnsubscribed) checkLoadData()
                 }
         // The user id is captured once here. A later change of user is not reflected in userId.
         val user = syncManager.accountManager.user
