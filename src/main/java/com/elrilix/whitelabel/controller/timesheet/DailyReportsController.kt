@@ -180,16 +180,18 @@ class DailyReportsController : MediaPickingController<DailyReportsViewModel> {
                 createFileUri()?.let {
                     // The drawn signature is written as a JPEG and sent along with the report
                     val file = File(cameraFileFilename)
-                    // Write failures are swallowed, so the report is still saved with the file
-                    // path even if the signature image could not be written.
+                    // The report is saved only when the signature image was written in full.
                     try {
                         FileOutputStream(file).also { outputStream ->
-                            view.signaturePad.signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream)
+                            val written = view.signaturePad.signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream)
                             outputStream.flush()
                             outputStream.close()
+                            if (!written) return@let
                         }
                     } catch (ignored: IOException) {
+                        return@let
                     } catch (ignored: RuntimeException) {
+                        return@let
                     }
                     viewModel.saveDailyReport(file.absolutePath)
                 }

@@ -396,13 +396,15 @@ class TMTicketsController : MediaPickingController<TMTicketsViewModel> {
                     try {
                         val out: OutputStream = FileOutputStream(file)
                         // The signature bitmap is written as a JPEG at quality 70 to
-                        // cameraFileFilename. Write errors are caught and ignored, and saveTM
-                        // still receives the same path.
-                        view.signaturePad.signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)
+                        // cameraFileFilename; saveTM runs only when it was written in full.
+                        val written = view.signaturePad.signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)
                         out.flush()
                         out.close()
+                        if (!written) return@let
                     } catch (e: IOException) {
+                        return@let
                     } catch (e: RuntimeException) {
+                        return@let
                     }
 
                     viewModel.saveTM(file.absolutePath) //save final TM ticket
