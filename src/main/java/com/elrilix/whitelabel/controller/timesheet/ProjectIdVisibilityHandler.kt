@@ -14,9 +14,7 @@ internal class ProjectIdVisibilityHandler(
 ) : (Unit) -> Unit {
 
     override fun invoke(unit: Unit) {
-        // compoundDrawables always returns an array of four, so this test is always true and the
-        // else branch never runs.
-        if (view.findViewById<TextView>(R.id.projectIdTv).compoundDrawables.isNotEmpty()) {
+        if (view.findViewById<TextView>(R.id.projectIdTv).compoundDrawables.any { it != null }) {
             controller.hideProjectNameChooseMenu(view)
             controller.shoProjectIdChooseMenu(view)
         } else {
