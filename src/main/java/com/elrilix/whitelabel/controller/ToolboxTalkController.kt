@@ -153,6 +153,7 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
         // at once because it starts as true.
         Observable.combineLatest(viewModel.images.asObservable(), connected.asObservable(), CombinePair())
                 .bindToLifecycle(this)
+                .observeOn(AndroidSchedulers.mainThread())
                 .onError({ err -> err.printStackTrace() })
                 .subscribe { (imageList, connected) ->
                     val myId: Long = viewModel.accountManager.user?.id ?: -1
@@ -174,8 +175,8 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
                     )
                 }
 
-        // Same pairing as the photo grid, but explicitly observed on the main thread because the
-        // container is mutated here.
+        // Same pairing as the photo grid, also observed on the main thread because the container
+        // is mutated here.
         Observable.combineLatest(viewModel.signatures.asObservable(), connected.asObservable(), CombinePair())
                 .bindToLifecycle(this)
                 .observeOn(AndroidSchedulers.mainThread())
