@@ -28,7 +28,7 @@ data class Signature(
 
     // A deleted signature that the server already has is deleted there on the next sync
     val shouldDelete: Boolean
-        get() = isDeleted()
+        get() = isDeleted() && id != null
 
     /**
      * Data class equality is replaced by the inherited identity equality, so two signatures with

@@ -628,8 +628,8 @@ class NetworkService(
         val signatureRequest = POSTSignature(signature.id, signature.name ?: "", signature.companyName ?: "",
                 signature.externalImageId!!, signature.isDeleted, userId!!,
                 signature.metadata)
-        // The order matters here. A signature without an id is always created, even when
-        // `shouldDelete` is set. Only existing signatures can be deleted.
+        // The order matters here. A signature without an id is always created, even when it is
+        // deleted. Only existing signatures can be deleted.
         return when {
             signature.id == null -> retrofitService.postSignature(signatureRequest)
             signature.shouldDelete -> retrofitService.deleteSignature(signature.id!!)

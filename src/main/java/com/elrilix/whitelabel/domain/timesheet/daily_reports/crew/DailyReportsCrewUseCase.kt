@@ -11,9 +11,8 @@ import rx.schedulers.Schedulers
 class DailyReportsCrewUseCase(val service: NetworkService) :
     DailyReportsCrewUseCaseWithResultCallback<CrewResponse> {
     /**
-     * On error the callback gets null twice: once from onError, and again through subscribe after
-     * onErrorReturnNull. The response is passed on unchanged, and delivery happens on the main
-     * thread.
+     * On error only the onError step reports null, because subscribe skips null values. The
+     * response is passed on unchanged, and delivery happens on the main thread.
      */
     override fun postCrew(crew: Crew, callback: OnUseCaseResult<CrewResponse>) {
         service.postCrew(crew)
@@ -24,7 +23,7 @@ class DailyReportsCrewUseCase(val service: NetworkService) :
                 callback.onFinished(null)
             }.onErrorReturnNull()
             .subscribe {
-                callback.onFinished(it)
+                if (it != null) callback.onFinished(it)
             }
     }
 }
