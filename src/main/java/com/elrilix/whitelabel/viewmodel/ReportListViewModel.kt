@@ -218,7 +218,7 @@ class ReportListViewModel(bundle: JvmBundle) : SearchableListViewModel<ReportFor
         // Reports whose form is not among the loaded forms are left out of the list.
         return reports.filter { formIds.contains(it.externalFormId) }
                 .map { rep ->
-                    val synch = syncItems.firstOrNull { it.localId == rep._id }?.dataSynchronizedWithServer
+                    val synch = syncItems.firstOrNull { it.type == SynchronizationType.REPORT && it.localId == rep._id }?.dataSynchronizedWithServer
                     // A report with no synchronization entry counts as synchronized. first cannot
                     // throw here because the filter above kept only reports whose form is in the
                     // list.
