@@ -23,12 +23,13 @@ class BatchReportTest {
         getAsJsonArray("users").add(JsonParser.parseString("""{"id": 2, "username": "bob", "password": "x",
             "email": "bob@example.com", "first_name": "Bob", "last_name": "Miller", "role": "user",
             "company_name": "Northwind Builders", "is_active": true, "client": {"id": 1}}"""))
-        fun obs(id: Int, user: Int, title: String) = """{"id": $id, "user": {"id": $user, "username": "u$user"},
+        fun obs(id: Int, user: Int, title: String, deleted: String = "\"deleted\": false,") = """{"id": $id, "user": {"id": $user, "username": "u$user"},
             "date_created": "$t", "date_updated": "$t", "project": {"id": 10, "name": "Harbour Tower", "is_active": true},
-            "client_object_key": "NWB-O-$id", "synchronised": true, "deleted": false, "title": "$title", "date_performed": "$t",
+            "client_object_key": "NWB-O-$id", "synchronised": true, $deleted "title": "$title", "date_performed": "$t",
             "categories": []}"""
+        // "Crane check" comes without "deleted" (stored as null): it is listed all the same.
         add("observations_mobile", JsonParser.parseString(
-            "[${obs(700, 1, "Level 3 walk")}, ${obs(701, 1, "Crane check")}, ${obs(702, 2, "Bob's walk")}]"))
+            "[${obs(700, 1, "Level 3 walk")}, ${obs(701, 1, "Crane check", "")}, ${obs(702, 2, "Bob's walk")}]"))
     }
     private val backend = JobRun.backend(seed)
 

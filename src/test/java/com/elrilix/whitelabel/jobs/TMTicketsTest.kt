@@ -48,11 +48,14 @@ class TMTicketsTest {
             click addRegularHours
             """)
         assertFalse("Save is enabled on an empty line", device.find("saveBtn").isEnabled)
+        // Hours of only a decimal point, and such a markup, are not saved: the dialog stays open.
         device.steps("""
             type laborEdt Welder
             type numberEdt 2
-            type hoursEdt 3
             type rateEdt 5000
+            type hoursEdt .
+            click saveBtn
+            type hoursEdt 3
             click saveBtn
             click addOvertimeHours
             type laborEdt Welder
@@ -66,6 +69,8 @@ class TMTicketsTest {
             type rateEdt 2500
             click saveBtn
             click markupInput
+            type inputEt .
+            click saveBtn
             type inputEt 10
             click saveBtn
             type nameEt Carl Client

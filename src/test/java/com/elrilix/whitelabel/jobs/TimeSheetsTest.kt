@@ -39,6 +39,8 @@ class TimeSheetsTest {
         add("timesheets", JsonParser.parseString("[]").asJsonArray.apply {
             add(sheet(1, bob))
             add(sheet(2, ann, "s", annsMonday))
+            // A sheet without a user is listed too; tapping another row must not trip over it.
+            add(sheet(3, "null"))
         })
         // Both are users of the company and the supervisor's employees.
         for (user in listOf(bob, ann)) getAsJsonArray("users").add(JsonParser.parseString(user).asJsonObject.apply {
