@@ -22,7 +22,7 @@ class BatchReportTest {
         val t = "2026-11-07T08:00:00.000000+0000"
         getAsJsonArray("users").add(JsonParser.parseString("""{"id": 2, "username": "bob", "password": "x",
             "email": "bob@example.com", "first_name": "Bob", "last_name": "Miller", "role": "user",
-            "company_name": "Northwind Builders", "is_active": true, "client": {"id": 1}}"""))
+            "company_name": "Northwind Builders", "is_active": true, "client": {"id": 1, "company": {}}}"""))
         fun obs(id: Int, user: Int, title: String, deleted: String = "\"deleted\": false,") = """{"id": $id, "user": {"id": $user, "username": "u$user"},
             "date_created": "$t", "date_updated": "$t", "project": {"id": 10, "name": "Harbour Tower", "is_active": true},
             "client_object_key": "NWB-O-$id", "synchronised": true, $deleted "title": "$title", "date_performed": "$t",

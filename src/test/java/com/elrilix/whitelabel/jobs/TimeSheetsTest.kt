@@ -46,7 +46,7 @@ class TimeSheetsTest {
         for (user in listOf(bob, ann)) getAsJsonArray("users").add(JsonParser.parseString(user).asJsonObject.apply {
             addProperty("email", "crew@example.com"); addProperty("company_name", "Northwind Builders"); addProperty("is_active", true)
         })
-        add("employees", JsonParser.parseString("""[{"id": 3, "name": "Bob Stone"}, {"id": 4, "name": "Ann Cole"}]"""))
+        add("employees", JsonParser.parseString("""[{"id": 3, "name": "Bob Stone", "email": "bob@example.com"}, {"id": 4, "name": "Ann Cole", "email": "ann@example.com"}]"""))
     })
 
     @After
