@@ -213,13 +213,13 @@ class ObservationController : MediaPickingController<ObservationViewModel>, Draw
         binding.editTextSearch.setOnClickListener { viewModel.analytics.eventObservationTapSearchTextBox() }
 
         binding.editTextSearch.textChanges()
-                .map(ObservationControllerOnBindView2)
+                .map(SearchTextToString)
                 .bindToLifecycle(this)
                 .subscribe { text -> updateSearchButton(text) }
 
         binding.editTextSearch.editorActionEvents()
                 .bindToLifecycle(this)
-                .subscribe(ObservationControllerOnBindView4(view, this))
+                .subscribe(SearchEditorActionHandler(view, this))
 
         binding.btnClearOrMakeSearch.clicks()
                 .bindToLifecycle(this)
@@ -261,7 +261,7 @@ class ObservationController : MediaPickingController<ObservationViewModel>, Draw
                 .subscribe { bindGeneralNote(it.viewHolder, it.position, it.data) }
 
         binding.editGeneralNote.textChanges()
-                .map(ObservationControllerOnBindView23)
+                .map(GeneralNoteTextToString)
                 .bindToLifecycle(this)
                 .subscribe(GeneralNoteVisibilityUpdater(view))
 
@@ -272,17 +272,17 @@ class ObservationController : MediaPickingController<ObservationViewModel>, Draw
         binding.editGeneralNote.focusChanges()
                 .skip(1)
                 .bindToLifecycle(this)
-                .subscribe(ObservationControllerOnBindView11(view, this))
+                .subscribe(GeneralNoteFocusHandler(view, this))
 
         binding.btnAddGeneralNote.clicks()
                 .bindToLifecycle(this)
-                .subscribe(ObservationControllerOnBindView10(view, this))
+                .subscribe(AddGeneralNoteClickHandler(view, this))
 
         viewModel.observationNotes.asObservable()
-                .map(ObservationControllerOnBindView16)
+                .map(GeneralNotesCountMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindToLifecycle(this)
-                .subscribe(ObservationControllerOnBindView17(view, this))
+                .subscribe(GeneralNotesBadgeUpdater(view, this))
     }
 
     private fun bindGeneralNote(holder: GeneralNoteViewHolder, position: Int, note: ObservationNote) {
@@ -360,7 +360,7 @@ class ObservationController : MediaPickingController<ObservationViewModel>, Draw
         binding.editGlobalPartyObserved.textChanges()
                 .map(CharSequenceToStringMapper)
                 .bindToLifecycle(this)
-                .subscribe(ObservationControllerOnBindView24(view, this))
+                .subscribe(GlobalPartyObservedSuggestionsUpdater(view, this))
 
         binding.editGlobalPartyObserved.focusChanges()
                 .skip(1)
@@ -370,17 +370,17 @@ class ObservationController : MediaPickingController<ObservationViewModel>, Draw
                         viewModel.analytics.eventObservationTapGpoTextDropDown()
                     }
                     // Shows the suggestions while typing and the chosen names otherwise.
-                    ObservationControllerOnBindView24(view, this)(binding.editGlobalPartyObserved.text.toString())
+                    GlobalPartyObservedSuggestionsUpdater(view, this)(binding.editGlobalPartyObserved.text.toString())
                 }
 
         binding.editGlobalPartyObserved.editorActionEvents()
                 .bindToLifecycle(this)
-                .subscribe(ObservationControllerOnBindView25(view))
+                .subscribe(GlobalPartyObservedEditorActionHandler(view))
 
         binding.btnGlobalPartyObserved.clicks()
                 .doOnNext { addTypedGlobalPartyObserved() }
                 .bindToLifecycle(this)
-                .subscribe(ObservationControllerOnBindView26(view))
+                .subscribe(GlobalPartyObservedFieldClearer(view))
     }
 
     private fun addTypedGlobalPartyObserved() {
@@ -458,11 +458,11 @@ class ObservationController : MediaPickingController<ObservationViewModel>, Draw
 
         // A newly expanded card is scrolled to the top of the list.
         viewModel.expandedPosition.asObservable()
-                .scan(android.util.Pair(-1, -1), ObservationControllerOnBindView29)
-                .filter(ObservationControllerOnBindView30)
+                .scan(android.util.Pair(-1, -1), ExpandedPositionPairAccumulator)
+                .filter(ExpandedPositionFilter)
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindToLifecycle(this)
-                .subscribe(ObservationControllerOnBindView32(view, this))
+                .subscribe(ExpandedCardScroller(view, this))
 
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -741,7 +741,7 @@ class ObservationController : MediaPickingController<ObservationViewModel>, Draw
      */
     override fun handleBack(): Boolean {
         if (viewModel.validateExpanded() != null) {
-            showValidationErrorOr(ObservationControllerHandleBack1)
+            showValidationErrorOr(NoOpBackAction)
             return true
         }
         val missing = viewModel.validateRequiredWildcard() ?: viewModel.validateRequiredSignature()

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import com.elrilix.whitelabel.R
 
-internal class ObservationControllerOnBindView11(
+internal class GeneralNoteFocusHandler(
     private val view: View,
     private val controller: ObservationController
 ) : (Boolean) -> Unit {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elrilix.whitelabel.R
 import com.elrilix.whitelabel.viewmodel.ObservationViewModel
 
-internal class ObservationControllerOnBindView24(
+internal class GlobalPartyObservedSuggestionsUpdater(
     private val view: View,
     private val controller: ObservationController
 ) : (String) -> Unit {

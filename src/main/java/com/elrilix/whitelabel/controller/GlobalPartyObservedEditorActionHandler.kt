@@ -6,7 +6,7 @@ import android.widget.ImageButton
 import com.elrilix.whitelabel.R
 import com.jakewharton.rxbinding.widget.TextViewEditorActionEvent
 
-internal class ObservationControllerOnBindView25(private val view: View) : (TextViewEditorActionEvent) -> Unit {
+internal class GlobalPartyObservedEditorActionHandler(private val view: View) : (TextViewEditorActionEvent) -> Unit {
     override fun invoke(editorEvent: TextViewEditorActionEvent) {
         // Only the Done action submits; other IME actions are ignored.
         if (editorEvent.actionId() == EditorInfo.IME_ACTION_DONE) {

@@ -5,7 +5,7 @@ import android.widget.EditText
 import com.elrilix.whitelabel.R
 import com.elrilix.whitelabel.extensions.hideKeyboard
 
-internal class ObservationControllerOnBindView10(private val view: View,private val controller: ObservationController) : (Unit) -> Unit {
+internal class AddGeneralNoteClickHandler(private val view: View,private val controller: ObservationController) : (Unit) -> Unit {
     override fun invoke(@Suppress("UNUSED_PARAMETER") it: Unit) {
         // Safe call then toString turns a missing view into the text "null", which is not blank
         // and would be saved as a note.

@@ -8,7 +8,7 @@ import com.elrilix.whitelabel.R
 import com.elrilix.whitelabel.viewmodel.ObservationViewModel
 import com.jakewharton.rxbinding.widget.TextViewEditorActionEvent
 
-internal class ObservationControllerOnBindView4(
+internal class SearchEditorActionHandler(
     private val view: View,
     private val controller: ObservationController
 ) : (TextViewEditorActionEvent) -> Unit {

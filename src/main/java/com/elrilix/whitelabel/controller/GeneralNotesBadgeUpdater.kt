@@ -4,7 +4,7 @@ import android.view.View
 import com.elrilix.whitelabel.R
 import com.elrilix.whitelabel.widget.TopTabLayout
 
-internal class ObservationControllerOnBindView17(
+internal class GeneralNotesBadgeUpdater(
     private val view: View,
     private val controller: ObservationController
 ) : (Int) -> Unit {

@@ -3,7 +3,7 @@ package com.elrilix.whitelabel.controller
 /**
  * Copies text-change events into an immutable String.
  */
-internal object ObservationControllerOnBindView2 : (CharSequence) -> String {
+internal object SearchTextToString : (CharSequence) -> String {
     override fun invoke(sequence: CharSequence): String {
         return sequence.toString()
     }

@@ -9,7 +9,7 @@ import com.elrilix.whitelabel.viewmodel.ObservationViewModel
 import com.elrilix.whitelabel.widget.ScrollOffsetRecyclerView
 import kotlin.jvm.internal.Ref
 
-internal class ObservationControllerOnBindView32(
+internal class ExpandedCardScroller(
     private val view: View,
     private val controller: ObservationController
 ) : (Pair<Int, Int>) -> Unit {

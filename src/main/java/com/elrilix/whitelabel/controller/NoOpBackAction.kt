@@ -4,7 +4,7 @@ package com.elrilix.whitelabel.controller
  * Shared no-op back handler; invoking it has no effect, so callers wanting back behavior must
  * supply their own.
  */
-internal object ObservationControllerHandleBack1 : () -> Unit {
+internal object NoOpBackAction : () -> Unit {
     override fun invoke() {
     }
 }

@@ -5,7 +5,7 @@ import android.widget.EditText
 import com.elrilix.whitelabel.R
 import com.elrilix.whitelabel.extensions.hideKeyboard
 
-internal class ObservationControllerOnBindView26(private val view: View) : (Unit) -> Unit {
+internal class GlobalPartyObservedFieldClearer(private val view: View) : (Unit) -> Unit {
     override fun invoke(unit: Unit) {
         // Clears only when there is text, avoiding an extra text-change event for empty input.
         if (view.findViewById<EditText>(R.id.editGlobalPartyObserved)?.text.toString().length > 0) {
