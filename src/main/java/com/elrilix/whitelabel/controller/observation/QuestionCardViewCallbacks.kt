@@ -44,17 +44,17 @@ internal fun assigneeRemoveCallback(rootController: ObservationController,
 internal fun correctiveActionRemoveCallback(rootViewModel: ObservationViewModel,
                                             view: QuestionCardView,
                                             rootController: ObservationController): (CorrectiveAction, Int) -> Unit =
-        QuestionCardViewSetupUIListeners18(rootViewModel, view, rootController)
+        RemoveCorrectiveActionHandler(rootViewModel, view, rootController)
 
 /** Asks before removing a party observed entry of the card. */
 internal fun partyObservedRemoveCallback(rootController: ObservationController,
                                          rootViewModel: ObservationViewModel,
                                          view: QuestionCardView): (PartyObservedAnswer, Int) -> Unit =
-        QuestionCardViewSetupUIListeners19(rootController, rootViewModel, view)
+        RemovePartyObservedHandler(rootController, rootViewModel, view)
 
 /** Opens a tapped image in the photo viewer. */
 internal fun photoClickCallback(rootController: ObservationController): (Image, View) -> Unit =
-        QuestionCardViewSetupUIListeners20(rootController)
+        PhotoClickHandler(rootController)
 
 /** Opens the external assign screen once the user accepts the not-synced warning. */
 internal fun notSyncedEmailCallback(rootController: ObservationController,

@@ -8,7 +8,7 @@ import com.elrilix.whitelabel.viewmodel.ObservationViewModel
 /**
  * Corrective Actions
  */
-internal class QuestionCardViewSetupUIListeners18(
+internal class RemoveCorrectiveActionHandler(
     private val rootViewModel: ObservationViewModel,
     private val view: QuestionCardView,
     private val rootController: ObservationController) : (CorrectiveAction, Int) -> Unit {

@@ -5,7 +5,7 @@ import com.elrilix.whitelabel.extensions.showDialog
 import com.elrilix.whitelabel.model.PartyObservedAnswer
 import com.elrilix.whitelabel.viewmodel.ObservationViewModel
 
-internal class QuestionCardViewSetupUIListeners19(
+internal class RemovePartyObservedHandler(
     private val rootController: ObservationController,
     private val rootViewModel: ObservationViewModel,
     private val view: QuestionCardView) : (PartyObservedAnswer, Int) -> Unit {

@@ -9,7 +9,7 @@ import com.elrilix.whitelabel.viewmodel.PhotoViewerViewModel
 
 import android.view.View
 
-internal class QuestionCardViewSetupUIListeners20(
+internal class PhotoClickHandler(
     private val rootController: ObservationController) : (Image, View) -> Unit {
     /**
      * The tapped view is not used. Only the image is passed on to build the viewer.
