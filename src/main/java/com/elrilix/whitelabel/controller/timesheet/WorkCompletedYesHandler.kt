@@ -11,7 +11,7 @@ import com.elrilix.whitelabel.viewmodel.TMTicketsViewModel
  * The yes box is ticked and no cleared, so at most one answer shows; the view model then reads
  * true from the yes box.
  */
-internal class TMTicketsControllerOnBindView8(private val view: View,
+internal class WorkCompletedYesHandler(private val view: View,
                                               private val controller: TMTicketsController) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         view.findViewById<EditText>(R.id.descriptionEt).hideKeyboardWithAppWindowToken()

@@ -8,7 +8,7 @@ import com.elrilix.whitelabel.R
  * Writes the grand total with a leading dollar sign, using the same controller number format as
  * the markup line so both amounts look alike.
  */
-internal class TMTicketsControllerOnBindView26(private val view: View,
+internal class GrandTotalFormatter(private val view: View,
                                                private val controller: TMTicketsController)
     : (Float) -> Unit {
     override fun invoke(it: Float) {

@@ -11,7 +11,7 @@ import com.elrilix.whitelabel.viewmodel.TMTicketsViewModel
  * The no box is ticked and yes cleared, so at most one answer shows; the view model then reads
  * false from the yes box.
  */
-internal class TMTicketsControllerOnBindView9(private val view: View,
+internal class WorkCompletedNoHandler(private val view: View,
                                               private val controller: TMTicketsController) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         view.findViewById<EditText>(R.id.descriptionEt).hideKeyboardWithAppWindowToken()

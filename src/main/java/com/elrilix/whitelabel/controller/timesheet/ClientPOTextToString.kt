@@ -3,6 +3,6 @@ package com.elrilix.whitelabel.controller.timesheet
 /**
  * Turns emitted text into a String so the value can be compared and stored.
  */
-internal class TMTicketsControllerOnBindView7 : (CharSequence) -> String {
+internal class ClientPOTextToString : (CharSequence) -> String {
     override fun invoke(it: CharSequence) = it.toString()
 }

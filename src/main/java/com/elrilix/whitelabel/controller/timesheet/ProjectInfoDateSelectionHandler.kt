@@ -13,7 +13,7 @@ import java.util.Calendar
  * Opens a date picker seeded from the shared calendar; a picked date is written back to that same
  * calendar, so later picks start from the last choice.
  */
-internal class TMTicketsControllerOnBindView4(private val nowTime: Calendar,
+internal class ProjectInfoDateSelectionHandler(private val nowTime: Calendar,
                                               private val controller: TMTicketsController,
                                               private val view: View) : (Unit) -> Unit {
     override fun invoke(it: Unit) {

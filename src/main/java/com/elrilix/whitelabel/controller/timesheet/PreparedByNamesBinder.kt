@@ -8,7 +8,7 @@ import com.elrilix.whitelabel.R
  * Builds one bulleted line per name, each ending in a newline; an empty list leaves the text
  * empty.
  */
-internal class TMTicketsControllerOnBindView27(private val view: View) : (List<String>) -> Unit {
+internal class PreparedByNamesBinder(private val view: View) : (List<String>) -> Unit {
     override fun invoke(it: List<String>) {
         var string = ""
         it.forEach {

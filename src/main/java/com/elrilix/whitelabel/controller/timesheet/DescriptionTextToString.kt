@@ -3,6 +3,6 @@ package com.elrilix.whitelabel.controller.timesheet
 /**
  * Turns emitted text into a String so the value can be compared and stored.
  */
-internal class TMTicketsControllerOnBindView28 : (CharSequence) -> String {
+internal class DescriptionTextToString : (CharSequence) -> String {
     override fun invoke(it: CharSequence) = it.toString()
 }

@@ -8,7 +8,7 @@ import com.elrilix.whitelabel.R
  * Enables save only when the flag is true, and greys it with the border colour otherwise so it
  * looks disabled.
  */
-internal class TMTicketsControllerOnBindView31(private val view: View) : (Boolean) -> Unit {
+internal class SaveButtonEnabledBinder(private val view: View) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         view.findViewById<Button>(R.id.save).isEnabled = it
         if(it) {

@@ -9,7 +9,7 @@ import com.elrilix.whitelabel.extensions.showKeyboard
 /**
  * Each tap toggles whether the client PO field can be edited, so two taps return it to read-only.
  */
-internal class TMTicketsControllerOnBindView5(private val view: View) : (Unit) -> Unit {
+internal class ClientPOEditToggle(private val view: View) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         view.findViewById<EditText>(R.id.clientPOEt).isEnabled = !view.findViewById<EditText>(R.id.clientPOEt).isEnabled
         if (view.findViewById<EditText>(R.id.clientPOEt).isEnabled) {

@@ -8,7 +8,7 @@ import com.elrilix.whitelabel.R
  * A drawable on the project name field marks it as choosable: the id menu closes before the name
  * menu opens.
  */
-internal class TMTicketsControllerOnBindView3(private val view: View,
+internal class ProjectNameDropdownVisibility(private val view: View,
                                               private val controller: TMTicketsController) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         if(view.findViewById<TextView>(R.id.projectNameTv).compoundDrawables.any { it != null }){
