@@ -21,7 +21,7 @@ class TMTicketsDoneController : BaseController<TMTicketsDoneViewModel> {
     override fun onBindView(view: View) {
 
         // Shows the ticket number whenever the view model emits one.
-        viewModel.number.asObservable().subscribe(TMTicketsDoneControllerOnBindView1(view))
+        viewModel.number.asObservable().subscribe(TicketNumberBinder(view))
 
         view.findViewById<Button>(R.id.done).setOnClickListener {
             // Replaces this screen rather than pushing onto it, so going back from the time card

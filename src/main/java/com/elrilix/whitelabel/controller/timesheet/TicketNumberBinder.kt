@@ -7,7 +7,7 @@ import com.elrilix.whitelabel.R
 /**
  * Puts the emitted number into the number field as given.
  */
-internal class TMTicketsDoneControllerOnBindView1(private val view: View) : (String) -> Unit {
+internal class TicketNumberBinder(private val view: View) : (String) -> Unit {
     override fun invoke(it: String) {
         view.findViewById<TextView>(R.id.number).setText(it)
     }
