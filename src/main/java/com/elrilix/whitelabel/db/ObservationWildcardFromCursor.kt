@@ -55,11 +55,11 @@ object ObservationWildcardFromCursor : ((ObservationWildcardTable.Companion, Cur
             text = cursor.string(table.TEXT),
             metadata = if (cursor.jsonOrNull<Map<String, MetaInfo>>(
                     table.METADATA,
-                    ObservationWildcardMetadataType1().type,
+                    ObservationWildcardMetadataNullCheckType().type,
                 ) != null
             ) cursor.jsonOrNull<MutableMap<String, MetaInfo>>(
                 table.METADATA,
-                ObservationWildcardMetadataType2().type,
+                ObservationWildcardMetadataMapType().type,
             )!! else mutableMapOf(),
         )
 }

@@ -6,5 +6,5 @@ import com.google.gson.reflect.TypeToken
 /**
  * Gson type token for the wildcard metadata map that is returned.
  */
-internal class ObservationWildcardMetadataType2 :
+internal class ObservationWildcardMetadataMapType :
     TypeToken<Map<String, MetaInfo>>()

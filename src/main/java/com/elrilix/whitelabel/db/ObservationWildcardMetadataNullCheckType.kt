@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Gson type token used only for the null test on wildcard metadata.
  */
-internal class ObservationWildcardMetadataType1 : TypeToken<Map<String, MetaInfo>>()
+internal class ObservationWildcardMetadataNullCheckType : TypeToken<Map<String, MetaInfo>>()
