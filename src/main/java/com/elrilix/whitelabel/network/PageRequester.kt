@@ -5,6 +5,6 @@ import rx.Observable
 /**
  * Requests a page only for a non-null page number. Null gives null and no request.
  */
-internal class NetworkServiceGetPage2(private val requestFactory: (Int) -> Observable<*>?) : (Int?) -> Observable<*>? {
+internal class PageRequester(private val requestFactory: (Int) -> Observable<*>?) : (Int?) -> Observable<*>? {
     override fun invoke(p1: Int?): Observable<*>? = p1?.let { requestFactory(it) }
 }

@@ -7,10 +7,10 @@ import rx.subjects.BehaviorSubject
  * On each trigger, emits the current and later page numbers. The stream completes at the first
  * null, which marks the last page.
  */
-internal class NetworkServiceGetPage4(private val pageSubject: BehaviorSubject<Int?>) : (Observable<out Void?>) -> Observable<*> {
+internal class NextPageRepeatHandler(private val pageSubject: BehaviorSubject<Int?>) : (Observable<out Void?>) -> Observable<*> {
     override fun invoke(p1: Observable<out Void?>): Observable<*> {
 
-        return p1.flatMap(NetworkServiceGetPage4Lambda1(pageSubject))
-                .takeWhile(NetworkServiceGetPage4Lambda2)
+        return p1.flatMap(CurrentPageNumberMapper(pageSubject))
+                .takeWhile(PageNumberPresentPredicate)
     }
 }

@@ -5,7 +5,7 @@ import com.elrilix.whitelabel.model.PagedList
 /**
  * A no-op callback that accepts a fetched page and ignores it.
  */
-internal object NetworkServiceGetAllPages2 : (Unit, PagedList<*>) -> Unit {
+internal object NoOpPageCollectorTwo : (Unit, PagedList<*>) -> Unit {
     override fun invoke(p1: Unit, p2: PagedList<*>) {
     }
 }

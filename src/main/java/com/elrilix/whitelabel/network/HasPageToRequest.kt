@@ -3,6 +3,6 @@ package com.elrilix.whitelabel.network
 /**
  * True while there is a page left to request, and false once paging has ended.
  */
-internal object NetworkServiceGetPage1 : (Int?) -> Boolean {
+internal object HasPageToRequest : (Int?) -> Boolean {
     override fun invoke(p1: Int?): Boolean = p1 != null
 }

@@ -6,7 +6,7 @@ import rx.subjects.BehaviorSubject
 /**
  * Moves paging on after each received page.
  */
-internal class NetworkServiceGetPage3(private val pageSubject: BehaviorSubject<Int?>) : (PagedList<*>) -> Unit {
+internal class NextPageAdvancer(private val pageSubject: BehaviorSubject<Int?>) : (PagedList<*>) -> Unit {
     override fun invoke(p1: PagedList<*>) {
         // A null next link ends paging. Otherwise the next number is the current value plus one,
         // e.g. 3 after 2. The subject must already hold a value.

@@ -6,7 +6,7 @@ import okhttp3.MultipartBody
 /**
  * Builds a form field holding a date formatted without a timezone.
  */
-internal object NetworkServiceUploadImageIsoDateUtcGenerator1 : (String, ISO8601Date?) -> MultipartBody.Part? {
+internal object DateWithoutTimezoneFormPart : (String, ISO8601Date?) -> MultipartBody.Part? {
     override fun invoke(p1: String, p2: ISO8601Date?): MultipartBody.Part? {
         // A null date is passed through as a null time. Whatever format gives back decides whether
         // a field is made.
