@@ -941,7 +941,7 @@ class FetchDataManager(val syncManager: SyncManager) {
         }
 
         return db.putListAsObservable(list.results)
-        .map(FetchDataManagerDbWriteReportPage2(list))
+        .map(ReturnReportPageAfterWrite(list))
     }
 
     /**
@@ -980,7 +980,7 @@ class FetchDataManager(val syncManager: SyncManager) {
 
     internal fun <T> dbWritePage(list: PagedList<T>): Observable<PagedList<T>> {
         return db.putListAsObservable(list.results)
-                .map(FetchDataManagerDbWritePage1(list))
+                .map(ReturnPageAfterWrite(list))
                 .onError(dbWritePageErrorHandler)
     }
 

@@ -7,7 +7,7 @@ import com.pushtorefresh.storio.sqlite.operations.put.PutResults
  * Same as the page writer mapper: drops the put results and hands back the captured page
  * unchanged.
  */
-class FetchDataManagerDbWriteReportPage2<T>(private val list: PagedList<T>): (PutResults<T>) -> PagedList<T> {
+class ReturnReportPageAfterWrite<T>(private val list: PagedList<T>): (PutResults<T>) -> PagedList<T> {
     override fun invoke(results: PutResults<T>): PagedList<T> {
         return list
     }
