@@ -7,7 +7,7 @@ import com.elrilix.whitelabel.viewmodel.form.FieldBackedFormFieldViewModel
 // Helper for onSketchRemoved
 
 
-internal class FormViewModelOnSketchRemoved1(
+internal class SketchRemovedCoroutine(
     val fieldPosition: Int,
     val formViewModel: FormViewModel,
     val sketchImage: SketchImage,

@@ -7,7 +7,7 @@ import com.elrilix.whitelabel.viewmodel.form.FieldBackedFormFieldViewModel
 
 // Helper for reportField in FormViewModel
 
-internal class FormViewModelReportField2(
+internal class EnsureReportFieldCoroutine(
     val from: FieldBackedFormFieldViewModel,
     val formViewModel: FormViewModel,
     val dirtyIfCreating: Boolean,

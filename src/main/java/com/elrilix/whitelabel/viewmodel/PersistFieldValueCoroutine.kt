@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 // Helper for persistValue in FormViewModel
 
-internal class FormViewModelPersistValue1(
+internal class PersistFieldValueCoroutine(
     val field: Ref.ObjectRef<ReportField>,
     val fieldViewModel: FieldBackedFormFieldViewModel,
     val formViewModel: FormViewModel,
