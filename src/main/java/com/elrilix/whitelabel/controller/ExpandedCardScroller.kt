@@ -31,7 +31,7 @@ internal class ExpandedCardScroller(
                 controller.recyclerAdapter.findAbsolutePositionForRegularHolder(value.first) + controller.calculateTopHeadersCount()
             // Shared flag stops both the listener and the fallback from scrolling.
             val makeScroll = Ref.BooleanRef()
-            val layoutListener = ObservationControllerOnBindView32Listener(view, scrollPosition, makeScroll)
+            val layoutListener = ScrollAfterLayoutListener(view, scrollPosition, makeScroll)
             val obs: ViewTreeObserver = view.findViewById<ScrollOffsetRecyclerView>(R.id.recyclerView).viewTreeObserver
             obs.addOnGlobalLayoutListener(layoutListener)
             val handler = Handler()

@@ -306,7 +306,7 @@ class ObservationController : MediaPickingController<ObservationViewModel>, Draw
         row.btnRemoveGeneralNote.visibility =
                 if (note.isGeneralNoteDeletable(myId, viewModel.observation.user?.id)) View.VISIBLE else View.GONE
         row.btnRemoveGeneralNote.setOnClickListener {
-            showDialog("Remove General Note?", "", "OK", ObservationControllerOnBindView14Inner(this, position), "Cancel")
+            showDialog("Remove General Note?", "", "OK", RemoveGeneralNoteConfirmAction(this, position), "Cancel")
         }
     }
 

@@ -1,6 +1,6 @@
 package com.elrilix.whitelabel.controller
 
-internal class ObservationControllerOnBindView14Inner(
+internal class RemoveGeneralNoteConfirmAction(
     private val controller: ObservationController,
     private val position: Int
 ) : () -> Unit {

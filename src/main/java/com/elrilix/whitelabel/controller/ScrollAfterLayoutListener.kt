@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Scrolls once after the next layout pass, then sets makeScroll so the fallback scroll does not
  * run.
  */
-class ObservationControllerOnBindView32Listener(val view: View, private val scrollPosition: Int, private val makeScroll: Ref.BooleanRef) :
+class ScrollAfterLayoutListener(val view: View, private val scrollPosition: Int, private val makeScroll: Ref.BooleanRef) :
         ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
