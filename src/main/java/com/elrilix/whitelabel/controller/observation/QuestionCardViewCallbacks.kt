@@ -21,7 +21,7 @@ internal typealias SuggestionItemClickListener = SetViewModelSelectionListener
 
 internal typealias SuggestionTextListener = SetViewModelTextChangeListener
 
-internal typealias QuestionCardViewSetupUIListeners18Action = RemoveCorrectiveActionAction
+internal typealias RemoveCorrectiveActionConfirmAction = RemoveCorrectiveActionAction
 
 /** Asks before removing an image of the card. */
 internal fun photoRemoveCallback(rootViewModel: ObservationViewModel,
@@ -59,7 +59,7 @@ internal fun photoClickCallback(rootController: ObservationController): (Image, 
 /** Opens the external assign screen once the user accepts the not-synced warning. */
 internal fun notSyncedEmailCallback(rootController: ObservationController,
                                     data: ViewBindingData<out ObservationController.ViewHolder, QuestionAnswer>): () -> Unit =
-        QuestionCardViewSetupUIListeners7Action(rootController, data)
+        OpenAssignExternalAction(rootController, data)
 
 /** Sends the answer by email once the user accepts the not-synced warning. */
 internal fun notSyncedSendCallback(view: QuestionCardView, rootViewModel: ObservationViewModel): () -> Unit =
@@ -105,7 +105,7 @@ internal fun assigneeListCallback(view: QuestionCardView, assignees: List<Genera
 
 /** Typing in a corrective action row restyles the add button. */
 internal fun correctiveActionTextChangeCallback(view: QuestionCardView): (Boolean) -> Unit =
-        QuestionCardViewSetupUIListeners9Action(view)
+        AddCorrectiveActionBackgroundUpdater(view)
 
 /** Passes real item selections of the severity spinner only. */
 internal fun selectionFilter(event: AdapterViewSelectionEvent): Boolean = ReactiveSelectionFilter(event)

@@ -22,7 +22,7 @@ internal class RemoveCorrectiveActionHandler(
             .correctiveActionDisplay}?",
             message = "",
             positiveButtonText = "OK",
-            positiveOnClick = QuestionCardViewSetupUIListeners18Action(view, position),
+            positiveOnClick = RemoveCorrectiveActionConfirmAction(view, position),
             negativeButtonText = "Cancel")
     }
 }

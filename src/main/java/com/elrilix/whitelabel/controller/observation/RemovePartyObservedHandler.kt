@@ -22,7 +22,7 @@ internal class RemovePartyObservedHandler(
             title = "Remove ${rootViewModel.config
                 .partyObservedDisplay}?",
             message = "",
-            positiveButtonText = "OK", positiveOnClick = QuestionCardViewSetupUIListeners19Action(rootViewModel, view, position),
+            positiveButtonText = "OK", positiveOnClick = RemovePartyObservedConfirmAction(rootViewModel, view, position),
             negativeButtonText = "Cancel")
     }
 }

@@ -6,7 +6,7 @@ import com.elrilix.whitelabel.R
 /**
  * Corrective Actions
  */
-internal class QuestionCardViewSetupUIListeners9Action(private val view: QuestionCardView) : (Boolean) -> Unit {
+internal class AddCorrectiveActionBackgroundUpdater(private val view: QuestionCardView) : (Boolean) -> Unit {
     /**
      * The flag is ignored; the button background always comes from the view model's current state.
      */

@@ -12,7 +12,7 @@ import com.elrilix.whitelabel.viewmodel.AssignExternalViewModel
  * Keeps the whole binding data, not just the answer, so the answer is read from data.data only
  * when the action runs.
  */
-internal class QuestionCardViewSetupUIListeners7Action(
+internal class OpenAssignExternalAction(
     private val rootController: ObservationController,
     private val data: ViewBindingData<out ObservationController.ViewHolder, QuestionAnswer>) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.elrilix.whitelabel.controller.observation
 
 import com.elrilix.whitelabel.viewmodel.ObservationViewModel
 
-internal class QuestionCardViewSetupUIListeners19Action(
+internal class RemovePartyObservedConfirmAction(
     private val rootViewModel: ObservationViewModel,
     private val view: QuestionCardView,
     private val position: Int) : () -> Unit {
