@@ -1,9 +1,9 @@
 package com.elrilix.whitelabel.viewmodel
 
 /**
- * Swapped arguments put later dates first.
+ * Arguments are swapped, so rows sort by date, newest first.
  */
-class LoadData23SortedByDescendingComparator<T> : Comparator<T> {
+class IssueRowDateDescendingComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int = compareValues(
         (b as IssueRowMinimalViewModel).date, (a as IssueRowMinimalViewModel).date
     )

@@ -1,9 +1,9 @@
 package com.elrilix.whitelabel.viewmodel
 
 /**
- * Arguments are swapped, so rows sort by date, newest first.
+ * Swapped arguments put later dates first.
  */
-class LoadData15SortedByDescendingComparator<T> : Comparator<T> {
+class IssueRowDateDescendingComparatorTwo<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int = compareValues(
         (b as IssueRowMinimalViewModel).date, (a as IssueRowMinimalViewModel).date
     )

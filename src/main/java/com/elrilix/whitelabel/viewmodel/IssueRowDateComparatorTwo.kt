@@ -1,9 +1,9 @@
 package com.elrilix.whitelabel.viewmodel
 
 /**
- * Orders rows by date ascending; non-row elements throw ClassCastException.
+ * Ascending date order; same comparison as IssueRowDateComparator.
  */
-class LoadData15SortedByComparator<T> : Comparator<T> {
+class IssueRowDateComparatorTwo<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int = compareValues(
         (a as IssueRowMinimalViewModel).date, (b as IssueRowMinimalViewModel).date
     )

@@ -1,9 +1,9 @@
 package com.elrilix.whitelabel.viewmodel
 
 /**
- * Ascending date order; same comparison as the LoadData15 comparator.
+ * Orders rows by date ascending; non-row elements throw ClassCastException.
  */
-class LoadData23SortedByComparator<T> : Comparator<T> {
+class IssueRowDateComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int = compareValues(
         (a as IssueRowMinimalViewModel).date, (b as IssueRowMinimalViewModel).date
     )
