@@ -25,13 +25,13 @@ class FetchAnswerAssignedPages(internal val dataManager: FetchDataManager,
         return dataManager.service
                 .getAllPages(dataManager.getPageNumber(cls)) { pageNumber ->
                     dataManager.service.getAssignedAnswers(pageNumber, 200, lastItem?.updatedAt)
-                            .takeWhile(FetchDataManagerFetchAnswerAssigned1_1_1(dataManager))
-                            .flatMap(FetchDataManagerFetchAnswerAssigned1_1_2(dataManager, cls, subject, pageNumber))
-                            .flatMap(FetchDataManagerFetchAnswerAssigned1_1_3(dataManager))
-                            .flatMap(FetchDataManagerFetchAnswerAssigned1_1_4(dataManager))
-                            .flatMap(FetchDataManagerFetchAnswerAssigned1_1_5(dataManager))
-                            .flatMap(FetchDataManagerFetchAnswerAssigned1_1_6(dataManager))
-                            .flatMap(FetchDataManagerFetchAnswerAssigned1_1_7(dataManager)).flatMap { answers ->
+                            .takeWhile(AssignedAnswersHasUserFilter(dataManager))
+                            .flatMap(AssignedAnswersPageWriter(dataManager, cls, subject, pageNumber))
+                            .flatMap(SaveAssignedAnswerNotes(dataManager))
+                            .flatMap(SaveAssignedAnswerCorrectiveActions(dataManager))
+                            .flatMap(SaveAssignedAnswerPartyObserved(dataManager))
+                            .flatMap(SaveAssignedAnswerPhotos(dataManager))
+                            .flatMap(SaveAssignedInAssignee2Answers(dataManager)).flatMap { answers ->
                                 List(answers.results.filter { it.id != null }.size) {
                                     // Only answers with a non-null id are kept, so ids never holds
                                     // nulls; the filter runs once per element here.

@@ -9,7 +9,7 @@ import com.pushtorefresh.storio.sqlite.operations.put.PutResults
  * Turns the note write result back into the answer page so the next step gets answers, not put
  * results.
  */
-class FetchDataManagerFetchAnswerAssigned1_1_3_2(private val page: PagedList<Answer>): (PutResults<Note>) -> PagedList<Answer> {
+class ReturnPageAfterAssignedNotesSave(private val page: PagedList<Answer>): (PutResults<Note>) -> PagedList<Answer> {
     override fun invoke(results: PutResults<Note>): PagedList<Answer> {
         return page
     }

@@ -7,7 +7,7 @@ import com.elrilix.whitelabel.model.PagedList
  * Gate for the chain: the page only goes on while an account user is present, whatever the page
  * holds.
  */
-class FetchDataManagerFetchAnswerAssigned1_1_1(private val manager: FetchDataManager): (PagedList<Answer>) -> Boolean {
+class AssignedAnswersHasUserFilter(private val manager: FetchDataManager): (PagedList<Answer>) -> Boolean {
     override fun invoke(list: PagedList<Answer>): Boolean {
         return manager.accountManager.hasUser
     }

@@ -12,7 +12,7 @@ import rx.Observable
  * Stores internal assignees of all answers on the page, reusing local row ids of matching rows
  * already stored.
  */
-class FetchDataManagerFetchAnswerAssigned1_1_7(private val manager: FetchDataManager): (PagedList<Answer>) -> Observable<out PagedList<Answer>> {
+class SaveAssignedInAssignee2Answers(private val manager: FetchDataManager): (PagedList<Answer>) -> Observable<out PagedList<Answer>> {
     override fun invoke(list: PagedList<Answer>): Observable<out PagedList<Answer>> {
         // Loads stored assignees for the page's server answer ids up front in one blocking query;
         // answers with a null id are left out of the lookup.
@@ -39,7 +39,7 @@ class FetchDataManagerFetchAnswerAssigned1_1_7(private val manager: FetchDataMan
         }
 
         val observable = db.putListAsObservable<InAssignee2Answer>(collection)
-        val function = FetchDataManagerFetchAnswerAssigned1_1_7_2(list)
+        val function = ReturnPageAfterAssignedInAssignee2Save(list)
         return observable.map({ function.invoke(it)})
     }
 }

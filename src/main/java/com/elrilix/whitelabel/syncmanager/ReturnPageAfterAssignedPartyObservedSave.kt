@@ -8,7 +8,7 @@ import com.pushtorefresh.storio.sqlite.operations.put.PutResults
 /**
  * Turns the party observed write result back into the answer page for the next step.
  */
-class FetchDataManagerFetchAnswerAssigned1_1_5_2(private val page: PagedList<Answer>): (PutResults<PartyObservedAnswer>) -> PagedList<Answer> {
+class ReturnPageAfterAssignedPartyObservedSave(private val page: PagedList<Answer>): (PutResults<PartyObservedAnswer>) -> PagedList<Answer> {
     override fun invoke(results: PutResults<PartyObservedAnswer>): PagedList<Answer> {
         return page
     }

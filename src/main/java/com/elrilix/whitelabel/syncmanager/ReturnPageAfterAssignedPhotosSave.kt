@@ -8,7 +8,7 @@ import com.pushtorefresh.storio.sqlite.operations.put.PutResults
 /**
  * Turns the image write result back into the answer page for the next step.
  */
-class FetchDataManagerFetchAnswerAssigned1_1_6_2(private val page: PagedList<Answer>): (PutResults<Image>) -> PagedList<Answer> {
+class ReturnPageAfterAssignedPhotosSave(private val page: PagedList<Answer>): (PutResults<Image>) -> PagedList<Answer> {
     override fun invoke(results: PutResults<Image>): PagedList<Answer> {
         return page
     }

@@ -9,7 +9,7 @@ import com.pushtorefresh.storio.sqlite.operations.put.PutResults
  * Turns the corrective action write result back into the answer page so the chain keeps working on
  * answers.
  */
-class FetchDataManagerFetchAnswerAssigned1_1_4_2(private val page: PagedList<Answer>): (PutResults<CorrectiveAction>) -> PagedList<Answer> {
+class ReturnPageAfterAssignedCorrectiveActionsSave(private val page: PagedList<Answer>): (PutResults<CorrectiveAction>) -> PagedList<Answer> {
     override fun invoke(results: PutResults<CorrectiveAction>): PagedList<Answer> {
         return page
     }

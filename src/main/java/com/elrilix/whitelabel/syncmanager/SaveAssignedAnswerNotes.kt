@@ -10,7 +10,7 @@ import rx.Observable
  * Stores every note of every answer on the page in one put; an empty page still issues the put
  * with an empty list.
  */
-class FetchDataManagerFetchAnswerAssigned1_1_3(private val manager: FetchDataManager): (PagedList<Answer>) -> Observable<out PagedList<Answer>> {
+class SaveAssignedAnswerNotes(private val manager: FetchDataManager): (PagedList<Answer>) -> Observable<out PagedList<Answer>> {
     override fun invoke(list: PagedList<Answer>): Observable<out PagedList<Answer>> {
         val db = manager.db
         val results = list.results
@@ -26,7 +26,7 @@ class FetchDataManagerFetchAnswerAssigned1_1_3(private val manager: FetchDataMan
             collection.addAll(notes)
         }
         val observable = db.putListAsObservable<Note>(collection)
-        val function = FetchDataManagerFetchAnswerAssigned1_1_3_2(list)
+        val function = ReturnPageAfterAssignedNotesSave(list)
         return observable.map({ function.invoke(it)})
     }
 }

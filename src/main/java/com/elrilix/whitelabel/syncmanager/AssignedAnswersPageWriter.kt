@@ -11,7 +11,7 @@ import rx.subjects.PublishSubject
  * Per-page step: reports the total count and this page's size before writing the page to the
  * database.
  */
-class FetchDataManagerFetchAnswerAssigned1_1_2(private val manager: FetchDataManager, private val cls: KClass<AnswerAssignedMe>, private val subject: PublishSubject<String>, private val pageNumber: Int): (PagedList<Answer>) -> Observable<out PagedList<Answer>> {
+class AssignedAnswersPageWriter(private val manager: FetchDataManager, private val cls: KClass<AnswerAssignedMe>, private val subject: PublishSubject<String>, private val pageNumber: Int): (PagedList<Answer>) -> Observable<out PagedList<Answer>> {
     override fun invoke(list: PagedList<Answer>): Observable<out PagedList<Answer>> {
         // Uses list.count, the total across all pages, not this page's size; onPageLoaded below
         // gets results.size instead.

@@ -10,7 +10,7 @@ import rx.Observable
  * Stores the corrective actions of all answers on the page in one put, after tying each to its
  * answer.
  */
-class FetchDataManagerFetchAnswerAssigned1_1_4(private val manager: FetchDataManager): (PagedList<Answer>) -> Observable<out PagedList<Answer>> {
+class SaveAssignedAnswerCorrectiveActions(private val manager: FetchDataManager): (PagedList<Answer>) -> Observable<out PagedList<Answer>> {
     override fun invoke(list: PagedList<Answer>): Observable<out PagedList<Answer>> {
         val db = manager.db
         val results = list.results
@@ -26,7 +26,7 @@ class FetchDataManagerFetchAnswerAssigned1_1_4(private val manager: FetchDataMan
             collection.addAll(correctiveActions)
         }
         val observable = db.putListAsObservable<CorrectiveAction>(collection)
-        val function = FetchDataManagerFetchAnswerAssigned1_1_4_2(list)
+        val function = ReturnPageAfterAssignedCorrectiveActionsSave(list)
         return observable.map({ function.invoke(it)})
     }
 }

@@ -10,7 +10,7 @@ import rx.Observable
 /**
  * Stores the photos of all answers on the page as images owned by an answer, in one put.
  */
-class FetchDataManagerFetchAnswerAssigned1_1_6(private val manager: FetchDataManager): (PagedList<Answer>) -> Observable<out PagedList<Answer>> {
+class SaveAssignedAnswerPhotos(private val manager: FetchDataManager): (PagedList<Answer>) -> Observable<out PagedList<Answer>> {
     override fun invoke(list: PagedList<Answer>): Observable<out PagedList<Answer>> {
         val db = manager.db
         val results = list.results
@@ -29,7 +29,7 @@ class FetchDataManagerFetchAnswerAssigned1_1_6(private val manager: FetchDataMan
             collection.addAll(photos)
         }
         val observable = db.putListAsObservable<Image>(collection)
-        val function = FetchDataManagerFetchAnswerAssigned1_1_6_2(list)
+        val function = ReturnPageAfterAssignedPhotosSave(list)
         return observable.map({ function.invoke(it)})
     }
 }

@@ -8,7 +8,7 @@ import com.pushtorefresh.storio.sqlite.operations.put.PutResults
 /**
  * Turns the internal assignee write result back into the answer page for the next step.
  */
-class FetchDataManagerFetchAnswerAssigned1_1_7_2(private val page: PagedList<Answer>): (PutResults<InAssignee2Answer>) -> PagedList<Answer> {
+class ReturnPageAfterAssignedInAssignee2Save(private val page: PagedList<Answer>): (PutResults<InAssignee2Answer>) -> PagedList<Answer> {
     override fun invoke(results: PutResults<InAssignee2Answer>): PagedList<Answer> {
         return page
     }

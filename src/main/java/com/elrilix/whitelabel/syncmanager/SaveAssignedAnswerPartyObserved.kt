@@ -10,7 +10,7 @@ import rx.Observable
  * Stores the party observed entries of all answers on the page in one put, after filling in their
  * links and text.
  */
-class FetchDataManagerFetchAnswerAssigned1_1_5(private val manager: FetchDataManager): (PagedList<Answer>) -> Observable<out PagedList<Answer>> {
+class SaveAssignedAnswerPartyObserved(private val manager: FetchDataManager): (PagedList<Answer>) -> Observable<out PagedList<Answer>> {
     override fun invoke(list: PagedList<Answer>): Observable<out PagedList<Answer>> {
         val db = manager.db
         val results = list.results
@@ -29,7 +29,7 @@ class FetchDataManagerFetchAnswerAssigned1_1_5(private val manager: FetchDataMan
             collection.addAll(partyObservedAnswerList)
         }
         val observable = db.putListAsObservable<PartyObservedAnswer>(collection)
-        val function = FetchDataManagerFetchAnswerAssigned1_1_5_2(list)
+        val function = ReturnPageAfterAssignedPartyObservedSave(list)
         return observable.map({ function.invoke(it)})
     }
 }
