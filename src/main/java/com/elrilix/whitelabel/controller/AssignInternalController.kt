@@ -38,8 +38,8 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
   override val menuResId: Int
     get() = R.menu.support_home
 
-  private var dataAdapter: RxDiffRecyclerViewAdapter1? = null
-  private var dataSuggestAdapter: RxDiffRecyclerViewAdapter2? = null
+  private var dataAdapter: AssignedUsersRxDiffRecyclerViewAdapter? = null
+  private var dataSuggestAdapter: SuggestedUsersRxDiffRecyclerViewAdapter? = null
 
   constructor(bundle: Bundle) : super(bundle) {}
 
@@ -77,7 +77,7 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
         }
       }
 
-    dataSuggestAdapter = RxDiffRecyclerViewAdapter2(
+    dataSuggestAdapter = SuggestedUsersRxDiffRecyclerViewAdapter(
       viewModel.dataSuggested.asObservable(),
       bindToLifecycle(),
       { parent ->
@@ -113,7 +113,7 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
     v.findViewById<RecyclerView>(R.id.usersChooseRecycleView).adapter = dataSuggestAdapter
 
 
-    dataAdapter = RxDiffRecyclerViewAdapter1(
+    dataAdapter = AssignedUsersRxDiffRecyclerViewAdapter(
       viewModel.assignedUsers.asObservable(),
       bindToLifecycle(),
       { parent ->
@@ -170,7 +170,7 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
     router.handleBack()
   }
 
-  inner class RxDiffRecyclerViewAdapter2(data: Observable<List<InternalUser>>,
+  inner class SuggestedUsersRxDiffRecyclerViewAdapter(data: Observable<List<InternalUser>>,
                                  lifecycleTransformer: Observable.Transformer<List<InternalUser>, List<InternalUser>>,
                                  viewHolderFactory: (ViewGroup) -> UserSuggestViewHolder) : RxDiffRecyclerViewAdapter<UserSuggestViewHolder, InternalUser>(data, lifecycleTransformer, viewHolderFactory) {
     override fun areItemsTheSame(oldItem: InternalUser?, newItem: InternalUser?, oldPosition: Int, newPosition: Int) = oldItem == newItem
@@ -182,7 +182,7 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
     override fun areContentsTheSame(oldItem: InternalUser?, newItem: InternalUser?, oldPosition: Int, newPosition: Int) = oldItem?.equals(newItem) ?: false && oldPosition % 2 == newPosition % 2
   }
 
-  inner class RxDiffRecyclerViewAdapter1(data: Observable<List<InternalUser>>,
+  inner class AssignedUsersRxDiffRecyclerViewAdapter(data: Observable<List<InternalUser>>,
                            lifecycleTransformer: Observable.Transformer<List<InternalUser>, List<InternalUser>>,
                            viewHolderFactory: (ViewGroup) -> UsersViewHolder) : RxDiffRecyclerViewAdapter<UsersViewHolder, InternalUser>(data, lifecycleTransformer, viewHolderFactory) {
     override fun areItemsTheSame(oldItem: InternalUser?, newItem: InternalUser?, oldPosition: Int, newPosition: Int) = oldItem == newItem
