@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J32: the first main menu asks about usage analytics; until the answer no event is recorded, after ALLOW the
+ * The first main menu asks about usage analytics; until the answer no event is recorded, after ALLOW the
  * taps are recorded and the question is not asked again.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J9: on the issue card of my observation, Assign external offers a known outside contact and adds a new one, and
+ * On the issue card of my observation, Assign external offers a known outside contact and adds a new one, and
  * Assign internal a co-worker; the card lists the three, the answer turns pending review, and the upload loop posts
  * the new contact and one link for each.
  */

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J27: when the user leaves the app (MainActivity stops) BackgroundSynchJob is scheduled; while the app is away a
+ * When the user leaves the app (MainActivity stops) BackgroundSynchJob is scheduled; while the app is away a
  * row written dirty is still uploaded, and each run of the job (as the system runs it, no sooner than 40 s on)
  * schedules the next and brings down what changed on the server: here a new project, which only the full fetch of
  * the job asks for while no screen shows. Coming back (MainActivity starts) cancels the job, and the project is listed.

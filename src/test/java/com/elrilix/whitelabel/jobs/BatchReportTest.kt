@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J20: BATCH REPORTS lists the user's downloaded observations (others' are not); the two ticked ones are listed for
+ * BATCH REPORTS lists the user's downloaded observations (others' are not); the two ticked ones are listed for
  * finalizing; with a title over 64 characters Email is disabled and a tap on it does nothing; else Email posts them as
  * batch_reports/ with the title and hands the e-mail with the report's link to an e-mail app, and the screen returns
  * to the main menu.

@@ -11,7 +11,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 /**
- * J24: the Daily Reports tile (shown to a supervisor) opens the report; the user picks the day and the project,
+ * The Daily Reports tile (shown to a supervisor) opens the report; the user picks the day and the project,
  * the project's crew comes with its hours and totals; after comments, a signature and the crew member's category
  * (the second of two, chosen last), Save uploads the signature and posts daily_reports/ and crews/, and the screen goes back to the
  * Timecard grid.

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J14: a shared form link opened on the device (DeepLinkActivity, then MainActivity) opens that form of that project;
+ * A shared form link opened on the device (DeepLinkActivity, then MainActivity) opens that form of that project;
  * back goes through the project's form list and hub to the main menu.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J3: the log-in screen's "Disclaimer" link shows the disclaimer, Accept returns; "Privacy Policy" opens the browser. */
+/** The log-in screen's "Disclaimer" link shows the disclaimer, Accept returns; "Privacy Policy" opens the browser. */
 @RunWith(RobolectricTestRunner::class)
 class DisclaimerTest {
 

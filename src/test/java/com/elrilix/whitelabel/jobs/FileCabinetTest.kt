@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J18: the hub's FILE CABINET lists the folders that aren't deleted; a folder lists its files for the project (or for
+ * The hub's FILE CABINET lists the folders that aren't deleted; a folder lists its files for the project (or for
  * every project), and a tapped file is downloaded and handed to a viewer.
  */
 @RunWith(RobolectricTestRunner::class)

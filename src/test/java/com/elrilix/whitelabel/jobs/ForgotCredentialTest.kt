@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J2: "Forgot username" / "Forgot password" on the log-in screen have the backend send its mail; an empty entry and an unknown user are refused. */
+/** "Forgot username" / "Forgot password" on the log-in screen have the backend send its mail; an empty entry and an unknown user are refused. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotCredentialTest {
 

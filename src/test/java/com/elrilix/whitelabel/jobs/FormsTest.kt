@@ -13,7 +13,7 @@ import java.net.URL
 import javax.imageio.ImageIO
 
 /**
- * J12: PROJECTS → the project → MOBILE FORMS Create → the form; its fields are filled (text, option, date, time, number,
+ * PROJECTS → the project → MOBILE FORMS Create → the form; its fields are filled (text, option, date, time, number,
  * a photo from the gallery, a signature and a sketch; a row is saved when the user taps another) and Finished. The sync
  * posts the report, its fields, the photo, signature and sketch, and the report's alert once.
  */

@@ -11,7 +11,7 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /**
- * J19: LESSONS LEARNED → "Create Lessons Learned"; Finished on an empty lesson asks for a type first; with type,
+ * LESSONS LEARNED → "Create Lessons Learned"; Finished on an empty lesson asks for a type first; with type,
  * category, priority, description and a photo from the gallery (the screen redraws its photo row every second) it is
  * saved, listed, and posted by the sync with the uploaded photo, which then marks it synchronised; after log-out and
  * log-in it is listed again.

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import start.Device
 
 /**
- * J1 and J4: the log-in screen refuses a wrong password in a dialog and takes the right one; the loading screen
+ * The log-in screen refuses a wrong password in a dialog and takes the right one; the loading screen
  * downloads the data (Back there changes nothing) and hands over to the main menu, whose PROJECTS list shows the
  * downloaded projects.
  */

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J5: after log-in the loading screen shows today's company news; Back leaves it on screen; Done marks it viewed (not
+ * After log-in the loading screen shows today's company news; Back leaves it on screen; Done marks it viewed (not
  * shown again) and opens the main menu.
  */
 @RunWith(RobolectricTestRunner::class)

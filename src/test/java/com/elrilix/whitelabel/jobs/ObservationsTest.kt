@@ -19,8 +19,8 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /** Observations: a new inspection with an answered question, a photo and a general note is recorded and uploaded, and
- * comes back with the photo and the note after log-out and log-in (J7); my observations are listed and reopen with their
- * answers, and a changed title is uploaded (J8). */
+ * comes back with the photo and the note after log-out and log-in; my observations are listed and reopen with their
+ * answers, and a changed title is uploaded. */
 @RunWith(RobolectricTestRunner::class)
 class ObservationsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import start.Device
 
 /**
- * J26: an observation recorded while the device is offline stays to be sent; the sync icon in the toolbar opens the
+ * An observation recorded while the device is offline stays to be sent; the sync icon in the toolbar opens the
  * sync manager, which lists it as pending, and a tap on its row reopens it. Uploads wait for a connection that lasts.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import start.Device
 
 /**
- * J10: OPEN ISSUES lists the user's unresolved issues (My Open Issues) and a co-worker's issue assigned to the user
+ * OPEN ISSUES lists the user's unresolved issues (My Open Issues) and a co-worker's issue assigned to the user
  * (Assigned Issues); switching tabs, filtering by project and by severity, and sorting give the right rows each time.
  */
 @RunWith(RobolectricTestRunner::class)

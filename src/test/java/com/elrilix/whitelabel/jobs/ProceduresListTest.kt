@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J17: the hub's PROCEDURES, PROCESS FLOWS and SAFETY DATA SHEETS rows list the downloaded active procedures, process
+ * The hub's PROCEDURES, PROCESS FLOWS and SAFETY DATA SHEETS rows list the downloaded active procedures, process
  * flows and the project's sheets by name; a tapped procedure is downloaded and handed to a PDF viewer.
  */
 @RunWith(RobolectricTestRunner::class)

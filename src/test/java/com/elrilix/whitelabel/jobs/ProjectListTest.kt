@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * J6: after log-in and the download, PROJECTS lists the user's projects, search narrows it, and a project opens its hub,
+ * After log-in and the download, PROJECTS lists the user's projects, search narrows it, and a project opens its hub,
  * whose row titles read whole.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J28: Firebase messages become notifications (company news, open-issue count) only in a session, and a new FCM
+ * Firebase messages become notifications (company news, open-issue count) only in a session, and a new FCM
  * token is registered with the backend (POST gcm_devices/).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J15: the QR icon of the main menu opens the scanner; a scanned text that is no link is refused with the
+ * The QR icon of the main menu opens the scanner; a scanned text that is no link is refused with the
  * "invalid QR" dialog, and a scanned form link opens that form. The camera is played by [scan].
  */
 @RunWith(RobolectricTestRunner::class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J13: MOBILE FORMS Edit lists the project's submitted report under its title; its copy icon (after "Copy Report?")
+ * MOBILE FORMS Edit lists the project's submitted report under its title; its copy icon (after "Copy Report?")
  * opens a copy with the same answers, which reaches the backend as a new report of the same form and project.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J11: a co-worker's issue assigned to the user is opened from the Assigned Issues tab of OPEN ISSUES, a note and a
+ * A co-worker's issue assigned to the user is opened from the Assigned Issues tab of OPEN ISSUES, a note and a
  * corrective action are written and the work submitted for approval; the answer (pending approval), the note and the
  * corrective action reach the backend.
  */

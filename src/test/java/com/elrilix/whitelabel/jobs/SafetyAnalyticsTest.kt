@@ -10,7 +10,7 @@ import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
-/** J21: MM → ANALYTICS counts the downloaded observations, then (chart "Open Issues") the unresolved issues, within 7, 14, 30 and 60 days. */
+/** MM → ANALYTICS counts the downloaded observations, then (chart "Open Issues") the unresolved issues, within 7, 14, 30 and 60 days. */
 @RunWith(RobolectricTestRunner::class)
 class SafetyAnalyticsTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J31: the Email button of a synced observation hands its share link, built from share_base_url, to an e-mail app. */
+/** The Email button of a synced observation hands its share link, built from share_base_url, to an e-mail app. */
 @RunWith(RobolectricTestRunner::class)
 class ShareLinkTest {
 

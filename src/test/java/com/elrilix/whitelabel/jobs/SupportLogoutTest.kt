@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J30: the toolbar's Support opens the dialer and the e-mail app on the support contact and shows the FAQ; Log out
+ * The toolbar's Support opens the dialer and the e-mail app on the support contact and shows the FAQ; Log out
  * unregisters the push token on the backend, wipes the session and tables and returns to the log-in screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J25: the T&M Tickets tile (shown to a supervisor) opens the ticket; the user picks a downloaded project, fills
+ * The T&M Tickets tile (shown to a supervisor) opens the ticket; the user picks a downloaded project, fills
  * PO and description, adds regular, overtime and material lines in their dialogs (the rate is typed in cents) and
  * a markup; the screen sums them, and Save uploads the signature, posts tickets/ with the grand total and one
  * tm_hours/ row per line, then shows the done screen.

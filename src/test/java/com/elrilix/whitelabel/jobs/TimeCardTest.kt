@@ -14,7 +14,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 /**
- * J22: main menu TIMECARD opens the Timecard grid (only My Timecard and Timesheets for a plain user); on My Timecard
+ * Main menu TIMECARD opens the Timecard grid (only My Timecard and Timesheets for a plain user); on My Timecard
  * the user picks a supervisor and clocks in, which reaches timecards/; back on the grid the tile says IN, and
  * clocking out on the reopened screen (which names the supervisor) updates the same server record.
  */

@@ -13,7 +13,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 /**
- * J23: a supervisor's Timesheets list shows the week's sheets of her employees by name; on an employee's open
+ * A supervisor's Timesheets list shows the week's sheets of her employees by name; on an employee's open
  * sheet she sets Monday's start and end in the time dialogs, each with a note, and the sheet, the day's time
  * card and its notes reach the backend. A new sheet offers her employees; approving a submitted week whose days'
  * activities cover their hours returns to the list, which shows it approved.

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J16: TOOLBOX TALKS Create lists the project's active topics; a talk on one gets a note and a drawn signature and
+ * TOOLBOX TALKS Create lists the project's active topics; a talk on one gets a note and a drawn signature and
  * is Finished, landing on the project's talk list beside a talk downloaded from the server. The sync posts the talk,
  * its note and the signature.
  */
