@@ -155,8 +155,8 @@ class RootSyncValidator(
             return
         }
         // For each root type, onFinish runs inside the subscription, after the child items
-        // have loaded and the validator has run. If the lookup returns null, onFinish is called
-        // before the early return for that root.
+        // have loaded and the validator has run, or when loading them fails. If the lookup
+        // returns null, onFinish is called before the early return for that root.
         when (root.type) {
             SynchronizationType.REPORT -> {
                 val report = dbScanHelper.getReport(root) ?: run { commandCallback.onFinish(); return }
