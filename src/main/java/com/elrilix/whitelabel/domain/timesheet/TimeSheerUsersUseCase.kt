@@ -26,7 +26,7 @@ class TimeSheerUsersUseCase(val service: NetworkService) : TimeSheetUsersUseCase
                     callback.onFinished(null)
                 }
                 .onErrorReturnNull()
-                .subscribe {callback.onFinished(it)}
+                .subscribe { if (it != null) callback.onFinished(it) }
     }
 
     /**
@@ -42,6 +42,6 @@ class TimeSheerUsersUseCase(val service: NetworkService) : TimeSheetUsersUseCase
                     callback.onFinished(null)
                 }
                 .onErrorReturnNull()
-                .subscribe {callback.onFinished(it)}
+                .subscribe { if (it != null) callback.onFinished(it) }
     }
 }

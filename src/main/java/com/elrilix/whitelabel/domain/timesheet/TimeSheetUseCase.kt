@@ -16,8 +16,8 @@ class TimeSheetUseCase(val service: NetworkService) : TimeSheetUseCaseWithResult
 
     override fun getTimeSheet(timeSheetId: Long, callback: OnUseCaseResult<TimeSheet>) {
         val request = service.getTimeSheet(timeSheetId)
-        // The doOnError handler and onErrorReturnNull can both run for one failure, so the
-        // callback may be called with null twice.
+        // A failure is reported by the doOnError handler; the null that onErrorReturnNull then
+        // emits is skipped, so the callback runs once.
         request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .onError {
                 Log.d("TimeSheetUseCase", "onError: $it")
@@ -25,7 +25,7 @@ class TimeSheetUseCase(val service: NetworkService) : TimeSheetUseCaseWithResult
             }
             .onErrorReturnNull()
             .subscribe {
-                callback.onFinished(it)
+                if (it != null) callback.onFinished(it)
             }
     }
 
@@ -38,8 +38,9 @@ class TimeSheetUseCase(val service: NetworkService) : TimeSheetUseCaseWithResult
             }
             .onErrorReturnNull()
             .subscribe {
-                // Only the results list is passed on. A failed or empty response gives null.
-                callback.onFinished(it?.results)
+                // Only the results list is passed on. A failure was already reported as null by
+                // the error step; an empty response gives null.
+                if (it != null) callback.onFinished(it.results)
             }
     }
 

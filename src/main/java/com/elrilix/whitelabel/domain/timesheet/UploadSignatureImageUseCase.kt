@@ -35,8 +35,8 @@ class UploadSignatureImageUseCase(val service: NetworkService) : UploadSignature
             createdDate = null)
 
         // The request runs on the io scheduler and the callback runs on the main thread. On error
-        // the callback gets null from the onError step, then onErrorReturnNull emits null and
-        // subscribe delivers null again.
+        // the callback gets null from the onError step; the null that onErrorReturnNull then emits
+        // is skipped.
         service.uploadImage(imageObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -45,7 +45,7 @@ class UploadSignatureImageUseCase(val service: NetworkService) : UploadSignature
                 callback.onFinished(null)
             }.onErrorReturnNull()
             .subscribe {
-                callback.onFinished(it?.id)
+                if (it != null) callback.onFinished(it.id)
             }
     }
 }

@@ -22,7 +22,8 @@ class DailyReportsProjectsUseCase(val service: NetworkService) : DailyReportsPro
                                                callback.onFinished(null)
                                            }
                                        .onErrorReturnNull();
-        // A null response or null results reaches the callback as null.
-        safeObservable.subscribe { callback.onFinished(it?.results) }
+        // The null item after an error is skipped, since the error step has already reported it;
+        // a response with null results reaches the callback as null.
+        safeObservable.subscribe { if (it != null) callback.onFinished(it.results) }
     }
 }

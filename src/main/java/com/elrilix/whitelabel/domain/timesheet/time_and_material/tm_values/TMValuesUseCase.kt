@@ -17,8 +17,8 @@ class TMValuesUseCase(val service: NetworkService) : TMValuesUseCaseWithResultCa
         val safeObservable = observable.onError { Log.d(TMValuesUseCase::class.java.simpleName,
                                                         "onError: " + it);callback.onFinished(null) }
                 .onErrorReturnNull()
-        // Any item is passed through as is, including the null that onErrorReturnNull emits after
-        // an error.
-        safeObservable.subscribe { callback.onFinished(it) }
+        // The null that onErrorReturnNull emits after an error is skipped, since the error step has
+        // already reported it.
+        safeObservable.subscribe { if (it != null) callback.onFinished(it) }
     }
 }
