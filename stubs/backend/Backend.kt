@@ -368,8 +368,8 @@ class Backend(seed: JsonObject, port: Int = 0) {
         const val API = "/api/v1/"
         const val MEDIA = "/media/"
 
-        /** The app reads the six fraction digits as a millisecond count (model/ISO8601Date), so they are written so. */
-        private val ISO_OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.'000'SSSZ")
+        /** Six fraction digits (microseconds), as the app reads and writes them (model/ISO8601Date). */
+        private val ISO_OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ")
         private val ISO_IN = DateTimeFormatterBuilder().appendPattern("yyyy-MM-dd['T'HH:mm[:ss]]")
             .optionalStart().appendFraction(ChronoField.NANO_OF_SECOND, 0, 9, true).optionalEnd()
             .optionalStart().appendOffset("+HHMM", "Z").optionalEnd()

@@ -32,6 +32,7 @@ import com.elrilix.whitelabel.extensions.showUnSynchronizedDataDialog
 import com.elrilix.whitelabel.extensions.toDp
 import com.elrilix.whitelabel.model.AnswerValue
 import com.elrilix.whitelabel.model.GeneralAssigned
+import com.elrilix.whitelabel.model.ISO8601Date
 import com.elrilix.whitelabel.model.InAssignee2Answer
 import com.elrilix.whitelabel.util.CombinePair
 import com.elrilix.whitelabel.util.Config
@@ -196,7 +197,7 @@ class AssignedIssueController : MediaPickingController<AssignedIssueViewModel>,
                             // child exists; with zero children the count passed would be -1.
                             linearLayout.removeViews(1, linearLayout.childCount - 1)
                             val simpleDateFormat = SimpleDateFormat("MM.dd.yyyy, HH:mm", Locale.US)
-                            val simpleOutputDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.US)
+                            val simpleOutputDateFormat = ISO8601Date.dateFormat
 
                             val assigner = result.first?.user?.let {
                                 viewModel.internalUsers.value.find { user ->

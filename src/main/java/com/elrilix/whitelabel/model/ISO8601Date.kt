@@ -1,6 +1,7 @@
 package com.elrilix.whitelabel.model
 
 import java.text.DateFormat
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -15,9 +16,14 @@ class ISO8601Date : java.util.Date {
          */
         private val dateFormatThreadLocal = object : ThreadLocal<DateFormat>() {
             override fun initialValue(): SimpleDateFormat {
-                // SimpleDateFormat reads SSSSSS as a millisecond count, not a fraction, so
-                // "…:00.000123+0000" parses as 123 ms.
-                return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.US)
+                // The six fraction digits are microseconds, which SimpleDateFormat can't read as a
+                // fraction: the milliseconds are written followed by "000", and only the first
+                // three digits are parsed, so "…:00.123456+0000" parses as 123 ms.
+                return object : SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000'Z", Locale.US) {
+                    private val parser = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US)
+                    override fun parse(source: String, pos: ParsePosition): Date? =
+                        parser.parse(source.replaceFirst(Regex("(\\.\\d{3})\\d+"), "$1"), pos)
+                }
             }
         }
 
@@ -34,7 +40,7 @@ class ISO8601Date : java.util.Date {
          * One shared instance whose time zone is set on each call, so concurrent use from several
          * threads can interleave.
          */
-        val dateFormatThreadLocalWithoutTimeZone = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS", Locale.US)
+        val dateFormatThreadLocalWithoutTimeZone = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000'", Locale.US)
         val dayFormat = SimpleDateFormat("EEEE", Locale.US)
 
         fun format(time: Long?): String? {
