@@ -24,8 +24,7 @@ data class PartyObserved(
 ) : ExternalDbModel, DeleteableModel, UpdatedAtModel, ActiveModel, Comparable<PartyObserved>, DirtyStateDbModel {
 
     /**
-     * Orders by name, then non-deleted before deleted. Equal name and state never yields 0, so two
-     * such objects never compare equal and the result depends on argument order.
+     * Orders by name, then non-deleted before deleted; equal name and state compare equal.
      */
     override fun compareTo(other: PartyObserved): Int {
         val comparison1 = name.compareTo(other.name)
@@ -34,7 +33,7 @@ data class PartyObserved(
         val comparison2 = isDeleted.compareTo(other.isDeleted)
         if (comparison2 != 0) return comparison2
 
-        return 1
+        return 0
     }
 
 }
