@@ -48,7 +48,7 @@ class LoadDirtyGeneralUseCase(val db: StorIOSQLite,
     private fun getDirtySignatures(): Observable<List<Synchronization>> {
         return db.getOneListAsObservable(Signature::class.java, SignatureTable.DIRTY_QUERY)
                 .flatMap { signatures ->
-                    db.getOneListAsObservable(Image::class.java, ImageTable.ownersQueryIgnoreDeleted(ImageOwnerType.SKETCH, signatures.map { it._id }.filterNotNull()))
+                    db.getOneListAsObservable(Image::class.java, ImageTable.ownersQueryIgnoreDeleted(ImageOwnerType.SIGNATURE, signatures.map { it._id }.filterNotNull()))
                             .map {
                                 // Images with a null owner id are ignored and never match a
                                 // signature.
