@@ -843,7 +843,7 @@ class QuestionCardView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun removeEmptyPartyObserved() {
-        findViewById<MultiTextAndExpandContainer>(R.id.containerPartyObserved).getEmptyIndexesOfFields().forEach { it ->
+        findViewById<MultiTextAndExpandContainer>(R.id.containerPartyObserved).getEmptyIndexesOfFields().reversed().forEach { it ->
             viewModel.removePartyObserved(it)
         }
     }

@@ -420,13 +420,13 @@ class QuestionCardViewModel(
     }
 
     /**
-     * Indexes come from the list as it was when the loop began, but each removal shortens the
-     * list. With two matches, for example at indexes 1 and 2, the second call uses a shifted index
-     * and may remove the wrong entry or skip the match.
+     * Indexes come from the list as it was when the loop began, and each removal shortens the
+     * list, so matches are removed from the last one back: earlier indexes stay in place.
      */
     fun removePartyObserved(textPartyObserved: String) {
         partyObservedAnswers.value
-                .forEachIndexed { index, partyObservedAnswer ->
+                .withIndex().reversed()
+                .forEach { (index, partyObservedAnswer) ->
                     if (partyObservedAnswer.text == textPartyObserved) {
                         removePartyObserved(index)
                     }
