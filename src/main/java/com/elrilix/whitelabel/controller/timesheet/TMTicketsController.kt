@@ -3,6 +3,7 @@ package com.elrilix.whitelabel.controller.timesheet
 import android.app.DatePickerDialog
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -333,7 +334,7 @@ class TMTicketsController : MediaPickingController<TMTicketsViewModel> {
                     termsList.forEachIndexed { i, term ->
                         view.termsList.addView(TextView(view.context).apply {
                             id = i + 1
-                            textSize = resources.getDimensionPixelSize(R.dimen.main_text_size).toFloat()
+                            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.main_text_size).toFloat())
                             text = term
                         }, view.termsList.childCount - 3)
                     }
