@@ -123,8 +123,8 @@ class QueryQuestionAnswerUseCase(
             val answerList = localAnswers
                 .filter {
                     // An answer must match both the question id and its category, so the same
-                    // question listed under two categories gets separate answers; a question with
-                    // a null id never matches and always gets a generated empty answer.
+                    // question listed under two categories gets separate answers. Stored questions
+                    // all carry their server id, which the generated empty answer below needs.
                     question.id != null && it.externalQuestionId == question.id
                             &&
                             it.categoryId == question.categoryId
