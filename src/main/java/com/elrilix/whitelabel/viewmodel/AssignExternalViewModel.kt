@@ -307,9 +307,10 @@ class AssignExternalViewModel(bundle: JvmBundle) : ViewModel(bundle) {
             return@filter true
         }.sortedBy { extUser -> extUser.email?.toLowerCase() }
         deleteExternalUsers += user
-        // A pending add for this user is dropped, so it is never linked.
-        if (addExternalUsers.contains(user) || addExternalUsers.any { it.id == user.id }) {
-            addExternalUsers = addExternalUsers.minus(user).filter{ it.id != user.id }
+        // A pending add for this user is dropped, so it is never linked. Ids are compared only when
+        // the target has them, so other pending users without ids are kept.
+        if (addExternalUsers.contains(user) || addExternalUsers.any { user.id != null && it.id == user.id || user._id != null && it._id == user._id }) {
+            addExternalUsers = addExternalUsers.minus(user).filter{ (user.id == null || it.id != user.id) && (user._id == null || it._id != user._id) }
         }
     }
 
