@@ -253,10 +253,10 @@ class AssignExternalViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         assignedUsers.value = (assignedUsers.value + user).sortedBy { extUser -> extUser.email?.toLowerCase() }
         addExternalUsers += user
         // A pending removal of the same user is cancelled, so toggling off then on leaves no net
-        // change. Users are matched by equality or equal id, and two users with null ids count as
-        // equal.
-        if (deleteExternalUsers.contains(user) || deleteExternalUsers.any { it.id == user.id }) {
-            deleteExternalUsers = deleteExternalUsers.minus(user).filter{ it.id != user.id }
+        // change. Users are matched by equality, equal server id or equal local _id; a null id on
+        // the added user is not compared, so other users without ids keep their pending removal.
+        if (deleteExternalUsers.contains(user) || deleteExternalUsers.any { user.id != null && it.id == user.id || user._id != null && it._id == user._id }) {
+            deleteExternalUsers = deleteExternalUsers.minus(user).filter{ (user.id == null || it.id != user.id) && (user._id == null || it._id != user._id) }
         }
     }
 
