@@ -4,7 +4,6 @@ import android.content.ContentResolver
 import android.provider.ContactsContract.CommonDataKinds.Email
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.Contacts
-import android.provider.ContactsContract.Data
 import android.text.TextUtils
 import android.util.Log
 import android.util.Patterns
@@ -415,15 +414,14 @@ class AssignExternalViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         observableFromBlock<List<ContactItem>> { val emitter = this
             Log.d(KEY_TAG, "contentResolver.query")
             // Reads one row per email entry, so a contact with two addresses yields two items.
-            // Data.DATA2 and DATA3 are read into the lastName and company fields.
+            // Email rows have no family name or company (their DATA2 and DATA3 are the email type
+            // and label), so lastName and company are left empty; the display name is the first name.
             contentResolver.query(
                     Email.CONTENT_URI,
                     arrayOf(
                             Contacts.DISPLAY_NAME,
                             Email.DATA,
                             Email.DATA,
-                            Data.DATA2,
-                            Data.DATA3,
                             Phone.NUMBER),
                     null, null, null)
                     .use { cursor ->
@@ -435,15 +433,13 @@ class AssignExternalViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                         while (cursor.moveToNext()) {
                             val name = cursor.stringOrNull(Contacts.DISPLAY_NAME)
                             val email = cursor.stringOrNull(Email.DATA)
-                            val lastName = cursor.stringOrNull(Data.DATA2)
-                            val company = cursor.stringOrNull(Data.DATA3)
                             val number = cursor.stringOrNull(Phone.NUMBER)
                             // Rows without a display name or a valid email are skipped.
                             if (name != null && email != null && isValidEmail(email)) {
                                 val contact = ContactItem(name,
                                                           email,
-                                                          lastName,
-                                                          company,
+                                                          null,
+                                                          null,
                                                           email,
                                                           validatePhone(number))
                                 Log.d(KEY_TAG, "received contact: $contact")
