@@ -90,4 +90,29 @@ class AssignIssueTest {
         assertEquals(2, externalLinks.size)
         assertTrue(externalLinks.all { it.get("answer").asLong == 800L })
     }
+
+    @Test
+    fun deselectingOneOfTwoNewContactsKeepsTheOther() {
+        val device = ObservationsTest.openMyObservations()
+        device.steps("""
+            click "Walkround"
+            click tvTitle
+            click "Assign external"
+            click usersChooseText
+            type usersChooseEditText pat@site.example
+            click "Add new contact"
+            type usersChooseEditText lee@site.example
+            click "Add new contact"
+            type usersChooseEditText pat@
+            click cbSelectUser
+            click "Assign"
+            """)
+        // Only Lee is still assigned: the card lists Lee, and the upload posts Lee but not Pat.
+        assertTrue(device.screen(), device.texts().any { "(Ext) lee@site.example" in it })
+        assertTrue(device.screen(), device.texts().none { "pat@site.example" in it })
+        assertTrue("new contact not posted: ${backend.store}", JobRun.waitFor {
+            backend.collection("external_assignees").any { it.get("email").asString == "lee@site.example" }
+        })
+        assertTrue(backend.collection("external_assignees").none { it.get("email").asString == "pat@site.example" })
+    }
 }
