@@ -11,6 +11,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
+import java.time.Instant
+import java.util.Date
+import java.util.Locale
 
 /**
  * A co-worker's issue assigned to the user is opened from the Assigned Issues tab of OPEN ISSUES, a note and a
@@ -22,6 +26,8 @@ class ResolveIssueTest {
 
     private val seed = JobRun.seed().apply {
         val t = "2026-11-07T08:00:00.000000+0000"
+        // The API's six fraction digits are microseconds: assigned 0.9 s past 08:00, not 900 s.
+        val assigned = "2026-11-07T08:00:00.900000+0000"
         getAsJsonArray("users").add(JsonParser.parseString("""{"id": 2, "username": "bob", "password": "x",
             "email": "bob@example.com", "first_name": "Bob", "last_name": "Mason", "role": "user",
             "company_name": "Northwind Builders", "is_active": true, "date_updated": "$t"}"""))
@@ -36,7 +42,7 @@ class ResolveIssueTest {
         add("answers", JsonParser.parseString("""[{"id": 800, "user": 2, "answer": "no", "severity": 3, "question": 900,
             "observation": 700, "client_object_key": "NWB-A-1", "date_updated": "$t", "notes": [], "corrective_actions": [],
             "photos": [], "answer_party_observed_answer_list": [], "external_assignees": [],
-            "internal_assignees": [{"id": 1, "answer": 800, "user": 1, "date_created": "$t", "deleted": false}]}]"""))
+            "internal_assignees": [{"id": 1, "answer": 800, "user": 1, "date_created": "$assigned", "deleted": false}]}]"""))
         add("issues", JsonParser.parseString("""[{"id": 600, "answer": 800, "date_created": "$t", "date_updated": "$t",
             "date_resolved": null}]"""))
     }
@@ -53,8 +59,10 @@ class ResolveIssueTest {
             click btnAssignedIssues
             """)
         device.waitFor("Guard rails in place?")
+        device.step("click \"Guard rails in place?\"")
+        val shown = SimpleDateFormat("MM.dd.yyyy, HH:mm", Locale.US).format(Date.from(Instant.parse("2026-11-07T08:00:00.900Z")))
+        assertTrue(device.screen(), device.texts().any { it.startsWith("$shown, ") })
         device.steps("""
-            click "Guard rails in place?"
             click "+ Note"
             type editText Rail refitted on level 3
             click "+ Corrective Action"
