@@ -100,8 +100,8 @@ class DbOpenHelper(
         }
 
         if (oldVersion < 7) {
-            addColumn(db, ToolboxTopicTable.TABLE_NAME, CommonColumns.ACTIVE)
-            addColumn(db, ToolboxTopicTable.TABLE_NAME, CommonColumns.DELETED)
+            addColumnIfNotExist(db, ToolboxTopicTable.TABLE_NAME, CommonColumns.ACTIVE)
+            addColumnIfNotExist(db, ToolboxTopicTable.TABLE_NAME, CommonColumns.DELETED)
         }
 
         if (oldVersion < 12) {
