@@ -96,7 +96,7 @@ class DbOpenHelper(
         if (oldVersion < 6) {
             db.execSQL(ToolboxTopicTable.CREATE_TABLE_QUERY)
             db.execSQL(ToolboxTalkTable.CREATE_TABLE_QUERY)
-            addColumn(db, ProjectTable.TABLE_NAME, ProjectTable.TOOLBOX_TOPIC_IDS)
+            addColumnIfNotExist(db, ProjectTable.TABLE_NAME, ProjectTable.TOOLBOX_TOPIC_IDS)
         }
 
         if (oldVersion < 7) {
