@@ -213,11 +213,14 @@ class DbOpenHelper(
             //Create Report Field to Multi Answer Relationship Table
             db.execSQL(ReportField2MultiAnswerTable.CREATE_TABLE_QUERY)
 
-            // SYNCHRONIZED and SET_ID are added to the answer table only at versions 34 and 36.
-            // The query in this step must not select them on older databases.
+            // SYNCHRONIZED, SET_ID, LAST_ANSWER_CHANGED and CATEGORY_ID are added to the answer
+            // table only at versions 34, 36, 41 and 56. The query in this step must not select them
+            // on older databases.
             val ignoredFields = mutableListOf<Column>().apply {
                 add(AnswerTable.SYNCHRONIZED)
                 add(AnswerTable.SET_ID)
+                add(AnswerTable.LAST_ANSWER_CHANGED)
+                add(AnswerTable.CATEGORY_ID)
             }
             migrateVersion32InAssignee2Answer(db, ignoredFields)
             migrateVersion32ReportField2MultiAnswer(db)
@@ -249,6 +252,8 @@ class DbOpenHelper(
             //Migrate External Users
             val ignoreFields = mutableListOf<Column>().apply {
                 add(AnswerTable.SET_ID)
+                add(AnswerTable.LAST_ANSWER_CHANGED)
+                add(AnswerTable.CATEGORY_ID)
             }
             migrateVersion35ExAssignee2Answer(db, ignoreFields)
         }
