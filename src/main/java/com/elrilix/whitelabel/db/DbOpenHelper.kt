@@ -407,7 +407,7 @@ class DbOpenHelper(
         // The ignored columns are left out of the query because they did not yet exist at this
         // schema version. AnswerTable.SET_ID is only added at version 36, so selecting it would
         // fail.
-        val columns = AnswerTable.COLUMNS.filter { !ignoreColumns.contains(it)}.map { it.name }
+        val columns = (listOf(CommonColumns._ID) + AnswerTable.COLUMNS).filter { !ignoreColumns.contains(it)}.map { it.name }
         val cursor = db.query(AnswerTable.TABLE_NAME, columns.toTypedArray(), null, null, null, null, null, null)
         cursor?.let {
             var movedToFirst = it.moveToFirst()
