@@ -502,7 +502,7 @@ class DbOpenHelper(
             }
         }
 
-        val columns = AnswerTable.COLUMNS.filter { !ignoreColumns.contains(it)}.map { it.name }
+        val columns = (listOf(CommonColumns._ID) + AnswerTable.COLUMNS).filter { !ignoreColumns.contains(it)}.map { it.name }
         val cursor = db.query(AnswerTable.TABLE_NAME, columns.toTypedArray(), null, null, null, null, null, null)
         cursor?.let {
             var movedToFirst = it.moveToFirst()
