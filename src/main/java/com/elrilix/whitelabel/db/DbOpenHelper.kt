@@ -457,7 +457,8 @@ class DbOpenHelper(
             }
         }
 
-        val cursor = db.query(ReportFieldTable.TABLE_NAME, ReportFieldTable.COLUMNS.map {it.name }.toTypedArray(), null, null, null, null, null, null)
+        // CHOSEN_ANSWER is added to the report field table only at version 40, so it is not selected.
+        val cursor = db.query(ReportFieldTable.TABLE_NAME, (listOf(CommonColumns._ID) + ReportFieldTable.COLUMNS - ReportFieldTable.CHOSEN_ANSWER).map {it.name }.toTypedArray(), null, null, null, null, null, null)
         cursor?.let {
             var moveToFirst = it.moveToFirst()
             val gson = Gson()
