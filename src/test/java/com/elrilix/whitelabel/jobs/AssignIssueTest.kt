@@ -91,28 +91,32 @@ class AssignIssueTest {
         assertTrue(externalLinks.all { it.get("answer").asLong == 800L })
     }
 
+    /** A contact from the device's address book and a new one are picked, then the new one is deselected. */
     @Test
     fun deselectingOneOfTwoNewContactsKeepsTheOther() {
-        val device = ObservationsTest.openMyObservations()
+        val device = ObservationsTest.openMyObservations(JobRun.device(addressBook = listOf("Lee Hart" to "lee@site.example")))
         device.steps("""
             click "Walkround"
             click tvTitle
             click "Assign external"
             click usersChooseText
+            type usersChooseEditText lee
+            click cbSelectUser
             type usersChooseEditText pat@site.example
-            click "Add new contact"
-            type usersChooseEditText lee@site.example
             click "Add new contact"
             type usersChooseEditText pat@
             click cbSelectUser
             click "Assign"
             """)
         // Only Lee is still assigned: the card lists Lee, and the upload posts Lee but not Pat.
-        assertTrue(device.screen(), device.texts().any { "(Ext) lee@site.example" in it })
+        assertTrue(device.screen(), device.texts().any { "(Ext) Lee Hart" in it })
         assertTrue(device.screen(), device.texts().none { "pat@site.example" in it })
         assertTrue("new contact not posted: ${backend.store}", JobRun.waitFor {
             backend.collection("external_assignees").any { it.get("email").asString == "lee@site.example" }
         })
         assertTrue(backend.collection("external_assignees").none { it.get("email").asString == "pat@site.example" })
+        // An address book entry has no family name of its own (an e-mail row's other columns are its type and label).
+        assertEquals("", backend.collection("external_assignees").single { it.get("email").asString == "lee@site.example" }
+            .get("last_name").asString)
     }
 }

@@ -72,7 +72,8 @@ object JobRun {
      * The real MainActivity on the device (the start's [Device]); with [login], logged in as the seeded user through the
      * log-in screen, past the first visit's analytics question, on the main menu.
      */
-    fun device(login: Boolean = true): Device = Device().apply { if (login) logIn(this) }
+    fun device(login: Boolean = true, addressBook: List<Pair<String, String>> = emptyList()): Device =
+        Device(addressBook).apply { if (login) logIn(this) }
 
     private fun logIn(device: Device) = device.run {
         steps("""

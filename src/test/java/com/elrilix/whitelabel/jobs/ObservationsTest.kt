@@ -132,7 +132,7 @@ class ObservationsTest {
         }
 
         /** The hub's OBSERVATIONS → Edit: my observations listed ("Walkround" of [seed] shows). */
-        fun openMyObservations() = openHub().apply {
+        fun openMyObservations(device: Device = JobRun.device()) = openHub(device).apply {
             step("click btnEdit")
             waitFor("Walkround")
         }
