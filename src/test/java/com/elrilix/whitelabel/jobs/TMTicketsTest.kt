@@ -1,6 +1,8 @@
 package com.elrilix.whitelabel.jobs
 
 import android.widget.TextView
+import com.elrilix.whitelabel.R
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -8,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * The T&M Tickets tile (shown to a supervisor) opens the ticket; the user picks a downloaded project, fills
@@ -24,13 +27,16 @@ class TMTicketsTest {
             addProperty("address", "9 Ferry Rd"); addProperty("city", "Lowtown"); addProperty("state", "WA")
             addProperty("zip_code", "98002"); addProperty("client_name", "County Roads")
         }
+        add("tm_terms", JsonParser.parseString("""[{"id": 1, "text": "Payment due in 30 days"}]"""))
     })
 
 
     @After
     fun stop() = JobRun.stop(backend)
 
+    /** On a denser screen than the default, where a size in pixels and one in sp differ. */
     @Test
+    @Config(qualifiers = "xhdpi")
     fun ticketAndItsLinesArePosted() {
         val device = JobRun.device()
         device.step("click \"TIMECARD\"")
@@ -41,6 +47,9 @@ class TMTicketsTest {
             click "River Bridge"
             """)
         assertTrue(device.texts().containsAll(listOf("9 Ferry Rd Lowtown WA 98002", "County Roads")))
+        // The terms are drawn at the app's main text size.
+        assertEquals(device.activity.resources.getDimension(R.dimen.main_text_size),
+            (device.findText("Payment due in 30 days") as TextView).textSize, 0.5f)
         device.steps("""
             type clientPOEt PO-77
             type descriptionEt Extra railing
