@@ -339,8 +339,8 @@ class DbOpenHelper(
             addColumnIfNotExist(db, ToolboxTopicTable.TABLE_NAME, ToolboxTopicTable.CLIENT_OBJECT_KEY)
         }
 
-        // These three tables are dropped and rebuilt empty, so whatever they held is lost until
-        // the next download. The load flag is not reset here.
+        // These three tables are dropped and rebuilt empty, so the load flag is cleared and the
+        // data is fetched again.
         if (oldVersion < 54) {
             dropTable(db, InternalUserTable.TABLE_NAME)
             db.execSQL(InternalUserTable.CREATE_TABLE_QUERY)
@@ -350,6 +350,7 @@ class DbOpenHelper(
 
             dropTable(db, ToolboxTopicTable.TABLE_NAME)
             db.execSQL(ToolboxTopicTable.CREATE_TABLE_QUERY)
+            setHasCompletedLoad(false)
         }
 
         if (oldVersion < 55) {

@@ -5,13 +5,15 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import com.elrilix.whitelabel.App
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Upgrading a version 31 database links the migrated internal assignees and multi answers to the local answer and report field ids.
+ * Upgrading a version 31 database links the migrated internal assignees and multi answers to the local answer and report field ids,
+ * and clears the load flag, as the users, projects and topics are dropped at 54.
  */
 @RunWith(RobolectricTestRunner::class)
 class DbUpgradeTest {
@@ -44,6 +46,7 @@ class DbUpgradeTest {
             put(ReportFieldTable.MULTI_ANSWERS.name, """[{"id":88,"name":"Yes"}]""")
         })
 
+        helper.setHasCompletedLoad(true)
         helper.onUpgrade(db, 31, 58)
 
         fun single(sql: String): Long = db.rawQuery(sql, null).use { c ->
@@ -53,6 +56,7 @@ class DbUpgradeTest {
         }
         assertEquals(answerId, single("SELECT ${InAssignee2AnswerTable.LOCAL_ANSWER_ID} FROM ${InAssignee2AnswerTable.TABLE_NAME}"))
         assertEquals(fieldId, single("SELECT ${ReportField2MultiAnswerTable.LOCAL_REPORT_FIELD_ID} FROM ${ReportField2MultiAnswerTable.TABLE_NAME}"))
+        assertFalse("load flag still set", helper.hasCompletedLoad())
         db.close()
     }
 }

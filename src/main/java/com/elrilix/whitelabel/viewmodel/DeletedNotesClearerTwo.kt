@@ -6,7 +6,7 @@ import com.pushtorefresh.storio.sqlite.operations.put.PutResults
 /**
  * Empties the pending deletions once the note batch is stored, so they are not applied twice.
  */
-internal class DeletedNotesClearer(private val deletedNotes: MutableList<Note>) : (PutResults<Note>) -> Unit {
+internal class DeletedNotesClearerTwo(private val deletedNotes: MutableList<Note>) : (PutResults<Note>) -> Unit {
     override fun invoke(results: PutResults<Note>) {
         deletedNotes.clear()
     }
