@@ -235,12 +235,14 @@ class Backend(seed: JsonObject, port: Int = 0) {
     }
 
     /**
-     * An observation is read with the general notes and wildcards posted for it. A timesheet is stored (and answered) with the
-     * ids of its user and supervisor, as sent, and read with them and its stage's name.
+     * An observation is read with the general notes and wildcards posted for it, and with its signatures (none for a seeded
+     * one). A timesheet is stored (and answered) with the ids of its user and supervisor, as sent, and read with them and its
+     * stage's name.
      */
     private fun read(name: String, item: JsonObject): JsonObject = if (name == "observations_mobile") item.deepCopy().apply {
         for (key in listOf("observation_notes", "observation_wildcards"))
             add(key, JsonArray().apply { collection(key).filter { it.get("observation") == item.get("id") }.forEach { add(it) } })
+        addIfAbsent("signatures", JsonArray())
     } else if (name != "timesheets") item else item.deepCopy().apply {
         for (key in listOf("user", "supervisor")) get(key)?.takeIf { it.isJsonPrimitive }
             ?.let { id -> collection("users").firstOrNull { it.get("id") == id } }?.let { add(key, publicUser(it)) }

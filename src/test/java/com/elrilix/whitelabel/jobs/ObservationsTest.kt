@@ -155,7 +155,9 @@ class ObservationsTest {
                  "date_created": "$t", "date_updated": "$t", "project": $project, "client_object_key": "NWB-O-2",
                  "synchronised": true, "deleted": false, "title": "Bob's round", "date_performed": "$t", "categories": [50], "questions": $questions}]"""))
             add("answers", JsonParser.parseString("""[{"id": 800, "user": 1, "answer": "no", "severity": 2, "question": 900,
-                "observation": 700, "category": 50, "client_object_key": "NWB-A-1", "date_updated": "$t"}]"""))
+                "observation": 700, "category": 50, "client_object_key": "NWB-A-1", "date_updated": "$t", "notes": [],
+                "corrective_actions": [], "photos": [], "answer_party_observed_answer_list": [], "internal_assignees": [],
+                "external_assignees": []}]"""))
         }
     }
 }
